@@ -1,0 +1,22 @@
+package com.obberex.diplomat.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only dismisses its dialog.
+ */
+class HublistDismissListener2 implements DialogInterface.OnClickListener
+{
+	final HublistActivity activity;
+	
+	HublistDismissListener2(HublistActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,28 @@
+package com.obberex.diplomat.activities;
+
+import android.view.View;
+
+import com.legrand.intuity.R;
+import com.obberex.diplomat.screens.HelpFragment;
+
+class SupportClickListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	SupportClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		HelpFragment fragment = new HelpFragment();
+		fragment.setTitle2("Support");
+		fragment.setSubtitle2(null);
+		fragment.setHasOptionsMenu(true);
+		activity.getSupportFragmentManager()//
+				.beginTransaction()//
+				.add(R.id.frame_content, fragment)//
+				.addToBackStack(null)//
+				.commit();
+		activity.getDrawerLayout().closeDrawers();
+	}
+}

@@ -1,0 +1,292 @@
+package com.obberex.diplomat.api;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+
+import com.obberex.diplomat.ApiConfig;
+import com.obberex.diplomat.DiplomatApplication;
+import com.obberex.diplomat.callbacks2.TypedCallback;
+import com.obberex.diplomat.models.TimedGroup;
+import com.obberex.diplomat.security.DiplomatLog;
+import lib.zonoff.diplomat.accessories.AppUtils;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.HashMap;
+
+/**
+ * Singleton that lists services of a type in the background and caches each type's results for 45
+ * seconds.
+ */
+public class BonjourManager {
+    private static final String serviceType = ApiConfig.bonjourServiceType;
+
+    /**
+     * A field initializer that calls DiplomatApplication.getInstance, so the manager must be
+     * created after onCreate.
+     */
+    private WifiManager wifiManager = (WifiManager) DiplomatApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
+    private HashMap<String, TimedGroup> cachedLists = new HashMap<String, TimedGroup>();
+    private TypedCallback<ArrayList<BonjourService>, String> callback;
+    private AsyncTask<String, Void, Void> listTask;
+
+    private static BonjourManager instance;
+    /**
+     * Cache age limit: 45000 ms = 45 s.
+     */
+    private static int cacheTimeoutMillis = 45000;
+
+    @SuppressLint("WifiManagerLeak") private BonjourManager() {}
+
+    public static BonjourManager getInstance() {
+
+        if (instance == null) {
+            DiplomatLog.logDebug("Diplo/BM/GI", "creating a new BonjourManager");
+            instance = new BonjourManager();
+        }
+        return instance;
+    }
+
+    private String stripApiSuffix(String source) {
+
+        // For example, "Kitchen Diplomat API" becomes "Kitchen".
+        return source.replace(" Diplomat API", "");
+    }
+
+    /**
+     * A cancelled AsyncTask gets onCancelled instead of onPostExecute, so the callback receives
+     * "Cancelled".
+     */
+    public void cancelListing() {
+        if (listTask != null) {
+            listTask.cancel(true);
+        }
+    }
+
+    /**
+     * Takes the service type as params[0].
+     */
+    private class BonjourListTask extends AsyncTask<String, Void, Void> {
+        private javax.a.a_2 jmdns;
+        private WifiManager.MulticastLock multicastLock;
+
+        @Override
+        protected Void doInBackground(String... params) {
+            String type = params[0];
+            DiplomatLog.logInfo("Diplo/BL/dIB", "Getting bonjour list in background: " + type);
+            multicastLock = wifiManager.createMulticastLock("diplomatlock");
+            // Reference counted: every acquire needs one release. It is released on the create
+            // error, after the query, or in onCancelled.
+            multicastLock.setReferenceCounted(true);
+            multicastLock.acquire();
+
+            // getIpAddress puts the first octet in the low byte, so 0x04030201 becomes the bytes
+            // 1, 2, 3, 4.
+            int ipInt = wifiManager.getConnectionInfo().getIpAddress();
+            byte[] bytes = new byte[] {(byte) (ipInt & 0xFF), (byte) ((ipInt >> 8) & 0xFF), (byte) ((ipInt >> 16) & 0xFF), (byte) ((ipInt >> 24) & 0xFF)};
+
+            InetAddress phoneAddr = null;
+
+            try {
+                phoneAddr = InetAddress.getByAddress(bytes);
+            } catch (UnknownHostException uhe) {
+                uhe.printStackTrace();
+            }
+
+            try {
+                if (phoneAddr != null) {
+                    DiplomatLog.logDebug("Diplo/BM/", "" + "addr: " + phoneAddr.toString());
+                    jmdns = javax.a.a_2.a(phoneAddr, "localhost");
+                } else {
+                    DiplomatLog.logDebug("Diplo/BM/", " " + "using default JmDNS constructor");
+                    jmdns = javax.a.a_2.a();
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                if (multicastLock.isHeld()) {
+                    multicastLock.release();
+                }
+                // On failure the lock is already released and the callback gets an error string
+                // instead of a list.
+                callback.onKeyReceived("Could not create JmDNS for some reason");
+                return null;
+            }
+
+            javax.a.g[] infoList = jmdns.a(type, 6000L);
+
+            ArrayList<BonjourService> newBonjourList = new ArrayList<BonjourService>();
+
+            int count = 0;
+            for (javax.a.g info : infoList) {
+                String hostname = "";
+                // A service with no entries here keeps an empty hostname and is left out below.
+                if (info.n().length > 0) {
+                    hostname = info.n()[0].toString();
+                }
+                DiplomatLog.logInfo("Bonjour Service Info", "name: " + info.d() + " ip: " + hostname);
+                Enumeration<String> names = info.x();
+                HashMap<String, String> attributes = new HashMap<String, String>();
+                while(names.hasMoreElements()){
+                    String next = names.nextElement();
+                    attributes.put(next, info.d(next));
+                }
+                // only include services if they have a valid IP
+                if (hostname.length() > 0) {
+
+                    newBonjourList.add(new BonjourService(stripApiSuffix(info.d()), info.o()[0].toString().replace("/", ""), attributes));
+                }
+                count++;
+            }
+
+            // Replaces the cached list for this type with a fresh timestamp. The callback is
+            // called from the background thread.
+            cachedLists.put(type, new TimedGroup(newBonjourList, type, Calendar.getInstance()));
+            callback.onValueReceived(cachedLists.get(type).getItems());
+
+            try {
+                jmdns.close();
+                jmdns = null;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            if (multicastLock.isHeld()) {
+                multicastLock.release();
+            }
+
+            DiplomatLog.logInfo("Diplo/BM/dIB", "Close Everything.  All Bonjour Services Cached: " + cachedLists.keySet().toString());
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (jmdns != null) {
+                try {
+                    jmdns.close();
+                    jmdns = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (multicastLock != null && multicastLock.isHeld()) {
+                multicastLock.release();
+            }
+            if (jmdns != null) {
+                try {
+                    jmdns.close();
+                    jmdns = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            callback.onKeyReceived("Cancelled");
+        }
+    }
+
+    public class BonjourService {
+        private String name;
+        private String host;
+        private HashMap<String, String> attributes;
+
+        public BonjourService(String name, String host, HashMap<String, String> attributes) {
+            this.name = name;
+            this.host = host;
+            this.attributes = attributes;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getHost() {
+            return host;
+        }
+
+        public String getAttribute(String key) {
+            return attributes == null ? null : attributes.get(key);
+        }
+
+        @Override
+        public String toString() {
+            return String.format("%s, %s", name, host);
+        }
+    }
+
+    /**
+     * refresh=true and cancelExisting=true always start a new query. Results go to a no-op
+     * callback but still fill the cache.
+     */
+    public void startListing() {
+        queryServices(serviceType, true, new NoOpDataCallback(this), false, true);
+    }
+
+    /**
+     * Answers from the cache when it is under 45 s old, and otherwise queries. A running query is
+     * cancelled.
+     */
+    public void listServices(String type, TypedCallback<ArrayList<BonjourService>, String> callback) {
+        queryServices(type, false,  callback, false, true);
+    }
+
+    public void queryServices(String type, boolean refresh, TypedCallback<ArrayList<BonjourService>, String> callback, boolean acceptExpired, boolean cancelExisting) {
+
+        boolean taskRunning = false;
+
+        if (listTask != null && (listTask.getStatus() == AsyncTask.Status.PENDING || listTask.getStatus() == AsyncTask.Status.RUNNING)) {
+            if (cancelExisting) {
+                DiplomatLog.logInfo("Diplo/BM/gBL", "Should cancel bonjour");
+                try {
+                    listTask.cancel(true);
+                } catch (IllegalStateException ise) {
+                    DiplomatLog.logInfo("Diplo/BM/gBL", "Problem cancelling bonjourlistupdater");
+                    ise.printStackTrace();
+                }
+            } else {
+                // The running task is left alone, and this caller is answered at once from the
+                // cache, or with an empty list.
+                taskRunning = true;
+            }
+        } else {
+            DiplomatLog.logInfo("Diplo/BM/gBL", "bonjourlistupdater is either null or not 'running'");
+        }
+
+        // check for a cached copy
+        TimedGroup cachedList = cachedLists.get(type);
+
+        // With refresh false, a list cached 30 s ago is reused. At 50 s old, a new query starts
+        // unless acceptExpired is true.
+        if (taskRunning || (!(cachedList == null || refresh || !cachedLists.containsKey(type) || (!acceptExpired && cachedList.getDate().getTimeInMillis() < (Calendar.getInstance().getTimeInMillis() - cacheTimeoutMillis))))) {
+            DiplomatLog.logInfo("Diplo/BM/gBL", "Using cached bonjour list");
+            if (cachedLists.containsKey(type)) {
+                callback.onValueReceived(cachedList.getItems());
+            } else {
+                callback.onValueReceived(new ArrayList<BonjourService>());
+            }
+        } else {
+            // perform actual query
+            this.callback = callback;
+            DiplomatLog.logInfo("Diplo/BM/gBL", "Trying bonjour");
+            listTask = new BonjourListTask();
+            AppUtils.executeParallel(listTask, new String[]{type});
+        }
+    }
+
+    public TimedGroup getCachedList(String type) {
+
+        return cachedLists.get(type);
+    }
+}

@@ -1,0 +1,8 @@
+package com.obberex.diplomat.b.a.callbacks;
+
+/**
+ * Marker interface; declares no methods.
+ */
+public interface MarkerCallbacks {
+
+}

@@ -1,0 +1,31 @@
+package com.obberex.diplomat.camera;
+
+import com.obberex.diplomat.callbacks2.DualListener;
+import com.obberex.diplomat.callbacks2.TypedCallback;
+import com.obberex.diplomat.models.LabeledItemVariant;
+
+class CameraInfoCallback implements TypedCallback<Void, LabeledItemVariant> {
+	final DualListener callback;
+	final CameraConnection connection;
+	
+	CameraInfoCallback(CameraConnection connection, DualListener callback) {
+		this.connection = connection;
+		this.callback = callback;
+	}
+
+	@Override
+	public void handleEmpty(Void t) {
+		callback.onSecondary();
+	}
+
+	@Override
+	public void handleInfo(LabeledItemVariant info) {
+		final boolean isLocal = info != null && info.isEnabled();
+		if (isLocal) {
+			callback.onPrimary();
+		} else {
+			callback.onSecondary();
+		}
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.obberex.diplomat.chooseactivity;
+
+import android.view.View;
+
+import com.obberex.diplomat.callbacks.ActivityRequests;
+
+class SaveClickListener implements View.OnClickListener
+{
+  final ConfigureActivityFragment fragment;
+  final View view;
+  
+  SaveClickListener(ConfigureActivityFragment cf,View v)
+  {
+    fragment=cf;
+    view=v;
+  }
+  
+  @Override
+  public void onClick(View v)
+  {
+    // Disabled before the request so repeated taps cannot send a second edit; SaveResponseCallback
+    // re-enables it once a response arrives.
+    view.setEnabled(false);
+    if (fragment.isNameValid())
+    {
+      fragment.activity.setName(fragment.activityNameView.getText().toString());
+      fragment.getApp().getProgressDialog().show("Hang tight…", "Saving your Activity", true, false);
+      ActivityRequests.editActivity(fragment.activity.toDetailedJson(), new SaveResponseCallback(this));
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.obberex.diplomat.controllerregistration;
+
+import android.content.DialogInterface;
+
+import com.obberex.diplomat.DiplomatApplication;
+
+final class MigrateConfirmListener implements DialogInterface.OnClickListener
+{
+    final String hubId;
+    final boolean openMigrationHub;
+
+    MigrateConfirmListener(String hubId, boolean openMigrationHub)
+    {
+        this.hubId = hubId;
+        this.openMigrationHub = openMigrationHub;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // The hub id is recorded on every confirm; the migration screen opens only when the caller
+        // requested it.
+        dialog.dismiss();
+        DiplomatApplication.getInstance().getUiFlowController().setHubId(hubId);
+        if (openMigrationHub)
+        {
+            DiplomatApplication.getInstance()
+                    .getUiFlowController().openScreen("HubMigrationActivity");
+        }
+    }
+}

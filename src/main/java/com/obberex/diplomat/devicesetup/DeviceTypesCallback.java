@@ -1,0 +1,47 @@
+package com.obberex.diplomat.devicesetup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.obberex.diplomat.api.DeviceCatalog;
+import com.obberex.diplomat.security.DiplomatLog;
+
+/**
+ * Indexes device types by id, then requests devices only if both a type and a manufacturer are
+ * selected.
+ */
+class DeviceTypesCallback extends com.d.a.a.s {
+    final ManufacturersCallback parent;
+
+    DeviceTypesCallback(ManufacturersCallback manufacturersCallback) {
+        this.parent = manufacturersCallback;
+    }
+
+    @Override
+    public void a(int n, Header[] arrheader, JSONObject response) {
+        super.a(n, arrheader, response);
+        // The type map is replaced on every response, so ids from an earlier response never
+        // remain.
+        this.parent.fragment.deviceTypesById = new HashMap();
+        ChooseDeviceFragment chooseDeviceFragment = this.parent.fragment;
+        JSONObject jSONObject = response.optJSONObject("response");
+        JSONArray jSONArray = jSONObject.optJSONArray("devicetypes");
+        Map map = this.parent.fragment.deviceTypesById;
+        chooseDeviceFragment.indexByKey(jSONArray, map, "id");
+        // With either selection missing, the chain stops here and the device maps keep their
+        // earlier contents. Only the log line records it.
+        if (this.parent.fragment.selectedType == null) {
+            DiplomatLog.logInfo("ChooseDeviceFragment/onResume/", "mType: " + this.parent.fragment.selectedType + " mManufacturer: " + this.parent.fragment.selectedManufacturer);
+            return;
+        }
+        if (this.parent.fragment.selectedManufacturer == null) {
+            DiplomatLog.logInfo("ChooseDeviceFragment/onResume/", "mType: " + this.parent.fragment.selectedType + " mManufacturer: " + this.parent.fragment.selectedManufacturer);
+            return;
+        }
+        DeviceCatalog.getDevices(this.parent.fragment.selectedType, this.parent.fragment.selectedManufacturer, new DevicesCallback(this));
+    }
+}

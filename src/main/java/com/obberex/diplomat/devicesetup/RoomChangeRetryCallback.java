@@ -1,0 +1,36 @@
+package com.obberex.diplomat.devicesetup;
+
+import android.widget.Toast;
+
+import com.legrand.intuity.R;
+import com.obberex.diplomat.callbacks2.MultiListener;
+
+/**
+ * Same handling as RoomChangeCallback: only a false status in params[0] shows the room-change
+ * error.
+ */
+class RoomChangeRetryCallback implements MultiListener
+  {
+  final DeviceConfigFragment fragment;
+  
+  RoomChangeRetryCallback(DeviceConfigFragment fragment)
+    {
+    this.fragment = fragment;
+    }
+  
+  @Override
+  public void onStop(Object... params)
+    {
+    // The argument is the status
+    if (!(Boolean)params[0])
+      Toast.makeText(fragment.getApp(), fragment.getApp().getResources().getString(R.string.room_change_error), Toast.LENGTH_LONG).show();
+    }
+  @Override
+  public void onUpdate(Object... params)
+    {
+    }
+  @Override
+  public void onStart(Object... params)
+    {
+    }
+  }

@@ -1,0 +1,68 @@
+package com.obberex.diplomat.security;
+
+final class ControllerNetInfoCallback implements com.obberex.diplomat.callbacks2.TypedCallback {
+    final com.obberex.diplomat.models.Controller controller;
+    final com.obberex.diplomat.models.UpdateBroadcaster result;
+    final com.obberex.diplomat.callbacks2.TypedCallback callback;
+
+    ControllerNetInfoCallback(com.obberex.diplomat.models.Controller controller, com.obberex.diplomat.models.UpdateBroadcaster result, com.obberex.diplomat.callbacks2.TypedCallback callback)
+    {
+        this.controller = controller;
+        this.result = result;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onKeyReceived(Object key)
+    {
+        // A failure key is cast to String, so it must be a String.
+        this.reportFailure((String)key);
+    }
+
+    @Override
+    public void onValueReceived(Object value)
+    {
+        // The value must be an ArrayList of BonjourService; the cast is unchecked.
+        matchBonjourItems((java.util.ArrayList<com.obberex.diplomat.api.BonjourManager.BonjourService>)value);
+    }
+
+    public void matchBonjourItems(java.util.ArrayList<com.obberex.diplomat.api.BonjourManager.BonjourService> list) {
+        // Count items in list
+        com.obberex.diplomat.security.DiplomatLog.logDebug("Diplo/ZDNIU/gNIFD", "Count of bonjour items:" + list.size());
+
+        String controllerId = this.controller.getIdentifier();
+        com.obberex.diplomat.api.BonjourManager.BonjourService filteredItem = null;
+
+        java.util.Iterator<com.obberex.diplomat.api.BonjourManager.BonjourService> iterator = list.iterator();
+        // iterate items
+        while (iterator.hasNext()) {
+            // get bonjour item
+            com.obberex.diplomat.api.BonjourManager.BonjourService item = iterator.next();
+
+            // Get Properties
+            String itemid = item.getAttribute("id");
+            // First service whose "id" attribute equals the controller identifier is taken.
+            if (itemid != null && itemid.equals(controllerId)) {
+                // You have a match
+                filteredItem = item;
+                break;
+            }
+        }
+
+        if (filteredItem != null) {
+            // match found
+            result.setMatched(true);
+            com.obberex.diplomat.security.DiplomatLog.logDebug("Diplo/ZDNIU/gNIFD", "Matched Bonjour Item Getting Network Info:" + filteredItem.getName());
+        } else {
+            // naw son no match
+            result.setMatched(false);
+        }
+        callback.onValueReceived(result);
+    }
+    public void reportFailure(String key)
+    {
+        // Failure delivers the same object through onValueReceived, with matched never set, so
+        // callers see no separate failure path.
+        callback.onValueReceived(result);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obberex.diplomat.views;
+
+import android.view.View;
+
+/**
+ * Turns energy savings off on the thermostat view when clicked.
+ */
+class ClickFalseListener implements View.OnClickListener {
+    final ThermostatDetailView2 view;
+
+    ClickFalseListener(ThermostatDetailView2 view2) {
+        view = view2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        view.setEnergySavings(false);
+    }
+}

@@ -1,0 +1,21 @@
+package com.obberex.diplomat.views;
+
+import android.view.View;
+
+import com.obberex.diplomat.category.ThermostatMode;
+
+/**
+ * Switches the thermostat view to Off mode on click.
+ */
+class OffModeClickListener implements View.OnClickListener {
+    final ThermostatDetailView2 view;
+
+    OffModeClickListener(ThermostatDetailView2 view2) {
+        view = view2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        view.setMode(ThermostatMode.Off);
+    }
+}

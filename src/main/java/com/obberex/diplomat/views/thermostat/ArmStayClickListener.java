@@ -1,0 +1,18 @@
+package com.obberex.diplomat.views.thermostat;
+
+import android.view.View;
+
+class ArmStayClickListener implements View.OnClickListener {
+    final SecurityPartitionViewFactory.SecurityDeviceView view;
+
+    ArmStayClickListener(SecurityPartitionViewFactory.SecurityDeviceView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Must match the button name in armButton.available exactly.
+        view.showKeypad("Arm Stay");
+    }
+
+}

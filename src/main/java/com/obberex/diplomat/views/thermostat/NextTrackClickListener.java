@@ -1,0 +1,17 @@
+package com.obberex.diplomat.views.thermostat;
+
+import android.view.View;
+
+/* package */ class NextTrackClickListener implements View.OnClickListener {
+    final AudioViewFactory.BoseDetailView view;
+    /* package */ NextTrackClickListener(AudioViewFactory.BoseDetailView view) {
+        this.view = view;
+    }
+    
+    @Override
+
+	public void onClick(View v) {
+		// Sends the fixed "NEXT_TRACK" command, passing null as the second argument.
+		view.model.sendCommand("NEXT_TRACK", null);
+	}
+}

@@ -1,0 +1,18 @@
+package com.obberex.diplomat.views.thermostat;
+
+import android.view.View;
+
+/* package */ class PrevTrackClickListener implements View.OnClickListener {
+    final AudioViewFactory.BoseDetailView view;
+    /* package */ PrevTrackClickListener(AudioViewFactory.BoseDetailView view) {
+        this.view = view;
+    }
+    
+    /**
+     * Sends the fixed "PREV_TRACK" command, passing null as the second argument.
+     */
+    @Override
+	public void onClick(View v) {
+		view.model.sendCommand("PREV_TRACK", null);
+	}
+}

@@ -1,0 +1,31 @@
+package com.obberex.diplomat.views.thermostat;
+
+import android.widget.CompoundButton;
+
+import com.legrand.intuity.R;
+import com.obberex.diplomat.security.DiplomatLog;
+
+/* package */ class SceneCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final AudioViewFactory.BoseSceneMemberView view;
+    /* package */ SceneCheckedListener(AudioViewFactory.BoseSceneMemberView view) {
+        this.view = view;
+    }
+    
+    @Override
+	public void onCheckedChanged(CompoundButton button, boolean checked) {
+        // Runs only when the user changes a button, not during UI updates, so syncing state does
+        // not echo commands.
+        DiplomatLog.logDebug("Diplo/MBC", "box collector sent listener");
+		final int id = button.getId();
+		// The pause, stop and play ids map to their commands. Any other id sends nothing.
+		if (!view.updatingUi) {
+			if (id == R.id.image_bose_scenemember_pause) {
+				view.sceneModel.sendCommand("PAUSE", null);
+			} else if (id == R.id.image_bose_scenemember_stop) {
+				view.sceneModel.sendCommand("STOP", null);
+			} else if (id == R.id.image_bose_scenemember_play) {
+				view.sceneModel.sendCommand("PLAY", null);
+			}
+		}
+	}
+}

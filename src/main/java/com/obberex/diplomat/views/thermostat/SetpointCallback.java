@@ -1,0 +1,40 @@
+package com.obberex.diplomat.views.thermostat;
+
+import com.obberex.diplomat.DiplomatApplication;
+import com.obberex.diplomat.callbacks2.MultiListener;
+
+/**
+ * Completion listener for a setpoint command. Both stop and update request an app refresh and then
+ * a redraw; start is ignored.
+ */
+class SetpointCallback implements MultiListener {
+
+    final ThermostatDetailView.SetpointAdjuster adjuster;
+
+    SetpointCallback(ThermostatDetailView.SetpointAdjuster sa) {
+        this.adjuster = sa;
+    }
+
+
+    @Override
+    public void onStart(Object... arg) {
+    }
+
+    @Override
+    public void onStop(Object... arg) {
+        refreshAfterCommand(arg);
+    }
+
+    @Override
+    public void onUpdate(Object... arg) {
+        refreshAfterCommand(arg);
+    }
+
+    private void refreshAfterCommand(Object... arg) {
+        // On either rejection or acceptance, refresh so the user can try again
+        DiplomatApplication.getInstance().getUiFlowController().refresh();
+        // The refresh is requested first, then the view is redrawn from the local document as it
+        // currently stands.
+        adjuster.getOwner().updateDisplay();
+    }
+}

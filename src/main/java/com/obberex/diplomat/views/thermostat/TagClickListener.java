@@ -1,0 +1,20 @@
+package com.obberex.diplomat.views.thermostat;
+
+import android.view.View;
+
+/* package */ class TagClickListener implements View.OnClickListener {
+    final AudioViewFactory.BoseDetailView view;
+
+    /* package */ TagClickListener(AudioViewFactory.BoseDetailView view) {
+        this.view = view;
+    }
+    
+    @Override
+
+	public void onClick(View view) {
+		// The parameter shadows the field. The clicked view's tag is the command name, so it must
+		// be a String.
+		final String tag = (String)view.getTag();
+		this.view.model.sendCommand(tag, null);
+	}
+}
