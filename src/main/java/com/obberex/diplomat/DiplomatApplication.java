@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.f.a.b.a.k;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -106,10 +106,10 @@ public class DiplomatApplication extends Application {
         startSession();
 
         // image loader: display options and configuration
-        com.f.a.b.c_2 options = new com.f.a.b.c_2.a().b(true).d();
-        com.f.a.b.f_2 config = new com.f.a.b.f_2.a(getApplicationContext()).b(3).a().a(new com.f.a.a.a.b.c()).a(k.LIFO)
-                .a(options).a(new com.f.a.a.b.a.g(2000000)).c();
-        com.f.a.b.e_2.a().a(config);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getApplicationContext()).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(options).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2000000)).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
         // The guard means push setup and the exception-handler wrapper happen at most once per
         // instance.
@@ -221,7 +221,7 @@ public class DiplomatApplication extends Application {
         // clear the session
         if (session != null) {
             DiplomatLog.logDebug("Diplo/DA/l", "Logout Called");
-            session.getStore().clear();
+            session.getStore().clearPreferences();
             HubCertificates.clearCachedCertificates();
         	ApiClient.refreshDeviceToken();
 

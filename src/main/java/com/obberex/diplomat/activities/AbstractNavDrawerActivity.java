@@ -47,8 +47,8 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
         configureDrawerShadow();
 
         // Enable ActionBar App icon to behave as action to toggle Nav Drawer.
-        getActionBar().setDisplayHomeAsUpEnabled(true);
-        getActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The toggle needs drawerLayout, so it is built only after the layout is inflated and the
         // drawer looked up.
@@ -163,7 +163,7 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        getActionBar().setTitle(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     /**

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Scans the response "body" array for the first entry whose deviceType is 75 and sends its id to
  * the callback's value side. Every other outcome sends null to the key side.
  */
-class AdapterIdResponseHandler extends com.d.a.a.s
+class AdapterIdResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
 {
 	final NfcActivity activity;
 	final TypedCallback<Integer, Void> callback;
@@ -23,14 +23,14 @@ class AdapterIdResponseHandler extends com.d.a.a.s
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject response)
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response)
 	{
 		DiplomatLog.logDebug("Diplo/NFC/GAIVR", String.format("%d: failed making request", statusCode));
 		callback.onKeyReceived(null);
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response)
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response)
 	{
 		if(response == null)
 		{

@@ -156,11 +156,11 @@ public class BaseActivity extends ActionBarActivity {
                 // is interrupted and that screen started.
                 if (!app.isNetworkConnected()) {
                     DiplomatLog.logDebug("Diplo/BA/CBR/OC/", "[CONNECTIVITY] not connected");
-                    app.endSessionOnDisconnect();
+                    app.endSession2();
                     DiplomatLog.logDebug("Diplo/BA/CBR/OC", "current tag: " + getScreenTag());
                     if (!getScreenTag().equals("NoInternetActivity")) {
-                        app.getUiFlowController().interruptFlow();
-                        app.getUiFlowController().startActivityForTag("NoInternetActivity");
+                        uiFlowController.interruptFlow();
+                        uiFlowController.startActivityForTag("NoInternetActivity");
                     }
                 }
                 else {
@@ -170,8 +170,8 @@ public class BaseActivity extends ActionBarActivity {
                     // screen stays.
                     if (app.getSession() != null &&
                             getScreenTag().equals("NoInternetActivity")) {
-                        app.getUiFlowController().resetFlow();
-                        app.getUiFlowController().startActivityForTag("PreflightActivity");
+                        uiFlowController.resetFlow();
+                        uiFlowController.startActivityForTag("PreflightActivity");
                     }
                 }
             }

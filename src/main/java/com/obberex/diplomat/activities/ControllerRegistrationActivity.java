@@ -35,7 +35,7 @@ public class ControllerRegistrationActivity extends BaseActivity {
         // Defaults to false when the extra is absent. The same value goes to the session store.
         this.useBackStack = getIntent().getBooleanExtra("useBackStack", false);
         // Requires an active session, because getSession() is dereferenced without a check.
-        DiplomatApplication.getInstance().getSession().getStore().setUseBackStack(useBackStack);
+        DiplomatApplication.getInstance().getSession().getStore().setWirelessSetupPending(useBackStack);
         DiplomatLog.logDebug("Diply/CRA/oC", "Use back stack: " + useBackStack);
 
         //set up buttons
@@ -61,22 +61,22 @@ public class ControllerRegistrationActivity extends BaseActivity {
      */
     public void unregisterReceivers() {
         if (DiplomatApplication.getInstance().getActivityTags().contains("MainActivity")) {
-            DiplomatApplication.getInstance().getUiFlowController().finishActivityForTag("MainActivity");
+            DiplomatApplication.getInstance().getUiFlowController().finishActivity("MainActivity");
         }
 
 
         if (DiplomatApplication.getInstance().getActivityTags().contains("PreflightActivity")) {
-            DiplomatApplication.getInstance().getUiFlowController().finishActivityForTag(ControllerRegistrationActivity.TAG);
+            DiplomatApplication.getInstance().getUiFlowController().finishActivity(ControllerRegistrationActivity.TAG);
         }
         else {
-            DiplomatApplication.getInstance().getUiFlowController().resetFlow();
-            DiplomatApplication.getInstance().getUiFlowController().startActivityForTag("PreflightActivity");
+            DiplomatApplication.getInstance().getUiFlowController().finishAllButActivity("PreflightActivity");
+            DiplomatApplication.getInstance().getUiFlowController().showPreflightActivity();
         }
     }
 
     public void onRegistrationDone() {
         // The store switches to back-stack mode before leaving this screen.
-        DiplomatApplication.getInstance().getSession().getStore().setUseBackStack(true);
+        DiplomatApplication.getInstance().getSession().getStore().setWirelessSetupPending(true);
         unregisterReceivers();
     }
 
@@ -89,8 +89,8 @@ public class ControllerRegistrationActivity extends BaseActivity {
             super.onBackPressed();
         } else {
             app.logout();
-            app.getUiFlowController().resetFlow();
-            app.getUiFlowController().startActivityForTag("PreflightActivity");
+            app.getUiFlowController().finishAllButActivity("PreflightActivity");
+            app.getUiFlowController().showPreflightActivity();
         }
     }
 

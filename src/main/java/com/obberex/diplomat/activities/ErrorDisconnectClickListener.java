@@ -30,9 +30,9 @@ class ErrorDisconnectClickListener implements View.OnClickListener
 					// Marks every controller disconnected, not only the current one.
 					for(Controller controller: activity.app.getSession().getControllers())
 					{
-						controller.setProperty("connected", false);
+						controller.put("connected", false);
 					}
-					activity.app.getUiFlowController().clearStack();
+					activity.app.getUiFlowController().finishAllButActivity("PreflightActivity");
 				}
 				else
 				{
@@ -40,21 +40,21 @@ class ErrorDisconnectClickListener implements View.OnClickListener
 					// logged out instead.
 					DiplomatLog.logDebug("Diplo/EA/r", "current controller is null");
 					activity.app.logout();
-					activity.app.getUiFlowController().clearStack();
+					activity.app.getUiFlowController().finishAllButActivity("PreflightActivity");
 				}
 			}
 			else
 			{
 				DiplomatLog.logDebug("Diplo/EA/r", "current session is null");
 				activity.app.logout();
-				activity.app.getUiFlowController().clearStack();
+				activity.app.getUiFlowController().finishAllButActivity("PreflightActivity");
 			}
 		}
 		else
 		{
 			DiplomatLog.logDebug("Diplo/EA/r", "application is null");
 			activity.app.logout();
-			activity.app.getUiFlowController().clearStack();
+			activity.app.getUiFlowController().finishAllButActivity("PreflightActivity");
 		}
 	}
 }

@@ -18,6 +18,6 @@ class ErrorRetryClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		activity.app.logout();
-		activity.app.getUiFlowController().clearStack();
+		activity.app.getUiFlowController().finishAllButActivity("PreflightActivity");
 	}
 }

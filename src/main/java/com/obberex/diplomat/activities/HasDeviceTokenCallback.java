@@ -34,12 +34,12 @@ class HasDeviceTokenCallback implements TypedCallback
 	public void onTokenSuccess(Void param)
 	{
 		com.obberex.diplomat.security.DiplomatLog.logDebug("Diplo/C/oHDT", "Positive reached in PreflightActivity onHasDeviceToken.");
-		preflightCallback.activity.app.getUiFlowController().hideProgress();
+		preflightCallback.activity.app.getUiFlowController().hideProgressDialog();
 		// Progress is hidden and the flow reset before MainActivity is shown.
-		preflightCallback.activity.app.getUiFlowController().reset();
-		preflightCallback.activity.app.getUiFlowController().showActivity("MainActivity");
+		preflightCallback.activity.app.getUiFlowController().finishAllButActivity("MainActivity");
+		preflightCallback.activity.app.getUiFlowController().showMainActivity();
 		// Controller loading starts only after MainActivity has been requested.
-		preflightCallback.activity.app.getSession().getDataLoader().load("controllers");
+		preflightCallback.activity.app.getSession().getSessionTracker().notifyListeners("controllers");
 	}
 	
 	public void onTokenFailure(Integer param)
@@ -51,8 +51,7 @@ class HasDeviceTokenCallback implements TypedCallback
 		case 3:
 		{
 			DiplomatApplication.getInstance().logout();
-			DiplomatApplication.getInstance().getUiFlowController().setErrorMessage(preflightCallback.activity.getResources().getString(com.legrand.intuity.R.string.error_forced_logout));
-			DiplomatApplication.getInstance().getUiFlowController().showActivity("ErrorActivity");
+			DiplomatApplication.getInstance().getUiFlowController().showErrorActivity(preflightCallback.activity.getResources().getString(com.legrand.intuity.R.string.error_forced_logout));
 		}
 			break;
 		default:

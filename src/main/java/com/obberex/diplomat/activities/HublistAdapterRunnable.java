@@ -28,6 +28,6 @@ class HublistAdapterRunnable implements Runnable
 		activity.adapter = new HubListAdapter(activity, DiplomatApplication.getInstance().getSession().getControllers().toArray(new Controller[0]));
 		activity.hubListView.setAdapter(activity.adapter);
 		((TextView)activity.findViewById(R.id.message_hublist_top)).setText(activity.getResources().getString(activity.adapter.getCount() > 1 ? R.string.text_hublist_message_short : R.string.text_hublist_message_long));
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 }

@@ -32,7 +32,7 @@ class HublistOptionsListener implements DialogInterface.OnClickListener
 		{
 			if(activity.ensureConnected("add a hub"))
 			{
-				DiplomatApplication.getInstance().getUiFlowController().startAddHub(true);
+				DiplomatApplication.getInstance().getUiFlowController().showRegistrationActivity(true);
 			}
 		}
 			break;
@@ -55,7 +55,7 @@ class HublistOptionsListener implements DialogInterface.OnClickListener
 		{
 			if(activity.ensureConnected("open the Help Center"))
 			{
-				String podUrl = DiplomatApplication.getInstance().getSession().getServerConfig().getPodUrl();
+				String podUrl = DiplomatApplication.getInstance().getSession().getStore().getPodUrl();
 				if(podUrl != null)
 				{
 					// An empty pod URL skips the help page without any message.

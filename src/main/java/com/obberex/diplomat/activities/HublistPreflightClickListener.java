@@ -18,7 +18,7 @@ class HublistPreflightClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		activity.app.logout();
-		activity.app.getUiFlowController().clearStack();
-		activity.app.getUiFlowController().showActivity("PreflightActivity");
+		activity.app.getUiFlowController().finishAllButActivity("PreflightActivity");
+		activity.app.getUiFlowController().showPreflightActivity();
 	}
 }

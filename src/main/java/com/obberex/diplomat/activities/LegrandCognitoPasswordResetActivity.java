@@ -120,7 +120,7 @@ public class LegrandCognitoPasswordResetActivity extends BaseActivity {
     final void unregisterReceivers() {
         // The email field's text is used as the username.
         String username = emailEdit.getText().toString();
-        AuthHelper.getUserPool().a(username).a(forgotPasswordHandler);
+        AuthHelper.getUserPool().getUser(username).forgotPassword(forgotPasswordHandler);
     }
 
     /**
@@ -141,7 +141,7 @@ public class LegrandCognitoPasswordResetActivity extends BaseActivity {
         // continuation are added to it.
         if (continuation != null) {
             message = "Code to set a new password was sent to " +
-                    continuation.a().a() + " via " + continuation.a().b();
+                    continuation.getParameters().getDestination() + " via " + continuation.getParameters().getDeliveryMedium();
         }
 
         paragraph.setText(message);

@@ -29,7 +29,7 @@ public class LegrandCognitoSignUpConfirmActivity extends BaseActivity {
     VerificationHandler resendHandler = new VerificationCallback(this);
 
     @Override
-    protected void onCreate(@android.support.a.r Bundle savedInstanceState) {
+    protected void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_legrand_cognito_sign_up_confirm);
 
@@ -116,7 +116,7 @@ public class LegrandCognitoSignUpConfirmActivity extends BaseActivity {
         // Nothing is sent in either case.
         if (username != null && username.length() >= 1) {
             if (code != null && code.length() >= 1) {
-                AuthHelper.getUserPool().a(username).a(code, true, confirmHandler);
+                AuthHelper.getUserPool().getUser(username).confirmSignUp(code, true, confirmHandler);
             } else {
                 codeEdit.requestFocus();
             }
@@ -135,7 +135,7 @@ public class LegrandCognitoSignUpConfirmActivity extends BaseActivity {
         // The username must have at least one character before a resend is requested; otherwise
         // focus moves to the field.
         if (username != null && username.length() >= 1) {
-            AuthHelper.getUserPool().a(username).a(resendHandler);
+            AuthHelper.getUserPool().getUser(username).resendConfirmationCode(resendHandler);
         } else {
             Log.d(TAG, "Username must be at least 1 character");
             usernameEdit.requestFocus();

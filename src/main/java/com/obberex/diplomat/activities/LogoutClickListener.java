@@ -26,7 +26,7 @@ class LogoutClickListener implements View.OnClickListener
 		AuthHelper.setSession(null);
 		android.util.Log.d("MainActivity", "after setting session to null ::" + AuthHelper.getSession());
 		// The stack is cleared before PreflightActivity is shown.
-		activity.app.getUiFlowController().clearStack();
-		activity.app.getUiFlowController().showActivity("PreflightActivity");
+		activity.app.getUiFlowController().finishAllButActivity("PreflightActivity");
+		activity.app.getUiFlowController().showPreflightActivity();
 	}
 }

@@ -94,7 +94,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 
 		if (savedInstanceState == null) {
 			dashboardFragment = new DashboardFragment();
-			dashboardFragment.setTitle2(getNavConfig().getMessage());
+			dashboardFragment.setTitle2(unregisterReceivers().getMessage());
 			dashboardFragment.setSubtitle2((CharSequence) null);
 			getSupportFragmentManager()//
 					.beginTransaction()//
@@ -123,7 +123,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 		updateHeader();
 
 		((TextView) findViewById(R.id.label_menulist_username)).setText(app
-			.getSession().getUser().getUsername());
+			.getSession().getStore().getUsername());
 
 
 		findViewById(R.id.button_navbar_support).setOnClickListener(new SupportClickListener(this));
@@ -148,11 +148,11 @@ public class MainActivity extends AbstractNavDrawerActivity {
 
 	public void logDeviceCount() {
 		DiplomatLog.logDebug("******",
-		String.valueOf(app.getSession().getDevices().size()));
+		String.valueOf(app.getSession().getCurrentController().getDevices().size()));
 	}
 
 	@Override
-	protected DialogParams getNavConfig() {
+	protected DialogParams unregisterReceivers() {
 		if (navConfig != null) {
 			return navConfig;
 		}
@@ -216,6 +216,15 @@ public class MainActivity extends AbstractNavDrawerActivity {
 		pushBackStackEntry(null);
 	}
 
+	/**
+	 * Replaces the handler of the current back stack entry with none, so Back is no longer
+	 * handed to it.
+	 */
+	public void clearActionHandler() {
+		backStack.pop();
+		pushEmptyEntry();
+	}
+
 	public void popBackStackTimes(int times) {
 		while (times > 0) {
 			getSupportFragmentManager().popBackStack();
@@ -226,7 +235,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 	@Override
 	public void onBackPressed() {
 		DiplomatLog.logDebug("Diplo/MA/BP", "processing back button pressed");
-		DiplomatApplication.getInstance().getSession().getUser().setBackPressed(Boolean.valueOf(true));
+		DiplomatApplication.getInstance().getSession().getStore().setModified(Boolean.valueOf(true));
 		if (!isBackHandled()) {
 			super.onBackPressed();
 		}
@@ -238,7 +247,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 				if (dashboardFragment.isVisible()) {
 					dashboardFragment.onVisible();
 				} else {
-					setTitle(getNavConfig().getMessage());
+					setTitle(unregisterReceivers().getMessage());
 				}
 			}
 		} else {

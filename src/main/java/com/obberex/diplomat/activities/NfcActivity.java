@@ -101,14 +101,14 @@ public class NfcActivity extends ActionBarActivity {
 	private String buildApiUrl(final Controller controller) {
 		String toReturn = null;
 		if (controller != null && controller.getMac() != null && !controller.getMac().isEmpty()
-			&& controller.getProperty("ras") != null && !controller.getProperty("ras").isEmpty()) {
+			&& controller.getString2("ras") != null && !controller.getString2("ras").isEmpty()) {
 			toReturn = String.format("http://hub-api.example:8000/hub/%s/device", controller.getMac());
 		}
 		return toReturn;
 	}
 
 	private void fetchAdapterId(TypedCallback<Integer, Void> callback) {
-		new com.d.a.a.a().b(this, apiUrl, null, new AdapterIdResponseHandler(this, callback));
+		new com.loopj.android.http.AsyncHttpClient().get(this, apiUrl, null, new AdapterIdResponseHandler(this, callback));
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class NfcActivity extends ActionBarActivity {
 			DiplomatLog.logDebug("Diplo/NFC/TFT", "scanned tag message was null");
 			listener.onSecondary();
 		} else {
-			new com.d.a.a.a().b(NfcActivity.this, urlForAdapter, params, JSON_CONTENT_TYPE,
+			new com.loopj.android.http.AsyncHttpClient().put(NfcActivity.this, urlForAdapter, params, JSON_CONTENT_TYPE,
 				new TriggerResponseHandler(this, listener, tagId));
 		}
 	}
@@ -191,7 +191,7 @@ public class NfcActivity extends ActionBarActivity {
 			listener.onSecondary();
 		}
 
-		new com.d.a.a.a().b(NfcActivity.this, urlForAdapter, params, JSON_CONTENT_TYPE,
+		new com.loopj.android.http.AsyncHttpClient().put(NfcActivity.this, urlForAdapter, params, JSON_CONTENT_TYPE,
 			new TagAddedResponseHandler(this, listener));
 	}
 

@@ -34,7 +34,7 @@ class PodUrlCallback implements TypedCallback
 	
 	public void onPodUrlReceived(Integer param)
 	{
-		DiplomatLog.logDebug("Diplo/PA/SCP:pos", "got the podurl: " + activity.app.getSession().getServerConfig().getPodUrl());
+		DiplomatLog.logDebug("Diplo/PA/SCP:pos", "got the podurl: " + activity.app.getSession().getStore().getPodUrl());
 	}
 	
 	public void onPodUrlFailed(Pair<Integer, String> param)

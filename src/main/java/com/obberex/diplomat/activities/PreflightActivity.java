@@ -10,7 +10,7 @@ import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.api.ConnectionManager;
 import com.obberex.diplomat.api.DirectorApi;
 import com.obberex.diplomat.models.NotificationSettings;
-import com.obberex.diplomat.pushifications.PushNotificationBuilder;
+import com.obberex.diplomat.pushifications.CustomNotificationBuilder;
 import com.obberex.diplomat.signin.CognitoSignInFragment;
 import com.obberex.diplomat.security.DiplomatLog;
 
@@ -34,14 +34,14 @@ public class PreflightActivity extends BaseActivity {
 		setContentView(R.layout.activity_preflight);
 		DirectorApi.fetchSettings(true);
 
-		if (app.getSession() != null && app.getSession().getUser() != null) {
+		if (app.getSession() != null && app.getSession().getStore() != null) {
 			NotificationSettings.getInstance().load();
 			continueStartup();
 		} else {
 			app.startSession();
 
-			if (!app.getSession().getUser().isLoaded()) {
-				app.getSession().getUser().load();
+			if (!app.getSession().getStore().isInitialized()) {
+				app.getSession().getStore().loadPreferences();
 			}
 
 		}
@@ -69,9 +69,9 @@ public class PreflightActivity extends BaseActivity {
 
 	private void continueStartup() {
 
-		app.getUiFlowController().setCurrentScreen(getScreenTag());
+		app.setCurrentActivity(this);
 
-		if (app.getSession().getUser().getDeviceToken() != null && !app.getSession().getUser().getDeviceToken().isEmpty()) {
+		if (app.getSession().getStore().getDeviceToken() != null && !app.getSession().getStore().getDeviceToken().isEmpty()) {
 			connectToServer();
 		} else {
 			DiplomatLog.logDebug("Diplo/PA/OC", "found no prior deviceToken");
@@ -90,7 +90,7 @@ public class PreflightActivity extends BaseActivity {
 	}
 
 	private void connectToServer() {
-		app.getUiFlowController().showProgress("On its way...", "Connecting to the server", false, false);
+		app.getUiFlowController().showProgressDialog("On its way...", "Connecting to the server", false, false);
 		DirectorApi.registerPod(new PreflightResultCallback(this));
 	}
 
@@ -117,7 +117,7 @@ public class PreflightActivity extends BaseActivity {
 			Boolean vibrate = vibrateEnabled[0];
 			if (manager != null && vibrate != null) {
 				manager
-				.a(new PushNotificationBuilder(DiplomatApplication.getInstance(), vibrate.booleanValue()));
+				.a(new CustomNotificationBuilder(DiplomatApplication.getInstance(), vibrate.booleanValue()));
 			} else {
 				DiplomatLog.logDebug("Diplo/PA/mUPM:DIB", "manager or vibrateEnabled is null");
 			}

@@ -37,8 +37,8 @@ class PreflightFailureCallback implements TypedCallback<Integer, Pair<Integer, S
 		if(activity.app.isNetworkConnected())
 		{
 			// The current screen is finished before the hub list is shown.
-			activity.app.getUiFlowController().finishCurrent();
-			activity.app.getUiFlowController().showActivity("HublistActivity");
+			activity.app.getUiFlowController().finishActivity(activity.getScreenTag());
+			activity.app.getUiFlowController().showHubListActivity();
 		}
 	}
 }

@@ -38,8 +38,8 @@ class PreflightResultCallback implements TypedCallback<Integer, Pair<Integer, St
 	
 	public void onPreflightSuccess(Integer param)
 	{
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
-		String podUrl = activity.app.getSession().getServerConfig().getPodUrl();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
+		String podUrl = activity.app.getSession().getStore().getPodUrl();
 		// The pod URL must not be null here, because only an empty string is checked.
 		if(podUrl.length() != 0)
 		{
@@ -69,7 +69,7 @@ class PreflightResultCallback implements TypedCallback<Integer, Pair<Integer, St
 	
 	public void onPreflightFailure(Pair<Integer, String> param)
 	{
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 		DiplomatLog.logInfo("Diplo/PA/oR/", String.format("Failure with director. code: %d, error: %s", param.first, param.second));
 		// Codes 1 and 3 and any unknown code go to login; only code 2 shows the error screen.
 		switch(param.first)
@@ -81,8 +81,7 @@ class PreflightResultCallback implements TypedCallback<Integer, Pair<Integer, St
 			break;
 		case 2:
 		{
-			activity.app.getUiFlowController().setErrorMessage(activity.app.getString(com.legrand.intuity.R.string.error_director_25));
-			activity.app.getUiFlowController().showActivity("ErrorActivity");
+			activity.app.getUiFlowController().showErrorActivity(activity.app.getString(com.legrand.intuity.R.string.error_director_25));
 		}
 			break;
 		case 1:

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Reports the result of adding a tag. The three-argument path always reports onPrimary.
  */
-class TagAddedResponseHandler extends com.d.a.a.s
+class TagAddedResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
 {
 	final NfcActivity activity;
 	final DualListener listener;
@@ -23,7 +23,7 @@ class TagAddedResponseHandler extends com.d.a.a.s
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject response)
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response)
 	{
 		DiplomatLog.logDebug("Diplo/NFC/ATTS", String.format("%d: request onFailure to add tag to system", statusCode));
 		// On this path a status of 200 still counts as success; any other code reports
@@ -41,7 +41,7 @@ class TagAddedResponseHandler extends com.d.a.a.s
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response)
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response)
 	{
 		Toast.makeText(activity, "You can now use it as a trigger device for your home.", Toast.LENGTH_LONG).show();
 		listener.onPrimary();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Reports a trigger reply to the listener. A status of 0 counts as success.
  */
-class TriggerResponseHandler extends com.d.a.a.s
+class TriggerResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
 {
 	final NfcActivity activity;
 	final DualListener listener;
@@ -23,7 +23,7 @@ class TriggerResponseHandler extends com.d.a.a.s
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject response)
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response)
 	{
 		DiplomatLog.logDebug("Diplo/NFC/TFT", String.format("%d: failed making trigger request", statusCode));
 		if(response != null)
@@ -34,7 +34,7 @@ class TriggerResponseHandler extends com.d.a.a.s
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response)
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response)
 	{
 		if(response == null)
 		{

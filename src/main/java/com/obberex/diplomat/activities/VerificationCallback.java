@@ -20,7 +20,7 @@ class VerificationCallback implements VerificationHandler {
 		activity.codeEdit = (EditText) activity.findViewById(R.id.code);
 		activity.codeEdit.requestFocus();
 
-		activity.showDialog("Confirmation code sent.", "Code sent to " + cognitoUserCodeDeliveryDetails.a() + " via " + cognitoUserCodeDeliveryDetails.b() + ".", false);
+		activity.showDialog("Confirmation code sent.", "Code sent to " + cognitoUserCodeDeliveryDetails.getDestination() + " via " + cognitoUserCodeDeliveryDetails.getDeliveryMedium() + ".", false);
 
 	}
 

@@ -29,9 +29,9 @@ class ViewLegalitiesClickListener implements View.OnClickListener
 		View view = View.inflate(v.getContext(), R.layout.dialog_legalities, null);
 		WebView web= ((WebView)(view.findViewById(R.id.webview_legalities_web)));
 		// The client is set before loadUrl so the first page load already goes through it.
-		web.setWebViewClient(activity.new LegalitiesWebViewClient());
+		web.setWebViewClient(activity.new NavWebViewClient());
 		// The pod URL ends in a four character suffix that the docs URL does not use
-		String baseUrl = activity.app.getSession().getServerConfig().getPodUrl();
+		String baseUrl = activity.app.getSession().getStore().getPodUrl();
 		// Worked example: a pod URL 30 characters long keeps its first 26 characters.
 		baseUrl = baseUrl.substring(0, baseUrl.length() - 4);
 		String eulaUrl = String.format("%s/u/docs/eula?marketingBrand=%s&version=%s", baseUrl, "00000000-0000-0000-0000-000000000000", AppVersion.getVersionString());

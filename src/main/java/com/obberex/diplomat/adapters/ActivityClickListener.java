@@ -23,7 +23,7 @@ class ActivityClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Progress is shown before the request; ActivityExecuteCallback hides it when the task
         // stops or reports an update.
-        DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+        DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
         DiplomatLog.logDebug("Diplo/MALA/OCL", "Manual activity list item clicked.");
         // Position comes from the tag set in getView, so it matches the list as of the last bind.
         Integer position = (Integer) view.getTag();

@@ -29,7 +29,7 @@ class ActivityDetailsCallback implements MultiListener {
 
         // Hidden before any checks so the spinner closes on every outcome, including malformed
         // replies.
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 
         // Expected arguments: a Boolean success flag, an Integer status that must be 0, then a
         // JSONArray body.
@@ -64,7 +64,7 @@ class ActivityDetailsCallback implements MultiListener {
     @Override
     public void onUpdate(Object... args) {
         // An update is treated as a cancelled request: the spinner closes and nothing opens.
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
         DiplomatLog.logDebug("Diplo/MALA/EA", "activity details get was cancelled");
     }
 }

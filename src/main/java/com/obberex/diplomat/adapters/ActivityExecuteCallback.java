@@ -20,11 +20,11 @@ class ActivityExecuteCallback implements MultiListener {
 
     @Override
     public void onStop(Object... args) {
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     }
 
     @Override
     public void onUpdate(Object... args) {
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     }
 }

@@ -104,7 +104,7 @@ public class ActivityListAdapter extends BaseAdapter {
      */
     final void editActivity(Integer position) {
 
-        DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+        DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 
         ActivityRequests.getActivityDetails(this.activities.get((position)).getId(),
                 "Scene", new ActivityDetailsCallback(this));
@@ -116,8 +116,8 @@ public class ActivityListAdapter extends BaseAdapter {
      */
     void openConfigure(ActivityModel nextActivity) {
         ConfigureActivityFragment configFragment = new ConfigureActivityFragment(nextActivity);
-        configFragment.setTitle(this.activity.getResources().getString(R.string.fragment_title_configure_activity));
-        String backStackId = configFragment.getScreenId().toString();
+        configFragment.setTitle2(this.activity.getResources().getString(R.string.fragment_title_configure_activity));
+        String backStackId = configFragment.getTitle().toString();
         FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
         fragmentManager.beginTransaction().add(R.id.frame_content, configFragment,
                 backStackId).addToBackStack(backStackId).commit();

@@ -151,7 +151,7 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 	 * mapping as confirmRemove.
 	 */
 	final void runActivity(Pair<Integer,Integer> tag) {
-		DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		ObberexJsonObject item = (ObberexJsonObject) getChild(tag.first, tag.second);
 		if (item != null) {
 			String sysType = "";
@@ -177,8 +177,8 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 	 */
 	private void openActivityEditor(ActivityModel model) {
 		ConfigureActivityFragment f = new ConfigureActivityFragment(model);
-		f.setTitle(activity.getResources().getString(R.string.fragment_title_configure_activity));
-		String tag = f.getFragmentType().toString();
+		f.setTitle2(activity.getResources().getString(R.string.fragment_title_configure_activity));
+		String tag = f.getTitle().toString();
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction().add(R.id.frame_content, f, tag).addToBackStack(tag);
         transaction.commit();
         activity.getSupportFragmentManager().executePendingTransactions();

@@ -53,6 +53,6 @@ class ActivityRunCallback implements MultiListener {
 	@Override
 	public void onUpdate(Object... s) {
 		// Updates only hide the progress indicator; stop results drive the follow-up scene run.
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 }

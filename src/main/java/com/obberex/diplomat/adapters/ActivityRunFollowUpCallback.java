@@ -20,11 +20,11 @@ class ActivityRunFollowUpCallback implements MultiListener {
 	
 	@Override
 	public void onStop(Object... s) {
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 
 	@Override
 	public void onUpdate(Object... s) {
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 }

@@ -27,7 +27,7 @@ class AutoActivityClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		DiplomatLog.logDebug("Diplo/AALA/OCL", "Manually running an automatic activity");
 		// getChildView sets this tag as a (group, child) pair.
 		@SuppressWarnings("unchecked")

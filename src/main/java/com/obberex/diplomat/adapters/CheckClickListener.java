@@ -23,7 +23,7 @@ class CheckClickListener implements View.OnClickListener{
 		// both cases find the checkbox.
 		CheckBox cb = (CheckBox) v.findViewById(R.id.checkbox_gone);
 		DeviceSelectAdapter.ItemTag itemTag = (DeviceSelectAdapter.ItemTag) v.getTag();
-		int id = itemTag.getHolder().item.getModel().getInteger("id");
+		int id = itemTag.getHolder().item.getData().getInteger("id");
 		// Unboxed below, so the id must have an entry in selection.
 		Boolean isChecked = adapter.selection.get(id);
 		cb.setChecked(!isChecked);

@@ -20,8 +20,8 @@ class ConnectFailureRunnable implements Runnable {
     public void run() {
         // Redraws the list so the hub flagged as not connected shows that state.
         listener.clickListener.adapter.notifyDataSetChanged();
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
-        DiplomatApplication.getInstance().getUiFlowController().resetNavigation();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
+        DiplomatApplication.getInstance().getUiFlowController().hideBusySpinner();
         Toast.makeText(DiplomatApplication.getInstance(), "Sorry, we couldn't connect to that hub. Please choose " +
                 "another hub.", Toast.LENGTH_LONG).show();
     }

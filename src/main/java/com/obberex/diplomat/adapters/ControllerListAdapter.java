@@ -62,8 +62,8 @@ public class ControllerListAdapter extends ArrayAdapter<Controller> implements D
 		// status is read right after the fetch, so the row shows only what the callback copied in
 		// before fetchNetworkInfo returned.
 		NetworkInfoHelper.fetchNetworkInfo(controller, new ControllerStatusCallback(this, status));
-		available = status.isAvailable();
-		connected = status.isConnected();
+		available = status.isEnabled();
+		connected = status.isVisible();
 
 		// The current controller always shows Connected, whatever the fetched status says.
 		if (currentController) {

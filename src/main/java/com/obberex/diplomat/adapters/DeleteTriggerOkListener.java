@@ -24,7 +24,7 @@ class DeleteTriggerOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         DiplomatApplication app = (DiplomatApplication) owner.activity.getApplication();
-        app.getUiFlowController().showProgress("Hang tight\u2026", "Deleting the trigger", true, false);
+        app.getUiFlowController().showProgressDialog("Hang tight\u2026", "Deleting the trigger", true, false);
         // Removed locally before the request; TriggerDeleteCallback puts pendingDelete back if the
         // save fails.
         owner.triggers.remove(model);

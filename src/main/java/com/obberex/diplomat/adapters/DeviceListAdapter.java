@@ -213,7 +213,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 // Devices with no roomID, or whose room is not found, get no header and sort
                 // first.
                 if (roomId != null) {
-                    NamedItem room = (NamedItem) DiplomatApplication.getInstance().getSession().getController().getDeviceManager().getRoomManager().getRoomById(roomId);
+                    NamedItem room = (NamedItem) DiplomatApplication.getInstance().getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
                     if (room != null) {
                         String[] shown = {"name", "categoryID"};
 
@@ -265,7 +265,7 @@ public class DeviceListAdapter extends BaseAdapter {
             if (item != null) {
                 // inflate the item
                 item.inflate(inflater, parent);
-                rv = item.getView();
+                rv = item.getItemView();
 
                 if (rv != null) {
                     // Clickable rows get the listener for the current mode. Non-clickable rows
@@ -314,13 +314,13 @@ public class DeviceListAdapter extends BaseAdapter {
      */
     public void stopItems() {
         for (ListItemBase item : items) {
-            item.stop();
+            item.unregister();
         }
     }
 
     public void startItems() {
         for (ListItemBase item : items) {
-            item.start();
+            item.register();
         }
     }
 
@@ -350,9 +350,9 @@ public class DeviceListAdapter extends BaseAdapter {
             DiplomatLog.logDebug("Diplo/DLA/OCL", "Device list item clicked.");
             final Integer position = ((ItemTag)v.getTag()).position;
 
-            if (items.get(position).getModel() instanceof Device
-                || items.get(position).getModel() instanceof Thermostat) {
-                ObberexJsonObject model = items.get(position).getModel();
+            if (items.get(position).getData() instanceof Device
+                || items.get(position).getData() instanceof Thermostat) {
+                ObberexJsonObject model = items.get(position).getData();
                 BaseFragment fragmentTrans;
                 String layout;
 
@@ -363,7 +363,7 @@ public class DeviceListAdapter extends BaseAdapter {
                     DeviceConfigFragment configFrag = new DeviceConfigFragment(dev, DiplomatApplication.getInstance().getString(R.string.device_addition_find_device), false);
                     fragmentTrans = configFrag;
                     layout = DiplomatApplication.getInstance().getString(R.string.device_addition_configure);
-                    fragmentTrans.setTitle(layout);
+                    fragmentTrans.setTitle2(layout);
                 } else {
                     Integer categoryId = model.getInteger("categoryID");
 
@@ -372,15 +372,15 @@ public class DeviceListAdapter extends BaseAdapter {
                     if (categoryId.intValue() == DeviceCategory2.SecurityPanel.ordinal()) {
                         DeviceDetailTabFragment detailTabFragment = new DeviceDetailTabFragment(model, categoryId);
                         fragmentTrans = detailTabFragment;
-                        layout = detailTabFragment.getFragmentTag().toString();
+                        layout = detailTabFragment.getTitle().toString();
                         reset();
                     } else if (itemFactory.isDetailEnabled((Device) model)) {
                         DeviceDetailFragment2 detailFragment = new DeviceDetailFragment2(model);
                         fragmentTrans = detailFragment;
-                        layout = detailFragment.getFragmentTag().toString();
+                        layout = detailFragment.getTitle().toString();
                         if(categoryId != null) {
                             int categoryType = DeviceCategory.getCategoryType(categoryId);
-                            detailFragment.setPageIndex(categoryType);
+                            detailFragment.setTileIndex(categoryType);
                         }
 
                         DiplomatLog.logDebug("Diplo/TDF/OC", "Fragment tag is: " + layout);

@@ -29,9 +29,9 @@ class DeviceNameComparator implements Comparator {
      * Both rooms must resolve, and String.compareTo is case-sensitive, so "b" sorts after "Z".
      */
     public int compareByName(Device arg0, Device arg1) {
-        NamedItem room1 = (NamedItem) adapter.application.getSession().getDataStore().getLocation().getRooms()
+        NamedItem room1 = (NamedItem) adapter.application.getSession().getCurrentController().getRoomManager().getRooms()
                 .getById(arg0.getRoomID());
-        NamedItem room2 = (NamedItem) adapter.application.getSession().getDataStore().getLocation().getRooms()
+        NamedItem room2 = (NamedItem) adapter.application.getSession().getCurrentController().getRoomManager().getRooms()
                 .getById(arg1.getRoomID());
         String name1 = room1.getName();
         String name2 = room2.getName();

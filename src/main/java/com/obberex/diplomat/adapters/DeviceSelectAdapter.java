@@ -102,10 +102,10 @@ public class DeviceSelectAdapter extends DeviceListAdapter {
 		// Setting types are stored as SettingCategory ordinals, so they are compared with
 		// ordinal().
 		if(setting.getSettingType().equals(SettingCategory.ZWAVE.ordinal())){
-			device = (Device) app.getSession().getDataStore().getZwaveDevice(setting.getId());
+			device = (Device) app.getSession().getCurrentController().getDeviceByZwaveId(setting.getId());
 			device.put("value", setting.getSetting());
 		}else if(setting.getSettingType().equals(SettingCategory.DEVICESTATEDOC.ordinal())){
-			device = app.getSession().getDataStore().getDevice(setting.getId());
+			device = app.getSession().getCurrentController().getDevice(setting.getId());
 			// Without a state-doc device type, the raw document is parsed directly. Otherwise it
 			// is loaded against the device type's schema.
 			if(!device.hasStateDocDeviceType()){
@@ -114,7 +114,7 @@ public class DeviceSelectAdapter extends DeviceListAdapter {
 				device.setDeviceStateDoc(document);
 			}else{
 				DeviceDocument doc = new DeviceDocument();
-				doc.loadFromDocument(setting.getDeviceStateDoc(), device.getDeviceType().getSchema());
+				doc.loadFromDocument(setting.getDeviceStateDoc(), device.getDeviceType().getDescriptorKey());
 				device.setDeviceStateInfo(doc);
 			}
 		}
@@ -128,7 +128,7 @@ public class DeviceSelectAdapter extends DeviceListAdapter {
     	// can reach both the model and the row view.
     	convertView = super.getView(position, convertView, parent);
     	DeviceListAdapter.ItemTag thisTag = (DeviceListAdapter.ItemTag) convertView.getTag();
-    	int id = thisTag.item.getModel().getInteger("id");
+    	int id = thisTag.item.getData().getInteger("id");
     	
     	CheckBox check = (CheckBox) convertView.findViewById(R.id.checkbox_gone);
     	if(check != null){

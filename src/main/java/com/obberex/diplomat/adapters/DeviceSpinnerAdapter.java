@@ -33,7 +33,7 @@ public class DeviceSpinnerAdapter extends BaseAdapter {
 		DeviceViewFactory factory = new DeviceViewFactory(context);
 		for (Device d : devices) {
 			// Devices the view factory hides are never offered.
-			if (!(factory.isHidden(d))) {
+			if (factory.canShowDetail(d)) {
 				items.add(d);
 			}
 		}
@@ -101,7 +101,7 @@ public class DeviceSpinnerAdapter extends BaseAdapter {
 		} else {
 			primary.setText(d.getName());
 			// The device's room must resolve to a NamedItem, or this line throws.
-			secondary.setText(((NamedItem)application.getSession().getDataStore().getLocation().getRooms().getById(d.getRoomID())).getName());
+			secondary.setText(((NamedItem)application.getSession().getCurrentController().getRoomManager().getRooms().getById(d.getRoomID())).getName());
 		}
 		convertView.setTag(d);
 		return convertView;

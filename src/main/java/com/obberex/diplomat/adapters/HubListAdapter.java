@@ -70,8 +70,8 @@ public abstract class HubListAdapter extends ArrayAdapter<Controller> {
     protected void updateStatus(Controller sliderItem, TextView statusView, ImageView iconView) {
         UpdateBroadcaster nInfo = NetworkInfoHelper.getNetworkInfo(sliderItem);
 
-        boolean connected = nInfo.isConnected();
-        boolean reachable = nInfo.isReachable();
+        boolean connected = nInfo.isVisible();
+        boolean reachable = nInfo.isEnabled();
 
         // Either connected or reachable counts as available.
         if (connected || reachable) {

@@ -37,8 +37,8 @@ class ItemOrderComparator implements Comparator {
             } else if (beta == null) {
                 rv = 1;
             } else {
-                ObberexJsonObject a = alpha.getModel();
-                ObberexJsonObject b = beta.getModel();
+                ObberexJsonObject a = alpha.getData();
+                ObberexJsonObject b = beta.getData();
 
                 if (a != null || b != null) {
                     if (a == null) {

@@ -64,7 +64,7 @@ public class MarketingStoryAdapter extends BaseAdapter {
 		TextView headerView = (TextView) convertView.findViewById(R.id.header);
 		TextView contentView = (TextView) convertView.findViewById(R.id.content);
 		
-		headerView.setText(stories.get(position).getHeader());
+		headerView.setText(stories.get(position).getTitle());
 		contentView.setText(stories.get(position).getContent());
 		
 		return convertView;

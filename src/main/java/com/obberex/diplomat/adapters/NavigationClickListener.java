@@ -74,7 +74,7 @@ class NavigationClickListener extends DebouncedClickListener {
                 }
             }
             // Read once here. Only the default branch uses it.
-            Controller controller = host.app.getSession().getController();
+            Controller controller = host.app.getSession().getCurrentController();
 
             // The value is a tile id, not the position. Ids 0 to 4 and 26 are fixed screens; any
             // other id is a device category.
@@ -99,8 +99,8 @@ class NavigationClickListener extends DebouncedClickListener {
                 }
                 case 2: {
                     final SettingsFragment settingsTileFragment = new SettingsFragment();
-                    settingsTileFragment.setTitle(DeviceCategory.getCategoryName(2));
-                    String fragmentTag = settingsTileFragment.getFragmentTag().toString();
+                    settingsTileFragment.setTitle2(DeviceCategory.getCategoryName(2));
+                    String fragmentTag = settingsTileFragment.getTitle().toString();
                     DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + fragmentTag);
                     fragmentManager.beginTransaction().add(R.id.frame_content, settingsTileFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                     fragmentManager.executePendingTransactions();
@@ -116,8 +116,8 @@ class NavigationClickListener extends DebouncedClickListener {
                 }
                 case 4: {
                     final ExploreFragment exploreFragment = new ExploreFragment();
-                    exploreFragment.setTitle(DeviceCategory.getCategoryName(4));
-                    String fragmentTag = exploreFragment.getFragmentTag().toString();
+                    exploreFragment.setTitle2(DeviceCategory.getCategoryName(4));
+                    String fragmentTag = exploreFragment.getTitle().toString();
 
                     fragmentManager.beginTransaction().add (R.id.frame_content, exploreFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                     fragmentManager.executePendingTransactions();
@@ -125,8 +125,8 @@ class NavigationClickListener extends DebouncedClickListener {
                 }
                 case 26: {
                     final ModesTileFragment modesTileFragment = new ModesTileFragment();
-                    modesTileFragment.setTitle(DeviceCategory.getCategoryName(26));
-                    String fragmentTag = modesTileFragment.getFragmentTag().toString();
+                    modesTileFragment.setTitle2(DeviceCategory.getCategoryName(26));
+                    String fragmentTag = modesTileFragment.getTitle().toString();
 
                     fragmentManager.beginTransaction().add (R.id.frame_content, modesTileFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                     fragmentManager.executePendingTransactions();
@@ -152,17 +152,17 @@ class NavigationClickListener extends DebouncedClickListener {
                         if(categoryId.intValue() == DeviceCategory2.SecurityPanel.ordinal()) {
                             // Security panels open the tabbed detail screen.
                             final DeviceDetailTabFragment detailTabFragment = new DeviceDetailTabFragment(device, host.visibleTileIds[mposition]);
-                            String fragmentTag = detailTabFragment.getFragmentTag().toString();
+                            String fragmentTag = detailTabFragment.getTitle().toString();
                             DiplomatLog.logDebug("Diplo/TDF/OC", "Fragment tag is: " + fragmentTag);
                             fragmentManager.beginTransaction().add(R.id.frame_content, detailTabFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                             fragmentManager.executePendingTransactions();
                         } else {
                             // Other devices open the detail screen.
                             final DeviceDetailFragment2 detailFragment = new DeviceDetailFragment2(device);
-                            String fragmentTag = detailFragment.getFragmentTag().toString();
+                            String fragmentTag = detailFragment.getTitle().toString();
 
                             if(categoryId != null) {
-                                detailFragment.setPageIndex(host.visibleTileIds[mposition]);
+                                detailFragment.setTileIndex(host.visibleTileIds[mposition]);
                             }
 
                             DiplomatLog.logDebug("Diplo/TDF/OC", "Fragment tag is: " + fragmentTag);
@@ -175,17 +175,17 @@ class NavigationClickListener extends DebouncedClickListener {
                         if (devices.get(0).getCategoryID().intValue() == DeviceCategory2.SecurityPanel.ordinal()) {
                             // Security panels open the tile tab screen without tabs.
                             final DeviceTileTabFragment tileTabFragment = new DeviceTileTabFragment();
-                            tileTabFragment.setTitle(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
-                            tileTabFragment.setCategory(host.visibleTileIds[mposition]);
-                            tileTabFragment.setShowTabs(false);
-                            String fragmentTag = tileTabFragment.getFragmentTag().toString();
+                            tileTabFragment.setTitle2(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
+                            tileTabFragment.setTileIndex(host.visibleTileIds[mposition]);
+                            tileTabFragment.setRootFragment(false);
+                            String fragmentTag = tileTabFragment.getTitle().toString();
                             DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + fragmentTag);
                             fragmentManager.beginTransaction().add(R.id.frame_content, tileTabFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                             fragmentManager.executePendingTransactions();
                         } else {
                             DeviceTileFragment tileFragment = new DeviceTileFragment(null, FilterScope.CATEGORY, host.visibleTileIds[mposition]);
-                            tileFragment.setTitle(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
-                            String fragmentTag = tileFragment.getFragmentTag().toString();
+                            tileFragment.setTitle2(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
+                            String fragmentTag = tileFragment.getTitle().toString();
                             DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + fragmentTag);
                             fragmentManager.beginTransaction().add(R.id.frame_content, tileFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                             fragmentManager.executePendingTransactions();
@@ -193,10 +193,10 @@ class NavigationClickListener extends DebouncedClickListener {
                     } else {
                         // An empty or null device list leads here. The marketing screen opens only
                         // while the controller is online.
-                        if(DiplomatApplication.getInstance().getSession().getController().isOnline()) {
+                        if(DiplomatApplication.getInstance().getSession().getCurrentController().isOnline()) {
                             DeviceMarketingFragment marketingFragment = DeviceMarketingFragment.newInstance(host.visibleTileIds[mposition]);
-                            marketingFragment.setTitle(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
-                            String fragmentTag = marketingFragment.getFragmentTag().toString();
+                            marketingFragment.setTitle2(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
+                            String fragmentTag = marketingFragment.getTitle().toString();
                             DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + fragmentTag);
                             fragmentManager.beginTransaction().add(R.id.frame_content, marketingFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                             fragmentManager.executePendingTransactions();

@@ -38,7 +38,7 @@ class OpenItemClickListener extends DebouncedClickListener {
             NamedItem room = (NamedItem) owner.rooms.getAt(position);
 
             // Get the device list for the room
-            DeviceList devices = owner.app.getSession().getDataStore().getDeviceStore().getDevicesInRoom(room.getId());
+            DeviceList devices = owner.app.getSession().getCurrentController().getDeviceManager().getPrimaryDevices(room.getId());
 
             // Only the filtered list decides the shortcut. A null result falls through to the tile
             // screen.
@@ -49,12 +49,12 @@ class OpenItemClickListener extends DebouncedClickListener {
                 // Then view the device detail screen
                 Device device = (Device) (filteredDeviceList.get(0));
                 DeviceDetailFragment2 fragment = new DeviceDetailFragment2(device);
-                String tag = fragment.getFragmentType().toString();
+                String tag = fragment.getTitle().toString();
 
                 Integer categoryID = device.getCategoryID();
                 // The category type is set only when the device reports one.
                 if (categoryID != null) {
-                    fragment.setCategoryType(DeviceCategory.getCategoryType(categoryID));
+                    fragment.setTileIndex(DeviceCategory.getCategoryType(categoryID));
                 }
 
                 FragmentManager fm = owner.activity.getSupportFragmentManager();
@@ -69,8 +69,8 @@ class OpenItemClickListener extends DebouncedClickListener {
             } else { // Otherwise...
                 // Navigate to the DeviceTile screen
                 DeviceTileFragment fragment = new DeviceTileFragment(room.getId());
-                fragment.setTitle(room.getName());
-                String tag = fragment.getFragmentType().toString();
+                fragment.setTitle2(room.getName());
+                String tag = fragment.getTitle().toString();
 
                 DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + tag);
 

@@ -62,7 +62,7 @@ public class RoomAdapter extends BaseAdapter {
      * Needs a session controller; unlike getView, this does not check for one.
      */
     private void refreshRooms() {
-        this.rooms = app.getSession().getController().getDeviceManager().getRooms();
+        this.rooms = app.getSession().getCurrentController().getRoomManager().getRooms();
     }
 
     /**
@@ -105,9 +105,9 @@ public class RoomAdapter extends BaseAdapter {
 
             // A row is bound only when both the room and the controller exist; otherwise the view
             // stays as inflated or recycled.
-            if (room != null && app.getSession().getController() != null) {
+            if (room != null && app.getSession().getCurrentController() != null) {
                 rm = (TextView) view.findViewById(R.id.label_listitem_room_name);
-                DeviceList devs = app.getSession().getController().getConnectionManager().getDevicesForRoom(room.getId());
+                DeviceList devs = app.getSession().getCurrentController().getConnectionManager().getPrimaryDevices(room.getId());
                 rm.setText(room.getName());
 
                 // Only rooms holding devices get the open listener.

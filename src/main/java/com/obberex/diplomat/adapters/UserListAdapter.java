@@ -48,7 +48,7 @@ public class UserListAdapter extends BaseAdapter implements MultiListener {
         this.activity = activity;
         app = DiplomatApplication.getInstance();
         // A null list falls back to the session's user store.
-        users = userList == null ? app.getSession().getDataStore().getUserStore().getUsers() : userList;
+        users = userList == null ? app.getSession().getCurrentController().getUserManager().getUsers() : userList;
     }
 
     public UserListAdapter(FragmentActivity activity) {

@@ -45,15 +45,15 @@ public class ApiClient {
 		DiplomatApplication app = DiplomatApplication.getInstance();
 		
 		if (app.getSession() == null) {DiplomatLog.logDebug("D:", "session is null");}
-		if (app.getSession().getCredentials() == null) {DiplomatLog.logDebug("D:", "creds are null");}
-		if (app.getSession().getCredentials().getDeviceGuid() == null) {DiplomatLog.logDebug("D:", "guid creds are null");}
-		if (app.getSession().getCredentials().getUuid() == null) {DiplomatLog.logDebug("D:", "uuid creds are null");}
+		if (app.getSession().getStore() == null) {DiplomatLog.logDebug("D:", "creds are null");}
+		if (app.getSession().getStore().getAndroidId() == null) {DiplomatLog.logDebug("D:", "guid creds are null");}
+		if (app.getSession().getStore().getUuid() == null) {DiplomatLog.logDebug("D:", "uuid creds are null");}
 		
 		JSONObject params = new JSONObject();
 
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		final String url = String.format("%s/device/%s/token", app.getSession().getCredentials().getApiUrl(), app.getSession().getCredentials().getDeviceGuid());
+		final String url = String.format("%s/device/%s/token", app.getSession().getStore().getPodUrl(), app.getSession().getStore().getAndroidId());
 		try {
 			// The device description is manufacturer and model joined by an underscore, e.g. "M"
 			// and "X" give "M_X".
@@ -70,7 +70,7 @@ public class ApiClient {
 	        								 new BasicHeader("x-cognito-access-token", awsToken)
 	        	};
 
-			client.a(app.getApplicationContext(), url, headers, requestParams, "application/json",
+			client.post(app.getApplicationContext(), url, headers, requestParams, "application/json",
 					new AuthResponseHandler(callback, app));
 
 		} catch (Exception e) {
@@ -87,20 +87,20 @@ public class ApiClient {
 		DiplomatApplication app = DiplomatApplication.getInstance();
 		
 		if (app.getSession() == null 
-				|| app.getSession().getCredentials() == null 
-				|| app.getSession().getCredentials().getDeviceGuid() == null
-				|| app.getSession().getCredentials().getDeviceToken() == null) {
+				|| app.getSession().getStore() == null 
+				|| app.getSession().getStore().getAndroidId() == null
+				|| app.getSession().getStore().getDeviceToken() == null) {
 			return;
 		}
 		
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		// This is the same token URL that authenticate posts to.
-		final String url = String.format("%s/device/%s/token", app.getSession().getCredentials().getApiUrl(), app.getSession().getCredentials().getDeviceGuid());
+		final String url = String.format("%s/device/%s/token", app.getSession().getStore().getPodUrl(), app.getSession().getStore().getAndroidId());
 		
 		Header[] headers = getAuthHeaders();
 		
-		client.a(app.getApplicationContext(), url, headers, new DeleteTokenResponseHandler());
+		client.delete(app.getApplicationContext(), url, headers, new DeleteTokenResponseHandler());
 		
 	}
 
@@ -111,8 +111,8 @@ public class ApiClient {
 	 */
 	public static Header[] getAuthHeaders() {
 		return new Header[]{
-		        new BasicHeader("x-obberex-device-token", DiplomatApplication.getInstance().getSession().getCredentials().getDeviceToken()),
-		        new BasicHeader("x-obberex-device-guid", DiplomatApplication.getInstance().getSession().getCredentials().getDeviceGuid())
+		        new BasicHeader("x-obberex-device-token", DiplomatApplication.getInstance().getSession().getStore().getDeviceToken()),
+		        new BasicHeader("x-obberex-device-guid", DiplomatApplication.getInstance().getSession().getStore().getAndroidId())
 			};
 	}
 
@@ -127,8 +127,8 @@ public class ApiClient {
 		final Header[] headers = getAuthHeaders();
 
 		// The mac is inserted into the path unchanged.
-		final String url = String.format("%s/hub/%s/migration-report", DiplomatApplication.getInstance().getSession().getCredentials().getApiUrl(), mac);
-		client.b(DiplomatApplication.getInstance(), url, headers, null,
+		final String url = String.format("%s/hub/%s/migration-report", DiplomatApplication.getInstance().getSession().getStore().getPodUrl(), mac);
+		client.get(DiplomatApplication.getInstance(), url, headers, null,
 				new HubListResponseHandler(callback));
 
 	}
@@ -144,13 +144,13 @@ public class ApiClient {
 	public static void createController(final JSONObject params, final TypedCallback<Void, String> callback) {
 		final DiplomatApplication app = DiplomatApplication.getInstance();
 		final AsyncHttpClient client = new AsyncHttpClient();
-		client.b(5000);
+		client.setTimeout(5000);
 		Header[] headers = getAuthHeaders();
-		final String url = String.format("%s/user/controller", app.getSession().getCredentials().getApiUrl());
+		final String url = String.format("%s/user/controller", app.getSession().getStore().getPodUrl());
 
 		try {
 			final StringEntity requestParams = new StringEntity(params.toString());
-			client.a(app.getApplicationContext(), url, headers, requestParams, "application/json",
+			client.post(app.getApplicationContext(), url, headers, requestParams, "application/json",
 					new RegisterControllerResponseHandler(app, callback));
 
 		} catch (UnsupportedEncodingException e) {
@@ -170,14 +170,14 @@ public class ApiClient {
         final DiplomatApplication app = DiplomatApplication.getInstance();
         final AsyncHttpClient client = new AsyncHttpClient();
         final Header[] headers = getAuthHeaders();
-        final String url = String.format("%s/hub?options=migrate", app.getSession().getCredentials().getApiUrl());
+        final String url = String.format("%s/hub?options=migrate", app.getSession().getStore().getPodUrl());
         DiplomatLog.logDebug("Diplo/ZPM/GCL", "API URL to get controller list: " + url);
         DiplomatLog.logDebug("Diplo/ZPM/GCL", "API token: ***");
         // Index 1 is the GUID because getAuthHeaders puts the token first. The token itself stays
         // masked in the log.
         DiplomatLog.logDebug("Diplo/ZPM/GCL", "API guid: " + headers[1].getValue());
-        client.b(30000);
-        client.b(app.getApplicationContext(), url, headers, null,
+        client.setTimeout(30000);
+        client.get(app.getApplicationContext(), url, headers, null,
                 new ControllerListResponseHandler(app, callback));
 
     }
@@ -187,7 +187,7 @@ public class ApiClient {
 		
 		// With no API URL yet, DirectorApi.registerPod runs first, and the original callback is
 		// handed on inside ForcedLogoutCallback.
-		if (app.getSession().getCredentials().getApiUrl() == null) {
+		if (app.getSession().getStore().getPodUrl() == null) {
 			DirectorApi.registerPod(new ForcedLogoutCallback(callback, app));
 		} else {
 			fetchControllerList(callback);
@@ -205,9 +205,9 @@ public class ApiClient {
 		Header[] headers = getAuthHeaders();
 		// This is the same "<apiUrl>/hub/<id>/cert" endpoint as fetchHubCa, but here no credential
 		// check is made first.
-		final String url = String.format("%s/hub/%s/cert", app.getSession().getCredentials().getApiUrl(), hubId);
+		final String url = String.format("%s/hub/%s/cert", app.getSession().getStore().getPodUrl(), hubId);
 
-		client.b(app, url, headers, null,
+		client.get(app, url, headers, null,
 				new CertificateResponseHandler(callback));
 
 	}
@@ -215,15 +215,15 @@ public class ApiClient {
 	public static void fetchControllerTicket(String id, final TypedCallback<String, Pair<Integer, String>> callback) {
 		final DiplomatApplication app = DiplomatApplication.getInstance();
 		final AsyncHttpClient client = new AsyncHttpClient();
-		final String url = String.format("%s/user/controller/%s/ticket", app.getSession().getCredentials().getApiUrl(), id);
+		final String url = String.format("%s/user/controller/%s/ticket", app.getSession().getStore().getPodUrl(), id);
 
 		final Header[] headers = getAuthHeaders();
 		// Both auth headers are set on the client itself, one by one, rather than passed with the
 		// call.
 		for (final Header header : headers) {
-			client.a(header.getName(), header.getValue());
+			client.addHeader(header.getName(), header.getValue());
 		}
-		client.c(app, url, null, new RasTicketResponseHandler(callback));
+		client.post(app, url, null, new RasTicketResponseHandler(callback));
 	}
 
 	public static void registerPushChannel(final String deviceApidApid, final String appKey) {
@@ -233,10 +233,10 @@ public class ApiClient {
         DiplomatLog.logDebug("Diplo/ZPM/RUAD", String.format("Device APID:%s AppKey:%s", deviceApidApid, appKey));
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        final String apiURL = String.format("%s/device/%s/ua",app.getSession().getCredentials().getApiUrl(), app.getSession().getCredentials().getDeviceGuid());
+        final String apiURL = String.format("%s/device/%s/ua",app.getSession().getStore().getPodUrl(), app.getSession().getStore().getAndroidId());
         DiplomatLog.logDebug("Diplo/ZPM/RUAD", "apiURL: " + apiURL);
         for (final Header header : getAuthHeaders()) {
-            client.a(header.getName(), header.getValue());
+            client.addHeader(header.getName(), header.getValue());
         }
         // params stays null if building the JSON or the entity fails, and then no request is sent.
         StringEntity params = null;
@@ -258,7 +258,7 @@ public class ApiClient {
             DiplomatLog.logInfo("Diplo/ZPM/RUAD", "Could not create JSON params for sending to Urban Airship data to Portal.");
         } else {
             DiplomatLog.logVerbose("Diplo/ZPM/RUAD", String.format("REST URL:%s RequestParams:%s", apiURL, jsonparams.toString()));
-            client.b(app.getApplicationContext(), apiURL, params, "application/json", new StatusLoggingResponseHandler());
+            client.put(app.getApplicationContext(), apiURL, params, "application/json", new StatusLoggingResponseHandler());
         }
 
 
@@ -273,7 +273,7 @@ public class ApiClient {
 
 		final DiplomatApplication app = DiplomatApplication.getInstance();
 		// Missing credentials call onSecondary without sending any request.
-		if (app.getSession().getCredentials().getDeviceGuid() == null || app.getSession().getCredentials().getDeviceToken() == null) {
+		if (app.getSession().getStore().getAndroidId() == null || app.getSession().getStore().getDeviceToken() == null) {
 			DiplomatLog.logDebug("Diplo/ZPM/GCFH", "device guid or token was null, couldn't make call");
             callback.onSecondary();
 			return;
@@ -283,11 +283,11 @@ public class ApiClient {
 		Header[] headers = getAuthHeaders();
 
 
-		final String url = String.format("%s/hub/%s/cert", app.getSession().getCredentials().getApiUrl(), hubId);
+		final String url = String.format("%s/hub/%s/cert", app.getSession().getStore().getPodUrl(), hubId);
 
 
 
-		client.b(app, url, headers, null,
+		client.get(app, url, headers, null,
 				new HubCertHandler(callback));
 
 	}
@@ -302,18 +302,18 @@ public class ApiClient {
         final DiplomatApplication app = DiplomatApplication.getInstance();
         // The mac is read before the credential check. With a missing GUID or token the method
         // returns without firing the trigger.
-        String mac = hub.getStringProperty("mac");
-        if (app.getSession().getCredentials().getDeviceGuid() == null
-                || app.getSession().getCredentials().getDeviceToken() == null) {
+        String mac = hub.getString2("mac");
+        if (app.getSession().getStore().getAndroidId() == null
+                || app.getSession().getStore().getDeviceToken() == null) {
         	return;
         }
         AsyncHttpClient client = new AsyncHttpClient();
         final String url = String.format("%s/hub/%s",
-                app.getSession().getCredentials().getApiUrl(), mac);
+                app.getSession().getStore().getPodUrl(), mac);
 
 
         Header[] headers = getAuthHeaders();
-        client.a(app.getApplicationContext(), url, headers,
+        client.delete(app.getApplicationContext(), url, headers,
                 new HubUnregisterHandler(app, hub, callback));
 
     }
@@ -328,10 +328,10 @@ public class ApiClient {
 		final Header[] headers = getAuthHeaders();
 		// The type is lowercased, e.g. "Foo" gives "type=foo". A null targetBrand throws
 		// NullPointerException.
-		final String url = String.format("%s/user/accountLink?type=%s", app.getSession().getCredentials().getApiUrl(), targetBrand.toLowerCase());
+		final String url = String.format("%s/user/accountLink?type=%s", app.getSession().getStore().getPodUrl(), targetBrand.toLowerCase());
 		AsyncHttpClient client = new AsyncHttpClient();
 		DiplomatLog.logDebug("Diplo/ZPM/CFLA", String.format("url: %s", url));
-		client.b(app, url, headers, (RequestParams)null, new AccountLinkHandler(callback));
+		client.get(app, url, headers, (RequestParams)null, new AccountLinkHandler(callback));
 
 	}
 
@@ -343,14 +343,14 @@ public class ApiClient {
 
 		final DiplomatApplication app = DiplomatApplication.getInstance();
 		final Header[] headers = getAuthHeaders();
-		final String url = String.format("%s/user/authcode", app.getSession().getCredentials().getApiUrl());
+		final String url = String.format("%s/user/authcode", app.getSession().getStore().getPodUrl());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			// The body is built by hand, e.g. 15 gives { "expiresInMinutes": 15 }. A null value is
 			// written as the word null.
 			final StringEntity requestParams = new StringEntity(String.format("{ \"expiresInMinutes\": %d }", minutesValid));
 			DiplomatLog.logDebug( "Diplo/ZPM/GACFT", String.format( "url: %s || params: %s", url, requestParams.toString()));
-			client.a(app, url, headers, requestParams, "application/json", new AuthCodeHandler(callback));
+			client.post(app, url, headers, requestParams, "application/json", new AuthCodeHandler(callback));
 
 		} catch (UnsupportedEncodingException cause) {
 			cause.printStackTrace();

@@ -52,12 +52,12 @@ final class AuthResponseHandler extends JsonHttpResponseHandler {
 			DiplomatLog.logDebug("Diplo/ZPM", "uuid: " + userId);
 			DiplomatLog.logDebug("Diplo/ZPM", "name: " + fullName);
 			DiplomatLog.logDebug("Diplo/ZPM", "email: " + email);
-			application.getSession().getCredentials().setName(fullName);
-			application.getSession().getCredentials().setDeviceToken(deviceToken);
-			application.getSession().getCredentials().setEmail(email);
+			application.getSession().getStore().setUsername(fullName);
+			application.getSession().getStore().setDeviceToken(deviceToken);
+			application.getSession().getStore().setUserEmail(email);
 			// Saved only after all three setters, so the stored credentials hold name, token and
 			// email together.
-			application.getSession().getCredentials().save();
+			application.getSession().getStore().saveCredentials();
 			callback.onCancel();
 			break;
 		default:

@@ -36,7 +36,7 @@ final class BonjourListCallback implements TypedCallback {
   public void onBonjourList(final ArrayList<BonjourManager.BonjourService> items) {
     // Progress is hidden first because connectToController shows it again before opening the
     // socket.
-    DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+    DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     DiplomatLog.logDebug("Diplo/C/cL", "BonjourItems: " + items.toString());
     if (!items.isEmpty()) {
       DiplomatLog.logDebug("Diplo/C/cL", "Controller we want: " + controller.toJsonObject());
@@ -72,7 +72,7 @@ final class BonjourListCallback implements TypedCallback {
   }
 
   public void onBonjourError(final String param) {
-    DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+    DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     DiplomatLog.logDebug("Diplo/C/cL", "Error with bonjour manager: " + param);
     this.callback.onKeyReceived(new Pair<Integer, String>(ConnectionManager.STATUS_FAILED, "Unable to get bojour list. Fatal."));
   }

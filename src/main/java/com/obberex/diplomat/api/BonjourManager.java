@@ -73,7 +73,7 @@ public class BonjourManager {
      * Takes the service type as params[0].
      */
     private class BonjourListTask extends AsyncTask<String, Void, Void> {
-        private javax.a.a_2 jmdns;
+        private javax.jmdns.JmDNS jmdns;
         private WifiManager.MulticastLock multicastLock;
 
         @Override
@@ -102,10 +102,10 @@ public class BonjourManager {
             try {
                 if (phoneAddr != null) {
                     DiplomatLog.logDebug("Diplo/BM/", "" + "addr: " + phoneAddr.toString());
-                    jmdns = javax.a.a_2.a(phoneAddr, "localhost");
+                    jmdns = javax.jmdns.JmDNS.create(phoneAddr, "localhost");
                 } else {
                     DiplomatLog.logDebug("Diplo/BM/", " " + "using default JmDNS constructor");
-                    jmdns = javax.a.a_2.a();
+                    jmdns = javax.jmdns.JmDNS.create();
                 }
 
             } catch (IOException e) {
@@ -119,28 +119,28 @@ public class BonjourManager {
                 return null;
             }
 
-            javax.a.g[] infoList = jmdns.a(type, 6000L);
+            javax.jmdns.ServiceInfo[] infoList = jmdns.list(type, 6000L);
 
             ArrayList<BonjourService> newBonjourList = new ArrayList<BonjourService>();
 
             int count = 0;
-            for (javax.a.g info : infoList) {
+            for (javax.jmdns.ServiceInfo info : infoList) {
                 String hostname = "";
                 // A service with no entries here keeps an empty hostname and is left out below.
-                if (info.n().length > 0) {
-                    hostname = info.n()[0].toString();
+                if (info.getInetAddresses().length > 0) {
+                    hostname = info.getInetAddresses()[0].toString();
                 }
-                DiplomatLog.logInfo("Bonjour Service Info", "name: " + info.d() + " ip: " + hostname);
-                Enumeration<String> names = info.x();
+                DiplomatLog.logInfo("Bonjour Service Info", "name: " + info.getName() + " ip: " + hostname);
+                Enumeration<String> names = info.getPropertyNames();
                 HashMap<String, String> attributes = new HashMap<String, String>();
                 while(names.hasMoreElements()){
                     String next = names.nextElement();
-                    attributes.put(next, info.d(next));
+                    attributes.put(next, info.getPropertyString(next));
                 }
                 // only include services if they have a valid IP
                 if (hostname.length() > 0) {
 
-                    newBonjourList.add(new BonjourService(stripApiSuffix(info.d()), info.o()[0].toString().replace("/", ""), attributes));
+                    newBonjourList.add(new BonjourService(stripApiSuffix(info.getName()), info.getInet4Addresses()[0].toString().replace("/", ""), attributes));
                 }
                 count++;
             }

@@ -2,7 +2,7 @@ package com.obberex.diplomat.api;
 
 import android.util.Pair;
 
-import com.d.a.a.s;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obberex.diplomat.callbacks2.TypedCallback;
 import com.obberex.diplomat.security.DiplomatLog;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Reports a certificate request to the callback. Status 0 delivers the JSON body; any other status
  * gives a pair of that status and a short message.
  */
-final class CertificateResponseHandler extends s {
+final class CertificateResponseHandler extends JsonHttpResponseHandler {
 
   final TypedCallback callback;
 
@@ -22,7 +22,7 @@ final class CertificateResponseHandler extends s {
   }
 
   @Override
-  public void a(final int statusCode, final Header[] headers, final JSONObject jsonObject) {
+  public void onSuccess(final int statusCode, final Header[] headers, final JSONObject jsonObject) {
     if(jsonObject != null) {
       // optInt gives 0 when "status" is absent, so a reply without it counts as success.
       final Integer status = jsonObject.optInt("status");
@@ -45,7 +45,7 @@ final class CertificateResponseHandler extends s {
   }
 
   @Override
-  public void a(final int statusCode, final Header[] headers, final Throwable throwable, final JSONObject jsonObject) {
+  public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable, final JSONObject jsonObject) {
     DiplomatLog.logDebug("Diplo/ZPM/GSCFH", "failed to get the certificate");
     // The message is the raw error JSON, or an empty string when none came back.
     callback.onKeyReceived(new Pair<Integer, String>(statusCode, jsonObject != null ? jsonObject.toString() : ""));

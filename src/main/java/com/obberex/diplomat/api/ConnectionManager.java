@@ -45,10 +45,10 @@ public class ConnectionManager {
     final DiplomatApplication application = DiplomatApplication.getInstance();
 
     // Destroy the progress dialog
-    application.getUiFlowController().hideProgress();
+    application.getUiFlowController().hideProgressDialog();
 
     // Show the progress dialog
-    application.getUiFlowController().showProgress("On its way...", DiplomatApplication.getInstance().getString(R.string.text_connecting_to_your_hub_with_ellipses), true, false);
+    application.getUiFlowController().showProgressDialog("On its way...", DiplomatApplication.getInstance().getString(R.string.text_connecting_to_your_hub_with_ellipses), true, false);
 
     DiplomatLog.logDebug("Diplo/PA/CTC", "attempting to connect to: " + controller.getAddress());
 
@@ -74,9 +74,9 @@ public class ConnectionManager {
     }
     final DiplomatApplication application = DiplomatApplication.getInstance();
 
-    application.getUiFlowController().hideProgress();
+    application.getUiFlowController().hideProgressDialog();
 
-    application.getUiFlowController().showProgress("On its way...", application.getString(R.string.text_connecting_to_your_hub_with_ellipses), true, false);
+    application.getUiFlowController().showProgressDialog("On its way...", application.getString(R.string.text_connecting_to_your_hub_with_ellipses), true, false);
 
     DiplomatLog.logDebug("Diplo/C/CTR", "attempting to connect to: " + address);
 
@@ -106,7 +106,7 @@ public class ConnectionManager {
     DiplomatApplication application = DiplomatApplication.getInstance();
 
     // Destroy the progress dialog
-    application.getUiFlowController().hideProgress();
+    application.getUiFlowController().hideProgressDialog();
 
     // Store the logged in state
     final SharedPreferences.Editor editor = DiplomatApplication.getInstance().getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
@@ -116,7 +116,7 @@ public class ConnectionManager {
     editor.apply();
 
     // Show the progress dialog
-    application.getUiFlowController().showProgress("On its way...", "Connecting to the server", true, false);
+    application.getUiFlowController().showProgressDialog("On its way...", "Connecting to the server", true, false);
 
     // Refresh the controller list
     DiplomatLog.logDebug("Diplo/Connector", "attempting to get the controller list");
@@ -128,7 +128,7 @@ public class ConnectionManager {
     // First get the default controller
     DiplomatApplication application = DiplomatApplication.getInstance();
     // Null when the session has no controllers.
-    Controller controller = application.getSession().getDefaultController();
+    Controller controller = application.getSession().getActiveController();
     if(controller == null) {
       callback.onKeyReceived(new Pair<Integer, String>(STATUS_FAILED, "Unable to connect. No default controller (likely no controllers)"));
     }
@@ -148,7 +148,7 @@ public class ConnectionManager {
       // Get the application object reference
       DiplomatApplication application = DiplomatApplication.getInstance();
 
-      application.getUiFlowController().showProgress("On its way...", DiplomatApplication.getInstance().getString(R.string.text_connecting_to_your_hub_with_ellipses), true, false);
+      application.getUiFlowController().showProgressDialog("On its way...", DiplomatApplication.getInstance().getString(R.string.text_connecting_to_your_hub_with_ellipses), true, false);
 
       // Lists hubs that advertise this service type. The reply supplies the controller's current
       // address.
@@ -183,7 +183,7 @@ public class ConnectionManager {
       // Get the application object reference
       final DiplomatApplication application = DiplomatApplication.getInstance();
       if (callback == null) {
-        application.getUiFlowController().hideProgress();
+        application.getUiFlowController().hideProgressDialog();
       }
 
       // The first parameter must be a Boolean, and it is only logged.
@@ -198,12 +198,13 @@ public class ConnectionManager {
           callback.onValueReceived(null);
         }
         else { // Connection is successful, continue to the hub
-          application.getUiFlowController().clearBackStack();
-          application.getUiFlowController().navigateTo("MainActivity");
+          application.getUiFlowController().finishAllButActivity("MainActivity");
+          application.getUiFlowController().showMainActivity();
         }
 
+        application.getSession().setBusy(authenticated);
         DiplomatLog.logDebug("Diplo/C/OPA", "setAuthenticated[yes]: " + authenticated);
-        DiplomatLog.logDebug("Diplo/C/OPA", "setAuthenticated[mSession]: " + String.valueOf(application.getSession().isAuthenticated()));
+        DiplomatLog.logDebug("Diplo/C/OPA", "setAuthenticated[mSession]: " + String.valueOf(application.getSession().isBusy()));
       }
       else {
         DiplomatLog.logDebug("Diplo/C/OPA", "the socket wasn't connected when we got here!");

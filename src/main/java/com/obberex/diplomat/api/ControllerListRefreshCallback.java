@@ -37,12 +37,12 @@ final class ControllerListRefreshCallback implements TypedCallback {
     if (application.getSession().getControllerCount() == 0) {
       DiplomatLog.logDebug("Diplo/C/OHDT", "no controllers found");
 
-      application.getUiFlowController().hideProgress();
-      application.getUiFlowController().setProgressVisible(false);
-      application.getUiFlowController().navigateTo("ControllerRegistrationActivity");
+      application.getUiFlowController().hideProgressDialog();
+      application.getUiFlowController().hideProgressDialog();
+      application.getUiFlowController().showRegistrationActivity(false);
     }
     else {
-      String controllerName = DiplomatApplication.getInstance().getSession().getDefaultController().getName();
+      String controllerName = DiplomatApplication.getInstance().getSession().getActiveController().getName();
 
       // Prefer the controller tag passed in over the default controller
       if (controllerTag != null) {
@@ -54,7 +54,7 @@ final class ControllerListRefreshCallback implements TypedCallback {
       // Check to make sure our session knows about controller name
       if (controllerName != null && application.getSession().hasController(controllerName)) {
         // Select the controller
-        application.getSession().selectController(controllerName);
+        application.getSession().setCurrentController(controllerName);
         // The controller's "connected" flag must be true. A missing or false flag fails before any
         // ticket is requested.
         final Boolean connected = application.getSession().getCurrentController().getBoolean("connected");
@@ -74,7 +74,7 @@ final class ControllerListRefreshCallback implements TypedCallback {
       else {
         // Get the controller address (RAS)
         ApiClient.fetchControllerTicket(
-            application.getSession().getCurrentController().getString("mac"),
+            application.getSession().getCurrentController().getString2("mac"),
             new RasAddressCallback(this, application));
       }
     }

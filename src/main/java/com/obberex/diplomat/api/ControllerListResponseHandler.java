@@ -2,7 +2,7 @@ package com.obberex.diplomat.api;
 
 import android.util.Pair;
 
-import com.d.a.a.s;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.callbacks2.TypedCallback;
 import com.obberex.diplomat.security.DiplomatLog;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the portal's controller-list reply. It parses the controllers into the session, then
  * makes sure each has a hub certificate before value 0 goes to the callback.
  */
-final class ControllerListResponseHandler extends s {
+final class ControllerListResponseHandler extends JsonHttpResponseHandler {
 
   final DiplomatApplication application;
   final TypedCallback callback;
@@ -28,7 +28,7 @@ final class ControllerListResponseHandler extends s {
   }
 
   @Override
-  public void a(final int statusCode, final Header[] headers, final JSONObject json) {
+  public void onSuccess(final int statusCode, final Header[] headers, final JSONObject json) {
     // Any reply at all shows the internet is reachable, so connectivity is marked up before
     // parsing.
     ConnectionState.getInstance().setInternetConnected(true);
@@ -48,13 +48,13 @@ final class ControllerListResponseHandler extends s {
   }
 
   @Override
-  public void a(final int retryNo) {
+  public void onRetry(final int retryNo) {
     DiplomatLog.logDebug("Diplo/ZPM/GCL/OR", "retrying getting the list: " + String.valueOf(retryNo));
-    super.a(retryNo);
+    super.onRetry(retryNo);
   }
 
   @Override
-  public void a(final int statusCode, final Header[] headers, final Throwable throwable, final JSONObject jsonObject) {
+  public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable, final JSONObject jsonObject) {
     DiplomatLog.logDebug("Diplo/ZPM/GCL", "failed getting controller list");
 
     // No JSON body means the portal was not reached, so connectivity is marked down. Error pairs

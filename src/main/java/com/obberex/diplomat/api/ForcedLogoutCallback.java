@@ -38,8 +38,7 @@ final class ForcedLogoutCallback implements TypedCallback {
    * The pair's code and message are ignored, so every error leads to the same screen.
    */
   public void showForcedLogout(final Pair<Integer, String> param) {
-    application.getUiFlowController().showError(application.getString(R.string.error_forced_logout));
-    application.getUiFlowController().navigateTo("ErrorActivity");
+    application.getUiFlowController().showErrorActivity(application.getString(R.string.error_forced_logout));
   }
 
 }

@@ -32,21 +32,20 @@ final class HasDeviceTokenCallback implements TypedCallback {
     DiplomatLog.logDebug("Diplo/C/oHDT", "Positive reached in standard onHasDeviceToken. Controller Tag: " + controllerTag);
 
     // Destroy the progress dialog
-    DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+    DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 
     // Navigate to the home screen
-    DiplomatApplication.getInstance().getUiFlowController().clearBackStack();
-    DiplomatApplication.getInstance().getUiFlowController().navigateTo("MainActivity");
+    DiplomatApplication.getInstance().getUiFlowController().finishAllButActivity("MainActivity");
+    DiplomatApplication.getInstance().getUiFlowController().showMainActivity();
     // Drops the cached "controllers" entry once connected.
-    DiplomatApplication.getInstance().getSession().getCache().remove("controllers");
+    DiplomatApplication.getInstance().getSession().removeEntry("controllers");
   }
 
   public void onHasDeviceTokenFailure(final Integer param) {
     if (param == ConnectionManager.STATUS_DEAUTHORIZED) {
       DiplomatLog.logDebug("Diplo/C/OHDT", "onHasDeviceToken negative FAILURE_DEVICE_DEAUTHORIZED");
       DiplomatApplication.getInstance().logout();
-      DiplomatApplication.getInstance().getUiFlowController().showError(DiplomatApplication.getInstance().getResources().getString(R.string.error_forced_logout));
-      DiplomatApplication.getInstance().getUiFlowController().navigateTo("ErrorActivity");
+      DiplomatApplication.getInstance().getUiFlowController().showErrorActivity(DiplomatApplication.getInstance().getResources().getString(R.string.error_forced_logout));
     }
     else {
       DiplomatLog.logDebug("Diplo/C/OHDT", "onHasDeviceToken negative");
@@ -64,7 +63,7 @@ final class HasDeviceTokenCallback implements TypedCallback {
         }
       }
       else {
-        controller = DiplomatApplication.getInstance().getSession().getDefaultController();
+        controller = DiplomatApplication.getInstance().getSession().getActiveController();
       }
 
       // Any local failure lands on the hub list.

@@ -1,6 +1,6 @@
 package com.obberex.diplomat.api;
 
-import com.d.a.a.s;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obberex.diplomat.callbacks2.TypedCallback;
 import com.obberex.diplomat.models.Controller;
 import com.obberex.diplomat.security.DiplomatLog;
@@ -9,7 +9,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class HubListResponseHandler extends s {
+final class HubListResponseHandler extends JsonHttpResponseHandler {
     final TypedCallback callback;
 
     HubListResponseHandler(TypedCallback callback) {
@@ -17,7 +17,7 @@ final class HubListResponseHandler extends s {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         if (response != null) {
 
             final int status = response.optInt("status");
@@ -45,13 +45,13 @@ final class HubListResponseHandler extends s {
             } else { // something's wrong
             	// A non-zero status is routed to the failure overload with status code -1, so the
             	// callback's onKeyReceived gets -1.
-            	a(-1, headers, null, response);
+            	onFailure(-1, headers, null, response);
             }
         } // if (response != null)
     }
 
 	@Override
-	public void a(int statusCode, Header[] headers, Throwable error, JSONObject response) {
+	public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject response) {
 	    DiplomatLog.logDebug("Diplo/HMRF/GUC:oF", "failed getting a new hub list");
 	    callback.onKeyReceived(statusCode);
 	}

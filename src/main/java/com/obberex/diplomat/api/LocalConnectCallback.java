@@ -30,13 +30,13 @@ final class LocalConnectCallback implements DualListener {
   @Override
   public void onPrimary() {
     // Destroy the progress dialog
-    application.getUiFlowController().hideProgress();
+    application.getUiFlowController().hideProgressDialog();
 
     this.controller.setLocallyConnected(true);
-    application.getSession().selectController(controller.getName());
+    application.getSession().setCurrentController(controller.getName());
 
     // Attempt to authenticate the connection
-    if (!application.getSession().isAuthenticated()) {
+    if (!application.getSession().isBusy()) {
       DiplomatLog.logDebug("Diplo/C/CTC", "started message task");
 
       // The listener has no callback, so on success it opens the main screen itself.
@@ -50,9 +50,9 @@ final class LocalConnectCallback implements DualListener {
 
   @Override
   public void onSecondary() {
-    application.getUiFlowController().hideProgress();
+    application.getUiFlowController().hideProgressDialog();
 
-    application.getSession().clearSession();
+    application.getSession().clearEntries();
 
     callback.onKeyReceived(new Pair<Integer, String>(1, "Unable to open socket locally. Fatal. "));
   }

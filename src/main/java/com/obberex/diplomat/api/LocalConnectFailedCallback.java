@@ -35,8 +35,8 @@ class LocalConnectFailedCallback implements TypedCallback {
     DiplomatLog.logDebug("Diplo/C/OHDT", "Connecting Locally failed - Going to hublist");
 
     // Drop the user at the hublist
-    DiplomatApplication.getInstance().getUiFlowController().popActivity();
-    DiplomatApplication.getInstance().getUiFlowController().navigateTo("HublistActivity");
+    DiplomatApplication.getInstance().getUiFlowController().finishAllButActivity("HublistActivity");
+    DiplomatApplication.getInstance().getUiFlowController().showHubListActivity();
   }
 
 }

@@ -39,7 +39,7 @@ class RasAddressCallback implements TypedCallback {
     }
     else {
       // Save the ras address
-      application.getSession().getConnectionInfo().setRasAddress(param);
+      application.getSession().getStore().setRasTicket(param);
 
       // Connect to the RAS address
       DiplomatLog.logDebug("Diplo/C/OHDT", "ras address: " + application.getSession().getCurrentController().get("ras"));

@@ -2,14 +2,14 @@ package com.obberex.diplomat.api;
 
 import android.util.Pair;
 
-import com.d.a.a.s;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obberex.diplomat.callbacks2.TypedCallback;
 import com.obberex.diplomat.security.DiplomatLog;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-final class RasTicketResponseHandler extends s {
+final class RasTicketResponseHandler extends JsonHttpResponseHandler {
 
   final TypedCallback callback;
 
@@ -18,7 +18,7 @@ final class RasTicketResponseHandler extends s {
   }
 
   @Override
-  public void a(final int statusCode, final Header[] headers, final JSONObject jsonObject) {
+  public void onSuccess(final int statusCode, final Header[] headers, final JSONObject jsonObject) {
     // optString gives "" when "ticket" is missing, and that empty string is still delivered. The
     // receiver treats an empty ticket as no address.
     final String ticket = jsonObject.optJSONObject("body").optString("ticket");
@@ -27,7 +27,7 @@ final class RasTicketResponseHandler extends s {
   }
 
   @Override
-  public void a(final int statusCode, final Header[] headers, final Throwable throwable, final JSONObject jsonObject) {
+  public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable, final JSONObject jsonObject) {
     DiplomatLog.logDebug("Diplo/ZPM/GRATFC/F", "failed getting ras access token");
 
     // Stays empty unless the error reply has a body with an "error" field. The HTTP status goes

@@ -1,6 +1,6 @@
 package com.obberex.diplomat.api;
 
-import com.d.a.a.s;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.callbacks2.TypedCallback;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-final class RegisterControllerResponseHandler extends s {
+final class RegisterControllerResponseHandler extends JsonHttpResponseHandler {
     final DiplomatApplication application;
     final TypedCallback callback;
 
@@ -22,7 +22,7 @@ final class RegisterControllerResponseHandler extends s {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // A null response produces no callback at all.
         if (response != null) {
             final int status = response.optInt("status");
@@ -63,7 +63,7 @@ final class RegisterControllerResponseHandler extends s {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable error, JSONObject response) {
+    public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject response) {
         // Here the error is read from inside "body", unlike the status path above. Nothing is
         // reported when the body is absent.
         if (response != null && response.optJSONObject("body") != null) {

@@ -25,11 +25,11 @@ final class RemoteConnectCallback implements DualListener {
 
   @Override
   public void onPrimary() {
-    application.getUiFlowController().hideProgress();
+    application.getUiFlowController().hideProgressDialog();
 
     // Attempt to authenticate the connection
-    if (!application.getSession().isAuthenticated()) {
-      final Message2 message = RequestFactory.createTicketAuthenticateRequest(application.getSession().getConnectionInfo().getTicket());
+    if (!application.getSession().isBusy()) {
+      final Message2 message = RequestFactory.createTicketAuthenticateRequest(application.getSession().getStore().getRasTicket());
       message.putHeader("dst", (String) application.getSession().getCurrentController().get("mac"));
 
       DiplomatLog.logDebug("Diplo/C/CTR", "started message task");
@@ -54,7 +54,7 @@ final class RemoteConnectCallback implements DualListener {
 
   @Override
   public void onSecondary() {
-    application.getUiFlowController().hideProgress();
+    application.getUiFlowController().hideProgressDialog();
     callback.onKeyReceived(ConnectionManager.STATUS_CONNECTION_FAILED);
   }
 

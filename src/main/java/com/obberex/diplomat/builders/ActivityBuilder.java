@@ -43,7 +43,7 @@ public class ActivityBuilder {
             JSONArray timerArray = jsonObject.optJSONArray("timers");
             JSONObject timerObject = timerArray.optJSONObject(0);
             Schedule sched = new Schedule();
-            sched.loadFromJson(timerObject);
+            sched.mergeFrom(timerObject);
 
             model.setTimer(sched);
         } else if (type.equals("Event")) {
@@ -76,8 +76,7 @@ public class ActivityBuilder {
                     if (conditionObject.optInt("condType") == ScheduleCondition.Device.ordinal()) {
                         // register the device id
                         // get the device here
-                        Device d = (Device) DiplomatApplication.getInstance().getSession().getConnection().getSystem()
-                                .getDeviceRegistry().findById(conditionObject.optInt("trigDeviceID"));
+                        Device d = (Device) DiplomatApplication.getInstance().getSession().getCurrentController().getDevice(conditionObject.optInt("trigDeviceID"));
                         // If the device is not in the registry, the model keeps no device, but the
                         // trigger reason below is still recorded.
                         if (d != null) {
@@ -91,7 +90,7 @@ public class ActivityBuilder {
                     } else if (conditionObject.optInt("condType") <= 3) {
                         // otherwise, set a schedule condition
                         Condition cdn = new Condition();
-                        cdn.loadFromJson(conditionObject);
+                        cdn.mergeFrom(conditionObject);
                         model.addDeviceCondition(cdn);
                     }
                 }
@@ -117,7 +116,7 @@ public class ActivityBuilder {
                 // only the first notification is read
                 JSONArray notifArray = sceneObject.optJSONArray("notifications");
                 JSONObject notifObject = notifArray.optJSONObject(0);
-                model.getNotification().loadFromJson(notifObject);
+                model.getNotification().mergeFrom(notifObject);
             }
 
             JSONArray memberArray = sceneObject.optJSONArray("sceneMembers");
@@ -128,7 +127,7 @@ public class ActivityBuilder {
             }
             for (int x = 0; x < memberArray.length(); x++) {
                 DeviceSetting ds = new DeviceSetting();
-                ds.loadFromJson(memberArray.optJSONObject(x));
+                ds.mergeFrom(memberArray.optJSONObject(x));
                 model.addSceneMember(ds);
             }
 

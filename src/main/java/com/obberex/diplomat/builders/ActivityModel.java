@@ -16,7 +16,6 @@ import com.obberex.diplomat.models.Notification;
 import com.obberex.diplomat.models.Scene;
 import com.obberex.diplomat.models.Schedule;
 import com.obberex.diplomat.models.Schedule2;
-import com.obberex.diplomat.models.SunTime;
 import com.obberex.diplomat.security.DiplomatLog;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class ActivityModel implements Parcelable {
     
     private Device device;
     private boolean changed;
-    private SunTime sunTime;
+    private com.obberex.diplomat.models.DeviceType sunTime;
     
     private Scene scene;
     private Schedule timer;
@@ -467,7 +466,7 @@ public class ActivityModel implements Parcelable {
         this.getEvent().setConditions(conditions);
     }
     
-    public void setSunTime(SunTime sunTime) {
+    public void setSunTime(com.obberex.diplomat.models.DeviceType sunTime) {
         this.sunTime = sunTime;
     }
     
@@ -557,26 +556,26 @@ public class ActivityModel implements Parcelable {
     /**
      * Created on first use, so this never returns null.
      */
-    public SunTime getSunTime() {
+    public com.obberex.diplomat.models.DeviceType getSunTime() {
         if (sunTime == null) {
-            sunTime = new SunTime();
+            sunTime = new com.obberex.diplomat.models.DeviceType();
         }
         return sunTime;
     }
     
-    public SunTime getSunriseTime() {
+    public com.obberex.diplomat.models.DeviceType getSunriseTime() {
         return createSunTime(true, 1);
     }
     
-    public SunTime getSunsetTime() {
+    public com.obberex.diplomat.models.DeviceType getSunsetTime() {
         return createSunTime(false, 2);
     }
     
     /**
      * A new object on each call; for example getSunriseTime gives id 1 with the sunrise offset.
      */
-    public SunTime createSunTime(boolean rises, int id) {
-        SunTime sun = new SunTime();
+    public com.obberex.diplomat.models.DeviceType createSunTime(boolean rises, int id) {
+        com.obberex.diplomat.models.DeviceType sun = new com.obberex.diplomat.models.DeviceType();
         sun.setId(id);
         sun.setType(rises ? SunEvent.sunrise.getOffset() : SunEvent.sunset.getOffset());
         sun.setTypeString("when the Sun " + (rises ? "rises" : "sets"));

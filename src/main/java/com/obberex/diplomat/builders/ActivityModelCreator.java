@@ -63,19 +63,19 @@ final class ActivityModelCreator implements Parcelable.Creator {
         // stay unset while the partly filled model is still returned.
         try {
             // device
-            device.loadFromJson(new JSONObject(in.readString()));
+            device.mergeFrom(new JSONObject(in.readString()));
             incoming.setDevice(device);
             // sun time
-            sunTime.loadFromJson(new JSONObject(in.readString()));
+            sunTime.mergeFrom(new JSONObject(in.readString()));
             incoming.setSunTime(sunTime);
             // scene
-            scene.loadFromJson(new JSONObject(in.readString()));
+            scene.mergeFrom(new JSONObject(in.readString()));
             incoming.setScene(scene);
             // timer
-            s1.loadFromJson(new JSONObject(in.readString()));
+            s1.mergeFrom(new JSONObject(in.readString()));
             incoming.setTimer(s1);
             // notification
-            notification.loadFromJson(new JSONObject(in.readString()));
+            notification.mergeFrom(new JSONObject(in.readString()));
             incoming.setNotification(notification);
             // events
             s2.loadFromJsonString(in.readString());
@@ -89,7 +89,7 @@ final class ActivityModelCreator implements Parcelable.Creator {
 
                 for (String sceneMember : sceneMemberStrings) {
                     DeviceSetting ds = new DeviceSetting();
-                    ds.loadFromJson(new JSONObject(sceneMember));
+                    ds.mergeFrom(new JSONObject(sceneMember));
                     incoming.addSceneMember(ds);
                 }
             }

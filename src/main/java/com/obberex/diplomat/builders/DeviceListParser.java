@@ -27,7 +27,7 @@ final class DeviceListParser implements MultiListener {
 			// passed to fromJson.
 			JSONObject json = list.optJSONObject(i);
 			DeviceType item = new DeviceType();
-			item.fromJson(json);
+			item.mergeFrom(json);
 			deviceList.add(item);
 		}
 		callback.onValueReceived(deviceList);

@@ -15,21 +15,21 @@ public class ApiCalls {
 	 * onUpdate.
 	 */
 	public static void deleteUser(int id, MultiListener callback) {
-		DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		Message2 deleteUserRequest = RequestFactory.createUserRemoveRequest(id);
 		ConnectWaitTask deleteUserTask = new ConnectWaitTask(DiplomatApplication.getInstance(), deleteUserRequest, new DeleteUserCallback(callback));
 		deleteUserTask.execute();
 	}
 	
 	public static void addUser(User user, MultiListener callback) {
-		DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		Message2 addUserRequest = RequestFactory.createUserAddRequest(user);
 		ConnectWaitTask addUserTask = new ConnectWaitTask(DiplomatApplication.getInstance(), addUserRequest, new AddUserCallback(callback));
 		addUserTask.execute();
 	}
 	
 	public static void updateUser(User user, MultiListener callback) {
-		DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		Message2 updateUserRequest = RequestFactory.createUserUpdateRequest(user);
 		ConnectWaitTask updateUserTask = new ConnectWaitTask(DiplomatApplication.getInstance(), updateUserRequest, new UpdateUserCallback(callback));
 		updateUserTask.execute();

@@ -23,7 +23,7 @@ final class DeleteUserCallback implements MultiListener {
 		// params[0] must be a Boolean. A null status throws when it is unboxed for the test below.
 		Boolean responseStatus = (Boolean) params[0];
 		DiplomatApplication app = DiplomatApplication.getInstance();
-		app.getUiFlowController().hideProgress();
+		app.getUiFlowController().hideProgressDialog();
 		// The caller is told before the failure toast is raised.
 		if (callback != null) callback.onStop(params);
 		if (responseStatus != true) {
@@ -33,7 +33,7 @@ final class DeleteUserCallback implements MultiListener {
 
 	@Override
 	public void onUpdate(Object... params) {
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 		if (callback != null) callback.onUpdate(params);
 	}
 

@@ -34,7 +34,7 @@ final class RoomRemoveCallback implements MultiListener {
         // parameters[0] must be a non-null Boolean. It is cast before the dialog is hidden, so a
         // bad status leaves the dialog up.
         Boolean l_status = (Boolean) (parameters[0]);
-        diplo.getUiFlowController().hideLoadingDialog();
+        diplo.getUiFlowController().hideProgressDialog();
         // The caller's onStop runs before the failure toast or the reload starts.
         if (callback != null) {
             callback.onStop(parameters);
@@ -52,7 +52,7 @@ final class RoomRemoveCallback implements MultiListener {
 
     @Override
     public void onUpdate(Object... parameters) {
-        diplo.getUiFlowController().hideLoadingDialog();
+        diplo.getUiFlowController().hideProgressDialog();
         if (callback != null) {
             callback.onUpdate(parameters);
         }

@@ -32,7 +32,7 @@ final class RoomRenameCallback implements MultiListener {
         // parameters[0] must be a non-null Boolean. It is cast before the dialog is hidden, so a
         // bad status leaves the dialog up.
         Boolean l_status = (Boolean) (parameters[0]);
-        diplo.getUiFlowController().hideLoadingDialog();
+        diplo.getUiFlowController().hideProgressDialog();
         if (!l_status.booleanValue()) {
             // The toast uses the application as context, so it does not depend on an open
             // activity.
@@ -45,7 +45,7 @@ final class RoomRenameCallback implements MultiListener {
 
     @Override
     public void onUpdate(Object... parameters) {
-        diplo.getUiFlowController().hideLoadingDialog();
+        diplo.getUiFlowController().hideProgressDialog();
         if (callback != null) {
             callback.onUpdate(parameters);
         }

@@ -17,21 +17,21 @@ public class RoomRequests {
         DiplomatApplication l_application = DiplomatApplication.getInstance();
         // Add, rename and remove show a loading dialog that their callbacks hide on stop or
         // update. Reorder and load show none.
-        l_application.getUiFlowController().showLoadingDialog(null, null);
+        l_application.getUiFlowController().showBusySpinner(null, null);
         Message2 l_message = RequestFactory.createRoomAddRequest(name);
         new ConnectWaitTask(l_application, l_message, new RoomAddCallback(l, l_application)).execute();
     }
 
     public static void renameRoom(int id, String name, MultiListener l) {
         DiplomatApplication l_application = DiplomatApplication.getInstance();
-        l_application.getUiFlowController().showLoadingDialog(null, null);
+        l_application.getUiFlowController().showBusySpinner(null, null);
         Message2 l_message = RequestFactory.createRoomRenameRequest(id, name);
         new ConnectWaitTask(l_application, l_message, new RoomRenameCallback(l, l_application)).execute();
     }
 
     public static void removeRoom(int id, MultiListener l) {
         DiplomatApplication l_application = DiplomatApplication.getInstance();
-        l_application.getUiFlowController().showLoadingDialog(null, null);
+        l_application.getUiFlowController().showBusySpinner(null, null);
         Message2 l_message = RequestFactory.createRoomRemoveRequest(id);
         new ConnectWaitTask(l_application, l_message, new RoomRemoveCallback(l, l_application)).execute();
     }

@@ -25,7 +25,7 @@ final class UpdateUserCallback implements MultiListener {
 		// means the update was accepted.
 		Boolean responseStatus = (Boolean) params[0];
 		DiplomatApplication app = DiplomatApplication.getInstance();
-		app.getUiFlowController().hideProgress();
+		app.getUiFlowController().hideProgressDialog();
 		if (callback != null) callback.onStop(params);
 		// the status code is only read when the request itself succeeded
 		if ((responseStatus != true) || (((Integer) params[1]).intValue() != 0)) {
@@ -38,7 +38,7 @@ final class UpdateUserCallback implements MultiListener {
 	public void onUpdate(Object... params) {
 		// Hides progress on this path too, so the indicator shown by updateUser clears whichever
 		// way the task ends.
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 		if (callback != null) callback.onUpdate(params);
 		
 	}

@@ -3,7 +3,7 @@ package com.obberex.diplomat.camera;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.d.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.calnelin.client.TunnelWorker;
 import com.calnelin.client.model.ProxyRequest;
 import com.obberex.diplomat.DiplomatApplication;
@@ -149,7 +149,7 @@ public class DLinkCamera extends BaseCameraConnection {
 							settings.putOpt("dlink_password", passwordCloud);
 						}
 					}
-					settings.putOpt("mac", device.getString("adapterDevID").toUpperCase());
+					settings.putOpt("mac", device.getString2("adapterDevID").toUpperCase());
 					if (!settings.optString("dlink_id").isEmpty() && !settings.optString("dlink_password").isEmpty())
 					{
 						postDlinkLogin();
@@ -187,13 +187,13 @@ public class DLinkCamera extends BaseCameraConnection {
 	 */
 	private void postDlinkLogin()
 	{
-		com.d.a.a.a client = new com.d.a.a.a();
-		ae params = new ae();
-		params.b("email", settings.optString("dlink_id"));
-		params.b("password", settings.optString("dlink_password"));
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("email", settings.optString("dlink_id"));
+		params.put("password", settings.optString("dlink_password"));
 		DiplomatLog.logDebug("Diplo/DT/GATDF2", "making post request");
 
-		client.a(DiplomatApplication.getInstance(), "https://www.mydlink.com/m/index.php?signin=&lang=en", null, params, "application/x-www-form-urlencoded", new DLinkCredentialsHandler(this));
+		client.post(DiplomatApplication.getInstance(), "https://www.mydlink.com/m/index.php?signin=&lang=en", null, params, "application/x-www-form-urlencoded", new DLinkCredentialsHandler(this));
 	}
 
 	/**

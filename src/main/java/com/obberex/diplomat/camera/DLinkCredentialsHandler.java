@@ -1,12 +1,12 @@
 package com.obberex.diplomat.camera;
 
-import com.d.a.a.al;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.obberex.diplomat.security.DiplomatLog;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 
-class DLinkCredentialsHandler extends al {
+class DLinkCredentialsHandler extends TextHttpResponseHandler {
 	final DLinkCamera controller;
 	DLinkCredentialsHandler (DLinkCamera controller) {
 		super();
@@ -14,7 +14,7 @@ class DLinkCredentialsHandler extends al {
 	}
 	
 	@Override
-    public void a(int statusCode, Header[] headers, String content, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 		DiplomatLog.logDebug("Diplo/DT/GATFD", "failed rest call: " + String.valueOf(statusCode));
 		if (content != null) {
 			DiplomatLog.logDebug("Diplo/DT/GATFD", "fail message: " + content);
@@ -23,7 +23,7 @@ class DLinkCredentialsHandler extends al {
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, String content) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
         String message=System.getProperty("line.separator");
         if (content==null || content.isEmpty()) {
         	DiplomatLog.logDebug("Diplo/DT/GATFD", "bad response from dlink");

@@ -17,7 +17,7 @@ class ActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (owner.model.isChanged()) {
-			owner.closeFragment(owner.getActivity());
+			owner.popBackStackOrExit(owner.getActivity());
 		} else {
 			owner.saveNewActivity();
 		}

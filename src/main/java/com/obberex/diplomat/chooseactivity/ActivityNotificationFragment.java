@@ -211,7 +211,7 @@ public class ActivityNotificationFragment extends ModelFragment {
 		
 		//set-up users
 		boolean[] userSelections = usersSpinner.getSelections();
-		KeySortedList users = getApp().getSession().getCache().getUserStore().getItems();
+		KeySortedList users = getApp().getSession().getCurrentController().getUserManager().getUsers();
 		ArrayList selectedUsers = new ArrayList();
 		// userSelections follows the user store's order, the same order populateViews used to
 		// build the spinner items, so it must be at least users.size() long.
@@ -269,12 +269,12 @@ public class ActivityNotificationFragment extends ModelFragment {
 	 * Save new activity.
 	 */
 	public void saveNewActivity() {
-		getApp().trackEvent(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_finish);
+		getApp().trackButtonPressById(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_finish);
 		// SaveActivityCallback re-enables this on every reply and also dismisses the loading
 		// dialog.
 		setButton.setEnabled(false);
 		final FragmentActivity activity = getActivity();
-		getApp().getLoadingDialog().show("Hang tight\u2026", "Saving your Activity", true, false);
+		getApp().getUiFlowController().showProgressDialog("Hang tight\u2026", "Saving your Activity", true, false);
 		ActivityRequests.createActivity(model.toJson(), new SaveActivityCallback(this, activity));
 	}
 	
@@ -286,7 +286,7 @@ public class ActivityNotificationFragment extends ModelFragment {
 		// button enabled.
 		final FragmentActivity activity = getActivity();
 		ActivityBuilder builder = new ActivityBuilder();
-		getApp().getLoadingDialog().show("Hang tight\u2026", "Saving your Activity", true, false);
+		getApp().getUiFlowController().showProgressDialog("Hang tight\u2026", "Saving your Activity", true, false);
 		builder.createByType(model, new CreateActivityCallback(this, activity));
 	}
 
@@ -298,7 +298,7 @@ public class ActivityNotificationFragment extends ModelFragment {
 	void openConfigureFragment(FragmentActivity activity) {
 		// The activity comes from the callbacks that captured it when the request started. This
 		// screen closes first so the configure screen replaces it.
-		closeFragment(activity);
+		popBackStackOrExit(activity);
 		final BaseFragment next = new ConfigureActivityFragment(model);
 		next.setTitle2(getApp().getResources().getString(R.string.fragment_title_configure_activity));
 		next.setSubtitle2(null);
@@ -317,7 +317,7 @@ public class ActivityNotificationFragment extends ModelFragment {
 			User temp;
 			// Users without an email address are added disabled. Users already on the notification
 			// start selected.
-			KeySortedList users = getApp().getSession().getCache().getUserStore().getItems();
+			KeySortedList users = getApp().getSession().getCurrentController().getUserManager().getUsers();
 			List<User> userForEnabling;
 			if (model != null && model.getNotification() != null) {
 				userForEnabling = model.getNotification().getUsers();
@@ -340,11 +340,11 @@ public class ActivityNotificationFragment extends ModelFragment {
 		if (deviceViewSpinner != null) {
 			// Only devices that DeviceViewFactory can display are offered as app links.
 			DeviceViewFactory dvf = new DeviceViewFactory(getActivity());
-			DeviceList deviceList = getApp().getSession().getCache().getDeviceStore().getDevices();
+			DeviceList deviceList = getApp().getSession().getCurrentController().getDeviceManager().getDevices();
 			DeviceList shownDevices = new DeviceList();
 			for (Iterator iterator = deviceList.iterator(); iterator.hasNext();) {
 				Device device = (Device) iterator.next();
-				if (!dvf.canDisplay(device)) continue;
+				if (!dvf.canShowDetail(device)) continue;
 				shownDevices.addDevice(device);
 			}
 			DeviceSpinnerAdapter adapter = new DeviceSpinnerAdapter(getActivity(), shownDevices);

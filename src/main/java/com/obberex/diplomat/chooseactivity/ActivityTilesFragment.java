@@ -88,7 +88,7 @@ public class ActivityTilesFragment extends BaseFragment {
 		 */
 		public void attachListeners() {
 			// Removal must use the same propertyKey.
-			getApp().getSession().getCache().getActivityStore().addListener(propertyKey, listener);
+			getApp().getSession().getCurrentController().getAlarmManager().addListener(propertyKey, listener);
 			attached = true;
 			DiplomatLog.logDebug("Diplo/AATF/MPA/APL", "attached property listeners");
 		}
@@ -97,7 +97,7 @@ public class ActivityTilesFragment extends BaseFragment {
 		 * Detach the property listeners.
 		 */
 		public void detachListeners() {
-			getApp().getSession().getCache().getActivityStore().removeListener(propertyKey);
+			getApp().getSession().getCurrentController().getAlarmManager().removeListener(propertyKey);
 			attached = false;
 			DiplomatLog.logDebug("Diplo/AATF/MPA/DPL", "detached property listeners");
 		}
@@ -129,12 +129,12 @@ public class ActivityTilesFragment extends BaseFragment {
 				// Each page fragment is built once and reused. Every position other than 0 maps to
 				// the Automatic page.
 				if (fragments.get(0) == null) {
-					ActivityListFragment af = new ActivityListFragment(ActivityMode.Manual, getApp().getSession().getCache().getActivityStore().getManualActivities());
+					ActivityListFragment af = new ActivityListFragment(ActivityMode.Manual, getApp().getSession().getCurrentController().getAlarmManager().getManualActivities());
 					fragments.put(0, af);
 				}
 			} else {
 				if (fragments.get(1) == null) {
-					ActivityListFragment af = new ActivityListFragment(ActivityMode.Automatic, getApp().getSession().getCache().getActivityStore().getAutomaticActivities());
+					ActivityListFragment af = new ActivityListFragment(ActivityMode.Automatic, getApp().getSession().getCurrentController().getAlarmManager().getAutomaticActivities());
 					fragments.put(1, af);
 				}
 			}
@@ -152,7 +152,7 @@ public class ActivityTilesFragment extends BaseFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_create_activity:
-				getApp().trackEvent(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_start);
+				getApp().trackButtonPressById(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_start);
 				refreshTiles();
 				break;
 		}
@@ -196,7 +196,7 @@ public class ActivityTilesFragment extends BaseFragment {
 	 * gives an empty array and 0.
 	 */
 	private void populateModelDevices(ActivityModel model) {
-		NameSortedList routines = getApp().getSession().getCache().getRoutineStore().getItems();
+		NameSortedList routines = getApp().getSession().getCurrentController().getScheduleManager().getModes();
 		int [] ids = new int [routines.size()];
 		Iterator<Routine> iterator = routines.iterator();
 		// Assumes the iterator yields exactly routines.size() items.

@@ -30,12 +30,12 @@ class AddActivityClickListener implements View.OnClickListener {
             list.add(item2.toSettings());
         }
 
-        BaseFragment fragment = new DefineSettingsFragment(owner.model, list, owner.getActivityType(), owner.multiSelect);
+        BaseFragment fragment = new DefineSettingsFragment(owner.model, list, owner.getPopBackTag(), owner.multiSelect);
 
-        fragment.setTitle(owner.getResources().getString(R.string.fragment_title_define_settings));
-        fragment.setSubtitle(null);
+        fragment.setTitle2(owner.getResources().getString(R.string.fragment_title_define_settings));
+        fragment.setSubtitle2(null);
         // The fragment id serves as both tag and back-stack name.
-        String tag = fragment.getFragmentId().toString();
+        String tag = fragment.getTitle().toString();
 
         owner.getActivity().getSupportFragmentManager()
                 .beginTransaction()

@@ -19,7 +19,7 @@ class AllModesClickListener implements View.OnClickListener
   public void onClick(View v)
   {
     DiplomatLog.logDebug("Diplo/ConfigureActivityFragment", "in all modes button clicked!");
-    fragment.getApp().trackEvent(R.string.analytics_cat_modes, fragment.getString(R.string.analytics_press_activityedit_modes_pressed));
+    fragment.getApp().trackButtonPress(R.string.analytics_cat_modes, fragment.getString(R.string.analytics_press_activityedit_modes_pressed));
     // The chooser receives the fragment's model object itself, and its title is a fixed string
     // rather than a resource.
     ModeChooserFragment mc=new ModeChooserFragment(fragment.activity);

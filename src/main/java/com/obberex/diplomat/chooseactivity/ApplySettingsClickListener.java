@@ -38,7 +38,7 @@ class ApplySettingsClickListener implements View.OnClickListener
           fragment.model.addSceneMember(t.buildZwaveSetting());
         }
       }
-      fragment.closeWizard(fragment.getActivity());
+      fragment.popBackStackOrExit(fragment.getActivity());
     }
   }
 }

@@ -19,7 +19,7 @@ class BackAfterSaveCallback implements MultiListener
   public void onUpdate(Object... params)
   {
     saveCallback.saveListener.fragment.getActivity().onBackPressed();
-    saveCallback.saveListener.fragment.getApp().getProgressDialog().dismiss();
+    saveCallback.saveListener.fragment.getApp().getUiFlowController().hideProgressDialog();
   }
   
   @Override
@@ -29,6 +29,6 @@ class BackAfterSaveCallback implements MultiListener
   public void onStop(Object... params)
   {
     saveCallback.saveListener.fragment.getActivity().onBackPressed();
-    saveCallback.saveListener.fragment.getApp().getProgressDialog().dismiss();
+    saveCallback.saveListener.fragment.getApp().getUiFlowController().hideProgressDialog();
   }
 }

@@ -35,7 +35,7 @@ public class ChooseActivityStartFragment extends ModelFragment {
         // Wizard position for this screen: step 2 of 7, in step group 2.
         setCurrentStep(2);
         setTotalSteps(7);
-        setStepGroup(2);
+        setActionbarBackgroundLevel(2);
         setPopBackTag(popBackTag);
     }
 
@@ -77,7 +77,7 @@ public class ChooseActivityStartFragment extends ModelFragment {
                 fragment = new RefineTimeFragment(model, getPopBackTag());    // create the new time screen
 
                 // setup the new screen's title
-                fragment.setTitle(getResources().getString(R.string.fragment_title_refine_time_selection));
+                fragment.setTitle2(getResources().getString(R.string.fragment_title_refine_time_selection));
 
                 break;
 
@@ -85,12 +85,12 @@ public class ChooseActivityStartFragment extends ModelFragment {
             case TYPE_DEVICE:
 
                 fragment = new RefineDeviceFragment(model, getPopBackTag());  // create the new device screen
-                fragment.setTitle(getResources().getString(R.string.fragment_title_choose_device_for_activity));
+                fragment.setTitle2(getResources().getString(R.string.fragment_title_choose_device_for_activity));
                 break;
 
             case TYPE_BUTTON:
                 fragment = new ChooseDevicesFragment(model, getPopBackTag(), true);
-                fragment.setTitle(getResources().getString(R.string.fragment_title_choose_devices_for_activity));
+                fragment.setTitle2(getResources().getString(R.string.fragment_title_choose_devices_for_activity));
                 break;
         }
 
@@ -98,9 +98,9 @@ public class ChooseActivityStartFragment extends ModelFragment {
         if (fragment != null && model.getSystemType() != null) {
 
             // clear the result listener of the new screen
-            fragment.setResultListener(null);
+            fragment.setSubtitle2(null);
 
-            String hostTag = fragment.getFragmentTag().toString();  // get the tag of the fragment
+            String hostTag = fragment.getTitle().toString();  // get the tag of the fragment
 
             // add keeps this screen under the new one, and the back stack entry named by the tag
             // lets back return here.

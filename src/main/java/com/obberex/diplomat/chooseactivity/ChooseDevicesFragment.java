@@ -48,7 +48,7 @@ public class ChooseDevicesFragment extends ModelFragment {
         setPopBackTag(tag);
 
         multiSelect = single;
-        setBackStackEnabled(false);
+        setRootFragment(false);
 
         setPopBackTag(tag);
 
@@ -56,11 +56,11 @@ public class ChooseDevicesFragment extends ModelFragment {
         if( single ) {
             // With the argument true, guidance reads step 5 of 8 in group 2. Otherwise only the
             // group changes, to 1.
-            setStepGroup(2);
+            setActionbarBackgroundLevel(2);
             setCurrentStep(5);
             setTotalSteps(8);
         } else {
-            setStepGroup(1);
+            setActionbarBackgroundLevel(1);
         }
 
         // store the devices that are presently demarcated
@@ -74,11 +74,11 @@ public class ChooseDevicesFragment extends ModelFragment {
             // see if this member maps to a device location
             if( member.getSettingType().equals(SettingCategory.ZWAVE.ordinal()) ){
 
-                device = (Device) getDiplomatApplication().getSession().getDeviceManager().getDeviceById(member.getId());
+                device = (Device) getApp().getSession().getCurrentController().getDeviceByZwaveId(member.getId());
 
             } else if( member.getSettingType().equals(SettingCategory.DEVICESTATEDOC.ordinal()) ){
 
-                device = getDiplomatApplication().getSession().getDeviceManager().getDeviceStateDocById(member.getId());
+                device = getApp().getSession().getCurrentController().getDevice(member.getId());
             }
 
             // if there was a match add it to the list
@@ -108,7 +108,7 @@ public class ChooseDevicesFragment extends ModelFragment {
         if( adapter == null ) {
             adapter = new SelectableDeviceListAdapter(this,
                     getActivity(),
-                    getDiplomatApplication().getSession().getDeviceManager().getStore().getRelatedDevices(model.getDevice()),
+                    getApp().getSession().getCurrentController().getDeviceManager().getControllableDevices(model.getDevice()),
                     true,
                     true,
                     new DeviceToggleListener(this),

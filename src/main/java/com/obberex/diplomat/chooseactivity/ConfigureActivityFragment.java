@@ -145,9 +145,9 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
     }
 
     public void showChildFragment(BaseFragment fragment, String title, String subtitle) {
-        fragment.setTitle(title);
-        fragment.setSubtitle(subtitle);
-        String tag = fragment.getFragmentId().toString();
+        fragment.setTitle2(title);
+        fragment.setSubtitle2(subtitle);
+        String tag = fragment.getTitle().toString();
 
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
@@ -270,11 +270,11 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
                     case timer_device:
                         // Both timer_device and device show the sun time description under the
                         // reason header.
-                        temp3 = this.activity.getSunTime().getDescription();
+                        temp3 = this.activity.getSunTime().getTypeString();
                         temp2 = this.getResources().getString(R.string.selecttrigger_reason);
                         break;
                     case device:
-                        temp3 = this.activity.getSunTime().getDescription();
+                        temp3 = this.activity.getSunTime().getTypeString();
                         temp2 = this.getResources().getString(R.string.selecttrigger_reason);
                         break;
                 }
@@ -292,7 +292,7 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
 
         //notifications
         if (this.notificationsButtonText != null && this.activity.getNotification() != null) {
-            temp2 = this.activity.getNotification().getDescription();
+            temp2 = this.activity.getNotification().getMessage();
 
             // A null or blank description shows the notification_not_set text.
             if (temp2 == null || temp2.trim().equals("")) {
@@ -313,8 +313,8 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
 
         // A missing timer or minutes value returns null, and so does a formatting failure after it
         // is logged.
-        if (actModel != null && actModel.getTimer() != null && actModel.getTimer().getMinutes() != null) {
-            int minutes = actModel.getTimer().getMinutes();
+        if (actModel != null && actModel.getTimer() != null && actModel.getTimer().getStartTime() != null) {
+            int minutes = actModel.getTimer().getStartTime();
 
             //get the date
             Calendar calendar = AppUtils.minutesToCalendar(minutes);
@@ -339,7 +339,7 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
     }
 
     @Override
-    public String getTitle() {
-        return super.getTitle();
+    public String getScreenName() {
+        return super.getScreenName();
     }
 }

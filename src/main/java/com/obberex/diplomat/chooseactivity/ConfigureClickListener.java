@@ -15,7 +15,7 @@ class ConfigureClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		owner.closeFragment(owner.getActivity());
+		owner.popBackStackOrExit(owner.getActivity());
 	}
 	
 }

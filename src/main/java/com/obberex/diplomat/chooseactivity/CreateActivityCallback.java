@@ -36,11 +36,11 @@ class CreateActivityCallback implements MultiListener {
 		if ((Boolean) params[0] && ((Integer) params[1]).intValue() == 0) {
 			// Marking the model changed makes later notification screens show Finish and Delete.
 			owner.model.setChanged(true);
-			owner.getApp().getLoadingDialog().dismiss();
+			owner.getApp().getUiFlowController().hideProgressDialog();
 			owner.openConfigureFragment(activity);
 		} else {
 			// Other results are only logged, and the user sees no message.
-			owner.getApp().getLoadingDialog().dismiss();
+			owner.getApp().getUiFlowController().hideProgressDialog();
 			DiplomatLog.logDebug("Diplo/ANF/MOTC", "messaging failure along creation");
 		}
 	}
@@ -50,7 +50,7 @@ class CreateActivityCallback implements MultiListener {
 	 */
 	@Override
 	public void onUpdate(Object... params) {
-		owner.getApp().getLoadingDialog().dismiss();
+		owner.getApp().getUiFlowController().hideProgressDialog();
 		Toast.makeText(owner.getActivity(), "Something went wrong while creating your activity", Toast.LENGTH_LONG).show();
 		DiplomatLog.logDebug("Diplo/ANF/MOTC", "create activity task cancelled");
 	}

@@ -51,18 +51,18 @@ public class DefineSettingsFragment extends ModelFragment
   public DefineSettingsFragment(ActivityModel am,List<DeviceSetting> sceneMembers,String parentTag,boolean _showModes)
   {
     super(am);
-    setSubtitleEnabled(false);
-    setParentTag(parentTag);
+    setRootFragment(false);
+    setPopBackTag(parentTag);
     activityDevices=sceneMembers;
     if (_showModes)
     {
       // showModes is set only when true and otherwise keeps its false default.
       showModes=_showModes;
-      setNavigationMode(2);
+      setActionbarBackgroundLevel(2);
       setCurrentStep(6);
-      setStepCount(8);
+      setTotalSteps(8);
     }
-    else setNavigationMode(1);
+    else setActionbarBackgroundLevel(1);
   }
 
   @Override
@@ -114,9 +114,9 @@ public class DefineSettingsFragment extends ModelFragment
   }
   
   @Override
-  public void onPageShown()
+  public void onVisible()
   {
-    super.onPageShown();
+    super.onVisible();
     // Redraws on return from a device detail page, so changes to the listed objects made while
     // hidden are shown.
     deviceAdapter.notifyDataSetChanged();
@@ -124,9 +124,9 @@ public class DefineSettingsFragment extends ModelFragment
   }
   
   @Override
-  public void onPageHidden()
+  public void onPause()
   {
-    super.onPageHidden();
+    super.onPause();
   }
 
   // returns reference to activity list
@@ -169,7 +169,7 @@ public class DefineSettingsFragment extends ModelFragment
   public void addDevice(Integer deviceId){
     // A null deviceId throws when unboxed. The working copy is taken from the snapshot copy, never
     // from the store object.
-    Device from=getApp().getSession().getDataStore().getDevice(deviceId.intValue()).deepCopy();
+    Device from=getApp().getSession().getCurrentController().getDevice(deviceId.intValue()).deepCopy();
     Device d=from.deepCopy();
     selectedDevices.add(d);
     originalDevices.add(from);
@@ -182,9 +182,9 @@ public class DefineSettingsFragment extends ModelFragment
       // Compares with ordinal values, so reordering SettingCategory constants changes which
       // members match. Members of other types are left out of the grabbed list.
       if (ds.getSettingType()==SettingCategory.ZWAVE.ordinal())
-        lz.add(getApp().getSession().getDataStore().getThermostat(ds.getId()));
+        lz.add(getApp().getSession().getCurrentController().getOrCreateThermostat(ds.getId()));
       else if (ds.getSettingType()==SettingCategory.DEVICESTATEDOC.ordinal())
-        lz.add(getApp().getSession().getDataStore().getDevice(ds.getId()));
+        lz.add(getApp().getSession().getCurrentController().getDevice(ds.getId()));
     }
     loadDevices(lz);
     if (deviceAdapter!=null){
@@ -237,7 +237,7 @@ public class DefineSettingsFragment extends ModelFragment
       // Each row's tag must be a DeviceListAdapter.ItemTag; its position indexes the adapter.
       Integer position=((DeviceListAdapter.ItemTag)tagObject).position;
       ListItemBase listItem=(ListItemBase)deviceAdapter.getItem(position);
-      ObberexJsonObject device=listItem.getModel();
+      ObberexJsonObject device=listItem.getData();
       final DeviceDetailFragment rcf =
                       new DeviceDetailFragment(model,getApp(),device,showModes);
 

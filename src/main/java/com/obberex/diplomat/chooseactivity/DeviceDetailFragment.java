@@ -38,24 +38,24 @@ public class DeviceDetailFragment extends ModelFragment {
     super(am);
     app=_app;
     device=_device;
-    setDisplayOptions(-1);
-    setTitle((CharSequence)device.getString("name"));
+    setTileIndex(-1);
+    setTitle2((CharSequence)device.getString2("name"));
     Integer roomId=device.getInteger("roomID");
     NamedItem room=null;
     if (roomId!=null)
-      room = (NamedItem)app.getSession().getDataStore().getRoomManager().getRooms().findById(roomId);
+      room = (NamedItem)app.getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
     // If a room id is set but no room matches it, the subtitle is left as it was instead of being
     // cleared.
-    if (roomId!=null){if (room!=null){setSubtitle(room.getName());}}
-    else setSubtitle(null);
+    if (roomId!=null){if (room!=null){setSubtitle2(room.getName());}}
+    else setSubtitle2(null);
     // With modes shown, this page is step 6 of 7 in the wizard; otherwise it uses navigation mode
     // 1.
     if (showModes)
     {
-      setNavigationMode(2);
+      setActionbarBackgroundLevel(2);
       setCurrentStep(6);
-      setStepCount(7);
-    }else setNavigationMode(1);
+      setTotalSteps(7);
+    }else setActionbarBackgroundLevel(1);
   }
 
   @Override
@@ -81,28 +81,28 @@ public class DeviceDetailFragment extends ModelFragment {
     }
     if(device != null) {
       ListItemBase detailView = deviceViewFactory.createCommandView(device,ConnectionScope.LOCAL);
-      detailView.createView(inf, container);
+      detailView.inflate(inf, container);
       if(detailView != null) {
         deviceDetailView=detailView;
-        rl.addView(detailView.getView());
+        rl.addView(detailView.getItemView());
       }
     }
     return rl;
   }
   
   @Override
-  public void onPageHidden()
+  public void onPause()
   {
-    super.onPageHidden();
+    super.onPause();
     // Live updates for the device view run only while the page is visible.
-    if (deviceDetailView!=null)deviceDetailView.stop();
+    if (deviceDetailView!=null)deviceDetailView.unregister();
   }
   
   @Override
-  public void onPageShown()
+  public void onVisible()
   {
-    super.onPageShown();
-    if (deviceDetailView!=null)deviceDetailView.start();
+    super.onVisible();
+    if (deviceDetailView!=null)deviceDetailView.register();
   }
   
   @Override
@@ -111,7 +111,7 @@ public class DeviceDetailFragment extends ModelFragment {
     super.onDestroyView();
     // Also stops the live view when the view hierarchy goes away, even if the page was never
     // hidden first.
-    if(deviceDetailView != null)deviceDetailView.stop();
+    if(deviceDetailView != null)deviceDetailView.unregister();
   }
   
   @Override

@@ -9,7 +9,7 @@ import com.obberex.diplomat.adapters.DebouncedClickListener;
 import com.obberex.diplomat.adapters.DeviceListAdapter;
 import com.obberex.diplomat.models.Device;
 import com.obberex.diplomat.models.ObberexJsonObject;
-import com.obberex.diplomat.screens.BaseFragment;
+import com.obberex.diplomat.screens.WizardFragment;
 
 /**
  * Opens the trigger page for the tapped device. The listener is reset two seconds later.
@@ -44,12 +44,12 @@ class DeviceItemClickListener extends DebouncedClickListener {
                 return;
             }
             listCallback.fragment.model.setDevice(turd);
-            BaseFragment nextFrag = new SelectTriggerFragment(listCallback.fragment.model,
+            WizardFragment nextFrag = new SelectTriggerFragment(listCallback.fragment.model,
                     listCallback.fragment.getPopBackTag(), true);
             nextFrag.setPopBackTag(listCallback.fragment.getResources().getString(R.string
                     .fragment_title_choose_device_for_activity));
-            nextFrag.setOption(null);
-            String frgtag = nextFrag.getFragmentTag().toString();
+            nextFrag.setSubtitle2(null);
+            String frgtag = nextFrag.getTitle().toString();
             FragmentManager fragMan = listCallback.fragment.getActivity().getSupportFragmentManager();
             FragmentTransaction fragTrans = fragMan.beginTransaction();
             fragTrans.add(R.id.frame_content, nextFrag, frgtag);

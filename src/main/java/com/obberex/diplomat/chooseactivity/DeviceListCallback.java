@@ -43,7 +43,7 @@ class DeviceListCallback implements MultiListener {
                 tmp = jsonObject.optInt("id");
                 if (tmp != null || (tmp != null && tmp == 0)) {
                     // Ids with no device in the local store are skipped.
-                    Device dvc = fragment.getController().getStore().getDevices().getDeviceById(tmp);
+                    Device dvc = fragment.getApp().getSession().getCurrentController().getDevice(tmp);
                     if (dvc != null) {
                         // The sunrise/sunset service and the core controller are never offered as
                         // trigger devices.

@@ -28,10 +28,10 @@ class DeviceToggleListener implements View.OnClickListener {
         DeviceListAdapter.ItemTag holder = (DeviceListAdapter.ItemTag) view.getTag();
 
         // react to events that affect devices
-        if( holder.item.getItem() instanceof Device){
+        if( holder.item.getData() instanceof Device){
 
             // get the actual device from the holder
-            Device device = (Device) holder.item.getItem();
+            Device device = (Device) holder.item.getData();
 
             // did this device get selected or unselected?
             if( fragment.selectedDevices.contains(device) ) {    // remove from list

@@ -20,7 +20,7 @@ class FinishClickListener2 implements View.OnClickListener {
 			// Disabled only on success. On failure saveModel has already shown a dialog and the
 			// button stays usable.
 			owner.finishButton.setEnabled(false);
-			owner.closeFragment(owner.getActivity());
+			owner.popBackStackOrExit(owner.getActivity());
 		} else {
 			//The send fuction handles the error cases
 		}

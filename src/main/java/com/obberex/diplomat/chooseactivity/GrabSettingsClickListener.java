@@ -16,7 +16,7 @@ class GrabSettingsClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    fragment.getApp().trackEvent(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_grabsettings);
+    fragment.getApp().trackButtonPressById(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_grabsettings);
     // Reloads from live state, which replaces both the edits and the revert snapshot.
     fragment.grabSettings();
   }

@@ -24,9 +24,9 @@ public class NameActivityFragment extends ModelFragment
   {
     super(am);
     setCurrentStep(1);
-    setStepCount(7);
-    setParentTag(parentTag);
-    setNavigationMode(2);
+    setTotalSteps(7);
+    setPopBackTag(parentTag);
+    setActionbarBackgroundLevel(2);
   }
   
   @Override
@@ -55,7 +55,7 @@ public class NameActivityFragment extends ModelFragment
     if (identifier==R.id.wizard_close_menuitem)
     {
       // The close item ends the whole wizard from this step.
-      closeWizard(getActivity());
+      popBackStackOrExit(getActivity());
       return true;
     }
     else return super.onOptionsItemSelected(items);

@@ -8,7 +8,7 @@ import com.legrand.intuity.R;
 import com.obberex.diplomat.category.ActivityFilter;
 import com.obberex.diplomat.models.Scene;
 import com.obberex.diplomat.models.ObberexJsonObject;
-import com.obberex.diplomat.screens.BaseFragment;
+import com.obberex.diplomat.screens.WizardFragment;
 import lib.zonoff.diplomat.accessories.AppUtils;
 
 import java.util.List;
@@ -38,16 +38,16 @@ class NameNextClickListener implements View.OnClickListener
       boolean dupeName=false;
       // Names must be unique, compared case-sensitively, against schedules and every cached
       // activity list. Each schedule is cast to Scene, so any other type throws here.
-      for(ObberexJsonObject schedule : fragment.getApp().getSession().getDataStore().getActivityStore().getSchedules()) {
+      for(ObberexJsonObject schedule : fragment.getApp().getSession().getCurrentController().getAlarmManager().getSchedules()) {
         if(name.equals(((Scene) schedule).getName())) {
           dupeName = true;
           break;
         }
       }
       if(dupeName == false) {
-        for(ActivityFilter key : fragment.getApp().getSession().getDataStore().getActivityStore().getActivityCache().getActivitiesByFilter().keySet()) {
-          for(ObberexJsonObject a : (List<ObberexJsonObject>) (List) fragment.getApp().getSession().getDataStore().getActivityStore().getActivityCache().getActivitiesByFilter().get(key)) {
-            if(name.equals(a.getString("name"))) {
+        for(ActivityFilter key : fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivityCache().getActivitiesByFilter().keySet()) {
+          for(ObberexJsonObject a : (List<ObberexJsonObject>) (List) fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivityCache().getActivitiesByFilter().get(key)) {
+            if(name.equals(a.getString2("name"))) {
               dupeName = true;
               break;
             }
@@ -62,9 +62,9 @@ class NameNextClickListener implements View.OnClickListener
         fragment.model.setName(name);
         // The next step gets this fragment's tag as its parent, and is then given the choose-start
         // title as its parent tag.
-        BaseFragment f=new ChooseActivityStartFragment(fragment.model,fragment.getFragmentTag());
-        f.setParentTag(fragment.getResources().getString(R.string.fragment_title_choose_activity_start));
-        f.setSubtitle(null);
+        WizardFragment f=new ChooseActivityStartFragment(fragment.model,fragment.getTitle());
+        f.setPopBackTag(fragment.getResources().getString(R.string.fragment_title_choose_activity_start));
+        f.setSubtitle2(null);
         String tag=f.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
                               .add(R.id.frame_content, f, tag)

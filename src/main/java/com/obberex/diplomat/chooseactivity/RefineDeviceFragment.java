@@ -38,7 +38,7 @@ public class RefineDeviceFragment extends ModelFragment {
         super(model);
         setCurrentStep(3);
         setTotalSteps(7);
-        setPageMode(2);
+        setActionbarBackgroundLevel(2);
         setPopBackTag(popbackTag);
     }
 
@@ -49,7 +49,7 @@ public class RefineDeviceFragment extends ModelFragment {
         deviceList = (ListView) rv.findViewById(R.id.list_refinedevice_devices);
         // The request runs asynchronously. The view is returned before the callback sets an
         // adapter, so the list starts empty.
-        ConnectWaitTask task = new ConnectWaitTask(getController(), RequestFactory
+        ConnectWaitTask task = new ConnectWaitTask(getApp(), RequestFactory
                 .createEventTrigDevicesListRequest(), new DeviceListCallback(this));
         task.execute();
         return rv;

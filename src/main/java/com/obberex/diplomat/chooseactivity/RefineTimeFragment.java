@@ -15,7 +15,7 @@ import com.obberex.diplomat.builders.ActivityBuilder;
 import com.obberex.diplomat.builders.ActivityModel;
 import com.obberex.diplomat.category.TriggerType;
 import com.obberex.diplomat.models.Device;
-import com.obberex.diplomat.screens.BaseFragment;
+import com.obberex.diplomat.screens.WizardFragment;
 import com.obberex.diplomat.security.DiplomatLog;
 
 /**
@@ -27,7 +27,7 @@ public class RefineTimeFragment extends ModelFragment {
     View sunriseButton;
     View sunsetButton;
     /**
-     * Set by the first accepted button click and cleared in onFragmentResumed. While set, every
+     * Set by the first accepted button click and cleared in onVisible. While set, every
      * time button click is ignored.
      */
     boolean busy = false;
@@ -39,7 +39,7 @@ public class RefineTimeFragment extends ModelFragment {
         super(model);
         setCurrentStep(3);
         setTotalSteps(7);
-        setPageMode(2);
+        setActionbarBackgroundLevel(2);
         setPopBackTag(popbackTag);
     }
 
@@ -57,13 +57,13 @@ public class RefineTimeFragment extends ModelFragment {
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void onVisible() {
         // re-enable the buttons that a previous click disabled
         enableButtons();
         // Cleared together with re-enabling the buttons, so a return to this page accepts a new
         // choice.
         busy = false;
-        super.onFragmentResumed();
+        super.onVisible();
     }
 
     final void enableButtons() {
@@ -78,7 +78,7 @@ public class RefineTimeFragment extends ModelFragment {
      */
     final void fetchSunTimes() {
         model.setSystemType(TriggerType.device);
-        Device timeSource = getController().getStore().getDevices().getSunTimeDevices().findTimeSource();
+        Device timeSource = getApp().getSession().getCurrentController().getDeviceManager().getCoreOrSunriseController();
         if (timeSource != null) {
             ActivityBuilder.fetchTriggerReasons(timeSource.getId(), new TimeSourceCallback(this, timeSource));
         } else {
@@ -92,10 +92,10 @@ public class RefineTimeFragment extends ModelFragment {
     final void showTriggerSelector() {
         // Buttons are re-enabled before leaving, so they work when this page is shown again.
         enableButtons();
-        BaseFragment nextFrag = new SelectTriggerFragment(model, getPopBackTag(), true);
+        WizardFragment nextFrag = new SelectTriggerFragment(model, getPopBackTag(), true);
         nextFrag.setPopBackTag(getResources().getString(R.string.selecttrigger_title));
-        nextFrag.setOption(null);
-        String frgtag = nextFrag.getFragmentTag().toString();
+        nextFrag.setSubtitle2(null);
+        String frgtag = nextFrag.getTitle().toString();
         FragmentManager fragMan = getActivity().getSupportFragmentManager();
         // A page with the same tag is not added twice, so repeated calls do not stack trigger
         // pages.

@@ -14,7 +14,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.owner.closeFragment(owner.owner.getActivity());
+		owner.owner.popBackStackOrExit(owner.owner.getActivity());
 	}
 	
 }

@@ -16,7 +16,7 @@ class RevertSettingsClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    fragment.getApp().trackEvent(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_revertsettings);
+    fragment.getApp().trackButtonPressById(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_revertsettings);
     // Discards edits made since the last load or grab by restoring copies of the snapshot.
     fragment.revertSettings();
   }

@@ -54,19 +54,19 @@ class SaveActivityCallback implements MultiListener {
 					owner.model = ActivityBuilder.parseActivity(object);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					owner.getApp().getLoadingDialog().dismiss();
+					owner.getApp().getUiFlowController().hideProgressDialog();
 					DiplomatLog.logDebug("Diplo/ANF/MOTCWNA", "messaging failure along creation");
 				}
 				// Marked changed so a return to the notification screen shows Finish and Delete.
 				owner.model.setChanged(true);
-				owner.getApp().getLoadingDialog().dismiss();
+				owner.getApp().getUiFlowController().hideProgressDialog();
 				owner.openConfigureFragment(activity);
 			} else {
-				owner.getApp().getLoadingDialog().dismiss();
+				owner.getApp().getUiFlowController().hideProgressDialog();
 				DiplomatLog.logDebug("Diplo/ANF/MOTCWNA", "messaging failure along creation");
 			}
 		} else {
-			owner.getApp().getLoadingDialog().dismiss();
+			owner.getApp().getUiFlowController().hideProgressDialog();
 			// The alert's button closes the notification screen; see RetryClickListener.
 			AppUtils.showAlertWithListener(owner.getActivity(), "Couldn't Save Activity", "Sorry, something went wrong while saving your Activity. Please try again.", new RetryClickListener(this));
 		}
@@ -78,7 +78,7 @@ class SaveActivityCallback implements MultiListener {
 	@Override
 	public void onUpdate(Object... params) {
 		owner.setButton.setEnabled(true);
-		owner.getApp().getLoadingDialog().dismiss();
+		owner.getApp().getUiFlowController().hideProgressDialog();
 		Toast.makeText(owner.getActivity(), "Something went wrong while creating your activity", Toast.LENGTH_LONG).show();
 		DiplomatLog.logDebug("Diplo/ANF/MOTCWNA", "messaging failure along creation");
 	}

@@ -24,7 +24,7 @@ class SaveClickListener implements View.OnClickListener
     if (fragment.isNameValid())
     {
       fragment.activity.setName(fragment.activityNameView.getText().toString());
-      fragment.getApp().getProgressDialog().show("Hang tight…", "Saving your Activity", true, false);
+      fragment.getApp().getUiFlowController().showProgressDialog("Hang tight…", "Saving your Activity", true, false);
       ActivityRequests.editActivity(fragment.activity.toDetailedJson(), new SaveResponseCallback(this));
     }
   }

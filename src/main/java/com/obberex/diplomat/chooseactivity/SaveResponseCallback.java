@@ -24,7 +24,7 @@ class SaveResponseCallback implements MultiListener
    * onUpdate counts as a failure: the button comes back, the progress dialog closes and the error
    * toast shows.
    */
-  @Override public void onUpdate(Object... params){saveListener.view.setEnabled(true);saveListener.fragment.getApp().getProgressDialog().dismiss();Toast.makeText(saveListener.fragment.getActivity(), "Something went wrong while editing your activity", Toast.LENGTH_LONG).show();}
+  @Override public void onUpdate(Object... params){saveListener.view.setEnabled(true);saveListener.fragment.getApp().getUiFlowController().hideProgressDialog();Toast.makeText(saveListener.fragment.getActivity(), "Something went wrong while editing your activity", Toast.LENGTH_LONG).show();}
   
   @Override public void onStart(Object... params){}
 
@@ -45,7 +45,7 @@ class SaveResponseCallback implements MultiListener
           // Swaps the fragment's model for the server's copy, so later screens see the saved
           // state.
           saveListener.fragment.activity=ActivityBuilder.parseActivity(jsonObj);
-        }catch(JSONException e){e.printStackTrace();saveListener.fragment.getApp().getProgressDialog().dismiss();}
+        }catch(JSONException e){e.printStackTrace();saveListener.fragment.getApp().getUiFlowController().hideProgressDialog();}
         
         // The progress dialog stays up until the reload finishes; BackAfterSaveCallback then
         // closes it.
@@ -54,13 +54,13 @@ class SaveResponseCallback implements MultiListener
       else
       {
         //error, but technically success
-        saveListener.fragment.getApp().getProgressDialog().dismiss();
+        saveListener.fragment.getApp().getUiFlowController().hideProgressDialog();
       }
     }
     else
     {
       Toast.makeText(saveListener.fragment.getActivity(), "Something went wrong while editing your activity", Toast.LENGTH_LONG).show();
-      saveListener.fragment.getApp().getProgressDialog().dismiss();
+      saveListener.fragment.getApp().getUiFlowController().hideProgressDialog();
     }
   }
 }

@@ -3,13 +3,13 @@ package com.obberex.diplomat.chooseactivity;
 import android.view.View;
 
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
-import com.sleepbot.datetimepicker.time.e;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 /**
  * Updates the second time button's label and time2 in minutes after midnight, e.g. 22:15 gives
  * 1335.
  */
-class SecondTimePickedListener implements e.c {
+class SecondTimePickedListener implements TimePickerDialog.OnTimeSetListener {
     final SelectTriggerFragment parent;
     final View view;
 
@@ -19,7 +19,7 @@ class SecondTimePickedListener implements e.c {
     }
 
     @Override
-    public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         parent.showTime(this.view, hourOfDay, minute);
         parent.time2 = hourOfDay * 60 + minute;
     }

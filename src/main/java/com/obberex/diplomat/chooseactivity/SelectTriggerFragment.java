@@ -11,14 +11,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.legrand.intuity.R;
-import com.sleepbot.datetimepicker.time.e;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.obberex.diplomat.builders.ActivityBuilder;
 import com.obberex.diplomat.builders.ActivityModel;
 import com.obberex.diplomat.category.ScheduleCondition;
 import com.obberex.diplomat.category.TriggerKind;
 import com.obberex.diplomat.category.TriggerType;
 import com.obberex.diplomat.models.Condition;
-import com.obberex.diplomat.models.TriggerReason;
+import com.obberex.diplomat.models.DeviceType;
 import com.obberex.diplomat.views.DayPickerView;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SelectTriggerFragment extends ModelFragment {
      * saveTrigger reads its id on the device and timer_device paths, so it must be set before
      * saving there.
      */
-    TriggerReason timeRange;
+    DeviceType timeRange;
 
     public SelectTriggerFragment() {
     }
@@ -60,14 +60,14 @@ public class SelectTriggerFragment extends ModelFragment {
      */
     public SelectTriggerFragment(ActivityModel model, String popBackTag, boolean isWizard) {
         super(model);
-        setOption(false);
+        setRootFragment(false);
         setPopBackTag(popBackTag);
         if (isWizard) {
-            setPageMode(2);
+            setActionbarBackgroundLevel(2);
             setCurrentStep(4);
             setTotalSteps(8);
         } else {
-            setPageMode(1);
+            setActionbarBackgroundLevel(1);
         }
     }
 
@@ -110,7 +110,7 @@ public class SelectTriggerFragment extends ModelFragment {
         time1 = time2 = null;
         DayPickerView dayPicker = (DayPickerView) getView().findViewById(R.id.daypicker_selecttrigger_days);
         if (model.isChanged() && model.getEvent() != null) {
-            daysMask = model.getEvent().getDaysMask();
+            daysMask = model.getEvent().getDaysActiveMask();
             if (model.getTimeCondition() != null) {
                 time1 = model.getTimeCondition().getTimeStart();
                 time2 = model.getTimeCondition().getTimeEnd();
@@ -139,7 +139,7 @@ public class SelectTriggerFragment extends ModelFragment {
         view.findViewById(R.id.checkbox_selecttrigger_randomize_layout).setVisibility(View.GONE);
         DayPickerView dayPicker = (DayPickerView) getView().findViewById(R.id.daypicker_selecttrigger_days);
         if (model.isChanged() && model.getEvent() != null) {
-            dayPicker.setDaysSelected(model.getEvent().getDaysMask());
+            dayPicker.setDaysSelected(model.getEvent().getDaysActiveMask());
         } else {
             dayPicker.setDaysSelected(ALL_DAYS);
         }
@@ -162,9 +162,9 @@ public class SelectTriggerFragment extends ModelFragment {
         int days;
         boolean randomize = false;
         if (model.isChanged() && model.getTimer() != null) {
-            days = model.getTimer().getDaysMask();
-            time1 = model.getTimer().getTime();
-            randomize = model.getTimer().isRandomize();
+            days = model.getTimer().getDaysActiveMask();
+            time1 = model.getTimer().getStartTime();
+            randomize = model.getTimer().isRandomized();
         } else {
             days = ALL_DAYS;
         }
@@ -204,7 +204,7 @@ public class SelectTriggerFragment extends ModelFragment {
         Integer daysMask = dayPicker.getSelectedDays();
         // special handling for timer and devices
         if (model.getActivityType() == TriggerKind.device || model.getActivityType() == TriggerKind.timer_device) {
-            model.getEvent().setDaysMask(daysMask);
+            model.getEvent().setDaysActiveMask(daysMask);
             // This condition carries the reason id and the device id, with no time window.
             Condition systemCondition = new Condition();
             systemCondition.setCondType(ScheduleCondition.Device);
@@ -227,9 +227,9 @@ public class SelectTriggerFragment extends ModelFragment {
             // Only a timer system type is saved on this path. Any other type leaves the model
             // unchanged.
             if (model.getSystemType() == TriggerType.timer) {
-                model.getTimer().setRandomize(randomizeCheckBox.isChecked());
-                model.getTimer().setDaysMask(daysMask);
-                model.getTimer().setTime(time1);
+                model.getTimer().setRandomized(randomizeCheckBox.isChecked());
+                model.getTimer().setDaysActiveMask(daysMask);
+                model.getTimer().setStartTime(time1);
             }
         }
     }
@@ -267,7 +267,7 @@ public class SelectTriggerFragment extends ModelFragment {
     /**
      * Each time button gets its own dialog tag and result listener.
      */
-    private void setTimePickerClick(View timeButtonLayout, String tag, e.c listener) {
+    private void setTimePickerClick(View timeButtonLayout, String tag, TimePickerDialog.OnTimeSetListener listener) {
         timeButtonLayout.setOnClickListener(new TimeFieldClickListener(this,
                 timeButtonLayout, listener, tag));
     }
@@ -311,7 +311,7 @@ public class SelectTriggerFragment extends ModelFragment {
 
     private void setupReasonSpinner(View view) {
         final Spinner reasonSpinner = (Spinner) view.findViewById(R.id.reason_spinner);
-        ActivityBuilder.fetchTriggerReasons(model.getDevice().getInteger("id"), new ReasonSpinnerCallback
+        ActivityBuilder.fetchTriggerReasons(model.getDevice().getInteger("id"), new SpinnerBinder
                 (this, view, reasonSpinner));
     }
 

@@ -49,9 +49,9 @@ class SelectableDeviceListAdapter extends DeviceListAdapter {
         DeviceListAdapter.ItemTag holder = (DeviceListAdapter.ItemTag) returnView.getTag();
 
         // if the item is selected, set it as blue
-        if( holder.item.getItem() instanceof Device) {
+        if( holder.item.getData() instanceof Device) {
             // Non-Device rows keep whatever background the base view had.
-            Device device = (Device) holder.item.getItem();
+            Device device = (Device) holder.item.getData();
 
             // Both branches set a background, so a recycled blue row never shows blue for an
             // unselected device.

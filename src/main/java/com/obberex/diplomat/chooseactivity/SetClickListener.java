@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.legrand.intuity.R;
-import com.obberex.diplomat.screens.BaseFragment;
+import com.obberex.diplomat.screens.WizardFragment;
 
 /**
  * Path used when not editing. Saves the trigger, then adds device selection on top of the back
@@ -22,11 +22,11 @@ class SetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Saving comes first, so ChooseDevicesFragment is built from the updated model.
         parent.saveTrigger();
-        BaseFragment nextFrag = new ChooseDevicesFragment(parent.model, parent.getPopBackTag(), true);
+        WizardFragment nextFrag = new ChooseDevicesFragment(parent.model, parent.getPopBackTag(), true);
         nextFrag.setPopBackTag(parent.getResources().getString(R.string
                 .fragment_title_choose_devices_for_activity));
-        nextFrag.setOption(null);
-        String frgtag = nextFrag.getFragmentTag().toString();
+        nextFrag.setSubtitle2(null);
+        String frgtag = nextFrag.getTitle().toString();
         FragmentManager fragMan = parent.getActivity().getSupportFragmentManager();
         FragmentTransaction fragTrans = fragMan.beginTransaction();
         fragTrans.add(R.id.frame_content, nextFrag, frgtag);

@@ -38,8 +38,8 @@ class SettingsNextClickListener implements View.OnClickListener
       }
       // Button-triggered activities skip the modes step and go straight to notifications.
       if(fragment.model.getSystemType() != TriggerType.button) {
-        ModeChooserFragment mcf=new ModeChooserFragment(fragment.model,fragment.getFragmentTag(),fragment.showModes);
-        mcf.setTitle((CharSequence)"Modes");
+        ModeChooserFragment mcf=new ModeChooserFragment(fragment.model,fragment.getTitle(),fragment.showModes);
+        mcf.setTitle2((CharSequence)"Modes");
         String fragTag=mcf.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
                               .add(R.id.frame_content, mcf, fragTag)
@@ -49,9 +49,9 @@ class SettingsNextClickListener implements View.OnClickListener
         fragment.getActivity().getSupportFragmentManager().executePendingTransactions();
       } else
       {
-        WizardFragment mcf=new NotificationsFragment(fragment.model,fragment.getFragmentTag(),fragment.showModes);
-        mcf.setTitle((CharSequence)fragment.getResources().getString(R.string.fragment_title_notifications));
-        mcf.setSubtitle(null);
+        WizardFragment mcf=new NotificationsFragment(fragment.model,fragment.getTitle(),fragment.showModes);
+        mcf.setTitle2((CharSequence)fragment.getResources().getString(R.string.fragment_title_notifications));
+        mcf.setSubtitle2(null);
         String fragTag=mcf.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
                               .add(R.id.frame_content, mcf, fragTag)

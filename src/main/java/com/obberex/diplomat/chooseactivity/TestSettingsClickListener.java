@@ -19,7 +19,7 @@ class TestSettingsClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    fragment.getApp().trackEvent(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_testsettings);
+    fragment.getApp().trackButtonPressById(R.string.analytics_cat_activities, R.string.analytics_press_activitycreate_testsettings);
     // Iterates the working list, so the test covers unsaved edits too.
     for (ObberexJsonObject s:fragment.selectedDevices){
       BaseDevice d=fragment.getViewManager().createController(s, ConnectionScope.REMOTE);

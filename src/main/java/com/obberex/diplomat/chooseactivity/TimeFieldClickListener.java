@@ -3,7 +3,7 @@ package com.obberex.diplomat.chooseactivity;
 import android.util.Pair;
 import android.view.View;
 
-import com.sleepbot.datetimepicker.time.e;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 /**
  * Opens the time picker for one time button, preset from the hour and minute stored in that
@@ -12,10 +12,10 @@ import com.sleepbot.datetimepicker.time.e;
 class TimeFieldClickListener implements View.OnClickListener {
     final SelectTriggerFragment parent;
     final View view;
-    final e.c listener;
+    final TimePickerDialog.OnTimeSetListener listener;
     final  String fragmentTag;
 
-    TimeFieldClickListener(SelectTriggerFragment parent, View view, e.c listener , String tag) {
+    TimeFieldClickListener(SelectTriggerFragment parent, View view, TimePickerDialog.OnTimeSetListener listener , String tag) {
         this.parent = parent;
         this.view = view;
         this.listener = listener;
@@ -27,10 +27,10 @@ class TimeFieldClickListener implements View.OnClickListener {
         // The tag is set by showTime. Without it, the click does nothing.
         if (view.getTag() != null) {
             Pair<Integer, Integer> vals = (Pair<Integer, Integer>) view.getTag();
-            e dlg = e.a(listener, vals.first,
+            TimePickerDialog dlg = TimePickerDialog.newInstance(listener, vals.first,
                     vals.second, false, false);
-            dlg.a(false);
-            dlg.a(vals.first, vals.second);
+            dlg.setVibrate(false);
+            dlg.setStartTime(vals.first, vals.second);
             // Each button passes its own tag, "timePicker1" or "timePicker2", to the dialog.
             dlg.show(parent.getActivity().getSupportFragmentManager(), fragmentTag);
         }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.obberex.diplomat.callbacks2.TypedCallback;
 import com.obberex.diplomat.models.Device;
-import com.obberex.diplomat.models.TriggerReason;
+import com.obberex.diplomat.models.DeviceType;
 
 import java.util.ArrayList;
 
@@ -29,15 +29,15 @@ class TimeSourceCallback implements TypedCallback {
 
     @Override
     public void onValueReceived(Object value) {
-        applyTimeRanges((ArrayList<TriggerReason>) value);
+        applyTimeRanges((ArrayList<DeviceType>) value);
     }
 
-    public void applyTimeRanges(ArrayList<TriggerReason> valToApply) {
+    public void applyTimeRanges(ArrayList<DeviceType> valToApply) {
         parent.enableButtons();
-        TriggerReason template = parent.model.getSunTime();
+        DeviceType template = parent.model.getSunTime();
         // The template takes the id of the reason whose type matches. If several match, the last
         // one wins. If none match, the id is left unchanged.
-        for (TriggerReason candidate : valToApply) {
+        for (DeviceType candidate : valToApply) {
             if (candidate.getType() == template.getType()) {
                 template.setId(candidate.getId());
             }

@@ -107,12 +107,12 @@ public class LockControl extends BaseDevice implements LockCallbacks {
 	private void sendLockRequest(Message2 msg, MultiListener listener) {
 		// If a request to the same destination is still pending, this call returns without
 		// starting loading and without calling the listener.
-		if (DiplomatApplication.getInstance().getSession().hasPendingRequest(msg.getDestination())) {
+		if (DiplomatApplication.getInstance().getSession().isEntryActive(msg.getDestination())) {
 			return;
 		}
 		// Loading starts before the task runs. RefreshCallback stops it on both onStop and
 		// onUpdate.
-		DiplomatApplication.getInstance().getUiFlowController().startLoading(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		new ConnectWaitTask(DiplomatApplication.getInstance(), msg, new RefreshCallback(this, listener), timeout).execute();
 	}
 

@@ -69,7 +69,7 @@ public class OutletControl extends BaseDevice implements ExtendedLevelCallbacks 
 		if (isConnected()) {
 			setLevel(model.getInteger("value"), null);
 		} else {
-			String powerState = getExtendedModel().getDeviceStateDoc().getState("powerState");
+			String powerState = (String) getExtendedModel().getDeviceStateDoc().getState("powerState");
 			if ("on".equals(powerState)) {
 				setLevel(100, null);
 			} else {

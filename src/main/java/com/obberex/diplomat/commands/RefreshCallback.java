@@ -51,6 +51,6 @@ class RefreshCallback implements MultiListener {
 	
 	/** Stops the loading state of the UI flow */
 	private void refresh() {
-		DiplomatApplication.getInstance().getUiFlowController().stopLoading();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 }

@@ -41,11 +41,11 @@ public class ThermostatControl extends BaseDevice implements PositionCallbacks {
 		Message2 msg = RequestFactory.createThermostatSetpointRequest(level, tilt, loadLocalDocument().getInteger("id"));
 		// A pending request to the same destination makes this return without starting loading or
 		// calling the listener.
-		if (DiplomatApplication.getInstance().getSession().hasPendingRequest(msg.getDestination())) {
+		if (DiplomatApplication.getInstance().getSession().isEntryActive(msg.getDestination())) {
 			return;
 		}
 		// ThermostatSetpointCallback stops this loading state only when the request fails.
-		DiplomatApplication.getInstance().getUiFlowController().startLoading(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		new ConnectWaitTask(DiplomatApplication.getInstance(), msg, new ThermostatSetpointCallback(this, listener, level)).execute();
 
 	}
@@ -64,20 +64,20 @@ public class ThermostatControl extends BaseDevice implements PositionCallbacks {
 	@Override
 	public void setTilt(int level, MultiListener listener) {
 		Message2 msg = RequestFactory.createThermostatModeRequest(level, loadLocalDocument().getInteger("id"));
-		if (DiplomatApplication.getInstance().getSession().hasPendingRequest(msg.getDestination())) {
+		if (DiplomatApplication.getInstance().getSession().isEntryActive(msg.getDestination())) {
 			return;
 		}
-		DiplomatApplication.getInstance().getUiFlowController().startLoading(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		new ConnectWaitTask(DiplomatApplication.getInstance(), msg, new ThermostatResetCallback(this, listener)).execute();
 	}
 
 	@Override
-	public void setEnabled(boolean enabled, MultiListener listener) {
+	public void setInverted(boolean enabled, MultiListener listener) {
 		Message2 msg = RequestFactory.createThermostatEnergySaveRequest(enabled, loadLocalDocument().getInteger("id"));
-		if (DiplomatApplication.getInstance().getSession().hasPendingRequest(msg.getDestination())) {
+		if (DiplomatApplication.getInstance().getSession().isEntryActive(msg.getDestination())) {
 			return;
 		}
-		DiplomatApplication.getInstance().getUiFlowController().startLoading(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		new ConnectWaitTask(DiplomatApplication.getInstance(), msg, new ThermostatPendingCallback(this, listener)).execute();
 
 	}
@@ -87,10 +87,10 @@ public class ThermostatControl extends BaseDevice implements PositionCallbacks {
 		// The fan mode index comes from the model's computeFanModeIndex, not from the listener or
 		// any argument.
 		Message2 msg = RequestFactory.createThermostatFanModeRequest(loadLocalDocument().computeFanModeIndex(), loadLocalDocument().getInteger("id"));
-		if (DiplomatApplication.getInstance().getSession().hasPendingRequest(msg.getDestination())) {
+		if (DiplomatApplication.getInstance().getSession().isEntryActive(msg.getDestination())) {
 			return;
 		}
-		DiplomatApplication.getInstance().getUiFlowController().startLoading(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		new ConnectWaitTask(DiplomatApplication.getInstance(), msg, new ThermostatStateCallback(this, listener)).execute();
 	}
 

@@ -53,6 +53,6 @@ class ThermostatPendingCallback implements MultiListener {
 			Toast.makeText(DiplomatApplication.getInstance(), DiplomatApplication.getInstance().getResources()
 					.getString(R.string.device_thermostat_error), Toast.LENGTH_LONG).show();
 		}
-		DiplomatApplication.getInstance().getUiFlowController().stopLoading();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 }

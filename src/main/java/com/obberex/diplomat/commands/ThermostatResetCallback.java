@@ -51,6 +51,6 @@ class ThermostatResetCallback implements MultiListener {
 			Toast.makeText(DiplomatApplication.getInstance(), DiplomatApplication.getInstance().getResources()
 					.getString(R.string.device_thermostat_error), Toast.LENGTH_LONG).show();
 		}
-		DiplomatApplication.getInstance().getUiFlowController().stopLoading();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 }

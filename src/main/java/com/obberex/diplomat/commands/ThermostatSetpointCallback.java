@@ -59,7 +59,7 @@ class ThermostatSetpointCallback implements MultiListener {
 		} else { // there was an error setting the setpoint
 			Toast.makeText(DiplomatApplication.getInstance(), DiplomatApplication.getInstance().getResources()
 					.getString(R.string.device_thermostat_error), Toast.LENGTH_LONG).show();
-			DiplomatApplication.getInstance().getUiFlowController().stopLoading();
+			DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 		}
 	}
 }

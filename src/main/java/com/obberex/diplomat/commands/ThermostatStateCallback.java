@@ -50,6 +50,6 @@ class ThermostatStateCallback implements MultiListener {
 			Toast.makeText(DiplomatApplication.getInstance(), DiplomatApplication.getInstance().getResources()
 					.getString(R.string.device_thermostat_error), Toast.LENGTH_LONG).show();
 		}
-		DiplomatApplication.getInstance().getUiFlowController().stopLoading();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 }

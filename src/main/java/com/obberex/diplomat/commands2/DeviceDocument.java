@@ -113,7 +113,7 @@ public class DeviceDocument extends JSONObject {
     public void loadFromDevice(Device device) {
         // The key comes from the device type, so bodies are read from the entries named after that
         // type.
-        loadFromDocument(device.toJsonObject().optJSONObject("deviceStateDoc"), device.getDeviceType().getKey());
+        loadFromDocument(device.toJsonObject().optJSONObject("deviceStateDoc"), device.getDeviceType().getDescriptorKey());
     }
 
     public void setStateValue(Object object, String... path) {

@@ -360,7 +360,7 @@ public class RequestFactory
 	}
 
 	/**
-	 * Builds one object per entry with its id and the numeric value of its system type. A
+	 * Builds one object per entry with its id and the label of its system type. A
 	 * JSONException is printed and ends the loop, so only the entries added before it are
 	 * returned. getSystemType() must not be null.
 	 */
@@ -373,7 +373,7 @@ public class RequestFactory
 			{
 				JSONObject object = new JSONObject();
 				object.put("id", activity.getId());
-				object.put("systemType", activity.getSystemType().getValue());
+				object.put("systemType", activity.getSystemType().getLabel());
 				result.put(object);
 			}
 		} catch (JSONException e)

@@ -51,7 +51,7 @@ public class ControllerSuccessFragment extends Fragment
 
         // Without a socket connection the WiFi button is hidden and the no-wifi submessage is
         // shown; otherwise the left button offers to connect.
-        if (!DiplomatApplication.getInstance().getSession().getSocketManager().isConnected())
+        if (!DiplomatApplication.getInstance().getSocketManager().isConnected())
         {
             ((TextView) v.findViewById(R.id.controller_success_submessage)).setText(R.string.controller_successful_registration_submessage_no_wifi);
 
@@ -71,7 +71,7 @@ public class ControllerSuccessFragment extends Fragment
     {
         // Registration is marked finished as soon as this view is built, before any button is
         // pressed.
-        DiplomatApplication.getInstance().getSession().getSetupState().setRegistering(false);
+        DiplomatApplication.getInstance().getSession().getStore().setWirelessSetupPending(false);
 
         View v = inflater.inflate(R.layout.content_registercontroller_successful, container, false);
 
@@ -79,19 +79,19 @@ public class ControllerSuccessFragment extends Fragment
         {
             setupButtons(v);
 
-            // Each link is checked because the session or socket manager may not exist yet;
+            // Each link is checked because the session or current controller may not exist yet;
             // getFlag returns a Boolean, so null is ruled out before it is unboxed.
             if (DiplomatApplication.getInstance() != null &&
                     DiplomatApplication.getInstance().getSession() != null &&
-                    DiplomatApplication.getInstance().getSession().getSocketManager() != null &&
-                    DiplomatApplication.getInstance().getSession().getSocketManager().getFlag("canMigrate") != null &&
-                    DiplomatApplication.getInstance().getSession().getSocketManager().getFlag("canMigrate"))
+                    DiplomatApplication.getInstance().getSession().getCurrentController() != null &&
+                    DiplomatApplication.getInstance().getSession().getCurrentController().getBoolean("canMigrate") != null &&
+                    DiplomatApplication.getInstance().getSession().getCurrentController().getBoolean("canMigrate"))
             {
-                // openMigrationHub is false here, so confirming only records the hub id without
-                // opening the migration screen.
+                // openMigrationHub is false here, so confirming does not open the migration
+                // screen.
                 showMigrationDialog(
                         getActivity(),
-                        DiplomatApplication.getInstance().getSession().getSocketManager().getHubId(),
+                        DiplomatApplication.getInstance().getSession().getCurrentController().getMac(),
                         false,
                         getActivity().getString(R.string.text_dialog_migrate_positive),
                         getActivity().getString(R.string.text_dialog_migrate_negative)

@@ -18,14 +18,12 @@ final class MigrateConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // The hub id is recorded on every confirm; the migration screen opens only when the caller
-        // requested it.
+        // The migration screen for the hub opens only when the caller requested it.
         dialog.dismiss();
-        DiplomatApplication.getInstance().getUiFlowController().setHubId(hubId);
         if (openMigrationHub)
         {
             DiplomatApplication.getInstance()
-                    .getUiFlowController().openScreen("HubMigrationActivity");
+                    .getUiFlowController().showHubMigrationActivity(hubId);
         }
     }
 }

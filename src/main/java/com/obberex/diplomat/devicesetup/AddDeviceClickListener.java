@@ -19,11 +19,11 @@ class AddDeviceClickListener implements View.OnClickListener
     {
     // Choose which protocol to use
     BaseFragment protocolFrag = new ProtocolSelectorFragment();
-    protocolFrag.setTitle(owner.getResources().getString(R.string.device_addition_choose_device));
-    protocolFrag.setSubtitle(null);
+    protocolFrag.setTitle2(owner.getResources().getString(R.string.device_addition_choose_device));
+    protocolFrag.setSubtitle2(null);
 
     // Switch to the fragment and activate it
-    String tag = protocolFrag.getScreenType().toString(); 
+    String tag = protocolFrag.getTitle().toString(); 
     // The screen type serves as both the fragment tag and the back stack name.
     owner.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, protocolFrag, tag).addToBackStack(tag).commit();
     // Runs the add now so the protocol screen exists when onClick returns.

@@ -17,13 +17,13 @@ class AddDeviceClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.getMainActivity().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_adddevice);
+        this.fragment.getApp().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_adddevice);
         BaseFragment baseFragment = new DeviceAdditionFragment();
-        baseFragment.setTitle(this.fragment.getResources().getString(R.string.device_addition_find_device));
-        baseFragment.setSubtitle(null);
+        baseFragment.setTitle2(this.fragment.getResources().getString(R.string.device_addition_find_device));
+        baseFragment.setSubtitle2(null);
         // The screen tag is both the fragment tag and the back-stack name, so Back pops exactly
         // this screen.
-        String string = baseFragment.getScreenTag().toString();
+        String string = baseFragment.getTitle().toString();
         this.fragment.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, baseFragment, string).addToBackStack(string).commit();
         this.fragment.getActivity().getSupportFragmentManager().executePendingTransactions();
     }

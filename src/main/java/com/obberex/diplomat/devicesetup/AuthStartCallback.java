@@ -32,6 +32,6 @@ class AuthStartCallback implements TypedCallback {
 
     public void showAuthError(Pair<Integer, String> error) {
         // Error details are not shown; the user gets a generic message.
-        Toast.makeText(fragment.getMainActivity(), "Sorry we couldn't start your authorization, try again later", Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getApp(), "Sorry we couldn't start your authorization, try again later", Toast.LENGTH_LONG).show();
     }
 }

@@ -17,6 +17,6 @@ class BackButtonClickListener implements View.OnClickListener
     {
     // Passes the entry count minus one, so with 3 entries the target is 2.
     int stackSize = ((MainActivity)fragment.getActivity()).getSupportFragmentManager().getBackStackEntryCount();
-    ((MainActivity)fragment.getActivity()).popBackStackTo(stackSize-1);
+    ((MainActivity)fragment.getActivity()).popBackStackTimes(stackSize-1);
     }
   }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.api.DeviceCatalog;
 import com.obberex.diplomat.security.Comparators;
@@ -54,8 +54,8 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
      * empty list.
      */
     public ChooseDeviceFragment(com.obberex.diplomat.models.NamedValue selectedType, com.obberex.diplomat.models.NamedValue selectedManufacturer) {
-        setNextEnabled(false);
-        setNavigationButton(2);
+        setRootFragment(false);
+        setActionbarBackgroundLevel(2);
         setCurrentStep(2);
         setTotalSteps(5);
 
@@ -95,7 +95,7 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View row = null;
 
@@ -172,7 +172,7 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
                     // A missing image_url becomes "", which leaves the request ending in "/".
                     String imageUrl = next.optString("image_url");
 
-                    e_2.a().a(DeviceCatalog.getImageUrl(DeviceCatalog.ImageType.THUMBNAIL) + "/" + imageUrl, imageView);
+                    ImageLoader.getInstance().displayImage(DeviceCatalog.getImageUrl(DeviceCatalog.ImageType.THUMBNAIL) + "/" + imageUrl, imageView);
                 }
             }
 
@@ -416,7 +416,7 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
         Context context = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View layout = inflater.inflate(R.layout.choosedevice_confirmdialog, null);
         TextView textView1 = (TextView) layout.findViewById(R.id.textview1);
@@ -426,7 +426,7 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
 
         if (jsonObject != null) {
             String deviceImageUrl = jsonObject.optString("image_url");
-            e_2.a().a(DeviceCatalog.getImageUrl(DeviceCatalog.ImageType.THUMBNAIL) + "/" + deviceImageUrl, imageView);
+            ImageLoader.getInstance().displayImage(DeviceCatalog.getImageUrl(DeviceCatalog.ImageType.THUMBNAIL) + "/" + deviceImageUrl, imageView);
 
             textView1.setText(jsonObject.optString("name"));
 

@@ -25,11 +25,11 @@ class ConfigureClickListener implements View.OnClickListener {
                     true);
             // The title doubles as the back stack tag, so popping by this string returns here.
             final String configFragmentTag = fragment.getResources().getString(R.string.device_addition_configure);
-            fragmentObj.setTitle(configFragmentTag);
+            fragmentObj.setTitle2(configFragmentTag);
 
             fragment.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, fragmentObj, configFragmentTag).addToBackStack(configFragmentTag).commit();
 
-            fragment.getMainActivity().getController().getDeviceManager().refresh();
+            fragment.getApp().getSession().getCurrentController().getDeviceManager().refresh();
             // Runs the commit now rather than on a later main loop pass.
             fragment.getActivity().getSupportFragmentManager().executePendingTransactions();
         } else {

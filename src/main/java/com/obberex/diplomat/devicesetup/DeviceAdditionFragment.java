@@ -44,14 +44,14 @@ public class DeviceAdditionFragment extends WizardFragment {
      * mode uses the same total and is step 5.
      */
     public DeviceAdditionFragment() {
-        setHeaderShown(false);
-        setRole(2);
+        setRootFragment(false);
+        setActionbarBackgroundLevel(2);
         setCurrentStep(1);
         setTotalSteps(5);
     }
 
     @Override
-    public String getAnalyticsScreenName() {
+    public String getScreenName() {
         return getString(R.string.analytics_screen_adddevice);
     }
 

@@ -159,7 +159,7 @@ extends BaseFragment {
         View view = layoutInflater.inflate(R.layout.fragment_deviceadvancedinfo, viewGroup, false);
         // A null result from the cache lookup is handled by showInfoList with a placeholder row.
         this.showInfoList((ListView)view.findViewById(R.id.list_deviceadvancedinfo_infolist),
-                (Device)this.getMainActivity().getSession().getController().getDeviceManager().getDeviceCache().findById(Integer.valueOf(this.deviceId)));
+                (Device)this.getApp().getSession().getCurrentController().getDeviceManager().getDevices().getById(Integer.valueOf(this.deviceId)));
         return view;
     }
 
@@ -174,7 +174,7 @@ extends BaseFragment {
         ArrayList<Pair<String, String>> arrayList = new ArrayList<Pair<String, String>>();
         // The fixed field list is used when there is no state info, no data, or an empty data
         // array.
-        boolean bl = device.getDeviceStateInfo() == null || device.getDeviceStateInfo().getData() == null || device.getDeviceStateInfo().getData().length() == 0;
+        boolean bl = device.getDeviceStateInfo() == null || device.getDeviceStateInfo().getDeviceDescriptorValue("data") == null || ((JSONArray) device.getDeviceStateInfo().getDeviceDescriptorValue("data")).length() == 0;
         if (bl) {
             arrayList.add(new Pair<String, String>("Manufacturer ID", device.getInteger("manufacturerID").toString()));
             arrayList.add(new Pair<String, String>("Device Type", device.getInteger("deviceType").toString()));
@@ -190,7 +190,7 @@ extends BaseFragment {
             arrayList.add(new Pair<String, String>("Support Mask", device.getInteger("supportedMask").toString()));
         } else {
             // Top-level keys start with the array index, e.g. "0.name".
-            this.flattenArray(null, device.getDeviceStateInfo().getData(), arrayList);
+            this.flattenArray(null, (JSONArray) device.getDeviceStateInfo().getDeviceDescriptorValue("data"), arrayList);
         }
         // Keys are compared as text, so "10.x" sorts before "2.x".
         Collections.sort(arrayList, new PairKeyComparator(this));

@@ -37,7 +37,7 @@ extends BaseFragment {
     }
 
     @Override
-    public String getAnalyticsScreenName() {
+    public String getScreenName() {
         return this.getString(R.string.analytics_screen_deviceassistant);
     }
 }

@@ -22,6 +22,7 @@ import com.obberex.diplomat.callbacks2.Dismissible;
 import com.obberex.diplomat.category.ButtonEvent;
 import com.obberex.diplomat.category.ConnectionScope;
 import com.obberex.diplomat.category.DeviceCategory2;
+import com.obberex.diplomat.category.DeviceIcons;
 import com.obberex.diplomat.category.DeviceSubcategory;
 import com.obberex.diplomat.commands2.ConfigParameter;
 import com.obberex.diplomat.commands2.DeviceStateDocument;
@@ -102,13 +103,13 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
         setPopBackTag(popBackTag);
 
         if (this.isSetupMode) {
-            setHeaderShown(false);
-            setRole(2);
+            setRootFragment(false);
+            setActionbarBackgroundLevel(2);
             setCurrentStep(5);
             setTotalSteps(5);
         } else {
-            setHeaderShown(false);
-            setRole(1);
+            setRootFragment(false);
+            setActionbarBackgroundLevel(1);
         }
     }
 
@@ -155,11 +156,11 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
             boolean viewPannelToBeShown = false;
 
             // If model JSON data is present, use it
-            if(device.getDeviceStateInfo() != null && device.getDeviceStateInfo().getData() != null){
+            if(device.getDeviceStateInfo() != null && device.getDeviceStateInfo().getConfigDescriptor() != null){
                 // Each key of the state document names one parameter, and its value is parsed into
                 // a ConfigParameter. A key whose value fails to parse is skipped, and the
                 // remaining keys still get views.
-                JSONObject documentState = (JSONObject) device.getDeviceStateInfo().getData();
+                JSONObject documentState = (JSONObject) device.getDeviceStateInfo().getConfigDescriptor();
                 if(documentState != null){
                     Iterator<?> keys = documentState.keys();
                     while( keys.hasNext() ){
@@ -316,8 +317,8 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
      */
     private void moveToRoom(NamedItem targetRoom) {
         if (targetRoom != null) {
-            Message2 moveRequest = RequestFactory.createDeviceChangeRoomRequest(device.getIntValue("id"), (Integer) targetRoom.getId());
-            new ConnectWaitTask(getHostActivity(), moveRequest, new RoomChangeCallback(this)).execute();
+            Message2 moveRequest = RequestFactory.createDeviceChangeRoomRequest(device.getInteger("id"), (Integer) targetRoom.getId());
+            new ConnectWaitTask(getApp(), moveRequest, new RoomChangeCallback(this)).execute();
         }
     }
 
@@ -352,12 +353,12 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
             nameChanged = true;
             if (!AppUtils.hasText(profileNameEditor)) {
                 if (isAdded())
-                    Toast.makeText(getHostActivity(), getHostActivity().getResources().getString(R.string.device_profile_invalid_name), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.device_profile_invalid_name), Toast.LENGTH_LONG).show();
                 nameChanged = false;
             } else {
-                Message2 m = RequestFactory.createDeviceRenameRequest(device.getIntValue("id"), profileNameEditor.getText().toString());
+                Message2 m = RequestFactory.createDeviceRenameRequest(device.getInteger("id"), profileNameEditor.getText().toString());
                 pendingProfileName = profileNameEditor.getText().toString();
-                new ConnectWaitTask(getHostActivity(), m, new NameChangeCallback(this)).execute();
+                new ConnectWaitTask(getApp(), m, new NameChangeCallback(this)).execute();
             }
         }
     }
@@ -366,23 +367,23 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
         if ((category != null) && (child != null)) {
             // Category and subcategory are sent as enum ordinals, so reordering the enum constants
             // changes the values sent.
-            Message2 message = RequestFactory.createDeviceSetCategoryRequest((Integer) device.getIntValue("id"), category.ordinal(), child.ordinal());
-            new ConnectWaitTask(getHostActivity(), message, new RoomChangeRetryCallback(this)).execute();
+            Message2 message = RequestFactory.createDeviceSetCategoryRequest((Integer) device.getInteger("id"), category.ordinal(), child.ordinal());
+            new ConnectWaitTask(getApp(), message, new RoomChangeRetryCallback(this)).execute();
         }
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onVisible() {
+        super.onVisible();
         // Listens for changes to name, category, room and the state document while shown.
-        // onPageHidden removes the same four keys.
+        // onPause removes the same four keys.
         if (isViewReady()) {
-            configView.onShow();
+            configView.register();
             if (device != null) {
-                device.getListeners().addListener("name", this);
-                device.getListeners().addListener("categoryID", this);
-                device.getListeners().addListener("roomID", this);
-                device.getListeners().addListener("deviceStateDoc", this);
+                device.getHeader().addListener("name", this);
+                device.getHeader().addListener("categoryID", this);
+                device.getHeader().addListener("roomID", this);
+                device.getHeader().addListener("deviceStateDoc", this);
             }
             refreshView();
         }
@@ -398,18 +399,18 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
     }
 
     @Override
-    public void onPageHidden() {
+    public void onPause() {
         // Unregisters the listeners and saves any edited name before the page goes away. A button
         // item still in the pressed state sends a press event before being released. Every field
         // view is released.
         if (isViewReady()) {
-            super.onPageHidden();
-            configView.onHide();
+            super.onPause();
+            configView.unregister();
             if (device != null) {
-                device.getListeners().removeListener("name", this);
-                device.getListeners().removeListener("categoryID", this);
-                device.getListeners().removeListener("roomID", this);
-                device.getListeners().removeListener("deviceStateDoc", this);
+                device.getHeader().removeListener("name", this);
+                device.getHeader().removeListener("categoryID", this);
+                device.getHeader().removeListener("roomID", this);
+                device.getHeader().removeListener("deviceStateDoc", this);
                 saveProfileName();
             }
             Iterator<ItemView> iterator = fieldViews.values().iterator();
@@ -445,20 +446,20 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
         configBuilder.updateFromDevice(device);
         if (listItemContainer != null) {
             configView = deviceView.createListView(device, ConnectionScope.REMOTE);
-            LayoutInflater li = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            configView.createView(li, (ViewGroup) listItemContainer);
-            View itemView = configView.getView();
+            LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            configView.inflate(li, (ViewGroup) listItemContainer);
+            View itemView = configView.getItemView();
             LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(98, li.getContext()));
             itemView.setLayoutParams(itemLayoutParams);
             itemView.setClickable(false);
             listItemContainer.removeAllViews();
-            listItemContainer.addView(configView.getView());
+            listItemContainer.addView(configView.getItemView());
         }
 
         // if json Document has data, update the view accordingly
-        if(device.getDeviceStateInfo() != null && device.getDeviceStateInfo().getData() != null){
-            JSONObject documentState = (JSONObject) device.getDeviceStateInfo().getData();
+        if(device.getDeviceStateInfo() != null && device.getDeviceStateInfo().getConfigDescriptor() != null){
+            JSONObject documentState = (JSONObject) device.getDeviceStateInfo().getConfigDescriptor();
             if(documentState != null){
                 Iterator<?> keys = documentState.keys();
                 while( keys.hasNext() ){
@@ -495,19 +496,19 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
                 profileNameEditor.setText(device.getName());
 
             // The room label changes only when the room ID resolves to a known room.
-            Integer roomID = device.getIntValue("roomID");
+            Integer roomID = device.getInteger("roomID");
             if (roomNameText != null) {
                 if (roomID != null) {
-                    NamedItem roomInfo = (NamedItem) getHostActivity().getApp().getSession().getRooms().getRoomIndex().getById(roomID);
+                    NamedItem roomInfo = (NamedItem) getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomID);
                     if (roomInfo != null)
                         roomNameText.setText(roomInfo.getName());
                 }
             }
-            Integer category = device.getCategoryId();
-            Integer subcategory = device.getSubcategoryId();
+            Integer category = device.getCategoryID();
+            Integer subcategory = device.getSubCategoryID();
             if ((categoryNameText != null) && (categoryThumb != null) && (category != null) && (subcategory != null)) {
-                DeviceSubcategory cat = DeviceSubcategory.fromValue(subcategory);
-                DeviceCategory2 cat2 = DeviceCategory2.fromValue(category);
+                DeviceSubcategory cat = DeviceSubcategory.fromId(subcategory);
+                DeviceCategory2 cat2 = DeviceCategory2.fromId(category);
                 // The subcategory's name and icon are preferred. The parent category is used when
                 // the subcategory is unknown.
                 if (cat != DeviceSubcategory.Unknown_Subcategory) {
@@ -515,7 +516,7 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
                     categoryThumb.setImageResource(cat.getIconResource());
                 } else {
                     categoryNameText.setText(cat2.toString());
-                    categoryThumb.setImageResource(cat2.getIconResource());
+                    categoryThumb.setImageResource(DeviceIcons.iconFor(cat2));
                 }
             }
             // Rebuilt on every refresh so it follows category changes reported by the device
@@ -535,9 +536,9 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
      * repeated refreshes do not duplicate rows.
      */
     private void populateParentAndChildren() {
-        Integer parentId = device.getParentId();
+        Integer parentId = device.getParentID();
         Integer deviceId = device.getId();
-        LayoutInflater li = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<Device> children = DeviceManager.getInstance().getDevices().getChildren(deviceId);
         if ((parentId != null) && (parentId != 0)) {
             Device parent = (Device) DeviceManager.getInstance().getDevices().getById(parentId);
@@ -569,6 +570,6 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
     }
 
     private String getRoomName(Integer roomID) {
-        return ((NamedItem) getHostActivity().getApp().getSession().getRooms().getRoomIndex().getById(roomID)).getName();
+        return ((NamedItem) getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomID)).getName();
     }
 }

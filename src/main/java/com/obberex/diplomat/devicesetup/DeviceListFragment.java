@@ -64,7 +64,7 @@ public class DeviceListFragment extends BaseFragment
     View rootView = inflater.inflate(R.layout.fragment_devicelist, container, false);
 
     // Load the device source
-    deviceSource = getApp().getSession().getSystem().getCollections().getDeviceList();
+    deviceSource = getApp().getSession().getCurrentController().getDeviceManager().getDevices();
     // Added here and removed in onDestroyView, so each view added adds exactly one listener.
     deviceSource.addListener(deviceListener);
 
@@ -88,9 +88,9 @@ public class DeviceListFragment extends BaseFragment
 
 
   @Override
-  public void onActivate()
+  public void onVisible()
     {
-    super.onActivate();
+    super.onVisible();
     // Rebinds to the source on each activation so changes made while inactive show up.
     adapter.setItems(deviceSource);
     adapter.notifyDataSetChanged();
@@ -99,17 +99,17 @@ public class DeviceListFragment extends BaseFragment
 
 
   @Override
-  public void onDeactivate()
+  public void onPause()
     {
-    super.onDeactivate();
+    super.onPause();
     }
 
   @Override
   public void onAttach(Activity activity)
     {
     super.onAttach(activity);
-    setTitle(getString(R.string.device_assistant_title));
-    setSubtitle(null);
+    setTitle2(getString(R.string.device_assistant_title));
+    setSubtitle2(null);
     }
 
   }

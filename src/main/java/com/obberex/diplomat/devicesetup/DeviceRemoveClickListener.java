@@ -24,7 +24,7 @@ class DeviceRemoveClickListener extends DebouncedClickListener
     TextView title = (TextView)v.findViewById(R.id.label_listitem_device_title);
     if (title != null)
       {
-      for (ObberexJsonObject dev : fragment.getApp().getSession().getSystem().getAllDevices())
+      for (ObberexJsonObject dev : fragment.getApp().getSession().getCurrentController().getDevices())
         {
         // Matches devices by display name, so the first device with the tapped name is the one
         // chosen.

@@ -52,8 +52,8 @@ public class DeviceRemoveFragment extends WizardFragment implements MultiListene
     // pick from.
     this.protocol = protocol;
     removeSent = false;
-    setSkippable(false);
-    setBackStackMode(2);
+    setRootFragment(false);
+    setActionbarBackgroundLevel(2);
     setCurrentStep(3);
     setTotalSteps(3);
     selectedDeviceId = 0;
@@ -75,9 +75,9 @@ public class DeviceRemoveFragment extends WizardFragment implements MultiListene
     {
     // Now, tell us things have changed
     if (protocol.equals("Z-Wave"))
-      ((DiplomatApplication)getActivity().getApplication()).getSession().notifyListeners("ZwaveRemove", null);
+      ((DiplomatApplication)getActivity().getApplication()).getSession().setEntryValue("ZwaveRemove", null);
     else
-      ((DiplomatApplication)getActivity().getApplication()).getSession().notifyListeners("ZwaveRemoveFailedNode", null);
+      ((DiplomatApplication)getActivity().getApplication()).getSession().setEntryValue("ZwaveRemoveFailedNode", null);
     
     }
 
@@ -88,7 +88,7 @@ public class DeviceRemoveFragment extends WizardFragment implements MultiListene
     statusLabel = (TextView)rootView.findViewById(R.id.label_deviceremovesearch_status);
     
     // Now, add a listener for status updates
-    getApp().getConnection().getEventDispatcher().addListener(DATA_UPDATE_EVENT, updateListener);
+    getApp().getSocketManager().getEventRouter().register(DATA_UPDATE_EVENT, updateListener);
     
       
     
@@ -115,7 +115,7 @@ public class DeviceRemoveFragment extends WizardFragment implements MultiListene
       ArrayList myDevices = new ArrayList();
       // Only devices whose adapterManagerID equals protocol are offered; devices with none are
       // skipped.
-      for (ObberexJsonObject dev : getApp().getSession().getSystem().getAllDevices())
+      for (ObberexJsonObject dev : getApp().getSession().getCurrentController().getDevices())
         {
         String adapter = (String)dev.get("adapterManagerID");
         
@@ -157,7 +157,7 @@ public class DeviceRemoveFragment extends WizardFragment implements MultiListene
       // Now, tell us things have changed
       if (protocol.equals("Z-Wave"))
       {
-        ((DiplomatApplication) getActivity().getApplication()).getSession().notifyListeners("ZwaveRemove", null);
+        ((DiplomatApplication) getActivity().getApplication()).getSession().setEntryValue("ZwaveRemove", null);
         }
 
       new RequestSender(getApp(), RequestFactory.createZwaveCancelRequest(), new RemoveCancelCallback(this)).start();
@@ -181,7 +181,7 @@ public class DeviceRemoveFragment extends WizardFragment implements MultiListene
       }
     sendCancel();
     // Pairs with the addListener in onCreateView.
-    getApp().getConnection().getEventDispatcher().removeListener(DATA_UPDATE_EVENT, updateListener);
+    getApp().getSocketManager().getEventRouter().unregister(DATA_UPDATE_EVENT, updateListener);
     
     super.onDestroyView();
     }

@@ -59,8 +59,8 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
     foundDevices = new ArrayList<Device>();
     searchStarted = false;
     searchCancelled = false;
-    setSkippable(false);
-    setBackStackMode(2);
+    setRootFragment(false);
+    setActionbarBackgroundLevel(2);
     setCurrentStep(4);
     setTotalSteps(5);
     updateListener = new DeviceSearchStatusListener(this);
@@ -87,7 +87,7 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
   public void onUpdate(Object... params)
     {
     // Now, tell us things have changed
-    getApp().getSession().notifyListeners("FindDevice", null);
+    getApp().getSession().setEntryValue("FindDevice", null);
     }
 
   @Override
@@ -102,7 +102,7 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
     statusLabel.setMovementMethod(new ScrollingMovementMethod());
 
     // Now, add a listener for status updates
-    getApp().getConnection().getEventDispatcher().addListener(DATA_UPDATE_EVENT, updateListener);
+    getApp().getSocketManager().getEventRouter().register(DATA_UPDATE_EVENT, updateListener);
 
 
 
@@ -134,7 +134,7 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
       // Runs only for a started search that has not been cancelled.
       DiplomatLog.logDebug("Diplo/DSF", "sending cancel message");
       // Now, tell us things have changed
-      ((DiplomatApplication)getActivity().getApplication()).getSession().notifyListeners("FindDevice", null);
+      ((DiplomatApplication)getActivity().getApplication()).getSession().setEntryValue("FindDevice", null);
       if(protocol == null)
         {
         DiplomatLog.logDebug("/DSF/cancelSearch/", "Not sending cancel request coz, mProtocol: "+protocol);
@@ -155,7 +155,7 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
     DiplomatLog.logDebug("/DSF/onDestroyView/", "about to call cancel search with null as the INext object");
     cancelSearch(null);
     // Pairs with the addListener in onCreateView.
-    getApp().getConnection().getEventDispatcher().removeListener(DATA_UPDATE_EVENT, updateListener);
+    getApp().getSocketManager().getEventRouter().unregister(DATA_UPDATE_EVENT, updateListener);
     super.onDestroyView();
     }
 
@@ -174,30 +174,23 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
     {
     DiplomatLog.logDebug("/DSF/onPause/", "about to call cancel search with null as the INext object");
     cancelSearch(null);
+
+    // The system can be null by deactivation, and then unregistering is skipped.
+    if (getApp().getSession().getCurrentController() != null)
+      getApp().getSession().getCurrentController().getHeader().removeListener("configurabledevices", this);
     super.onPause();
     }
 
 
   @Override
-  public void onActivate()
+  public void onVisible()
     {
     // Registered on activate and unregistered on deactivate, so configurable-device updates reach
     // only the active screen.
-    super.onActivate();
+    super.onVisible();
 
     // Listen for configurable device updates
-    getApp().getSession().getSystem().getUpdateListeners().register("configurabledevices", this);
-    }
-
-
-  @Override
-  public void onDeactivate()
-    {
-    super.onDeactivate();
-
-    // The system can be null by deactivation, and then unregistering is skipped.
-    if (getApp().getSession().getSystem() != null)
-      getApp().getSession().getSystem().getUpdateListeners().unregister("configurabledevices", this);
+    getApp().getSession().getCurrentController().getHeader().addListener("configurabledevices", this);
     }
 
 
@@ -213,9 +206,9 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
     {
     // Rebuilt from scratch each time; ids with no matching device are dropped.
     foundDevices.clear();
-    for (Integer id : getApp().getSession().getSystem().getConfigurableDeviceIds())
+    for (Integer id : getApp().getSession().getCurrentController().getConfigurableDeviceIds())
       {
-      Device device = getApp().getSession().getSystem().getDevice(id.intValue());
+      Device device = getApp().getSession().getCurrentController().getDevice(id.intValue());
       if (device != null)
         foundDevices.add(device);
       }

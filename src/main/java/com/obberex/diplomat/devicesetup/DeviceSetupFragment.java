@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.api.ApiClient;
 import com.obberex.diplomat.api.DeviceCatalog;
@@ -50,8 +50,8 @@ public class DeviceSetupFragment extends WizardFragment {
     public DeviceSetupFragment() {
         super();
         adapter = new InstructionAdapter();
-        setHeaderVisible(false);
-        setPageType(2);
+        setRootFragment(false);
+        setActionbarBackgroundLevel(2);
 
         setCurrentStep(3);
         setTotalSteps(5);
@@ -140,8 +140,8 @@ public class DeviceSetupFragment extends WizardFragment {
         DiplomatLog.logDebug("/SetupDeviceManualFragment/goToDeviceSearchFragment/", "Sending mAdapterManagerId: " + adapterManagerId);
         BaseFragment nextFragment = new DeviceSearchFragment(adapterManagerId);
 
-        nextFragment.setTitle(getResources().getString(R.string.device_addition_lookfor));
-        nextFragment.setSubtitle(null);
+        nextFragment.setTitle2(getResources().getString(R.string.device_addition_lookfor));
+        nextFragment.setSubtitle2(null);
         // The title doubles as the back stack tag.
         final String nextFragmentTag = nextFragment.getTitle().toString();
         getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, nextFragment, nextFragmentTag).addToBackStack(nextFragmentTag).commit();
@@ -163,7 +163,7 @@ public class DeviceSetupFragment extends WizardFragment {
 
     void openAuthPage(String code) {
         // String.replace removes every "/api" in the URL, not only a trailing one.
-        String baseUrl = getMainActivity().getController().getServer().getApiUrl().replace("/api", "");
+        String baseUrl = getApp().getSession().getStore().getPodUrl().replace("/api", "");
         String adapterName = adapterManagerId.toLowerCase();
         String redirectTest = "3";
         try {
@@ -309,7 +309,7 @@ public class DeviceSetupFragment extends WizardFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final LayoutInflater inflater = (LayoutInflater) getMainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Views are built only for new rows; recycled rows reuse their ViewHolder.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.devicesetup_listitem, parent, false);
@@ -330,7 +330,7 @@ public class DeviceSetupFragment extends WizardFragment {
                 // discarded.
                 holder.getImageView().setTag(inst.getImageUrl());
                 if (bitmapCache.get(inst) == null) {
-                    e_2.a().a(inst.getImageUrl(), new ImageLoadListener(inst, holder.getImageView()));
+                    ImageLoader.getInstance().loadImage(inst.getImageUrl(), new ImageLoadListener(inst, holder.getImageView()));
                 } else {
                     holder.getImageView().setImageBitmap(bitmapCache.get(inst));
                 }
@@ -364,7 +364,7 @@ public class DeviceSetupFragment extends WizardFragment {
         /**
          * Applies a loaded image only while the view still shows the step it was requested for.
          */
-        private class ImageLoadListener implements com.f.a.b.a.d {
+        private class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
             private SetupStep instruction;
             private ImageView imageView;
@@ -375,17 +375,17 @@ public class DeviceSetupFragment extends WizardFragment {
             }
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, com.f.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 String setupStepUri = (String) imageView.getTag();
                 // The row may have been recycled for another step since the request.
                 if (instruction.getImageUrl().equals(setupStepUri)) {
@@ -396,7 +396,7 @@ public class DeviceSetupFragment extends WizardFragment {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         }

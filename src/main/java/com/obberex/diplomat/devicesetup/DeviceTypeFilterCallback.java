@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Refills the type spinner from a filtered catalog response.
  */
-class DeviceTypeFilterCallback extends com.d.a.a.s
+class DeviceTypeFilterCallback extends com.loopj.android.http.JsonHttpResponseHandler
 {
     final DeviceAdditionFragment fragment;
 
@@ -24,7 +24,7 @@ class DeviceTypeFilterCallback extends com.d.a.a.s
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         List<NamedValue> temp = new ArrayList<>();
         // The all-types entry is sorted along with the others, so it is not guaranteed to stay
@@ -60,7 +60,7 @@ class DeviceTypeFilterCallback extends com.d.a.a.s
      * A plain string response leaves only the all-types entry and selects it.
      */
     @Override
-    public void a(int statusCode, Header[] headers, String response)
+    public void onSuccess(int statusCode, Header[] headers, String response)
     {
         fragment.typeAdapter.clear();
         fragment.typeAdapter.add(DeviceCatalog.ALL_TYPES);
@@ -72,7 +72,7 @@ class DeviceTypeFilterCallback extends com.d.a.a.s
      * Same reset as the string overload, plus a warning with the status code and body.
      */
     @Override
-    public void a(int statusCode, Header[] headers, String response, Throwable throwable)
+    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
     {
         fragment.typeAdapter.clear();
         fragment.typeAdapter.add(DeviceCatalog.ALL_TYPES);

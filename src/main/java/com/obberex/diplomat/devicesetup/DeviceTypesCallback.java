@@ -14,7 +14,7 @@ import com.obberex.diplomat.security.DiplomatLog;
  * Indexes device types by id, then requests devices only if both a type and a manufacturer are
  * selected.
  */
-class DeviceTypesCallback extends com.d.a.a.s {
+class DeviceTypesCallback extends com.loopj.android.http.JsonHttpResponseHandler {
     final ManufacturersCallback parent;
 
     DeviceTypesCallback(ManufacturersCallback manufacturersCallback) {
@@ -22,8 +22,8 @@ class DeviceTypesCallback extends com.d.a.a.s {
     }
 
     @Override
-    public void a(int n, Header[] arrheader, JSONObject response) {
-        super.a(n, arrheader, response);
+    public void onSuccess(int n, Header[] arrheader, JSONObject response) {
+        super.onSuccess(n, arrheader, response);
         // The type map is replaced on every response, so ids from an earlier response never
         // remain.
         this.parent.fragment.deviceTypesById = new HashMap();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Groups the returned devices three ways (by id, by type and by manufacturer), then filters and
  * schedules a list refresh.
  */
-class DevicesCallback extends com.d.a.a.s {
+class DevicesCallback extends com.loopj.android.http.JsonHttpResponseHandler {
     final DeviceTypesCallback parent;
 
     DevicesCallback(DeviceTypesCallback deviceTypesCallback) {
@@ -20,8 +20,8 @@ class DevicesCallback extends com.d.a.a.s {
     }
 
     @Override
-    public void a(int n, Header[] arrheader, JSONObject response) {
-        super.a(n, arrheader, response);
+    public void onSuccess(int n, Header[] arrheader, JSONObject response) {
+        super.onSuccess(n, arrheader, response);
         // All three maps are rebuilt from scratch so devices from an earlier selection never
         // linger.
         this.parent.parent.fragment.allDevices = new HashMap();

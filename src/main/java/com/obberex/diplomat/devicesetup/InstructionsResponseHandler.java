@@ -13,7 +13,7 @@ import com.obberex.diplomat.security.DiplomatLog;
 /**
  * Turns the device details response into setup steps for the fragment.
  */
-class InstructionsResponseHandler extends com.d.a.a.s {
+class InstructionsResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final DeviceSetupFragment fragment;
 
     InstructionsResponseHandler(DeviceSetupFragment fragment) {
@@ -21,9 +21,9 @@ class InstructionsResponseHandler extends com.d.a.a.s {
     }
 
     @Override
-    public void a(final int statusCode, final Header[] headers, final JSONObject response) {
+    public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
         DiplomatLog.logDebug("SDF/onSuccess", "statusCode: " + statusCode + " headers: " + headers + " response: " + response);
-        super.a(statusCode, headers, response);
+        super.onSuccess(statusCode, headers, response);
         ArrayList<SetupStep> instructions = new ArrayList<SetupStep>();
         // Steps live under response.device. Without a device entry, nothing changes.
         final JSONObject deviceDetails = response.optJSONObject("response").optJSONObject("device");
@@ -61,7 +61,7 @@ class InstructionsResponseHandler extends com.d.a.a.s {
     }
 
     @Override
-    public void a(final int statusCode, final Header[] headers, final Throwable error, final JSONObject response) {
-        super.a(statusCode, headers, error, response);
+    public void onFailure(final int statusCode, final Header[] headers, final Throwable error, final JSONObject response) {
+        super.onFailure(statusCode, headers, error, response);
     }
 }

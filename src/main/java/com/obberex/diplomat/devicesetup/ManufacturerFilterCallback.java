@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Refills the manufacturer spinner from a filtered catalog response.
  */
-class ManufacturerFilterCallback extends com.d.a.a.s
+class ManufacturerFilterCallback extends com.loopj.android.http.JsonHttpResponseHandler
 {
     final DeviceAdditionFragment fragment;
 
@@ -24,7 +24,7 @@ class ManufacturerFilterCallback extends com.d.a.a.s
     }
 
     @Override
-    public void a(int status, Header[] headers, JSONObject response)
+    public void onSuccess(int status, Header[] headers, JSONObject response)
     {
         // The all-manufacturers entry is added before sorting, so its final position follows
         // NameComparator like any other entry.
@@ -57,7 +57,7 @@ class ManufacturerFilterCallback extends com.d.a.a.s
      * that entry becomes the selection.
      */
     @Override
-    public void a(int statusCode, Header[] headers, String response)
+    public void onSuccess(int statusCode, Header[] headers, String response)
     {
         fragment.manufacturerAdapter.clear();
         fragment.manufacturerAdapter.add(DeviceCatalog.ALL_MANUFACTURERS);
@@ -69,7 +69,7 @@ class ManufacturerFilterCallback extends com.d.a.a.s
      * Same reset as the string overload, plus a warning with the status code and body.
      */
     @Override
-    public void a(int statusCode, Header[] headers, String response, Throwable throwable)
+    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
     {
         fragment.manufacturerAdapter.clear();
         fragment.manufacturerAdapter.add(DeviceCatalog.ALL_MANUFACTURERS);

@@ -13,7 +13,7 @@ import com.obberex.diplomat.api.DeviceCatalog;
  * Indexes the manufacturer list by id, then chains the device-type request. The lookup map is
  * replaced on each response, not merged.
  */
-class ManufacturersCallback extends com.d.a.a.s {
+class ManufacturersCallback extends com.loopj.android.http.JsonHttpResponseHandler {
     final ChooseDeviceFragment fragment;
 
     ManufacturersCallback(ChooseDeviceFragment chooseDeviceFragment) {
@@ -21,8 +21,8 @@ class ManufacturersCallback extends com.d.a.a.s {
     }
 
     @Override
-    public void a(int n, Header[] arrheader, JSONObject response) {
-        super.a(n, arrheader, response);
+    public void onSuccess(int n, Header[] arrheader, JSONObject response) {
+        super.onSuccess(n, arrheader, response);
         this.fragment.manufacturersById = new HashMap();
         ChooseDeviceFragment chooseDeviceFragment = this.fragment;
         JSONObject jSONObject = response.optJSONObject("response");

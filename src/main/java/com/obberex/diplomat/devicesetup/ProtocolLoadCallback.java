@@ -31,7 +31,7 @@ class ProtocolLoadCallback implements MultiListener {
     }
 
     private void refreshState() {
-        fragment.getMainActivity().getLoadingIndicator().hide();
+        fragment.getApp().getUiFlowController().hideProgressDialog();
     }
 
     @Override

@@ -39,8 +39,8 @@ public class ProtocolSelectorFragment extends WizardFragment {
      * Wizard position depends on the flow: removal shows step 1 of 3, addition shows step 2 of 5.
      */
     public ProtocolSelectorFragment(boolean removeMode) {
-        setHeaderVisible(false);
-        setPageType(2);
+        setRootFragment(false);
+        setActionbarBackgroundLevel(2);
         if (removeMode) {
             setCurrentStep(1);
             setTotalSteps(3);
@@ -64,8 +64,8 @@ public class ProtocolSelectorFragment extends WizardFragment {
      * The loading indicator is hidden again by ProtocolLoadCallback.
      */
     private void loadProtocols() {
-        getMainActivity().getLoadingIndicator().show(null, null);
-        ConnectWaitTask getProtocols = new ConnectWaitTask(getMainActivity(), RequestFactory.getProtocolAdapters(), new ProtocolLoadCallback(this));
+        getApp().getUiFlowController().showBusySpinner(null, null);
+        ConnectWaitTask getProtocols = new ConnectWaitTask(getApp(), RequestFactory.getProtocolAdapters(), new ProtocolLoadCallback(this));
         getProtocols.execute(new Void[0]);
     }
 

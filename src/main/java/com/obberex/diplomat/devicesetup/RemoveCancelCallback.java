@@ -30,6 +30,6 @@ class RemoveCancelCallback implements MultiListener
   public void onUpdate(Object... params)
     {
     // Now, tell us things have changed
-    fragment.getApp().getSession().notifyListeners("ZwaveCancel", null);
+    fragment.getApp().getSession().setEntryValue("ZwaveCancel", null);
     }
   }

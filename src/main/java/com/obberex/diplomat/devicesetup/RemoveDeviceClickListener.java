@@ -18,11 +18,11 @@ class RemoveDeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.getMainActivity().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_removedevice);
+        this.fragment.getApp().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_removedevice);
         BaseFragment baseFragment = new ProtocolSelectorFragment(true);
-        baseFragment.setTitle("Remove Device");
-        baseFragment.setSubtitle(null);
-        String string = baseFragment.getScreenTag().toString();
+        baseFragment.setTitle2("Remove Device");
+        baseFragment.setSubtitle2(null);
+        String string = baseFragment.getTitle().toString();
         this.fragment.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, baseFragment, string).addToBackStack(string).commit();
         this.fragment.getActivity().getSupportFragmentManager().executePendingTransactions();
     }

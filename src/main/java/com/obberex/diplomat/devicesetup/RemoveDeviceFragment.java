@@ -20,8 +20,8 @@ public class RemoveDeviceFragment extends WizardFragment {
 
     public RemoveDeviceFragment(String adapter) {
 
-        setHeaderVisible(false);
-        setPageType(2);
+        setRootFragment(false);
+        setActionbarBackgroundLevel(2);
 
         setCurrentStep(2);
         setTotalSteps(3);

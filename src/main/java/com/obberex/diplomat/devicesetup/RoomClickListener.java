@@ -20,7 +20,7 @@ class RoomClickListener implements View.OnClickListener {
         owner.saveProfileName();
         AlertDialog.Builder roomDialog = new AlertDialog.Builder(owner.getActivity());
         roomDialog.setTitle("Choose Room");
-        List<? extends NamedItem> roomList = owner.getHostActivity().getApp().getSession().getRooms().getRoomList();
+        List<? extends NamedItem> roomList = owner.getApp().getSession().getCurrentController().getRoomManager().getRooms();
         String[] choiceList = new String[roomList.size()];
         // Both slots hold the index of the device's current room, or 0 when it is not in the list.
         // If several rooms match, the last one wins. The dialog listeners share this array.

@@ -40,7 +40,7 @@ class SearchCallback implements MultiListener {
     public void onUpdate(Object... objects) {
         // Sends the FindDeviceCancel event, marks the search as running and re-enables the cancel
         // button.
-        this.fragment.getMainActivity().getController().sendEvent("FindDeviceCancel", null);
+        this.fragment.getApp().getSession().setEntryValue("FindDeviceCancel", null);
         this.fragment.searchCancelled = false;
         this.fragment.searchStarted = true;
         DiplomatLog.logDebug("/DSF/cancelSearch/UnTimed OnCancelled", "About to call setViewEnabled");

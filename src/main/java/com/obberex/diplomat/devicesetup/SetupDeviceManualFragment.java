@@ -42,8 +42,8 @@ public class SetupDeviceManualFragment extends com.obberex.diplomat.screens.Wiza
      */
     public SetupDeviceManualFragment(String protocol)
     {
-        setNextEnabled(false);
-        setNavigationButton(2);
+        setRootFragment(false);
+        setActionbarBackgroundLevel(2);
         setCurrentStep(3);
         setTotalSteps(5);
 
@@ -196,7 +196,7 @@ public class SetupDeviceManualFragment extends com.obberex.diplomat.screens.Wiza
      */
     final void openOAuthPage(String protocol, String code)
     {
-        String systemUrl = getHostActivity().getSession().getSystem().getApiUrl();
+        String systemUrl = getApp().getSession().getStore().getPodUrl();
 
         // Every "/api" occurrence is removed, not only a trailing one, e.g. "h/api" becomes "h"
         // and "h/api/x" becomes "h/x".
@@ -232,10 +232,10 @@ public class SetupDeviceManualFragment extends com.obberex.diplomat.screens.Wiza
         DiplomatLog.logDebug("/SetupDeviceManualFragment/goToDeviceSearchFragment/", "Sending mProtocol: " + protocol);
 
         BaseFragment fragment = new DeviceSearchFragment(protocol);
-        fragment.setTitle(getResources().getString(R.string.device_addition_lookfor));
-        fragment.setSubtitle(null);
+        fragment.setTitle2(getResources().getString(R.string.device_addition_lookfor));
+        fragment.setSubtitle2(null);
 
-        String tag = fragment.getScreenId().toString();
+        String tag = fragment.getTitle().toString();
 
         // The screen id serves both as the fragment tag and as the back-stack entry name.
         getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, fragment, tag).addToBackStack(tag).commit();

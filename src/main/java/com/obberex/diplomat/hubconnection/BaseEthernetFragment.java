@@ -23,7 +23,7 @@ public abstract class BaseEthernetFragment extends TwoButtonInstructionFragment 
      */
     public BaseEthernetFragment(String title, String subtitle, ButtonBinder[] buttons) {
 
-        super(title, subtitle, DiplomatApplication.getInstance().getSession().getHub().getModel().getImageRes(), buttons, null);
+        super(title, subtitle, DiplomatApplication.getInstance().getSession().getCurrentController().getHwVersion().getFrontImageResId(), buttons, null);
         
     }
 

@@ -20,6 +20,6 @@ class DialogOkClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         // remove the spinner
-        fragment.getApp().getUiFlowController().hideLoading();
+        fragment.getApp().getUiFlowController().hideProgressDialog();
     }
 }

@@ -20,8 +20,8 @@ class EthernetConnectCallback implements ActionHandler {
 	public boolean handle() {
 		
 		// be sure to hide the loading screen
-		fragment.getApp().getUiFlowController().hideLoading();
-        ConnectionManager.connectAfterLogin(fragment.getApp().getSession().getHubId(),
+		fragment.getApp().getUiFlowController().hideProgressDialog();
+        ConnectionManager.connectAfterLogin(fragment.getApp().getSession().getCurrentId(),
                                             new EthernetConnectResultCallback(this));
 		return false;
 	}

@@ -32,7 +32,7 @@ class EthernetConnectResultCallback implements TypedCallback {
         if (activity != null) {
             // The depth passed is two below the current back-stack size. For example, 5 entries
             // gives depth 3.
-            activity.popToDepth(activity.getSupportFragmentManager().getBackStackEntryCount() - 2);
+            activity.popBackStackTimes(activity.getSupportFragmentManager().getBackStackEntryCount() - 2);
             activity.getSupportFragmentManager().executePendingTransactions();
         }
 

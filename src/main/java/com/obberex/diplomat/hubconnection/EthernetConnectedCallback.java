@@ -33,7 +33,7 @@ class EthernetConnectedCallback implements MultiListener {
 	public void onUpdate(Object... args) {
 
 		// Every progress update dismisses the loading screen.
-		connectFragment.getApp().getUiFlowController().hideLoading();
+		connectFragment.getApp().getUiFlowController().hideProgressDialog();
 	}
 
 	@Override
@@ -74,12 +74,12 @@ class EthernetConnectedCallback implements MultiListener {
 					// When the fragment is detached, this returns with no further UI change.
 					if (activity != null) {
 
-						activity.hideProgress();
+						connectFragment.getApp().getUiFlowController().hideProgressDialog();
 
 						connectFragment.getApp().getUiFlowController()
-								.hideLoading();
+								.hideProgressDialog();
 
-                        activity.popToDepth(activity.getSupportFragmentManager().getBackStackEntryCount());
+                        activity.popBackStackTimes(activity.getSupportFragmentManager().getBackStackEntryCount());
 						activity.getSupportFragmentManager()
 								.executePendingTransactions();
 
@@ -90,7 +90,7 @@ class EthernetConnectedCallback implements MultiListener {
 								Toast.LENGTH_LONG).show();
                         
                         // Refresh the hub sync data.
-                        connectFragment.getApp().getSession().getStore().remove("controllers");
+                        connectFragment.getApp().getSession().removeEntry("controllers");
                         // The cached "controllers" were just removed, so the system information is
                         // fetched again. EthernetHubSyncCallback ends the loading screen.
                         ConnectWaitTask connectWait = new ConnectWaitTask(
@@ -104,7 +104,7 @@ class EthernetConnectedCallback implements MultiListener {
 				} else {
 
 					// no connection
-					connectFragment.getApp().getUiFlowController().hideLoading();
+					connectFragment.getApp().getUiFlowController().hideProgressDialog();
 					connectFragment.showConnectionFailure();
 					return;
 				}
@@ -112,7 +112,7 @@ class EthernetConnectedCallback implements MultiListener {
 		}
 
 		// Reached when the request failed, the status was non-zero or the body was null.
-		connectFragment.getApp().getUiFlowController().hideLoading();
+		connectFragment.getApp().getUiFlowController().hideProgressDialog();
 		connectFragment.showConnectionFailure();
 	}
 }

@@ -30,7 +30,7 @@ public class EthernetConnectingFragment extends BaseEthernetFragment {
         // until EthernetConnectedCallback hides it on update or stop.
         getApp()
                 .getUiFlowController()
-                .showLoading("Hang tight\u2026", "Establishing a connection",
+                .showProgressDialog("Hang tight\u2026", "Establishing a connection",
                              true, false);
 
         ConnectWaitTask connectWaitTask = new ConnectWaitTask(

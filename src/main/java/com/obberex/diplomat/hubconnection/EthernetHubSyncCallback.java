@@ -29,6 +29,6 @@ class EthernetHubSyncCallback implements MultiListener {
 
         // Only the stop event matters. Its arguments are ignored, so success and failure both just
         // hide the loading screen.
-        parentCallback.connectFragment.getApp().getUiFlowController().hideLoading();
+        parentCallback.connectFragment.getApp().getUiFlowController().hideProgressDialog();
 	}
 }

@@ -40,7 +40,7 @@ class EthernetOptionClickListener implements View.OnClickListener {
         // joined by a single space. For example "A" + " " + "Hub" + " " + "B" gives "A Hub B".
         String fullText = fragment.getString(R.string.content_ethernetconnectionstep);
         fullText = fullText + ' ' + fragment.getString(
-                DiplomatApplication.getInstance().getSession().getHub().getModel().getNameRes());
+                DiplomatApplication.getInstance().getSession().getCurrentController().getHwVersion().getNameResId());
         fullText = fullText + ' ' + fragment.getString(R.string.remainder_statement_ethernetconnectionstep);
 
         EthernetStepFragment connectFragment = new EthernetStepFragment(
@@ -48,8 +48,8 @@ class EthernetOptionClickListener implements View.OnClickListener {
                 fullText,
                 buttons);
         
-        connectFragment.setAnalyticsName("Connect Ethernet");
-        connectFragment.setBackAction(null);
+        connectFragment.setTitle2("Connect Ethernet");
+        connectFragment.setSubtitle2(null);
 
         // add keeps the selection screen underneath, and addToBackStack lets back return to it.
         // executePendingTransactions makes the new step present before onClick returns.

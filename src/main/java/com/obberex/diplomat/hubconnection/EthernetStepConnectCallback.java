@@ -17,7 +17,7 @@ class EthernetStepConnectCallback implements ActionHandler {
 
         // Starts the connect and leaves the screen at once, without waiting. Returns true, unlike
         // the WiFi listeners.
-        ConnectionManager.connectToHub(fragment.getApp().getSession().getHubId());
+        ConnectionManager.connectToHub(fragment.getApp().getSession().getCurrentId());
 
         fragment.goBack();
 

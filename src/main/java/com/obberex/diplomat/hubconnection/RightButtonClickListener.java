@@ -20,7 +20,7 @@ class RightButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Each click starts a new connect. Its result comes back through HubConnectResultCallback.
-        ConnectionManager.connectAfterLogin(fragment.getApp().getSession().getHubId(),
+        ConnectionManager.connectAfterLogin(fragment.getApp().getSession().getCurrentId(),
                                             new HubConnectResultCallback(this));
     }
 }

@@ -19,7 +19,7 @@ class WifiConnectCallback implements ActionHandler {
 	@Override
 	public boolean handle() {
 
-        ConnectionManager.connectAfterLogin(fragment.getApp().getSession().getHubId(),
+        ConnectionManager.connectAfterLogin(fragment.getApp().getSession().getCurrentId(),
                                             new WifiConnectResultCallback(this));
 		return false;
 	}

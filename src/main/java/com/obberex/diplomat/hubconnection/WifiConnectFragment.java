@@ -27,7 +27,7 @@ public class WifiConnectFragment extends ThreeButtonInstructionFragment {
 
 	public WifiConnectFragment(String title, String content, ButtonBinder buttons[]) {
 
-		super(title, content, DiplomatApplication.getInstance().getSession().getHub().getModel().getImageRes(), buttons, null);
+		super(title, content, DiplomatApplication.getInstance().getSession().getCurrentController().getHwVersion().getFrontImageResId(), buttons, null);
 
         // Used by WifiConnectStepErrorCallback to show the WiFi dialog.
         wifiHelper = new WifiConnectDialogs(getApp());
@@ -56,7 +56,7 @@ public class WifiConnectFragment extends ThreeButtonInstructionFragment {
         if (activity != null) {
 
             // Hides the activity's progress indicator whenever this view is torn down.
-            activity.hideProgress();
+            getApp().getUiFlowController().hideProgressDialog();
         }
 		
 		super.onDestroyView();
@@ -71,7 +71,7 @@ public class WifiConnectFragment extends ThreeButtonInstructionFragment {
 
             if (getApp().getSession() != null) {
 
-                getApp().getSession().getSettings().setConnecting(false);
+                getApp().getSession().getStore().setWirelessSetupPending(false);
             }
         }
 		super.goBack();

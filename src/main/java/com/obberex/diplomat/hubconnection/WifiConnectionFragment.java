@@ -21,7 +21,7 @@ public class WifiConnectionFragment extends TwoButtonInstructionFragment {
 
         // The header image comes from the current hub model, so a session with a hub must exist
         // when this is constructed.
-        super(title, content, DiplomatApplication.getInstance().getSession().getHub().getModel().getImageRes(), buttons, null);
+        super(title, content, DiplomatApplication.getInstance().getSession().getCurrentController().getHwVersion().getFrontImageResId(), buttons, null);
 
         this.connectCallback = new WifiConnectCallback(this);
         // The listener reconnects to the hub and pops the back stack to WifiConnectFragment on

@@ -21,7 +21,7 @@ class WifiHelpClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 
-		String url = fragment.getApp().getSession().getSettings().getBaseUrl();
+		String url = fragment.getApp().getSession().getStore().getPodUrl();
         // The last four characters of the base URL are dropped before the help path is appended. A
         // base URL shorter than four characters makes substring throw.
         url = String.format("%s/u/docs/help/wifi?marketingBrand=%s&version=%s", url.substring(0, url.length() - 4),

@@ -16,7 +16,7 @@ class WifiRetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // The loading text is updated with null title and message before the hub info reloads.
-        DiplomatApplication.getInstance().getUiFlowController().updateLoading(null, null);
+        DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
         fragment.bindButtons();
     }
 }

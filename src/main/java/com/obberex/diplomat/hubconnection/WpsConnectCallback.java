@@ -16,7 +16,7 @@ class WpsConnectCallback implements ActionHandler {
     public boolean handle() {
 
         // Starts the connect and leaves the screen at once, without waiting for the result.
-        ConnectionManager.connectToHub(fragment.getApp().getSession().getHubId());
+        ConnectionManager.connectToHub(fragment.getApp().getSession().getCurrentId());
 
         fragment.goBack();
 

@@ -24,7 +24,7 @@ public class WpsConnectFragment extends ThreeButtonInstructionFragment {
         
         // The header image comes from the current hub model, so a session with a hub must exist
         // when this is constructed.
-        super(title, subtitle, DiplomatApplication.getInstance().getSession().getHub().getModel().getImageRes(), buttons, null);
+        super(title, subtitle, DiplomatApplication.getInstance().getSession().getCurrentController().getHwVersion().getFrontImageResId(), buttons, null);
         this.connectCallback = new WpsConnectCallback(this);
         setListener(connectCallback);
     }

@@ -21,7 +21,7 @@ class WpsHelpClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
 
-        String url = fragment.getApp().getSession().getSettings().getBaseUrl();
+        String url = fragment.getApp().getSession().getStore().getPodUrl();
         // The last four characters of the base URL are dropped, and "#thehub" is appended as a
         // fragment. A base URL shorter than four characters makes substring throw.
         url = String.format("%s/u/docs/help/wifi?marketingBrand=%s&version=%s#thehub", url.substring(0, url.length() - 4),

@@ -43,11 +43,11 @@ class WpsOptionClickListener implements View.OnClickListener {
         // again, then the closing text, all joined by single spaces.
         String fullText = fragment.getString(R.string.content_wirelessconnection_wps);
         fullText = fullText + ' ' + fragment.getString(
-                DiplomatApplication.getInstance().getSession().getHub().getModel().getNameRes());
+                DiplomatApplication.getInstance().getSession().getCurrentController().getHwVersion().getNameResId());
         fullText = fullText
                   + ' ' + fragment.getString(R.string.content_wirelessconnection_wps_2)
                   + ' ' + fragment.getString(
-                DiplomatApplication.getInstance().getSession().getHub().getModel().getNameRes());
+                DiplomatApplication.getInstance().getSession().getCurrentController().getHwVersion().getNameResId());
         fullText = fullText + ' ' +fragment.getString(R.string.remainder_content_wirelessconnection_wps);
 
         WpsConnectFragment connectFragment = new WpsConnectFragment(
@@ -55,8 +55,8 @@ class WpsOptionClickListener implements View.OnClickListener {
                 fullText,
                 buttons);
         
-        connectFragment.setAnalyticsName("Connect to WiFi: WPS");
-        connectFragment.setBackAction(null);
+        connectFragment.setTitle2("Connect to WiFi: WPS");
+        connectFragment.setSubtitle2(null);
 
         // add keeps the selection screen underneath, and addToBackStack lets back return to it.
         // executePendingTransactions makes the WPS screen present before onClick returns.

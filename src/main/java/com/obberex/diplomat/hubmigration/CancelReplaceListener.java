@@ -22,8 +22,8 @@ class CancelReplaceListener implements View.OnClickListener {
 		} 
 		// if it's been reached from the main app, we need to clear out back to the setup
 		else {
-			DiplomatApplication.getInstance().getUiFlowController().resetFlow();
-			DiplomatApplication.getInstance().getUiFlowController().navigateTo("PreflightActivity");
+			DiplomatApplication.getInstance().getUiFlowController().finishAllButActivity("PreflightActivity");
+			DiplomatApplication.getInstance().getUiFlowController().showPreflightActivity();
 		}
 	}
 }

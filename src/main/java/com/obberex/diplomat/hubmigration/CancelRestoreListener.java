@@ -18,7 +18,7 @@ class CancelRestoreListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 
-		DiplomatApplication.getInstance().getUiFlowController().resetFlow();
-		DiplomatApplication.getInstance().getUiFlowController().navigateTo("PreflightActivity");
+		DiplomatApplication.getInstance().getUiFlowController().finishAllButActivity("PreflightActivity");
+		DiplomatApplication.getInstance().getUiFlowController().showPreflightActivity();
 	}
 }

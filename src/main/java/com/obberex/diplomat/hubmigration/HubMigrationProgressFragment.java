@@ -48,7 +48,7 @@ public class HubMigrationProgressFragment extends Fragment {
 	 */
 	String[] macs = new String[2];
 	
-	private com.d.a.a.a httpClient = new com.d.a.a.a();
+	private com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 	
 	private static final int POLL_INTERVAL_MS = 1500;
 	
@@ -144,10 +144,10 @@ public class HubMigrationProgressFragment extends Fragment {
 		// Not reached from registration, so reset the whole flow to PreflightActivity. Otherwise
 		// go back to HubMigrationActivity.
 		if(!DiplomatApplication.getInstance().getActivityTags().contains("ControllerRegistrationActivity")) {
-			DiplomatApplication.getInstance().getUiFlowController().resetFlow();
-			DiplomatApplication.getInstance().getUiFlowController().navigateTo("PreflightActivity");
+			DiplomatApplication.getInstance().getUiFlowController().finishAllButActivity("PreflightActivity");
+			DiplomatApplication.getInstance().getUiFlowController().showPreflightActivity();
 		} else {
-			DiplomatApplication.getInstance().getUiFlowController().backTo("HubMigrationActivity");
+			DiplomatApplication.getInstance().getUiFlowController().finishActivity("HubMigrationActivity");
 			
 		}
 	}
@@ -213,7 +213,7 @@ public class HubMigrationProgressFragment extends Fragment {
 		
 		// make url
 		String url = String.format("%s/hub-migration",
-			application.getSession().getCurrentController().getBaseUrl());
+			application.getSession().getStore().getPodUrl());
 		
 		DiplomatLog.logDebug("Diplo/HMPF/SM", "url: "+url);
 		
@@ -238,7 +238,7 @@ public class HubMigrationProgressFragment extends Fragment {
 		Header[] headers = ApiClient.getAuthHeaders();
 		
 		// StartMigrationCallback stores the returned migrationId and then calls pollStatus.
-		httpClient.a(application, url, headers, dataEntity, "application/json", new StartMigrationCallback(this));
+		httpClient.post(application, url, headers, dataEntity, "application/json", new StartMigrationCallback(this));
 	}
 	
 	/**
@@ -251,7 +251,7 @@ public class HubMigrationProgressFragment extends Fragment {
 				TextView percentTextView, ProgressBar progressBar) {
 
 			url = String.format("%s/hub-migration/%s",
-					DiplomatApplication.getInstance().getSession().getCurrentController().getBaseUrl(), migrationId);
+					DiplomatApplication.getInstance().getSession().getStore().getPodUrl(), migrationId);
 			// The auth headers are read once here and reused for every poll.
 			headers = ApiClient.getAuthHeaders();
 			
@@ -277,7 +277,7 @@ public class HubMigrationProgressFragment extends Fragment {
 			DiplomatLog.logDebug("Diplo/HMPF/UM:r", "updating migration status");
 			
 			
-			httpClient.b(DiplomatApplication.getInstance(), url, headers, null, new StatusCallback(this));
+			httpClient.get(DiplomatApplication.getInstance(), url, headers, null, new StatusCallback(this));
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.obberex.diplomat.hubmigration;
 
-import com.d.a.a.s;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obberex.diplomat.security.DiplomatLog;
 
 import org.apache.http.Header;
@@ -9,13 +9,13 @@ import org.json.JSONObject;
 /**
  * Kicks off the poller upon success
  */
-class StartMigrationCallback extends s {
+class StartMigrationCallback extends JsonHttpResponseHandler {
 	/**
 	 * A non-zero "status" goes to the other overload with stCode -1, which clears the id and shows
 	 * the error dialog.
 	 */
 	@Override
-	public void a(int stCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int stCode, Header[] headers, JSONObject response) {
 		DiplomatLog.logDebug("Diplo/HMPF/SM", "negative response acquired for start");
 
 		// A null response is ignored: no polling and no dialog.
@@ -23,7 +23,7 @@ class StartMigrationCallback extends s {
 			
 			int status = response.optInt("status");
 			if (status != 0) {
-				a(-1, headers, null, response);
+				onFailure(-1, headers, null, response);
 			} else {
 				DiplomatLog
 						.logDebug("Diplo/HMPF/SM:pOS", response.optJSONObject("body").optString("migrationId"));
@@ -43,7 +43,7 @@ class StartMigrationCallback extends s {
 	}
 	
 	@Override
-	public void a(int stCode, Header[] headers, Throwable arg2,
+	public void onFailure(int stCode, Header[] headers, Throwable arg2,
 			JSONObject response) {
 
 		DiplomatLog.logDebug("Diplo/HMPF/SM", "positive response acquired for start");

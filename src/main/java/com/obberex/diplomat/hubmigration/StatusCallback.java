@@ -1,6 +1,6 @@
 package com.obberex.diplomat.hubmigration;
 
-import com.d.a.a.s;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obberex.diplomat.security.DiplomatLog;
 
 import org.apache.http.Header;
@@ -9,9 +9,9 @@ import org.json.JSONObject;
 /**
  * Handles the polling in between migration calls
  */
-class StatusCallback extends s {
+class StatusCallback extends JsonHttpResponseHandler {
 	@Override
-	public void a(int stCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int stCode, Header[] headers, JSONObject response) {
 		DiplomatLog.logDebug("Diplo/HMPF/UM:r", "got positive response for update status");
 
 		if (response != null) {
@@ -20,7 +20,7 @@ class StatusCallback extends s {
 			// A non-zero status goes to the other overload, which polls again at once with no
 			// delay.
 			if (status != 0) {
-				a(-1, headers, null, response);
+				onFailure(-1, headers, null, response);
 			} else {
 				String statusText = response.optJSONObject("body").optString(
 						"statusText");
@@ -60,7 +60,7 @@ class StatusCallback extends s {
 	}
 	
 	@Override
-	public void a(int stCode, Header[] headers, Throwable arg2,
+	public void onFailure(int stCode, Header[] headers, Throwable arg2,
 			JSONObject response) {
 		DiplomatLog.logDebug("Diplo/HMPF/UPT/oF", "error on response from api for update status");
 		

@@ -72,7 +72,7 @@ public class ThreeButtonInstructionFragment extends BaseFragment
         // The handler is registered only when one was given. onDestroyView clears the activity's
         // handler under the same condition.
         if (listener != null)
-            ((MainActivity)getActivity()).setActionHandler(listener);
+            ((MainActivity)getActivity()).pushBackStackEntry(listener);
         
         return v;
     }
@@ -169,7 +169,7 @@ public class ThreeButtonInstructionFragment extends BaseFragment
     {
         listener = l;
         if ((MainActivity)getActivity() != null)
-            ((MainActivity)getActivity()).setActionHandler(listener);
+            ((MainActivity)getActivity()).pushBackStackEntry(listener);
     }
     
     

@@ -15,7 +15,7 @@ import com.obberex.diplomat.models.ButtonBinder;
 import com.obberex.diplomat.screens.BaseFragment;
 
 /**
- * Two-button instruction screen. Home presses come through onHomePressed, and an optional
+ * Two-button instruction screen. Home presses come through navigateUp, and an optional
  * ActionHandler is installed on the activity while the view exists.
  */
 public class TwoButtonInstructionFragment extends BaseFragment
@@ -69,7 +69,7 @@ public class TwoButtonInstructionFragment extends BaseFragment
         
         // onDestroyView clears the activity's handler under the same condition.
         if (listener != null)
-            ((MainActivity)getActivity()).setActionHandler(listener);
+            ((MainActivity)getActivity()).pushBackStackEntry(listener);
         
         return v;
     }
@@ -88,7 +88,7 @@ public class TwoButtonInstructionFragment extends BaseFragment
      * class decides.
      */
     @Override
-    protected boolean onHomePressed()
+    protected boolean navigateUp()
     {
         boolean handled = false;
         
@@ -98,7 +98,7 @@ public class TwoButtonInstructionFragment extends BaseFragment
             handled = true;
         }
         else
-            handled = super.onHomePressed();
+            handled = super.navigateUp();
         
         return handled;
     }

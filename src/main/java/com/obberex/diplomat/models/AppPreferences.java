@@ -36,6 +36,7 @@ public class AppPreferences extends ObberexJsonObject{
     private static final String deviceTokenKey = "devicetoken";
     private static final String janrainAccessTokenKey = "janrainaccesstoken";
     private static final String rasTicketKey = "rasticket";
+    private static final String wirelessSetupPendingKey = "wirelesssetuppending";
 
     private static final String PREFS_NAME = "com.obberex.diplomat.prefs";
     private static final String podUrlKey = "podurl";
@@ -93,6 +94,19 @@ public class AppPreferences extends ObberexJsonObject{
     public void setHasSeenTutorial(Boolean hasSeenTutorial) {
         this.put(hasSeenTutorialKey, hasSeenTutorial);
         putPreference(hasSeenTutorialKey, hasSeenTutorial);
+    }
+
+    /**
+     * Set when the user asks to connect a newly registered hub to Wi-Fi, so the dashboard opens
+     * the wireless setup; cleared once that setup is left. Kept in memory only.
+     */
+    public boolean isWirelessSetupPending() {
+        Boolean pending = getBoolean(wirelessSetupPendingKey);
+        return pending != null && pending;
+    }
+
+    public void setWirelessSetupPending(boolean pending) {
+        this.put(wirelessSetupPendingKey, pending);
     }
 
     public String getPodUrl() {

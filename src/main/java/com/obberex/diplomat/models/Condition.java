@@ -170,7 +170,7 @@ public class Condition extends ObberexJsonObject {
                         && getTimeEnd() != null && getTimeEnd() <= 60 * 24 && getTimeEnd() >= 0;
             } else if (getCondType().equals(ScheduleCondition.Device)) {
                 // The trigger device must exist on the current hub.
-                return getTrigDeviceID() != null && DiplomatApplication.getInstance().getSession().getCurrentHub().getDevice(getTrigDeviceID()) != null;
+                return getTrigDeviceID() != null && DiplomatApplication.getInstance().getSession().getCurrentController().getDevice(getTrigDeviceID()) != null;
             } else {
                 // Other types, AnyTime included, need nothing beyond event id and type.
                 return true;

@@ -8,7 +8,7 @@ import com.obberex.diplomat.sync.DeviceManager;
 import com.obberex.diplomat.sync.ModeManager;
 import com.obberex.diplomat.sync.RoomManager;
 import com.obberex.diplomat.sync.UserManager;
-import com.obberex.diplomat.api.BonjourService;
+import com.obberex.diplomat.api.BonjourManager.BonjourService;
 import com.obberex.diplomat.commands2.RequestFactory;
 import com.obberex.diplomat.security.DiplomatLog;
 import com.obberex.diplomat.async.ConnectWaitTask;
@@ -42,8 +42,8 @@ public class Controller extends ObberexJsonObject  {
     private Map<Integer, Scene> scenes = new HashMap<Integer, Scene>();
 
     /**
-     * Each field holds the singleton of its declared type, whatever its name says. For example,
-     * getDeviceManager returns the RoomManager.
+     * Each field holds the singleton of its declared type, whatever its name says; the getters
+     * are named after the manager they return.
      */
     private DeviceManager connectionManager = DeviceManager.getInstance();
     private RoomManager deviceManager = RoomManager.getInstance();
@@ -64,11 +64,11 @@ public class Controller extends ObberexJsonObject  {
     }
 
     public String getAddress() {
-        return getString("address");
+        return getString2("address");
     }
 
     public String getMac() {
-        return getString("mac");
+        return getString2("mac");
     }
 
     public void setAddress(String address) {
@@ -78,7 +78,7 @@ public class Controller extends ObberexJsonObject  {
     }
 
     public String getIdentifier() {
-        return getString("identifier");
+        return getString2("identifier");
     }
 
     public HubModel getHwVersion() {
@@ -142,7 +142,7 @@ public class Controller extends ObberexJsonObject  {
                     device.mergeFrom((JSONObject)jsonArray.opt(i));
                 }
                 // Fires once per element, so a body of 5 devices broadcasts "devices" 5 times.
-                UpdateBroadcaster.broadcast("devices");
+                header.notifyListeners("devices");
             } else if ("ThermostatsListType".equals(what)) {
                 Thermostat thermostat = getOrCreateThermostat(Integer.valueOf(((JSONObject)jsonArray.opt(i)).optInt("id")));
                 thermostat.mergeFrom((JSONObject)jsonArray.opt(i));
@@ -159,7 +159,7 @@ public class Controller extends ObberexJsonObject  {
             }
         }
         // Fires once per call, after the whole batch, even when the body is empty.
-        UpdateBroadcaster.broadcast("dataupdate");
+        header.notifyListeners("dataupdate");
     }
 
     public boolean isManagersOpen() {
@@ -181,11 +181,15 @@ public class Controller extends ObberexJsonObject  {
         return connectionManager;
     }
 
-    public RoomManager getDeviceManager() {
+    public DeviceManager getDeviceManager() {
+        return connectionManager;
+    }
+
+    public RoomManager getRoomManager() {
         return deviceManager;
     }
 
-    public UserManager getRoomManager() {
+    public UserManager getUserManager() {
         return roomManager;
     }
 
@@ -218,7 +222,7 @@ public class Controller extends ObberexJsonObject  {
     }
 
     public String getDisplayName() {
-        String dname = getString("displayName");
+        String dname = getString2("displayName");
         // The literal "(null)" is treated like a missing display name, and the name is used
         // instead.
         if ((dname == null) || dname.isEmpty() || dname.equals("(null)")) {
@@ -247,7 +251,7 @@ public class Controller extends ObberexJsonObject  {
             // actually grows.
             if ((deviceId != null) && !configurableDeviceIds.contains(deviceId)) {
                 configurableDeviceIds.add(deviceId);
-                UpdateBroadcaster.broadcast("configurabledevices");
+                header.notifyListeners("configurabledevices");
             }
         }
         DiplomatLog.logDebug("Diplo/ZC/ACD", "added configurable device: " + deviceId + "ndevs: " + configurableDeviceIds.size());
@@ -255,7 +259,7 @@ public class Controller extends ObberexJsonObject  {
 
     public void clearConfigurableDevices() {
         configurableDeviceIds.clear();
-        UpdateBroadcaster.broadcast("configurabledevices");
+        header.notifyListeners("configurabledevices");
     }
 
     // Device Management
@@ -264,7 +268,7 @@ public class Controller extends ObberexJsonObject  {
             // The key is the device's "id" field. Adding a device whose id is already stored
             // replaces the previous one.
             devices.put((Integer) device.get("id"), device);
-            UpdateBroadcaster.broadcast("devices");
+            header.notifyListeners("devices");
         }
         DiplomatLog.logDebug("Diplo/ZC/AD", "Added device: " + device.getName() + " Num devices: " + devices.size());
     }
@@ -273,7 +277,7 @@ public class Controller extends ObberexJsonObject  {
         synchronized (devices) {
             // Broadcasts even when no device had this id.
             devices.remove(deviceId);
-            UpdateBroadcaster.broadcast("devices");
+            header.notifyListeners("devices");
         }
         DiplomatLog.logDebug("Diplo/ZC/AD", "Removed device: " + deviceId + " Num devices: " + devices.size());
     }
@@ -311,19 +315,19 @@ public class Controller extends ObberexJsonObject  {
     public void clearDevices() {
         synchronized (devices) {
             devices.clear();
-            UpdateBroadcaster.broadcast("devices");
+            header.notifyListeners("devices");
         }
     }
 
     public void addThermostat(Thermostat thermostat) {
         thermostats.put((Integer) thermostat.get("id"), thermostat);
-        UpdateBroadcaster.broadcast("thermostats");
+        header.notifyListeners("thermostats");
         DiplomatLog.logDebug("ZC/RT", "Added thermostat: " + thermostat.get("id"));
     }
 
     public void removeThermostat(int thermostatId) {
         thermostats.remove(thermostatId);
-        UpdateBroadcaster.broadcast("thermostats");
+        header.notifyListeners("thermostats");
         DiplomatLog.logDebug("ZC/RT", "Removed thermostat: " + thermostatId);
     }
 
@@ -342,7 +346,7 @@ public class Controller extends ObberexJsonObject  {
 
     public void clearThermostats() {
         thermostats.clear();
-        UpdateBroadcaster.broadcast("thermostats");
+        header.notifyListeners("thermostats");
     }
 
     public String getName() {

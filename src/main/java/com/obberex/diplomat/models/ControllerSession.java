@@ -188,6 +188,18 @@ public class ControllerSession {
 		storage.cacheLastConnectedController(getCurrentController());
 	}
 	
+	/**
+	 * Makes the controller with this MAC current; an unknown MAC leaves the current one as it is.
+	 */
+	public void setCurrentMac(String mac) {
+		for (Controller controller : getControllers()) {
+			if (mac != null && mac.equals(controller.getMac())) {
+				setCurrentController(controller.getName());
+				return;
+			}
+		}
+	}
+
 	public void addController(Controller c) {
 
 		// The first controller added becomes the current one.

@@ -123,7 +123,7 @@ public class Device extends ObberexJsonObject {
                         JSONObject device = (JSONObject) deviceList.get(i);
                         String deviceId = device.getString("deviceId");
                         if (deviceId != null) {
-                            resolvedDevices.add(DiplomatApplication.getInstance().getSession().getCurrentHub().findDeviceByScope(deviceId, getAdapterID(), getAdapterManagerID()));
+                            resolvedDevices.add(DiplomatApplication.getInstance().getSession().getCurrentController().findDevice(deviceId, getAdapterID(), getAdapterManagerID()));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -245,7 +245,7 @@ public class Device extends ObberexJsonObject {
             if (getCategoryID() == (DeviceCategory2.Thermostat.ordinal())) {
 
                 if (!hasStateDocDeviceType()) {
-                    Thermostat thermo = DiplomatApplication.getInstance().getSession().getCurrentHub().getThermostat(this);
+                    Thermostat thermo = DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice(this);
 
                     // Packs setpoint, mode and energy-save flag into one int
                     ByteBuffer buffer = ByteBuffer.allocate(4);
@@ -303,7 +303,7 @@ public class Device extends ObberexJsonObject {
      */
     public DeviceType getDeviceType() {
         // Throws when "deviceType" is unset, because the Integer is unboxed.
-        return DeviceType.fromOrdinal(getInteger("deviceType").intValue());
+        return DeviceType.fromId(getInteger("deviceType").intValue());
     }
 
     /**

@@ -54,7 +54,7 @@ public class DeviceSetting extends ObberexJsonObject {
 	public DeviceDocument getDeviceState() {
 		DeviceDocument ds  = new DeviceDocument();
 		// Needs "deviceType" to be set, because getDeviceTypeEnum() unboxes it.
-		ds.loadFromDocument((JSONObject) get("deviceStateDoc"), getDeviceTypeEnum().getName());
+		ds.loadFromDocument((JSONObject) get("deviceStateDoc"), getDeviceTypeEnum().getDescriptorKey());
 		
 		return ds;
 	}

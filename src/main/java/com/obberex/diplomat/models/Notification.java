@@ -154,7 +154,7 @@ public class Notification extends ObberexJsonObject {
                 // Ids must be stored as Integer. Ids unknown to the hub's user list are skipped.
                 Object tempObj = array.opt(i);
                 if (tempObj != null) {
-                    User user = (User) DiplomatApplication.getInstance().getSession().getCurrentHub().getUserManager().getUserList().findById((Integer) tempObj);
+                    User user = (User) DiplomatApplication.getInstance().getSession().getCurrentController().getUserManager().getUsers().getById((Integer) tempObj);
                     if (user != null) {
                         users.add(user);
                     }
@@ -183,7 +183,7 @@ public class Notification extends ObberexJsonObject {
             } else {
                 // Yields "hub/<hub id>/device/<device id>/detail". The device must have an id.
                 metaData.put(KEY_APP_LINK, "hub/" +
-                        DiplomatApplication.getInstance().getSession().getCurrentHub().getHubId() +
+                        DiplomatApplication.getInstance().getSession().getCurrentController().getIdentifier() +
                         "/device/" +
                         dev.getId().toString() +
                         "/detail");
@@ -228,7 +228,7 @@ public class Notification extends ObberexJsonObject {
                 } else {
                     // link format is hub/<hub>/device/<device id>/detail
                     devId = Integer.decode(devRoom[3]);
-                    return devId == null ? null : DiplomatApplication.getInstance().getSession().getCurrentHub().getDevice(devId);
+                    return devId == null ? null : DiplomatApplication.getInstance().getSession().getCurrentController().getDevice(devId);
                 }
             }
 

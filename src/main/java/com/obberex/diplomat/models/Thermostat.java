@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class Thermostat extends ObberexJsonObject {
 
     public String getName() {
-        return getString("name");
+        return getString2("name");
     }
 
     public void setName(String name) {

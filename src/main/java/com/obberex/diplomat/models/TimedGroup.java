@@ -1,6 +1,6 @@
 package com.obberex.diplomat.models;
 
-import com.obberex.diplomat.api.BonjourService;
+import com.obberex.diplomat.api.BonjourManager.BonjourService;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -152,7 +152,7 @@ public class PushIntentReceiver extends BaseIntentReceiver {
             }
             context.startActivity(intent);
         }
-        else if(DiplomatApplication.getInstance().getSession().getCredentials().getDeviceToken()==
+        else if(DiplomatApplication.getInstance().getSession().getStore().getDeviceToken()==
                 null) {
             DiplomatLog.logDebug("Diplo/PIR/ONO",
                     "getDeviceToken was null!! on this notification time");

@@ -60,7 +60,7 @@ public class PushNavigator {
                 if (hubName != null) {
                     //logout (end the current credentials session)
                     DiplomatApplication.getInstance().endSession2();
-                    // The link is stored as the pending value before onSessionEnded is called, and
+                    // The link is stored as the pending value before createLoginListener is called, and
                     // only when MainActivity is current; from any other activity the link is not
                     // kept.
                     if(DiplomatApplication.getInstance().getCurrentActivity()!=null &&
@@ -68,7 +68,7 @@ public class PushNavigator {
                                     instanceof MainActivity) {
                         DiplomatApplication.getInstance().setPendingValue(pushTarget.getLink());
                         ((MainActivity)DiplomatApplication.getInstance().getCurrentActivity())
-                                .onSessionEnded();
+                                .createLoginListener();
                     }
                     //ok now we have to connect to it
                     DiplomatApplication.getInstance().getCurrentActivity();
@@ -134,7 +134,7 @@ public class PushNavigator {
                     == DeviceCategory2.SecurityPanel.ordinal()) {
                 DeviceDetailTabFragment tabFragment =
                         new DeviceDetailTabFragment(device, device.getCategoryID());
-                String fragmentTag = tabFragment.getScreenType().toString();
+                String fragmentTag = tabFragment.getTitle().toString();
                 DiplomatLog.logDebug("Diplo/ANM/pN",
                         "Fragment tag is: " + fragmentTag);
                 // Added over the content frame and recorded on the back stack under the
@@ -147,7 +147,7 @@ public class PushNavigator {
             } else {
                 DeviceDetailFragment2 detailFragment = new DeviceDetailFragment2(device);
                 String fragmentTag =
-                        detailFragment.getScreenType().toString();
+                        detailFragment.getTitle().toString();
                 DiplomatLog.logDebug("Diplo/ANM/pN",
                         "Fragment tag is: " + fragmentTag);
                 fragmentManager

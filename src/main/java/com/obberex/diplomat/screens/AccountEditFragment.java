@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.d.a.a.a;
+import com.loopj.android.http.AsyncHttpClient;
 import com.legrand.intuity.R;
 
 /**
@@ -21,7 +21,7 @@ public class AccountEditFragment extends BaseFragment {
 	EditText firstNameEdit, lastNameEdit, currentPasswordEdit, newPasswordEdit, confirmPasswordEdit;
 	private Button saveNameButton, savePasswordButton;
 	String firstName, lastName;
-	a tracker;
+	AsyncHttpClient tracker;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class AccountEditFragment extends BaseFragment {
 		saveNameButton = (Button) accountView.findViewById(R.id.button_accountedit_savename);
 		savePasswordButton = (Button) accountView.findViewById(R.id.button_accountedit_savepassword);
 
-		firstName = getMainActivity().getDataManager().getAccount().getFirstName();
-		lastName = getMainActivity().getDataManager().getAccount().getLastName();
+		firstName = getApp().getSession().getStore().getDomain();
+		lastName = getApp().getSession().getStore().getAccountName();
 
 		// Saved text wins over the account values, so unsaved edits survive recreation. Both keys
 		// must be present, or the account values are used.
@@ -60,11 +60,11 @@ public class AccountEditFragment extends BaseFragment {
 		confirmPasswordEdit.setTypeface(Typeface.DEFAULT);
 		confirmPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
 
-        tracker = new a();
+        tracker = new AsyncHttpClient();
 
 		// The server URL is read once here, and both listeners keep this value for as long as the
 		// view lives.
-		String url = getMainActivity().getDataManager().getAccount().getServerUrl();
+		String url = getApp().getSession().getStore().getPodUrl();
 		saveNameButton.setOnClickListener(new NameChangeClickListener(this, url));
 		savePasswordButton.setOnClickListener(new PasswordChangeClickListener(this, url));
 
@@ -80,7 +80,7 @@ public class AccountEditFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getAnalyticsScreenName() {
+	public String getScreenName() {
 		return getString(R.string.analytics_screen_accountinfo);
 	}
 }

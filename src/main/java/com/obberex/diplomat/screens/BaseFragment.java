@@ -157,10 +157,10 @@ public class BaseFragment extends Fragment {
                 if (tileIndex != null) {
                     // Needs a live controller. When offline, a toast is shown and the item is
                     // still consumed.
-                    if (getApp().getSession().getController().isOnline()) {
+                    if (getApp().getSession().getCurrentController().isOnline()) {
 
                         DeviceMarketingFragment marketingfragment = DeviceMarketingFragment.newInstance(tileIndex);
-                        marketingfragment.setCategoryName(DeviceCategory.getCategoryName(tileIndex));
+                        marketingfragment.setTitle2(DeviceCategory.getCategoryName(tileIndex));
                         // The marketing fragment's title serves as both the transaction tag and
                         // the back stack name.
                         String tag = marketingfragment.getTitle().toString();
@@ -183,8 +183,8 @@ public class BaseFragment extends Fragment {
                 if (activity != null && this instanceof DeviceDetailFragment2) {
                     DeviceDetailFragment2 frag = (DeviceDetailFragment2) this;
                     GuardedDeviceView thermostatView = (GuardedDeviceView) frag.getContent();
-                    if (thermostatView != null && thermostatView.getDeviceControl() != null
-                            && thermostatView.getDeviceControl().isPending()) {
+                    if (thermostatView != null && thermostatView.getDevice() != null
+                            && thermostatView.getDevice().isPending()) {
                         // Show an alert dialog asking whether the user wants to save changes or not
                         new AlertDialog.Builder(activity)
                                 .setTitle("Save your changes?")
@@ -197,8 +197,8 @@ public class BaseFragment extends Fragment {
                         // decides what happens next.
                         break;
                     } // If we don't have changes pending, simply reset the busy flag and refresh
-                    else if (thermostatView != null && thermostatView.getDeviceControl() != null) {
-                        (thermostatView.getDeviceControl()).setBusy(false);
+                    else if (thermostatView != null && thermostatView.getDevice() != null) {
+                        (thermostatView.getDevice()).setBusy(false);
                     }
                     // The busy flag is cleared first, so the refresh result is not blocked by an
                     // earlier pending state.

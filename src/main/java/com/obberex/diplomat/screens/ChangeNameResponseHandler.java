@@ -3,7 +3,7 @@ package com.obberex.diplomat.screens;
 import android.view.View;
 import android.widget.Toast;
 
-import com.d.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.security.DiplomatLog;
 
@@ -13,7 +13,7 @@ import org.apache.http.Header;
  * Handles the name-change request started by NameChangeClickListener. Both outcomes re-enable the
  * save button.
  */
-class ChangeNameResponseHandler extends f {
+class ChangeNameResponseHandler extends AsyncHttpResponseHandler {
 	final NameChangeClickListener owner;
 	final String originalFirstName;
 	final String originalLastName;
@@ -30,24 +30,24 @@ class ChangeNameResponseHandler extends f {
 	}
 
 	@Override
-	public void a(int code, Header[] headers, byte[] body) {
+	public void onSuccess(int code, Header[] headers, byte[] body) {
 		DiplomatLog.logDebug("Diplo/AEF", "successfully set name");
 		// In Java source "\\" is one backslash, so first name "A" and last name "B" are stored as
 		// "A\B".
 		String fullName = String.format("%s\\%s",
 				originalFirstName, originalLastName);
-		owner.owner.getApp().getModel().getAccount().setName(fullName);
-		// The account is saved before refreshAccountInfo runs, so the refresh sees the new name.
-		owner.owner.getApp().getModel().getAccount().save();
+		owner.owner.getApp().getSession().getStore().setUsername(fullName);
+		// The account is saved before updateHeader runs, so the refresh sees the new name.
+		owner.owner.getApp().getSession().getStore().saveCredentials();
 		// The activity is null once the fragment is detached. The cast assumes MainActivity.
 		if (owner.owner.getActivity() != null) {
-			((MainActivity) owner.owner.getActivity()).refreshAccountInfo();
+			((MainActivity) owner.owner.getActivity()).updateHeader();
 		}
 		restoreSaveButton();
 	}
 
 	@Override
-	public void a(int code, Header[] headers, byte[] body, Throwable error) {
+	public void onFailure(int code, Header[] headers, byte[] body, Throwable error) {
 		if (owner.owner.getActivity() != null) {
 			String toastMessage = "Sorry, couldn't change name";
 			Toast.makeText(owner.owner.getActivity(), toastMessage,
@@ -64,6 +64,6 @@ class ChangeNameResponseHandler extends f {
 	 */
 	private void restoreSaveButton() {
 		saveButton.setClickable(true);
-		owner.owner.getApp().getLoadingIndicator().hide();
+		owner.owner.getApp().getUiFlowController().hideProgressDialog();
 	}
 }

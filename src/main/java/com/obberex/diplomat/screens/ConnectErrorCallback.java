@@ -36,11 +36,11 @@ class ConnectErrorCallback implements MultiListener {
         }
 
         //hide progress
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     }
 
     @Override
     public void onUpdate(Object... params) {
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     }
 }

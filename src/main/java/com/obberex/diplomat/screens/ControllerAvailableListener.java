@@ -25,7 +25,7 @@ class ControllerAvailableListener implements Dismissible {
 		/**
 		 * Called when a current controller is available.
 		 *
-		 * Loads the dashboard data unless the controller already has connections and devices,
+		 * Loads the dashboard data unless the controller already has rooms and devices,
 		 * in which case login is reported as completed. Afterwards the dashboard is registered
 		 * for updates of the current controller.
 		 */
@@ -37,18 +37,18 @@ class ControllerAvailableListener implements Dismissible {
 			Controller controller = application.getSession().getCurrentController();
 			DiplomatLog.logDebug( "Diplo/DF/OCV", "currentController: " + controller );
 
-			// A controller with no devices shows progress and loads. One with connections and
+			// A controller with no devices shows progress and loads. One with rooms and
 			// devices only reports login. Anything else, including a null controller, loads
 			// without progress.
 			if ( controller != null && controller.getDeviceCount() == 0 ) {
 				DiplomatLog.logDebug( "Diplo/DF/OCV", "going out and getting devices..." );
 				application.getUiFlowController()
-						.showProgress( "Almost there...", "Setting up the house", true,
+						.showProgressDialog( "Almost there...", "Setting up the house", true,
 						    false
 						);
 				this.dashboard.loadDashboardData();
 			} else if ( controller != null
-					&& controller.getConnectionManager().getConnections().size() != 0
+					&& controller.getRoomManager().getRooms().size() != 0
 					&& controller.getDeviceManager().getDevices().size() != 0
 					) {
 				( ( MainActivity ) dashboard.getActivity() ).createLoginListener();
@@ -61,10 +61,10 @@ class ControllerAvailableListener implements Dismissible {
 
 			//Observe rooms, devices and thermostats of the current controller
 			if ( dashboard.getApp().getSession().getCurrentController() != null ) {
-				dashboard.getApp().getSession().getCurrentController().getDataNotifier().addListener( "rooms", this.dashboard );
-				dashboard.getApp().getSession().getCurrentController().getDataNotifier().addListener( "devices", this.dashboard );
-				dashboard.getApp().getSession().getCurrentController().getDataNotifier().addListener( "thermostats", this.dashboard );
-				dashboard.getApp().getSession().getCurrentController().getUpdateNotifier().addListener( this.dashboard );
+				dashboard.getApp().getSession().getCurrentController().getHeader().addListener( "rooms", this.dashboard );
+				dashboard.getApp().getSession().getCurrentController().getHeader().addListener( "devices", this.dashboard );
+				dashboard.getApp().getSession().getCurrentController().getHeader().addListener( "thermostats", this.dashboard );
+				dashboard.getApp().getSession().getCurrentController().getHeader().addListener( Controller.DATA_UPDATE_KEY, this.dashboard );
 			}
 		}
 	}

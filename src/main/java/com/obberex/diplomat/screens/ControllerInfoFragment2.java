@@ -158,8 +158,8 @@ public class ControllerInfoFragment2 extends BaseFragment {
 		if ( controller != null ) {
 			// getFlag can return null, so it is checked before unboxing. The migrate item is only
 			// ever made visible here, never hidden again.
-			if ( controller.getFlag( "canMigrate" ) != null
-					&& controller.getFlag( "canMigrate" )
+			if ( controller.getBoolean( "canMigrate" ) != null
+					&& controller.getBoolean( "canMigrate" )
 					) {
 				menu.findItem( R.id.menu_migratehub ).setVisible( true );
 			}

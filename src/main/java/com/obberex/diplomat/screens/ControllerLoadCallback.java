@@ -24,7 +24,7 @@ class ControllerLoadCallback implements MultiListener {
 		@Override
 		public void onStop(Object... objects) {
 			//Thermostats are loaded: finish the loading flow and notify the activity
-			app.getUiFlowController().dismissProgress();
+			app.getUiFlowController().hideProgressDialog();
 			if ( dashboard.getActivity() != null ) {
 				( ( MainActivity ) dashboard.getActivity() ).notifyLoginCompleted();
 			}

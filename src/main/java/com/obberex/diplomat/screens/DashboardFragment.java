@@ -119,7 +119,7 @@ public class DashboardFragment extends BaseFragment implements MultiListener, Di
 		DiplomatApplication application = ( DiplomatApplication )this.getActivity().getApplication();
 
 		//Listen for controllers; if there already is a current controller, handle it right away
-		application.getSession().getControllerList().addListener( "controllers", controllerListener );
+		application.getSession().getSessionTracker().addListener( "controllers", controllerListener );
 		// The listener is registered before this check, so a controller that appears later still
 		// triggers it. A controller that already exists is handled right away.
 		if ( application.getSession().getCurrentController() != null ) {
@@ -137,12 +137,12 @@ public class DashboardFragment extends BaseFragment implements MultiListener, Di
 	public void onPause() {
 		super.onPause();
 		( ( DiplomatApplication ) this.getActivity().getApplication() )
-				.getSession().getControllerList().removeListener( "controllers", controllerListener );
+				.getSession().getSessionTracker().removeListener( "controllers", controllerListener );
 
 		// Removes this fragment from the current controller's data notifier, where
 		// ControllerAvailableListener added it.
 		if ( getApp().getSession().getCurrentController() != null ) {
-			getApp().getSession().getCurrentController().getDataNotifier().removeListener( this );
+			getApp().getSession().getCurrentController().getHeader().removeListenerFromAll( this );
 		}
  	}
 
@@ -211,7 +211,7 @@ public class DashboardFragment extends BaseFragment implements MultiListener, Di
 		// A pending wireless setup takes priority over the tutorial. The tutorial is offered at
 		// most once per fragment instance, guarded by firstRun.
 		adapter.refresh();
-		if ( getApp().getSession().getAccountState().isWirelessSetupPending() ) {
+		if ( getApp().getSession().getStore().isWirelessSetupPending() ) {
 			// Binder order is right, middle, then left.
 			final ButtonBinder[] buttonLabels = {
 					new ButtonBinder( R.string.button_wifichoosetype_right,
@@ -235,8 +235,8 @@ public class DashboardFragment extends BaseFragment implements MultiListener, Di
 					                           .frame_content, connType,
 			                                                       WifiConnectFragment.fragmentTag )
 					.addToBackStack( WifiConnectFragment.fragmentTag ).commit();
-		} else if ( ( getApp().getSession().getAccountState() != null ) && !( getApp().getSession().getAccountState() )
-				.isTutorialShown() && firstRun ) {
+		} else if ( ( getApp().getSession().getStore() != null ) && !( getApp().getSession().getStore() )
+				.hasSeenTutorial() && firstRun ) {
 			firstRun = false;
 
 			// The tutorial is opened only when there is at least one title to show.

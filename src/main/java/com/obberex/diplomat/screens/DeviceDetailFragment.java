@@ -28,22 +28,22 @@ public class DeviceDetailFragment extends BaseFragment {
 		// device must not be null and its "id" must hold an Integer, or this line throws.
 		deviceId = (Integer) device.get("id");
 		
-		setTitle(device.getString2("name"));
+		setTitle2(device.getString2("name"));
 		
 		Integer roomId = device.getInteger("roomID");
 		NamedItem room = null;
 		
 		if (roomId != null)
-			room = (NamedItem) getMainActivity().getDataManager().getHub().getRoomStore().getRooms().getById(roomId);
+			room = (NamedItem) getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
 		
 		// No room id clears the subtitle. A room id whose room is not found leaves the subtitle
 		// unchanged.
 		if (roomId != null) {
 			if (room != null)
-				setSubtitle(room.getName());
+				setSubtitle2(room.getName());
 		}
 		else
-			setSubtitle(null);
+			setSubtitle2(null);
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class DeviceDetailFragment extends BaseFragment {
 			deviceId = inState.getInt("DeviceId");
 			
 			if (deviceId != null) {
-				device = getMainActivity().getDataManager().getHub().getDevice(deviceId.intValue());
+				device = getApp().getSession().getCurrentController().getDevice(deviceId.intValue());
 			}
 		}
 	}

@@ -103,7 +103,7 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
                 // Stored before the header and Apply button are set up, because the callbacks and
                 // ApplyClickListener read content.
                 this.content = innerContent;
-                container2.addView(innerContent.getView());
+                container2.addView(innerContent.getItemView());
                 ((MainActivity) getActivity()).setHeader(innerContent.getMenuModel());
 
                 // Runs after applyButton has been looked up, so the button exists when its
@@ -117,21 +117,21 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
                 // unless the view is locked. A null flag counts as false.
                 Boolean status_ = (Boolean) ((Device) this.device).getDeviceStateInfo().getDeviceDescriptorValue("requiresForcedRefresh");
 
-                if (innerContent.getController() != null && !innerContent.isLocked() && status_ != null && status_) {
+                if (innerContent.getDevice() != null && !innerContent.isGuarded() && status_ != null && status_) {
                     //show loading
 
-                    DiplomatApplication.getInstance().getUiFlowController().showDialog("", "");
+                    DiplomatApplication.getInstance().getUiFlowController().showBusySpinner("", "");
 
                     // ConnectErrorCallback hides progress when the refresh reports back, whether
                     // or not it succeeded.
-                    innerContent.getController().refreshState(new ConnectErrorCallback(this));
+                    innerContent.getDevice().refreshState(new ConnectErrorCallback(this));
                 }
             }
 
             //set up the device listener so that we may be able to apply state changes
             this.updateListener = new ProgressListener((Device) this.device);
             //subscribe
-            DiplomatApplication.getInstance().getSocketManager().getEventBus().subscribe(DeviceDetailFragment2.DATA_UPDATE_TYPE, this.updateListener);
+            DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(DeviceDetailFragment2.DATA_UPDATE_TYPE, this.updateListener);
         }
 
         return v;
@@ -178,20 +178,20 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
 
         //unbind from the event listener
         if (this.content != null) {
-            this.content.unbind();
+            this.content.unregister();
 
             if (this.content instanceof GuardedDeviceView) {
                 GuardedDeviceView detailView = (GuardedDeviceView) this.content;
 
-                if (detailView.getController() != null) {
-                    detailView.getController().clearListener();
+                if (detailView.getDevice() != null) {
+                    detailView.getDevice().clearListener();
                 }
             }
         }
 
         //unsubscribe
-        if (this.getHost().getSession().getSocket() != null) {
-            this.getHost().getSession().getSocket().getEvents().unsubscribe(this);
+        if (this.getHost().getSession().getCurrentController() != null) {
+            this.getHost().getSession().getCurrentController().getHeader().removeListenerFromAll(this);
         }
     }
 
@@ -206,15 +206,15 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
         //subscribe to the event listener again
         if (this.content != null) {
             //rebind since we have been unbinded
-            this.content.bind();
+            this.content.register();
 
             if (this.content instanceof GuardedDeviceView) {
                 //rebind
                 GuardedDeviceView detailView = (GuardedDeviceView) this.content;
 
-                if (detailView.getController() != null) {
+                if (detailView.getDevice() != null) {
                     //this needs to be rebind as well in order to be able to "unbind" after this.
-                    detailView.getController().setListener(this);
+                    detailView.getDevice().setListener(this);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
         //subscribe to socket changes in device manager for this purpose
         //we don't want a device that we have deleted to show up
         //must subscribe to see make sure that device list is current
-        this.getHost().getSession().getSocket().getEvents().subscribe("devices", this);
+        this.getHost().getSession().getCurrentController().getHeader().addListener("devices", this);
     }
 
     //event that is hit when the raw list changes
@@ -230,7 +230,7 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
     public void d() {
         //this will fire whenever the device list is updated
         //this event handler needs to make sure that the device information that we are currently displaying is still valid, i.e. the device has not been deleted from the server.  If this is so, then raise a back stack notification.
-        if (!this.getHost().getSession().getSocket().getDeviceManager().getDevices().contains(this.device)) {
+        if (!this.getHost().getSession().getCurrentController().getDeviceManager().getDevices().contains(this.device)) {
             this.getFragmentManager().popBackStack();
         }
     }
@@ -304,7 +304,7 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
                             if (messageType.equals("progress.loading")) {
                                 // The spinner is replaced by a dialog that carries the header and
                                 // body sent with the message.
-                                DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+                                DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 
                                 //get the message and then display the dialog
                                 String messagesHeader = payload.getString("messageHeader");
@@ -312,19 +312,19 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
 
                                 if (messagesHeader != null && messageBody != null) {
                                     //show the dialog
-                                    DiplomatApplication.getInstance().getUiFlowController().showDialog(messagesHeader, messageBody, true, false);
+                                    DiplomatApplication.getInstance().getUiFlowController().showProgressDialog(messagesHeader, messageBody, true, false);
                                 }
                             } else if (messageType.equals("progress.complete")) {
-                                DiplomatApplication.getInstance().getUiFlowController().hideProgress();
-                                DiplomatApplication.getInstance().getUiFlowController().hideDialog();
+                                DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
+                                DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
                                 // Completion ends the update cycle. The listener removes itself,
                                 // and the next Apply click subscribes it again.
-                                DiplomatApplication.getInstance().getSocketManager().getEventBus().unsubscribe(DeviceDetailFragment2.DATA_UPDATE_TYPE, updateListener);
+                                DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(DeviceDetailFragment2.DATA_UPDATE_TYPE, updateListener);
 
 
                             } else if (messageType.equals("error")) {
-                                DiplomatApplication.getInstance().getUiFlowController().hideProgress();
-                                DiplomatApplication.getInstance().getUiFlowController().hideDialog();
+                                DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
+                                DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 
                                 //inform the user of the error
                                 String messageBody = payload.getString("messageBody");
@@ -334,11 +334,11 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
                                     Toast.makeText(DiplomatApplication.getInstance(), messageBody, Toast.LENGTH_LONG).show();
 
                                     //revert changes
-                                    content.reset();
+                                    content.refresh();
                                 }
 
                                 //unsubscribe
-                                DiplomatApplication.getInstance().getSocketManager().getEventBus().unsubscribe(DeviceDetailFragment2.DATA_UPDATE_TYPE, updateListener);
+                                DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(DeviceDetailFragment2.DATA_UPDATE_TYPE, updateListener);
                             }
                         }
                     }
@@ -360,12 +360,12 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
                 //get the guarded device view
                 GuardedDeviceView detailView = (GuardedDeviceView) content;
 
-                BaseDevice deviceDetail = detailView.getController();
+                BaseDevice deviceDetail = detailView.getDevice();
 
                 if (deviceDetail.isBusy()) {
                     // Subscribed before sending, so progress messages for this update are not
                     // missed.
-                    DiplomatApplication.getInstance().getSocketManager().getEventBus().subscribe(DeviceDetailFragment2.DATA_UPDATE_TYPE, updateListener);
+                    DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(DeviceDetailFragment2.DATA_UPDATE_TYPE, updateListener);
 
                     //trigger a states update
                     deviceDetail.sendStateUpdate(true, generalErrorCallback);

@@ -102,7 +102,7 @@ public class DeviceDetailTabFragment extends DeviceDetailFragment implements Dis
 					// The category comes from deviceId2 and is set before the fragment is handed
 					// to the pager.
 					int category=DeviceCategory.getCategoryType(deviceId2);
-					info.setCategoryType(category);
+					info.setTileIndex(category);
 					fragments.put(position, info);
 				}
 			}
@@ -140,16 +140,16 @@ public class DeviceDetailTabFragment extends DeviceDetailFragment implements Dis
 	}
 	
 	@Override
-	public void onScreenPaused() {
-		super.onScreenPaused();
+	public void onPause() {
+		super.onPause();
 	
 		if (refreshView != null)
-			refreshView.stop();
+			refreshView.unregister();
 
 
 		// The hub may be null here, so the listener is removed only when the hub exists.
-		if (getMainActivity().getDataManager().getHub() != null) {
-			getMainActivity().getDataManager().getHub().getUpdateNotifier().removeListener(this);
+		if (getApp().getSession().getCurrentController() != null) {
+			getApp().getSession().getCurrentController().getHeader().removeListenerFromAll(this);
 		}
 	}
 	
@@ -171,20 +171,20 @@ public class DeviceDetailTabFragment extends DeviceDetailFragment implements Dis
 	}
 
 	@Override
-	public void onScreenResumed() {
-        super.onScreenResumed();
+	public void onVisible() {
+        super.onVisible();
 
         if (refreshView != null)
-        	refreshView.start();
+        	refreshView.register();
         
-        getMainActivity().getDataManager().getHub().getUpdateNotifier().addListener("devices", this);
+        getApp().getSession().getCurrentController().getHeader().addListener("devices", this);
 	}
 
 	@Override
 	public void dismiss() {
     	// Leaves this screen once device2 is no longer in the hub's device store, using the list's
     	// contains check.
-    	if (!getMainActivity().getDataManager().getHub().getDeviceStore().getDevices().contains(device2)) {
+    	if (!getApp().getSession().getCurrentController().getDeviceManager().getDevices().contains(device2)) {
     		this.getFragmentManager().popBackStack();
     	}
 	}

@@ -64,7 +64,7 @@ public class DeviceMarketingFragment extends BaseFragment {
     	}
     	else{
     		tabCount=2;
-    		tabTitles = new String[] {getMainActivity().getResources().getString(R.string.header_marketing_usecases), getMainActivity().getResources().getString(R.string.header_marketing_options) };
+    		tabTitles = new String[] {getApp().getResources().getString(R.string.header_marketing_usecases), getApp().getResources().getString(R.string.header_marketing_options) };
     	}
     	
         // One list fragment per title, in title order, so tab i shows tabFragments.get(i).
@@ -73,7 +73,7 @@ public class DeviceMarketingFragment extends BaseFragment {
             tabFragments.add(new MarketingListFragment());
 
         // Shown here and hidden by MarketingResponseHandler on both success and failure.
-        getMainActivity().getProgressIndicator().show(null, null);
+        getApp().getUiFlowController().showBusySpinner(null, null);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class DeviceMarketingFragment extends BaseFragment {
     }
 
     @Override
-    public String getAnalyticsScreenName() {
-        return getString(R.string.analytics_screen_education) + getScreenId().toString();
+    public String getScreenName() {
+        return getString(R.string.analytics_screen_education) + getTitle().toString();
     }
 
     private class MarketingPagerAdapter extends FragmentPagerAdapter {

@@ -86,7 +86,7 @@ public class DeviceTileFragment extends BaseFragment {
 		ListView deviceList = (ListView) view.findViewById(R.id.tiledetail_listview);
 		
 		// set up the device -> tile associations
-		deviceManager = getApp().getModel().getSystem().getDeviceManager();
+		deviceManager = getApp().getSession().getCurrentController().getDeviceManager();
 		// Must come after deviceManager is assigned, because createAdapter reads it.
 		adapter = createAdapter();
 		deviceList.setAdapter(adapter);
@@ -216,8 +216,8 @@ public class DeviceTileFragment extends BaseFragment {
 	 * Restarts and refreshes the adapter's items
 	 */
 	@Override
-	public void onPauseView() {
-	    super.onPauseView();
+	public void onVisible() {
+	    super.onVisible();
 		if (adapter != null) {
 			adapter.startItems();
 			adapter.refreshItems();
@@ -225,10 +225,10 @@ public class DeviceTileFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getTitle() {
-		if (getLabel() != null) {
-			return getLabel().toString();
+	public String getScreenName() {
+		if (getTitle() != null) {
+			return getTitle().toString();
 		}
-		return super.getTitle();
+		return super.getScreenName();
 	}
 }

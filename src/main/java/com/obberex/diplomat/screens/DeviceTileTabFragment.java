@@ -32,7 +32,7 @@ public class DeviceTileTabFragment extends BaseFragment {
 
     public DeviceTileTabFragment() {
         super();
-        setTopLevel(false);
+        setRootFragment(false);
     }
     
     @Override
@@ -182,7 +182,7 @@ public class DeviceTileTabFragment extends BaseFragment {
         }
     }
     
-    @android.support.a.q
+    @android.support.annotation.NonNull
     private Bundle createArguments() {
         Bundle localBundle = new Bundle();
         // Always true, so child tiles always inflate fragment_devicetile_1.

@@ -38,10 +38,11 @@ public class ExploreFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Does not call super, so BaseFragment's pause handling is skipped for this screen.
+	 * Adds nothing to BaseFragment's pause handling.
 	 */
 	@Override
-	public void onScreenPaused(){
+	public void onPause(){
+		super.onPause();
 	}
 	
 	@Override

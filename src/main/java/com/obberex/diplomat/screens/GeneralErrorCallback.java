@@ -25,7 +25,7 @@ class GeneralErrorCallback implements MultiListener {
     @Override
     public void onStop(Object... params) {
         //hide progress
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 
         if (params != null) {
             //determine the error
@@ -36,13 +36,13 @@ class GeneralErrorCallback implements MultiListener {
                 // Thermostat views get thermostat-specific wording; all other views get the
                 // general device error.
                 if (this.owner.content instanceof ThermostatDetailView) {
-                    AppUtils.showAlert(this.owner.content.getView().getContext(), DiplomatApplication.getInstance().getResources().getString(R.string.text_thermostat_error_title), DiplomatApplication.getInstance().getResources().getString(R.string.text_thermostat_error_message));
+                    AppUtils.showAlert(this.owner.content.getItemView().getContext(), DiplomatApplication.getInstance().getResources().getString(R.string.text_thermostat_error_title), DiplomatApplication.getInstance().getResources().getString(R.string.text_thermostat_error_message));
                 } else {
-                    AppUtils.showAlert(this.owner.content.getView().getContext(), DiplomatApplication.getInstance().getResources().getString(R.string.text_device_general_error_title), DiplomatApplication.getInstance().getResources().getString(R.string.text_device_general_error_message));
+                    AppUtils.showAlert(this.owner.content.getItemView().getContext(), DiplomatApplication.getInstance().getResources().getString(R.string.text_device_general_error_title), DiplomatApplication.getInstance().getResources().getString(R.string.text_device_general_error_message));
                 }
 
                 //revert the view to its previous state
-                this.owner.content.reset();
+                this.owner.content.refresh();
             }
         }
     }
@@ -53,7 +53,7 @@ class GeneralErrorCallback implements MultiListener {
     @Override
     public void onUpdate(Object... params) {
         //hide progress
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 
         if (params != null) {
             //determine the error
@@ -63,13 +63,13 @@ class GeneralErrorCallback implements MultiListener {
             if (!result.booleanValue() || code.intValue() != 0) {
 
                 if (this.owner.content instanceof ThermostatDetailView) {
-                    AppUtils.showAlert(this.owner.content.getView().getContext(), DiplomatApplication.getInstance().getResources().getString(R.string.text_thermostat_error_title), DiplomatApplication.getInstance().getResources().getString(R.string.text_thermostat_error_message));
+                    AppUtils.showAlert(this.owner.content.getItemView().getContext(), DiplomatApplication.getInstance().getResources().getString(R.string.text_thermostat_error_title), DiplomatApplication.getInstance().getResources().getString(R.string.text_thermostat_error_message));
                 } else {
-                    AppUtils.showAlert(this.owner.content.getView().getContext(), DiplomatApplication.getInstance().getResources().getString(R.string.text_device_general_error_title), DiplomatApplication.getInstance().getResources().getString(R.string.text_device_general_error_message));
+                    AppUtils.showAlert(this.owner.content.getItemView().getContext(), DiplomatApplication.getInstance().getResources().getString(R.string.text_device_general_error_title), DiplomatApplication.getInstance().getResources().getString(R.string.text_device_general_error_message));
                 }
 
                 //revert the view to its previous state
-                this.owner.content.reset();
+                this.owner.content.refresh();
             }
         }
     }

@@ -23,7 +23,7 @@ class HelpEmailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.fragment.getApp().trackButtonPressById(R.string.analytics_cat_settings, R.string.analytics_press_email);
-        AppPreferences prefs = DiplomatApplication.getInstance().getSession().getPreferences();
+        AppPreferences prefs = DiplomatApplication.getInstance().getSession().getStore();
         String helpEmailAddress = this.fragment.getResources().getString(R.string.help_email_address);
         String helpEmailSubject = this.fragment.getResources().getString(R.string.help_email_subject_template);
         // $1$ is replaced by the app version. The other placeholders are filled in below, once the
@@ -33,7 +33,7 @@ class HelpEmailClickListener implements View.OnClickListener {
         // chain below throws, and the throw is swallowed.
         String deviceId = "-.-.-";
         try {
-            deviceId = DiplomatApplication.getInstance().getSession().getController().getHandler().getHandlerId();
+            deviceId = DiplomatApplication.getInstance().getSession().getCurrentController().getHandler().getVersionString();
         } catch (NullPointerException e) {
         }
         String helpEmailBody = helpEmailBodyTemplate.replace("$2$", deviceId).replace("$3$", prefs.getAndroidId()).replace("$4$", prefs.getUserEmail());

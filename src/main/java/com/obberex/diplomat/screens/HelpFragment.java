@@ -20,7 +20,7 @@ public class HelpFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_help, null);
         
         // The account's server URL is read once and passed to the FAQ and guide listeners.
-        String url = getMainActivity().getDataManager().getAccount().getServerUrl();
+        String url = getApp().getSession().getStore().getPodUrl();
 
         RelativeLayout faqLayout = (RelativeLayout) view.findViewById(R.id.button_help_faq);
         RelativeLayout guideLayout = (RelativeLayout) view.findViewById(R.id.button_help_guide);

@@ -15,7 +15,7 @@ class HelpTalkClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The press is logged before the call dialog is shown.
-		fragment.getMainActivity().trackResourceEvent(R.string.analytics_cat_misc, R.string.analytics_press_call);
+		fragment.getApp().trackButtonPressById(R.string.analytics_cat_misc, R.string.analytics_press_call);
 
 		// This string resource is passed to the call dialog as the number to dial.
 		String talkToUsPhoneNumber = fragment.getResources().getString(R.string.talk_to_us_message);

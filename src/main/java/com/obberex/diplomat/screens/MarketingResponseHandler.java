@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Splits the marketing response into one story list per tab and hands each list to its tab
  * fragment.
  */
-final class MarketingResponseHandler extends com.d.a.a.s {
+final class MarketingResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 
     final DeviceMarketingFragment marketingTab;
 
@@ -24,7 +24,7 @@ final class MarketingResponseHandler extends com.d.a.a.s {
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, JSONObject response) {
+    public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
         // Builds one empty list per tab, sized by the shared tabCount.
         List<List<ObberexMarketingStory>> marketingListByTab = new ArrayList<List<ObberexMarketingStory>>(DeviceMarketingFragment.tabCount);
         
@@ -63,14 +63,14 @@ final class MarketingResponseHandler extends com.d.a.a.s {
         }
         
         // Hides the indicator shown in the fragment constructor.
-        marketingTab.getMainActivity().getProgressIndicator().hide();
+        marketingTab.getApp().getUiFlowController().hideProgressDialog();
     }
 
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
         // The indicator is hidden on failure too, so it does not stay on screen.
         DiplomatLog.logWarning("Diplo/DMF/NI", "Error receiving marketing data: " + statusCode + " : " + responseString);
-        marketingTab.getMainActivity().getProgressIndicator().hide();
+        marketingTab.getApp().getUiFlowController().hideProgressDialog();
     }
 }

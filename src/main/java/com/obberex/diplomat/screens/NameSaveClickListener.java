@@ -44,8 +44,8 @@ class NameSaveClickListener implements View.OnClickListener {
                 body.put("familyName", lastName);
                 StringEntity entity = new StringEntity(body.toString());
                 // Each request carries the device token and the Android id as headers.
-                Header[] headers = {new BasicHeader("x-obberex-device-token", this.fragment.getApp().getSession().getPreferences().getDeviceToken()), new BasicHeader("x-obberex-device-guid", this.fragment.getApp().getSession().getPreferences().getAndroidId())};
-                this.fragment.getApp().getUiFlowController().showLoading(null, null);
+                Header[] headers = {new BasicHeader("x-obberex-device-token", this.fragment.getApp().getSession().getStore().getDeviceToken()), new BasicHeader("x-obberex-device-guid", this.fragment.getApp().getSession().getStore().getAndroidId())};
+                this.fragment.getApp().getUiFlowController().showBusySpinner(null, null);
                 // The response handler receives the new names and the button.
                 this.fragment.hcf.put(this.fragment.getActivity(), getUrl, headers, entity, "application/json", new ChangeNameResponseHandler(this, firstName, lastName, v));
             } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.d.a.a.g;
+import com.loopj.android.http.Base64;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -51,10 +51,10 @@ class PasswordChangeClickListener implements View.OnClickListener {
 			JSONObject passwordRequest = new JSONObject();
 			String set = String.format("%s/user/password", baseUrl);
 			try {
-				// Both passwords go through g.b on their platform-default-charset bytes.
-				passwordRequest.put("originalPassword", g.b(currentPassword
+				// Both passwords go through Base64.encodeToString on their platform-default-charset bytes.
+				passwordRequest.put("originalPassword", Base64.encodeToString(currentPassword
 						.getBytes(), 0));
-				passwordRequest.put("newPassword", g.b(newPassword.getBytes(),
+				passwordRequest.put("newPassword", Base64.encodeToString(newPassword.getBytes(),
 						0));
 				// JSONException or UnsupportedEncodingException is printed, no request is sent,
 				// and no toast is shown.
@@ -62,11 +62,11 @@ class PasswordChangeClickListener implements View.OnClickListener {
 
 				Header[] headers = new Header[] {
 						new BasicHeader("x-obberex-device-token", owner.getApp()
-								.getModel().getAccount().getDeviceToken()),
+								.getSession().getStore().getDeviceToken()),
 						new BasicHeader("x-obberex-device-guid", owner.getApp()
-								.getModel().getAccount().getDeviceGuid()) };
+								.getSession().getStore().getAndroidId()) };
 				// The handler keeps newPassword so it can re-authenticate after a change.
-				owner.tracker.b(owner.getActivity(), set,
+				owner.tracker.put(owner.getActivity(), set,
 						headers, se, "application/json",
 						new PasswordChangeResponseHandler(this, v, newPassword));
 

@@ -3,14 +3,14 @@ package com.obberex.diplomat.screens;
 import android.view.View;
 import android.widget.Toast;
 
-import com.d.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obberex.diplomat.api.ApiClient;
 import com.obberex.diplomat.security.AuthHelper;
 import com.obberex.diplomat.security.DiplomatLog;
 
 import org.apache.http.Header;
 
-class PasswordChangeResponseHandler extends f {
+class PasswordChangeResponseHandler extends AsyncHttpResponseHandler {
 	final PasswordChangeClickListener owner;
 	final View saveButton;
 	final String newPassword;
@@ -27,7 +27,7 @@ class PasswordChangeResponseHandler extends f {
 	 * account email skips re-authentication.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] response) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 		Toast.makeText(owner.owner.getActivity(),
 				"Successfully changed password", Toast.LENGTH_LONG).show();
 		owner.owner.currentPasswordEdit.setText("");
@@ -36,16 +36,16 @@ class PasswordChangeResponseHandler extends f {
 		DiplomatLog.logDebug("Diplo/AEF", "successfully set password");
 		saveButton.setClickable(true);
 
-		String email = owner.owner.getApp().getModel().getAccount().getEmail();
+		String email = owner.owner.getApp().getSession().getStore().getUserEmail();
 		if (email != null && !email.isEmpty()) {
 			ApiClient.authenticate(email,
-					newPassword, AuthHelper.getSession().getDeviceInfo().getName(),
+					newPassword, AuthHelper.getSession().getAccessToken().getJWTToken(),
 					new DeviceTokenCallback(this));
 		}
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] errorResponse,
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
 			Throwable e) {
 		String errorMessage;
 		// 400 is reported as a too-short password and 403 as a wrong current password. Any other

@@ -15,17 +15,17 @@ class RefreshCallback implements MultiListener {
 
     @Override
     public void onStart(Object... params) {
-        DiplomatApplication.getInstance().getUiFlowController().showLoading("", "");
+        DiplomatApplication.getInstance().getUiFlowController().showBusySpinner("", "");
     }
 
     @Override
     public void onUpdate(Object... params) {
         // The first update already hides the indicator. A later stop hides it again.
-        DiplomatApplication.getInstance().getUiFlowController().hideLoading();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     }
 
     @Override
     public void onStop(Object... params) {
-        DiplomatApplication.getInstance().getUiFlowController().hideLoading();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     }
 }

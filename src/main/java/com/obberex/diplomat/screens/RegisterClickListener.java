@@ -16,7 +16,7 @@ class RegisterClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View v) {
-        fragment.getApp().getUiFlowController().showRegistration(true);
+        fragment.getApp().getUiFlowController().showRegistrationActivity(true);
     }
 
 }

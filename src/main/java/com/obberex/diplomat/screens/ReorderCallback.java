@@ -30,11 +30,11 @@ class ReorderCallback implements MultiListener {
             if (r != null) {
                 RoomRequests.reorderRoom(r.position, r.enabled, r.count, ReorderCallback.this);
             } else {
-                parent.fragment.getApp().getUiFlowController().hideProgress();
+                parent.fragment.getApp().getUiFlowController().hideProgressDialog();
             }
         } else {
             DiplomatLog.logDebug("Diplo/RTF", "Failed to reorder room.");
-            parent.fragment.getApp().getUiFlowController().hideProgress();
+            parent.fragment.getApp().getUiFlowController().hideProgressDialog();
         }
     }
 
@@ -43,7 +43,7 @@ class ReorderCallback implements MultiListener {
      */
     @Override
     public void onUpdate(Object... args) {
-        parent.fragment.getApp().getUiFlowController().hideProgress();
+        parent.fragment.getApp().getUiFlowController().hideProgressDialog();
     }
 
 }

@@ -22,7 +22,7 @@ class ReorderConfirmListener implements DialogInterface.OnClickListener {
         // previous succeeds. With an empty queue, no request is made and no progress is shown.
         final RoomsFragment.RoomRecord r = (RoomsFragment.RoomRecord) pendingMoves.poll();
         if (r != null) {
-            fragment.getApp().getUiFlowController().showProgress(null, null);
+            fragment.getApp().getUiFlowController().showBusySpinner(null, null);
             RoomRequests.reorderRoom(r.position, r.enabled, r.count, new ReorderCallback(this));
         }
         dialog.dismiss();

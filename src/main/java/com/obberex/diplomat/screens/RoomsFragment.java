@@ -62,7 +62,7 @@ public class RoomsFragment extends BaseFragment implements Dismissible {
         listView = (ListView) root.findViewById(R.id.listview_roomstile_list);
         listView.setAdapter(adapter);
         // Registered here and removed in onDestroyView, so the listener lives as long as the view.
-        getApp().getSession().getController().getDeviceManager().getRoomModel().addListener(roomsListener);
+        getApp().getSession().getCurrentController().getRoomManager().getRooms().addListener(roomsListener);
         return root;
     }
 
@@ -115,7 +115,7 @@ public class RoomsFragment extends BaseFragment implements Dismissible {
         View dialogView = inflater.inflate(R.layout.draggable_listview, null);
         DragSortListView lv = (DragSortListView) dialogView.findViewById(R.id.dragsortlistview);
 
-        OrdSortedList<NamedItem> rooms = getApp().getSession().getController().getDeviceManager().getRoomModel().getRooms();
+        OrdSortedList<NamedItem> rooms = getApp().getSession().getCurrentController().getRoomManager().getRooms();
         // The list is copied, so dragging reorders only the dialog's own list until OK is pressed.
         List<NamedItem> def = new ArrayList<NamedItem>(rooms);
         ArrayAdapter<NamedItem> adapter = new ArrayAdapter<NamedItem>(getActivity(), R.layout.textview, def);
@@ -138,7 +138,7 @@ public class RoomsFragment extends BaseFragment implements Dismissible {
 
     @Override
     public void onDestroyView() {
-        getApp().getSession().getController().getDeviceManager().getRoomModel().removeListener(roomsListener);
+        getApp().getSession().getCurrentController().getRoomManager().getRooms().removeListener(roomsListener);
         super.onDestroyView();
     }
 
@@ -146,19 +146,19 @@ public class RoomsFragment extends BaseFragment implements Dismissible {
     public void onVisible() {
         super.onVisible();
         adapter.refresh();
-        if(getApp().getSession().getController() != null) {
+        if(getApp().getSession().getCurrentController() != null) {
             // Added on every resume and removed in hideKeyboard, which the base class calls from
             // onPause.
-            getApp().getSession().getController().getListeners().addListener("devices",this);
+            getApp().getSession().getCurrentController().getHeader().addListener("devices",this);
         }
     }
 
     @Override
     public void hideKeyboard() {
         super.hideKeyboard();
-        if(getApp().getSession().getController() != null) {
+        if(getApp().getSession().getCurrentController() != null) {
             // Pairs with the registration in onVisible. hideKeyboard runs on every pause.
-            getApp().getSession().getController().getListeners().removeListener(this);
+            getApp().getSession().getCurrentController().getHeader().removeListenerFromAll(this);
         }
     }
 

@@ -21,7 +21,7 @@ class SaveAndRefreshListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // The state is sent before the busy flag is cleared.
-        this.thermostatView.getDeviceControl().sendStateUpdate(true, null);
-        this.thermostatView.getDeviceControl().setBusy(false);
+        this.thermostatView.getDevice().sendStateUpdate(true, null);
+        this.thermostatView.getDevice().setBusy(false);
     }
 }

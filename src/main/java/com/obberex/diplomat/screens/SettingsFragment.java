@@ -18,7 +18,7 @@ import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.adapters.ControllerListAdapter;
 import com.obberex.diplomat.models.Controller;
 import com.obberex.diplomat.models.NotificationSettings;
-import com.obberex.diplomat.pushifications.PushNotificationBuilder;
+import com.obberex.diplomat.pushifications.CustomNotificationBuilder;
 import com.obberex.diplomat.security.DiplomatLog;
 
 public class SettingsFragment extends BaseFragment {
@@ -90,13 +90,13 @@ public class SettingsFragment extends BaseFragment {
 
     private void refreshTiles() {
         if (nameLabel != null) {
-            nameLabel.setText(DiplomatApplication.getInstance().getSession().getAccount().getDisplayName());
+            nameLabel.setText(DiplomatApplication.getInstance().getSession().getStore().getUsername());
         }
     }
 
     private void updateEmailLabel() {
         if (emailLabel != null) {
-            emailLabel.setText(DiplomatApplication.getInstance().getSession().getAccount().getEmailAddress());
+            emailLabel.setText(DiplomatApplication.getInstance().getSession().getStore().getUserEmail());
         }
     }
 
@@ -143,7 +143,7 @@ public class SettingsFragment extends BaseFragment {
      */
     private void pushNotificationSettings() {
         final NotificationSettings s = NotificationSettings.getInstance();
-        final PushNotificationBuilder n = new PushNotificationBuilder(DiplomatApplication.getInstance(), s.getVibrateEnabled());
+        final CustomNotificationBuilder n = new CustomNotificationBuilder(DiplomatApplication.getInstance(), s.getVibrateEnabled());
         w.a().o().a(n);
     }
 

@@ -35,7 +35,7 @@ public class UsersListFragment extends BaseFragment implements Dismissible {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_userslist, null);
 		listView = (ListView) view.findViewById(R.id.list_userslist_users);
-		userStore = getApp().getSession().getActiveController().getModelStore().getUsers();
+		userStore = getApp().getSession().getActiveController().getUserManager().getUsers();
 		// Added on every onCreateView and removed in onDestroyView, so each view holds exactly one
 		// registration on the shared store.
 		userStore.addListener(dataListener);

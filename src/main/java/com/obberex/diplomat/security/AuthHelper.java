@@ -170,7 +170,7 @@ public class AuthHelper {
 		Log.d(TAG, "current User :" + currentUser);
 
 		if(AuthHelper.getUserPool() != null) {
-			AuthHelper.getUserPool().a(currentUser).a(authHandler);
+			AuthHelper.getUserPool().getUser(currentUser).getSession(authHandler);
 		}
 	}
 }

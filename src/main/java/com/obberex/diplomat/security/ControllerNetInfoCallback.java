@@ -51,11 +51,11 @@ final class ControllerNetInfoCallback implements com.obberex.diplomat.callbacks2
 
         if (filteredItem != null) {
             // match found
-            result.setMatched(true);
+            result.setEnabled(true);
             com.obberex.diplomat.security.DiplomatLog.logDebug("Diplo/ZDNIU/gNIFD", "Matched Bonjour Item Getting Network Info:" + filteredItem.getName());
         } else {
             // naw son no match
-            result.setMatched(false);
+            result.setEnabled(false);
         }
         callback.onValueReceived(result);
     }

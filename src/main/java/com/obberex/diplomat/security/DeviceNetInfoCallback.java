@@ -50,11 +50,11 @@ final class DeviceNetInfoCallback implements com.obberex.diplomat.callbacks2.Typ
 
         if (filteredItem != null) {
             // match found
-            variant.setMatched(true);
+            variant.setEnabled(true);
             com.obberex.diplomat.security.DiplomatLog.logDebug("Diplo/ZDNIU/gNIFD", "Matched Bonjour Item Getting Network Info:" + filteredItem.getName());
         } else {
             // naw son no match
-            variant.setMatched(false);
+            variant.setEnabled(false);
         }
         callback.onValueReceived(variant);
     }

@@ -3,7 +3,7 @@ package com.obberex.diplomat.security;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the Wi-Fi picker. It closes the dialog and then also calls c() on the socket
+ * Cancel button of the Wi-Fi picker. It closes the dialog and then also disconnects the socket
  * manager.
  */
 class DisconnectClickListener implements DialogInterface.OnClickListener {
@@ -14,6 +14,6 @@ class DisconnectClickListener implements DialogInterface.OnClickListener {
             }
     public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    owner.app.getSocketManager().c();
+                    owner.app.getSocketManager().disconnect();
                 }
 }

@@ -26,7 +26,9 @@ import java.util.Collection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Caches each hub's certificates in the app's private files directory. "<name>.der" holds the hub
@@ -161,7 +163,7 @@ public class HubCertificates {
     public static boolean cacheHubCertificate(String name, String caBody) {
         boolean result = true;
         // decode the base64 body
-        byte[] bytes = com.d.a.a.g.a(caBody, 2);
+        byte[] bytes = com.loopj.android.http.Base64.decode(caBody, 2);
         String fileName = String.format("%s.der", name);
 
         try {
@@ -192,7 +194,7 @@ public class HubCertificates {
         boolean result = true;
 
         // decode the base64 body
-        byte[] bytes = com.d.a.a.g.a(idBody, 2);
+        byte[] bytes = com.loopj.android.http.Base64.decode(idBody, 2);
         DiplomatLog.logDebug("Diplo/ZSM/cCIFH", "Base64 Decoded:" + bytes);
         String fileName = String.format("%s.bks", name);
         try {
@@ -312,6 +314,44 @@ public class HubCertificates {
             DiplomatLog.logDebug("Diplo/ZSM/MC",
                     "couldn't open local der file");
             fnfe.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * The trust that createSocketFactory puts in its context, for clients that take it apart from
+     * the factory: only the cached "<name>.der" hub CA. Returns null if the file is missing or
+     * any step fails.
+     */
+    public static X509TrustManager createTrustManager(String name) {
+        X509TrustManager result = null;
+        FileInputStream come = null;
+        try {
+            come = DiplomatApplication.getInstance().openFileInput(String.format("%s.der", name));
+            Certificate hubCA = CertificateFactory.getInstance("X.509").generateCertificate(come);
+
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry(name, hubCA);
+
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keyStore);
+            for (TrustManager manager : tmf.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    result = (X509TrustManager) manager;
+                }
+            }
+        } catch (Exception e) {
+            DiplomatLog.logDebug("Diplo/ZSM/MT", "couldn't build the trust for " + name);
+            e.printStackTrace();
+        } finally {
+            try {
+                if (come != null) {
+                    come.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }

@@ -34,15 +34,15 @@ class HubReconnectCallback implements TypedCallback {
 		int count;
 		count = activity.getSupportFragmentManager().getBackStackEntryCount();
 
-		activity.resetFragments();
-		activity.popFragments(count);
+		activity.pushEmptyEntry();
+		activity.popBackStackTimes(count);
 
 		// Applies the pending pops at once, so fragment state is settled before new data is
 		// requested.
 		activity.getSupportFragmentManager().executePendingTransactions();
 
 		// Drops the cached "controllers" entry so it is loaded again after reconnecting.
-		loader.app.getSession().getDataStore().invalidate("controllers");
+		loader.app.getSession().removeEntry("controllers");
 
 		ConnectWaitTask t = new ConnectWaitTask(loader.app,
 				RequestFactory.createSystemInformationRequest(),
@@ -52,7 +52,6 @@ class HubReconnectCallback implements TypedCallback {
 
 	public void showHubNotConnected(Integer v) {
 		DiplomatLog.logDebug("Diplo/WCWF/OBP:N", "couldn't connect back to the hub");
-		loader.app.getUiFlowController().setErrorMessage(loader.app.getResources().getString(R.string.error_hubs_not_connected));
-		loader.app.getUiFlowController().showScreen("ErrorActivity");
+		loader.app.getUiFlowController().showErrorActivity(loader.app.getResources().getString(R.string.error_hubs_not_connected));
 	}
 }

@@ -19,12 +19,12 @@ class InterfaceListCallback implements MultiListener {
 
 	@Override
 	public void onStart(Object... parameters) {
-		DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 	}
 
 	@Override
 	public void onStop(Object... parameters) {
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 
 		// parameters are (success flag, status code, body array). A failure or a nonzero status
 		// reports onSecondary without reading the body.
@@ -50,7 +50,7 @@ class InterfaceListCallback implements MultiListener {
 		    	// last one wins.
 		    	if(entry.optInt("type")==1) {
 		    		String iface = entry.optString("iface");
-		    		owner.app.getSession().getSettings().put("wiface", iface);
+		    		owner.app.getSession().getCurrentController().put("wiface", iface);
 		    	}
 		    }
 			if(hasWan)
@@ -65,6 +65,6 @@ class InterfaceListCallback implements MultiListener {
 	@Override
 	public void onUpdate(Object... parameters) {
 		// Progress is hidden on updates as well as on stop.
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 }

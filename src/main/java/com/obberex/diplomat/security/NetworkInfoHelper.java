@@ -10,8 +10,8 @@ public class NetworkInfoHelper {
         String controllerId = target.getIdentifier();
         com.obberex.diplomat.models.UpdateBroadcaster result = new com.obberex.diplomat.models.UpdateBroadcaster();
 
-        result.setConnected(target.isConnected());
-        com.obberex.diplomat.models.TimedGroup<com.obberex.diplomat.api.BonjourManager.BonjourService> bonjourScans = com.obberex.diplomat.api.BonjourManager.getInstance().getCachedList("_diplomat._tcp.local.");
+        result.setVisible(target.isConnected());
+        com.obberex.diplomat.models.TimedGroup bonjourScans = com.obberex.diplomat.api.BonjourManager.getInstance().getCachedList("_diplomat._tcp.local.");
         com.obberex.diplomat.api.BonjourManager.BonjourService filteredItem = null;
 
         if (bonjourScans != null)
@@ -33,12 +33,12 @@ public class NetworkInfoHelper {
 
         if (filteredItem != null){
             // match found
-            result.setMatched(true);
+            result.setEnabled(true);
             com.obberex.diplomat.security.DiplomatLog.logDebug("Diplo/ZDNIU/gNIFD", "Matched Bonjour Item Getting Network Info:" + filteredItem.getName());
         }
         else{
             // naw son no match
-            result.setMatched(false);
+            result.setEnabled(false);
         }
 
         return result;
@@ -54,7 +54,7 @@ public class NetworkInfoHelper {
         com.obberex.diplomat.security.DiplomatLog.logDebug("Diplo/ZDNIU/gNIFC", "Getting net info for controller: " + target.getName());
         com.obberex.diplomat.models.UpdateBroadcaster result = new com.obberex.diplomat.models.UpdateBroadcaster();
 
-        result.setConnected(target.isConnected());
+        result.setVisible(target.isConnected());
         // MDNS Hello
         com.obberex.diplomat.api.BonjourManager.getInstance().queryServices("_diplomat._tcp.local.", false, new ControllerNetInfoCallback(target, result, callback), true, false);
     }

@@ -17,7 +17,7 @@ class ReconnectActionCallback implements MultiListener {
 	@Override
 	public void onStop(Object... parameters) {
 		// Refreshes the UI when the system information request ends, whatever its outcome.
-		parent.loader.app.getUiFlowController().refresh();
+		parent.loader.app.getUiFlowController().hideBusySpinner();
 	}
 
 	@Override

@@ -30,8 +30,8 @@ final class SignInAuthHandler implements AuthenticationHandler {
 
         // Log token expiries before handing the session to AuthHelper.
 
-        Log.d("AuthHelper_Sign_In", "Auth Success getAccessToken expiry"+ userSession.b().b());
-        Log.d("AuthHelper_Sign_In", "Auth Success getIdToken Expiry"+ userSession.a().b());
+        Log.d("AuthHelper_Sign_In", "Auth Success getAccessToken expiry"+ userSession.getAccessToken().getExpiration());
+        Log.d("AuthHelper_Sign_In", "Auth Success getIdToken Expiry"+ userSession.getIdToken().getExpiration());
 
 
         // This is the only place in the sign-in sequence that gives AuthHelper a session. Failure,

@@ -26,7 +26,7 @@ class WifiConnectCallback implements com.obberex.diplomat.callbacks2.MultiListen
     public void onStop(Object... args)
     {
         // The UI flow is reset whatever the outcome.
-        owner.app.getUiFlowController().reset();
+        owner.app.getUiFlowController().hideProgressDialog();
         // args[1] is unboxed here, so it must be a non-null Integer; success needs result true,
         // value 0 and an array.
         if ((Boolean)args[0] && (Integer)args[1] == 0 && ((org.json.JSONArray)args[2]) != null)

@@ -15,7 +15,7 @@ class WifiConnectDialogClick implements android.content.DialogInterface.OnClickL
     {
         // The store is disabled before the next screen is shown.
         dialog.dismiss();
-        parent.owner.app.getSession().getStore().setEnabled(false);
+        parent.owner.app.getSession().getStore().setWirelessSetupPending(false);
 
         com.obberex.diplomat.models.ButtonBinder[] buttonBinders = new com.obberex.diplomat.models.ButtonBinder[] {
                 new com.obberex.diplomat.models.ButtonBinder(R.string.button_wificonnect_right, R.drawable.selector_button_action, R.color.button_text_light),
@@ -25,13 +25,13 @@ class WifiConnectDialogClick implements android.content.DialogInterface.OnClickL
         // the remainder text.
         String temp = parent.owner.app.getString(R.string.content_wirelessconnection_wifi);
         temp += " ";
-        temp += parent.owner.app.getString(com.obberex.diplomat.DiplomatApplication.getInstance().getSession().getCurrentController().getHwVersion().getStringResId());
+        temp += parent.owner.app.getString(com.obberex.diplomat.DiplomatApplication.getInstance().getSession().getCurrentController().getHwVersion().getNameResId());
         temp += parent.owner.app.getString(R.string.remainder_content_wirelessconnection_wifi);
 
         com.obberex.diplomat.hubconnection.WifiConnectionFragment fragment = new com.obberex.diplomat.hubconnection.WifiConnectionFragment(parent.owner.app.getString(R.string.title_wirelessconnection_wifi), temp, buttonBinders);
         // Setting specific title
-        fragment.setTitle("Connect to WiFi");
-        fragment.setConnectCallback(null);
+        fragment.setTitle2("Connect to WiFi");
+        fragment.setSubtitle2(null);
         // Added over frame_content, not replacing it, and put on the back stack so Back returns
         // here.
         parent.activity.getSupportFragmentManager().beginTransaction()

@@ -19,7 +19,7 @@ public class WifiConnectDialogs {
      * Non-cancelable, so the user must tap OK, and OK only dismisses it.
      */
     final void showConnectError(String ssid, FragmentActivity activity) {
-        app.getUiFlowController().e();
+        app.getUiFlowController().hideBusySpinner();
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setCancelable(false);
         builder.setTitle("Couldn't connect to network");
@@ -52,8 +52,8 @@ public class WifiConnectDialogs {
      */
     final void connectToNetwork(final String ssid, final String password, final FragmentActivity activity) {
         DiplomatApplication.getInstance().getUiFlowController().
-                a("Connecting to network", "Connecting to "+ssid,true, false);
-        final String ifaceName = app.getSession().d().h("wiface");
+                showProgressDialog("Connecting to network", "Connecting to "+ssid,true, false);
+        final String ifaceName = app.getSession().getCurrentController().getString2("wiface");
         ConnectWaitTask task = new ConnectWaitTask(DiplomatApplication.getInstance(),RequestFactory.createNetworkConfigurationSetRequest(ifaceName, ssid, password, true), new WifiConnectCallback(this, activity, ssid), 60);
         task.execute();
     }

@@ -36,22 +36,22 @@ class CognitoAuthHandler implements AuthenticationHandler
      * On success the session is stored, then the user's details are requested from the pool.
      * fragment.detailsHandler continues the flow from there.
      */
-    @Override public void a(final CognitoUserSession userSession, final CognitoDevice newDevice)
+    @Override public void onSuccess(final CognitoUserSession userSession, final CognitoDevice newDevice)
     {
 
         Log.d("Manager_Cognito_Sign_In", "Auth Success getAccessToken");
         Log.d("Manager_Cognito_Sign_In",
-                    "Auth Success getAccessToken expiry" + userSession.b().b());
+                    "Auth Success getAccessToken expiry" + userSession.getAccessToken().getExpiration());
         Log.d("Manager_Cognito_Sign_In", "Auth Success getIdToken");
-        Log.d("Manager_Cognito_Sign_In", "Auth Success getIdToken Expiry" + userSession.a().b());
+        Log.d("Manager_Cognito_Sign_In", "Auth Success getIdToken Expiry" + userSession.getIdToken().getExpiration());
         Log.d("Manager_Cognito_Sign_In", "Auth Success getRefreshToken");
 
         // Stored before the details request is issued, so the session is already in place when
         // that request's handler runs.
         AuthHelper.setSession(userSession);
-        fragment.verificationCode = userSession.b().a();
+        fragment.verificationCode = userSession.getAccessToken().getJWTToken();
 
-        AuthHelper.getUserPool().a(fragment.username).a(fragment.detailsHandler);
+        AuthHelper.getUserPool().getUser(fragment.username).getDetails(fragment.detailsHandler);
     }
 
 
@@ -59,7 +59,7 @@ class CognitoAuthHandler implements AuthenticationHandler
      * Changes the default locale for the whole process, not just this request, before the
      * credentials are supplied.
      */
-    @Override public void a(final AuthenticationContinuation continuation, final String userId)
+    @Override public void getAuthenticationDetails(final AuthenticationContinuation continuation, final String userId)
     {
         Log.d("Manager_Cognito_Sign_In", "authenticationHandler getAuthenticationDetails");
 
@@ -83,13 +83,13 @@ class CognitoAuthHandler implements AuthenticationHandler
         final AuthenticationDetails authenticationDetails =
             new AuthenticationDetails(userId, fragment.password, null);
 
-        continuation.a(authenticationDetails);
+        continuation.setAuthenticationDetails(authenticationDetails);
 
-        continuation.b();
+        continuation.continueTask();
     }
 
 
-    @Override public void a(final MultiFactorAuthenticationContinuation continuation)
+    @Override public void getMFACode(final MultiFactorAuthenticationContinuation continuation)
     {
         Log.d("Manager_Cognito_Sign_In", "authenticationHandler getMFACode");
     }
@@ -99,11 +99,11 @@ class CognitoAuthHandler implements AuthenticationHandler
      * Every failure first dismisses progress and makes the login button clickable again, then
      * picks a dialog from the exception text.
      */
-    @Override public void a(final Exception exception)
+    @Override public void onFailure(final Exception exception)
     {
         Log.d("Manager_Cognito_Sign_In", "AuthenticationHandler onFailure" + exception.getMessage());
 
-        DiplomatApplication.getInstance().getUiFlowController().dismissProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
         fragment.loginButton.setClickable(true);
         if (exception == null) {
             fragment.showMessageDialog("Error", "Could not connect to server. Please try again.", false);
@@ -149,22 +149,22 @@ class CognitoAuthHandler implements AuthenticationHandler
      * Only NEW_PASSWORD_REQUIRED gets a response, and the name is compared ignoring case. Other
      * challenge names are only logged.
      */
-    @Override public void a(final ChallengeContinuation continuation)
+    @Override public void authenticationChallenge(final ChallengeContinuation continuation)
     {
         Log.d("Manager_Cognito_Sign_In", "authenticationHandler authenticationChallenge");
 
         // if a new password is a requirement
-        if ("NEW_PASSWORD_REQUIRED".equalsIgnoreCase(continuation.d())) {
+        if ("NEW_PASSWORD_REQUIRED".equalsIgnoreCase(continuation.getChallengeName())) {
             // Throws ClassCastException if the continuation for this challenge name is not a
             // NewPasswordContinuation.
             final NewPasswordContinuation newPasswordContinuation =
                 (NewPasswordContinuation) continuation;
-            newPasswordContinuation.a(fragment.password);
-            newPasswordContinuation.b("email", fragment.username);
+            newPasswordContinuation.setPassword(fragment.password);
+            newPasswordContinuation.setUserAttribute("email", fragment.username);
             // The stored password and the username under "email" are passed in first. After this,
             // progress is dismissed and the reset screen opens.
-            newPasswordContinuation.b();
-            DiplomatApplication.getInstance().getUiFlowController().dismissProgress();
+            newPasswordContinuation.continueTask();
+            DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
             fragment.openPasswordReset();
         }
     }

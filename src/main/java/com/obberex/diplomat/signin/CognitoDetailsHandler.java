@@ -30,13 +30,13 @@ class CognitoDetailsHandler implements GetDetailsHandler {
      * the confirmation code.
      */
     @Override
-    public void a(CognitoUserDetails cognitoUserDetails) {
+    public void onSuccess(CognitoUserDetails cognitoUserDetails) {
 
         AuthHelper.setUserDetails(cognitoUserDetails);
 
         // A null attribute map skips only the logging. Storing the details and the resend still
         // happen.
-        final Map attributeResults = cognitoUserDetails.a().a();
+        final Map attributeResults = cognitoUserDetails.getAttributes().getAttributes();
 
         if (attributeResults != null) {
             Log.d("Manager_Cognito_Sign_In", "User details  attribute size :" + attributeResults.size());
@@ -58,8 +58,8 @@ class CognitoDetailsHandler implements GetDetailsHandler {
      * again before any dialog is shown.
      */
     @Override
-    public void a(Exception exception) {
-        DiplomatApplication.getInstance().getUiFlowController().dismissProgress();
+    public void onFailure(Exception exception) {
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
         fragment.loginButton.setClickable(true);
         Log.e("Manager_Cognito_Sign_In", "Error while getting User details");
         if (exception == null) {

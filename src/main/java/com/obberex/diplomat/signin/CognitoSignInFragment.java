@@ -245,12 +245,12 @@ public class CognitoSignInFragment extends Fragment {
         if (AuthHelper.getSession() != null) {
             Log.d(TAG, "session " + AuthHelper.getSession());
             // A session is still cached: sign the user out and clear it before starting over.
-            AuthHelper.getUserPool().a(username).e();
+            AuthHelper.getUserPool().getUser(username).signOut();
             AuthHelper.setSession(null);
             Log.d(TAG, "after setting session to null" + AuthHelper.getSession());
         }
         // Start the authentication workflow.
-        AuthHelper.getUserPool().a(username).a(authenticationHandler);
+        AuthHelper.getUserPool().getUser(username).getSession(authenticationHandler);
     }
 
     /**
@@ -321,12 +321,12 @@ public class CognitoSignInFragment extends Fragment {
 
         // Both null and empty count as "no pod URL". In that case the pod is registered first and
         // the credentials travel with the callback.
-        if ((DiplomatApplication.getInstance().getSession().getPod().getPodUrl() == null) || (DiplomatApplication.getInstance().getSession().getPod().getPodUrl().isEmpty())) {
+        if ((DiplomatApplication.getInstance().getSession().getStore().getPodUrl() == null) || (DiplomatApplication.getInstance().getSession().getStore().getPodUrl().isEmpty())) {
             // No pod URL yet: look it up first.
             DirectorApi.registerPod(new PodUrlCallback(this, userName, password));
         } else {
             // Pod URL known: sign in directly.
-            signInWithPodUrl(DiplomatApplication.getInstance().getSession().getPod().getPodUrl(), userName, password);
+            signInWithPodUrl(DiplomatApplication.getInstance().getSession().getStore().getPodUrl(), userName, password);
         }
     }
 
@@ -337,19 +337,17 @@ public class CognitoSignInFragment extends Fragment {
     private void handleDirectorFailure(Pair<Integer, String> errorPair) {
         // The progress dialog is dismissed before routing to ErrorActivity, so it does not stay on
         // top of the error screen.
-        DiplomatApplication.getInstance().getUiFlowController().dismissProgressDialog();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
         DiplomatLog.logInfo("Diplo/PA/oR/", String.format("Failure with director. code: %d, error: %s", errorPair.first, errorPair.second));
 
         switch (errorPair.first) {
             // Only code 2 gets its own message. Every other code falls back to the generic
             // connection-problem text.
             case 2:
-                DiplomatApplication.getInstance().getUiFlowController().setErrorMessage(DiplomatApplication.getInstance().getString(R.string.error_director_25));
-                DiplomatApplication.getInstance().getUiFlowController().showActivity("ErrorActivity");
+                DiplomatApplication.getInstance().getUiFlowController().showErrorActivity(DiplomatApplication.getInstance().getString(R.string.error_director_25));
                 break;
             default:
-                DiplomatApplication.getInstance().getUiFlowController().setErrorMessage(DiplomatApplication.getInstance().getString(R.string.error_message_connection_problem));
-                DiplomatApplication.getInstance().getUiFlowController().showActivity("ErrorActivity");
+                DiplomatApplication.getInstance().getUiFlowController().showErrorActivity(DiplomatApplication.getInstance().getString(R.string.error_message_connection_problem));
                 break;
         }
     }

@@ -24,7 +24,7 @@ class OpenHelpClickListener implements View.OnClickListener
 
     @Override public void onClick(final View view)
     {
-        final String podUrl = DiplomatApplication.getInstance().getSession().getServerInfo().getPodUrl();
+        final String podUrl = DiplomatApplication.getInstance().getSession().getStore().getPodUrl();
         // Drops the last four characters of the pod URL. For example, a URL ending in "/abc" loses
         // them. A URL shorter than 4 characters throws StringIndexOutOfBoundsException.
         final String hostUrl = podUrl.substring(0, podUrl.length() - 4);

@@ -52,11 +52,11 @@ class PodUrlCallback implements TypedCallback
     {
         DiplomatLog.logDebug("Diplo/JAF/RLP:VAV:p", "got a podURL: " + DiplomatApplication
                        .getInstance().getSession()
-                       .getServerInfo().getPodUrl());
+                       .getStore().getPodUrl());
 
 
         fragment.signInWithPodUrl(DiplomatApplication.getInstance().getSession()
-                                     .getServerInfo().getPodUrl(),
+                                     .getStore().getPodUrl(),
                                  email, password);
     }
 

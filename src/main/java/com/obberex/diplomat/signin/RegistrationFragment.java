@@ -248,7 +248,7 @@ public class RegistrationFragment extends Fragment {
      * @param lastName  last name of the user
      */
     @SuppressLint("LongLogTag")
-    private void signUp(@android.support.a.q String username, @android.support.a.q String email, @android.support.a.q String password, String firstName, String lastName) {
+    private void signUp(@android.support.annotation.NonNull String username, @android.support.annotation.NonNull String email, @android.support.annotation.NonNull String password, String firstName, String lastName) {
 
         // Check if User pool was initialized, if not initialize it based on current SDK context.
         if (AuthHelper.getUserPool() == null) {
@@ -274,7 +274,7 @@ public class RegistrationFragment extends Fragment {
 
         }
         // Sign up the user with the supplied details.
-        AuthHelper.getUserPool().a(username, password, userAttributes, null, signUpHandler);
+        AuthHelper.getUserPool().signUp(username, password, userAttributes, null, signUpHandler);
     }
 
     /**

@@ -26,7 +26,7 @@ class SignInFlowCallback implements TripleListener
 
     @Override public void onEmailNotVerified()
     {
-        DiplomatApplication.getInstance().getUiFlowController().dismissProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 
         // Show the email verification screen
         final Fragment confirmFragment = new EmailVerificationFragment();
@@ -43,7 +43,7 @@ class SignInFlowCallback implements TripleListener
      */
     @Override public void onLoginFailed()
     {
-        DiplomatApplication.getInstance().getUiFlowController().dismissProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
         Toast toast = Toast.makeText(DiplomatApplication.getInstance(),
                                      "Couldn't log in. Check your username and password, then try again.",
                                      Toast.LENGTH_LONG);
@@ -59,7 +59,7 @@ class SignInFlowCallback implements TripleListener
         // The push channel is registered before the hub connection starts.
         ApiClient.registerPushChannel(com.urbanairship.w.a().o().w(), com.urbanairship.w.a().n().a());
 
-        DiplomatApplication.getInstance().getUiFlowController().dismissProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
         // The (String) cast picks the String overload of connectToHub for the null argument.
         ConnectionManager.connectToHub((String) null);
     }

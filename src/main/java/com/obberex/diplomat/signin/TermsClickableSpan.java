@@ -33,7 +33,7 @@ class TermsClickableSpan extends ClickableSpan
         eulaWebView.setWebViewClient(fragment.new EulaWebViewClient());
 
         // Base URL without its last four characters
-        String url = ((DiplomatApplication)fragment.getActivity().getApplication()).getSession().getEnvironment().getApiUrl();
+        String url = ((DiplomatApplication)fragment.getActivity().getApplication()).getSession().getStore().getPodUrl();
         url = url.substring(0, url.length() - 4);
 
         String versionedUrl = String.format("%s/u/docs/eula?marketingBrand=%s&version=%s", url, "9ad6993e-4a8c-4918-a3df-eaddba09e832", AppVersion.getVersionString());

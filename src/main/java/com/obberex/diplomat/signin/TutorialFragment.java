@@ -45,12 +45,12 @@ public class TutorialFragment extends BaseFragment {
      */
     public TutorialFragment() {
         super();
-        iconsArray = getAppContext().getResources().obtainTypedArray(R.array.tutorial_icons);
-        titlesArray = getAppContext().getResources().obtainTypedArray(R.array.tutorial_titles);
-        contentsArray = getAppContext().getResources().obtainTypedArray(R.array.tutorial_content);
+        iconsArray = getApp().getResources().obtainTypedArray(R.array.tutorial_icons);
+        titlesArray = getApp().getResources().obtainTypedArray(R.array.tutorial_titles);
+        contentsArray = getApp().getResources().obtainTypedArray(R.array.tutorial_content);
         // An empty icon array gives -1 here, so getCount() returns 0.
         lastPosition = iconsArray.length() - 1;
-        setTitle("Before you begin…");
+        setTitle2("Before you begin…");
     }
 
     @Override

@@ -96,7 +96,7 @@ public class DeviceManager
 	{
 		// A secondary list must be stored under the Controller ordinal. getSecondaryDevices
 		// returns null otherwise.
-		for (Device device: getSecondaryDevices(DeviceCategory2.Controller.ordinal()))
+		for (Device device: (Iterable<Device>) getSecondaryDevices(DeviceCategory2.Controller.ordinal()))
 		{
 			if (DeviceType.ObberexCoreController == device.getDeviceType())
 				return device;
@@ -109,7 +109,7 @@ public class DeviceManager
 	 */
 	public Device getCoreOrSunriseController()
 	{
-		for (Device device : getSecondaryDevices(DeviceCategory2.Controller.ordinal()))
+		for (Device device : (Iterable<Device>) getSecondaryDevices(DeviceCategory2.Controller.ordinal()))
 		{
 			if (DeviceType.ObberexCoreController == device.getDeviceType() || DeviceType.DeviceSunriseSunsetService == device.getDeviceType())
 				return device;
@@ -128,7 +128,7 @@ public class DeviceManager
 	public ArrayList<ObberexJsonObject> getDevicesByCategory(final int category)
 	{
 		ArrayList<ObberexJsonObject> list = new ArrayList<ObberexJsonObject>();
-		for (Device device: devices)
+		for (Device device: (Iterable<Device>) devices)
 		{
 			// Every device needs an Integer categoryID. Unboxing a null in the comparison below
 			// throws.
@@ -187,10 +187,10 @@ public class DeviceManager
 		// Holds the devices list's monitor for the whole scan.
 		synchronized (devices)
 		{
-			for (Device d: devices)
+			for (Device d: (Iterable<Device>) devices)
 			{
 				// Category IDs that fromCategoryId cannot map are skipped.
-				DeviceCategory2 category = DeviceCategory2.fromCategoryId(d.getCategoryID());
+				DeviceCategory2 category = DeviceCategory2.fromId(d.getCategoryID());
 				if (category == null)
 					continue;
 				
@@ -309,7 +309,7 @@ public class DeviceManager
 				// toString() lets numeric IDs compare as text, e.g. 12 becomes "12".
 				String adapterID = json.get(i).toString();
 				// 2) Search the devices via their adapterDevID
-				for (Device item: devices)
+				for (Device item: (Iterable<Device>) devices)
 				{
 					// 3) Add the device if its adapterDevID matches the listed ID
 					if (adapterID.equals(item.getString2("adapterDevID")))
@@ -329,7 +329,7 @@ public class DeviceManager
 	public HashMap<String, ArrayList<ObberexJsonObject>> getAdapterDeviceMap(final Device device)
 	{
 		// Get the device IDs listed in this device's state
-		JSONArray list = (JSONArray)device.getDeviceStateDoc().lookup(new String[] { "listOfDevIDS" });
+		JSONArray list = (JSONArray)device.getDeviceStateDoc().getState(new String[] { "listOfDevIDS" });
 		return mapDevicesByAdapter(device, list);
 	}
 	
@@ -337,14 +337,14 @@ public class DeviceManager
 	{
 		// LinkedHashMap keeps names in the order the devices are iterated.
 		LinkedHashMap<String, ArrayList<ObberexJsonObject>> map = new LinkedHashMap<String, ArrayList<ObberexJsonObject>>();
-		for (Device device: devices)
+		for (Device device: (Iterable<Device>) devices)
 		{
 			// Skip category IDs 8 and 9
 			Integer categoryID = (Integer)device.get("categoryID");
 			if (categoryID == 8 || categoryID == 9 || DeviceCategory.getCategoryType(categoryID) != category)
 				continue;
 			
-			JSONArray list = (JSONArray)device.getDeviceStateDoc().lookup(new String[] { "listOfDevIDS" });
+			JSONArray list = (JSONArray)device.getDeviceStateDoc().getState(new String[] { "listOfDevIDS" });
 			Map<String, ArrayList<ObberexJsonObject>> newMap = new HashMap<String, ArrayList<ObberexJsonObject>>(mapDevicesByAdapter(device, list));
 			
 			// Entries already present keep their first mapping

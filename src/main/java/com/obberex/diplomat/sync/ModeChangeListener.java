@@ -18,7 +18,7 @@ class ModeChangeListener implements ModelListener {
 	}
 
 	@Override
-	public void onUpdated(ObberexJsonObject model) {
+	public void onReplaced(ObberexJsonObject model) {
 		handleUpdated((Routine)model);
 	}
 

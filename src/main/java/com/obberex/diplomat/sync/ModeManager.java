@@ -79,8 +79,8 @@ public class ModeManager {
 	public void register() {
 		
 		modes.addListener(modeChangeListener);
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().addHandler(modeListRequest, modeListHandler);		
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().addHandler(modeUpdateEvent, modeListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(modeListRequest, modeListHandler);		
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(modeUpdateEvent, modeListHandler);
 	}
 	
 	/**
@@ -89,8 +89,8 @@ public class ModeManager {
 	 */
 	public void unregister() {		
 		
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().removeHandler(modeListRequest, modeListHandler);
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().removeHandler(modeUpdateEvent, modeListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(modeListRequest, modeListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(modeUpdateEvent, modeListHandler);
 		
 		modes.removeListener(modeChangeListener);
 

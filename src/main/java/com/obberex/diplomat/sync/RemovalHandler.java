@@ -26,18 +26,18 @@ class RemovalHandler implements JsonArrayListener {
 
             if("DeviceListType".equals(modelType)) {
                 DiplomatLog.logDebug("DEBUG: REMOVAL", "REMOVING DEVICE WITH ID: "+removedModelId.toString());
-                DiplomatApplication.getInstance().getSession().getManagers().getDeviceManager().getDevices().removeById(removedModelId);
+                DiplomatApplication.getInstance().getSession().getCurrentController().getDeviceManager().getDevices().removeById(removedModelId);
             } else if("RoomListV2Type".equals(modelType) || "RoomListType".equals(modelType)) {
                 // Both room types remove from the same room list.
-                DiplomatApplication.getInstance().getSession().getManagers().getRoomManager().getRooms().removeById(removedModelId);
+                DiplomatApplication.getInstance().getSession().getCurrentController().getRoomManager().getRooms().removeById(removedModelId);
             } else if("UsersListType".equals(modelType)) {
-                DiplomatApplication.getInstance().getSession().getManagers().getUserManager().getUsers().removeById(removedModelId);
+                DiplomatApplication.getInstance().getSession().getCurrentController().getUserManager().getUsers().removeById(removedModelId);
             } else if("SceneListType".equals(modelType) ||
                     "EventListType".equals(modelType) ||
                     "TimerListType".equals(modelType)) {
                 // Automation items are not removed by ID; the whole automation set is refreshed
                 // instead.
-                DiplomatApplication.getInstance().getSession().getManagers().getAutomationManager().refresh();
+                DiplomatApplication.getInstance().getSession().getCurrentController().getAlarmManager().refreshActivities();
             }
 
         }

@@ -30,10 +30,10 @@ public class RemovalManager {
 	}
 
 	public void register() {
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().addHandler(removedItemEvent, removalListener);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(removedItemEvent, removalListener);
 	}
 	
 	public void unregister() {
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().removeHandler(removedItemEvent, removalListener);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(removedItemEvent, removalListener);
 	}
 }

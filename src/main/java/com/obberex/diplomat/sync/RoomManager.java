@@ -40,8 +40,8 @@ public class RoomManager {
 	 */
 	public void register() {
 		
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().addHandler(roomGetListRequest, roomListHandler);
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().addHandler(roomUpdateEvent, roomListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(roomGetListRequest, roomListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(roomUpdateEvent, roomListHandler);
 	}
 	
 	/**
@@ -49,8 +49,8 @@ public class RoomManager {
 	 */
 	public void unregister() {		
 		
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().removeHandler(roomGetListRequest, roomListHandler);
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().removeHandler(roomUpdateEvent, roomListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(roomGetListRequest, roomListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(roomUpdateEvent, roomListHandler);
 		
 		clearRooms();
 	}

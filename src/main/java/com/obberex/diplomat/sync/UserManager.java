@@ -39,16 +39,16 @@ public class UserManager {
 	 * same way.
 	 */
 	public void register() {
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().addHandler(userGetListRequest, userListHandler);
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().addHandler(userUpdateEvent, userListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(userGetListRequest, userListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(userUpdateEvent, userListHandler);
 	}
 	
 	/**
 	 * Handlers are removed before the list is cleared, so no event refills users afterwards.
 	 */
 	public void unregister() {		
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().removeHandler(userGetListRequest, userListHandler);
-		DiplomatApplication.getInstance().getSocketManager().getEventRouter().removeHandler(userUpdateEvent, userListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(userGetListRequest, userListHandler);
+		DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(userUpdateEvent, userListHandler);
 		clearUsers();
 
 	}

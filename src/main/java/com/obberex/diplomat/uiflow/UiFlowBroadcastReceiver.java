@@ -16,14 +16,14 @@ public class UiFlowBroadcastReceiver extends BroadcastReceiver {
      /**
      * Handler for the UI flow actions
      */
-    private UiFlowHandler actions;
+    private UiFlowActions actions;
 
      /**
      * Constructor
      *
      * @param actions The handler for the UI flow actions
      */
-    public UiFlowBroadcastReceiver(UiFlowHandler actions) {
+    public UiFlowBroadcastReceiver(UiFlowActions actions) {
         this.actions = actions;
     }
 

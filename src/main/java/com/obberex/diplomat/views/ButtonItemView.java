@@ -201,7 +201,7 @@ public class ButtonItemView extends BaseItemView {
                 DeviceDocument deviceConfig = new DeviceDocument();
                 // Starts from an empty document laid out by the device type's config, so only the
                 // events entry for this key is set.
-                deviceConfig.loadFromDocument(new JSONObject(), getDevice().getDeviceType().getConfig());
+                deviceConfig.loadFromDocument(new JSONObject(), getDevice().getDeviceType().getDescriptorKey());
                 try {
                     deviceConfig.setConfigValue(event.name(), new String[]{"events", getKey()});
                     Message2 message = RequestFactory.createDeviceSetStateRequest(getDevice().getInteger("id"), new JSONObject().put("config", deviceConfig.getConfigObject()));

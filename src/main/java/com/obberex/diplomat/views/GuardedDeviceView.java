@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 
 import com.legrand.intuity.R;
 import com.obberex.diplomat.b.control.BaseDevice;
+import com.obberex.diplomat.category.DeviceCategory2;
+import com.obberex.diplomat.category.DeviceIcons;
 import com.obberex.diplomat.callbacks2.ActionHandler;
 import com.obberex.diplomat.models.Device;
 import com.obberex.diplomat.models.ObberexJsonObject;
@@ -20,6 +22,8 @@ public abstract class GuardedDeviceView extends ListItemBase {
 	
 	public GuardedDeviceView(ObberexJsonObject data, String[] ids, int layout) {
 		super(data, ids, layout);
+		if (data instanceof Device)
+			this.model = (Device) data;
 		// Every instance gets a leave handler; the dialog listeners set it back to null.
 		this.leaveHandler = new LeaveConfirmer(this);
 	}
@@ -55,6 +59,13 @@ public abstract class GuardedDeviceView extends ListItemBase {
 	
 	public BaseDevice getDevice() {
 		return device;
+	}
+
+	/**
+	 * Takes the icon for the given type id (see DeviceViewFactory2.getTypeId) from DeviceIcons.
+	 */
+	public void setTypeId(int typeId) {
+		setIconResource(DeviceIcons.iconFor(DeviceCategory2.fromId(typeId)));
 	}
 
 	ActionHandler leaveHandler = null;

@@ -16,9 +16,9 @@ public class LabelItemView extends ListItemBase {
     }
 
     @Override
-    public void render() {
+    public void bindContent() {
         ((TextView) itemView).setText(text);
-        ((TextView) itemView).setTextColor(getContainer().getContext().getResources().getColor(R.color.text_color_blue));
+        ((TextView) itemView).setTextColor(getItemView().getContext().getResources().getColor(R.color.text_color_blue));
     }
 
     @Override

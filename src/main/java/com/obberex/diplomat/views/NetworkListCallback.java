@@ -25,7 +25,7 @@ class NetworkListCallback implements MultiListener {
     	// Reads arguments as a success flag, a status that must be 0, and the SSID array. A null
     	// array hides progress but adds no entries and shows no message.
     	if (((Boolean)arguments[0]) && ((Integer)arguments[1] == 0)) {
-            DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+            DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
             
             JSONArray ssidlist = (JSONArray)arguments[2];
     		if (ssidlist != null) {
@@ -46,7 +46,7 @@ class NetworkListCallback implements MultiListener {
     		}
     	}
     	else {
-            DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+            DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
             Toast.makeText(view.getContext(), "Sorry we couldn't get a list of networks. Wait a minute and try again.", Toast.LENGTH_LONG).show();
     	}
     }
@@ -55,6 +55,6 @@ class NetworkListCallback implements MultiListener {
     public void onUpdate(Object... arguments) {
         // Treated as a cancel: only hides progress and leaves the list as it is.
         DiplomatLog.logDebug("Diplo/WSV/OC", "get SSID list cancelled");
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     }
 }

@@ -109,7 +109,7 @@ public class PinItemView extends BaseItemView {
                     // key. Otherwise it is sent as a copy of the item with the new value.
                     if (getItem().isValueEmpty()) {
                         DeviceDocument deviceConfig = new DeviceDocument();
-                        deviceConfig.loadFromDocument(new JSONObject(), getDevice().getDeviceType().getConfig());
+                        deviceConfig.loadFromDocument(new JSONObject(), getDevice().getDeviceType().getDescriptorKey());
                         deviceConfig.setConfigValue(pinStr, new String[]{getKey()});
                         Message2 message = RequestFactory.createDeviceSetStateRequest(getDevice().getInteger("id"), new JSONObject().put("config", deviceConfig.getConfigObject()));
                         new ConnectWaitTask(DiplomatApplication.getInstance(), message, null).execute();

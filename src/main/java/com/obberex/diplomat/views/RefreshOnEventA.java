@@ -18,11 +18,11 @@ class RefreshOnEventA implements MultiListener {
 
     @Override
     public void onStop(Object... args) {
-        view.refreshState();
+        view.refresh();
     }
 
     @Override
     public void onUpdate(Object... args) {
-        view.refreshState();
+        view.refresh();
     }
 }

@@ -21,7 +21,7 @@ public class RoomItemView extends ListItemBase{
     }
 
     @Override
-    public void render() {
+    public void bindContent() {
         refresh();
     }
 

@@ -147,7 +147,7 @@ public class TextItemView extends BaseItemView {
 					// row's key in an empty device document and sent as {"config": ...}.
 					if (getItem().isValueEmpty()) {
 						DeviceDocument doc = new DeviceDocument();
-						doc.loadFromDocument(new JSONObject(), this.getDevice().getDeviceType().getName());
+						doc.loadFromDocument(new JSONObject(), this.getDevice().getDeviceType().getDescriptorKey());
 						doc.setConfigValue(this.attributeValueView.getText().toString(), new String[]{ this.getKey() });
 						
 						Message2 request = RequestFactory.createDeviceSetStateRequest(this.getDevice().getInteger("id").intValue(), new JSONObject().put("config", doc.getConfigObject()));

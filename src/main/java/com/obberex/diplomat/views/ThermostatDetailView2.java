@@ -38,7 +38,7 @@ public class ThermostatDetailView2 extends GuardedDeviceView {
 		
 		this.presenter = presenter;
 		
-		// This stays null for other device types, yet bindViews, refreshState and the setters read
+		// This stays null for other device types, yet bindContent, refresh and the setters read
 		// it unchecked, so the device must be a Thermostat.
 		if (device instanceof Thermostat) {
 			this.thermostat = (Thermostat) device;
@@ -48,11 +48,11 @@ public class ThermostatDetailView2 extends GuardedDeviceView {
 	/**
 	 * Finds the controls and attaches their listeners
 	 * 
-	 * @see com.obberex.diplomat.views.GuardedDeviceView#bindViews()
+	 * @see com.obberex.diplomat.views.GuardedDeviceView#bindContent()
 	 */
 	@Override
-	public void bindViews() {
-		View rootView = this.getView();
+	public void bindContent() {
+		View rootView = this.getItemView();
 
 		if (rootView != null) {
 			View separator;
@@ -119,7 +119,7 @@ public class ThermostatDetailView2 extends GuardedDeviceView {
 					offButton.setBackgroundResource(R.drawable.selector_pill_middle);
 				}
 
-                RadioButton button = (RadioButton) containerView.findViewById(R.id.rb_ignore);
+                RadioButton button = (RadioButton) itemView.findViewById(R.id.rb_ignore);
                 if (button != null) {
                     ignoreButton = button;
                     button.setVisibility(View.VISIBLE);
@@ -143,17 +143,17 @@ public class ThermostatDetailView2 extends GuardedDeviceView {
 			}
 		}
 
-		// Runs even when the root view is null, which is why refreshState null-checks the
+		// Runs even when the root view is null, which is why refresh null-checks the
 		// controls.
-		refreshState();
+		refresh();
 	}
 
 	/**
 	 * Synchronize the view with the model so all controls match
-	 * @see com.obberex.diplomat.views.GuardedDeviceView#refreshState()
+	 * @see com.obberex.diplomat.views.GuardedDeviceView#refresh()
 	 */
 	@Override
-	public void refreshState() {
+	public void refresh() {
 		// The On button is checked whenever energy save is on, or when the Off button is missing.
 		if (!thermostat.isEnergySaveMode() && energySaveOffButton != null) {
 			energySaveOffButton.setChecked(true);
@@ -211,7 +211,7 @@ public class ThermostatDetailView2 extends GuardedDeviceView {
 				textColor = R.color.text_color_hot;
 			}
 
-			tempText.setTextColor(containerView.getResources().getColor(textColor));
+			tempText.setTextColor(itemView.getResources().getColor(textColor));
 		}
 	}
 
@@ -232,7 +232,7 @@ public class ThermostatDetailView2 extends GuardedDeviceView {
 		}
 
 		// The energy-save result is ignored; the view refreshes from the final setTilt callback.
-		presenter.setEnergySave(persistOverChange, new ThermostatNoopCallback(this));
+		presenter.setInverted(persistOverChange, new ThermostatNoopCallback(this));
 
 		presenter.setTilt(modeToSet.ordinal(), new RefreshOnEventA(this));
 	}

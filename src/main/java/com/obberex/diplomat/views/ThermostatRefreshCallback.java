@@ -30,7 +30,7 @@ class ThermostatRefreshCallback implements MultiListener {
 	@Override
 	public void onStop(Object... params) {
 		// Stop and update both refresh, so the controls end up matching the model either way.
-		owner.refreshState();
+		owner.refresh();
 	}
 
 	/**
@@ -39,7 +39,7 @@ class ThermostatRefreshCallback implements MultiListener {
 	 */
 	@Override
 	public void onUpdate(Object... params) {
-		owner.refreshState();
+		owner.refresh();
 	}
 
 }

@@ -99,12 +99,12 @@ public class WifiSelectionView extends LinearLayout {
 	
 	private void loadNetworkList() {
 		// display the wait widget
-		DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+		DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 		
 		// start the request task
 		new ConnectWaitTask(
 				DiplomatApplication.getInstance(),
-				RequestFactory.createSsidListRequest(DiplomatApplication.getInstance().getSession().getController().getString("wiface")),
+				RequestFactory.createSsidListRequest(DiplomatApplication.getInstance().getSession().getCurrentController().getString2("wiface")),
 				new NetworkListCallback(this),
 				Integer.valueOf(20)).execute();
 	}

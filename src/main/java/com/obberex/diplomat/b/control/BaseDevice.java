@@ -63,7 +63,7 @@ public abstract class BaseDevice {
 			localDocument = new DeviceDocument();
 			try {
 				JSONObject copyDoc = new JSONObject(extendedModel.getDeviceStateInfo().toString());
-				localDocument.loadFromDocument(copyDoc, extendedModel.getDeviceType().getTypeName());
+				localDocument.loadFromDocument(copyDoc, extendedModel.getDeviceType().getDescriptorKey());
 			} catch (JSONException e) {
 				DiplomatLog.logDebug(
 						"Diplo/DC/resetLocalDevicDoc",
@@ -152,13 +152,13 @@ public abstract class BaseDevice {
 			JSONObject jo = new JSONObject();
 			jo.put("state", getLocalDocument().getStateObject());
 			Message2 refreshRequest = RequestFactory.createDeviceSetStateRequest(getDeviceId(), jo);
-			DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+			DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
 			// DeviceStateCallback clears busy and hides the progress shown above.
 			ConnectWaitTask refreshTask = new ConnectWaitTask(DiplomatApplication.getInstance(), refreshRequest, new DeviceStateCallback(this, callback), 30);
 			refreshTask.execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
-			DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+			DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 			// The callback must not be null on this path.
 			callback.onUpdate();
 		}

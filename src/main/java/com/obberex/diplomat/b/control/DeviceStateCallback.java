@@ -24,14 +24,14 @@ class DeviceStateCallback implements MultiListener {
 		if (callback != null) {
 			callback.onStop(params);
 		} 
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 
 	@Override
 	public void onUpdate(Object... params) {
 		// This path leaves the device's busy flag set and only hides progress.
 		if (callback != null) callback.onUpdate(params);
-		DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 	}
 	
 }

@@ -33,7 +33,7 @@ public class Thermostat extends BaseDevice implements ValueCallbacks {
 	}
 
 	@Override
-	public void setTemperatureInt(int temp, String setPoint, MultiListener callback) {
+	public void setIntValue(int temp, String setPoint, MultiListener callback) {
 		// A null set point sends nothing. The callback must not be null here.
 		if (setPoint == null){
 			callback.onUpdate();
@@ -44,7 +44,7 @@ public class Thermostat extends BaseDevice implements ValueCallbacks {
 	}
 	
 	@Override
-	public void setTemperatureFloat(float temp, String setPoint, MultiListener callback) {
+	public void setFloatValue(float temp, String setPoint, MultiListener callback) {
 		if (setPoint == null){
 			callback.onUpdate();
 		} else {
@@ -54,7 +54,7 @@ public class Thermostat extends BaseDevice implements ValueCallbacks {
 	}
 	
 	@Override
-	public void setSystemMode(String mode, MultiListener callback) {
+	public void setStringValue(String mode, MultiListener callback) {
 		if (mode == null){
 			callback.onUpdate();
 		} else {
@@ -88,7 +88,7 @@ public class Thermostat extends BaseDevice implements ValueCallbacks {
 	}
 
 	@Override
-	public void setEnergySave(boolean on, MultiListener callback) {
+	public void setBooleanValue(boolean on, MultiListener callback) {
 		getLocalDocument().setStateValue(on, "energySave");
 		sendUpdate(callback);
 	}
@@ -112,13 +112,13 @@ public class Thermostat extends BaseDevice implements ValueCallbacks {
 	}
 
 	@Override
-	public void setFanMode(String mode, MultiListener callback) {
+	public void setTextValue(String mode, MultiListener callback) {
 		getLocalDocument().setStateValue(mode, "fanMode");
 		sendUpdate(callback);
 	}
 
 	@Override
-	public void setAwayMode(String mode, MultiListener callback) {
+	public void setRawValue(String mode, MultiListener callback) {
 		getLocalDocument().setStateValue(mode, "awayMode");
 		sendUpdate(callback);
 	}

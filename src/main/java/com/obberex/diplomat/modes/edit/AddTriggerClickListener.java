@@ -18,7 +18,7 @@ class AddTriggerClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        fragment.getApp().trackEvent( R.string.analytics_cat_modes, fragment.getString( R.string.analytics_mode_triggers_config_add ) );
+        fragment.getApp().trackButtonPress( R.string.analytics_cat_modes, fragment.getString( R.string.analytics_mode_triggers_config_add ) );
 
         TriggerConfigFragment trigger = TriggerConfigFragment.newInstance( fragment.modeId, null );
         String tag = TriggerConfigFragment.TAG;

@@ -70,7 +70,7 @@ public abstract class BaseModeEditFragment extends BaseFragment
       if (savedInstanceState != null && mode == null)
       {
          modeId = savedInstanceState.getInt("modeID");
-         mode = getMainActivity().getSession().getStore().getModeManager().getMode(modeId);
+         mode = getApp().getSession().getCurrentController().getScheduleManager().getMode(modeId);
       }
    }
 
@@ -83,7 +83,7 @@ public abstract class BaseModeEditFragment extends BaseFragment
       // unregisters, so they stay paired.
       ModeRequests.loadModeDetails(modeId, dataCallback);
 
-      DiplomatApplication.getInstance().getSocketManager().getEventBus().register(DATA_UPDATE_KEY, dataUpdateListener);
+      DiplomatApplication.getInstance().getSocketManager().getEventRouter().register(DATA_UPDATE_KEY, dataUpdateListener);
 
       // Returns no view. Subclasses call this method and inflate their own layout.
       return (null);
@@ -100,9 +100,9 @@ public abstract class BaseModeEditFragment extends BaseFragment
     * Reloads the mode when the screen is shown again.
     */
    @Override
-   public void onScreenShown ()
+   public void onVisible ()
    {
-      super.onScreenShown();
+      super.onVisible();
 
       // Fetch new data if the mode details are already loaded
       if (mode.getNumTriggers() != null)
@@ -118,7 +118,7 @@ public abstract class BaseModeEditFragment extends BaseFragment
    @Override
    public void onDestroyView ()
    {
-      DiplomatApplication.getInstance().getSocketManager().getEventBus().unregister(DATA_UPDATE_KEY, dataUpdateListener);
+      DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(DATA_UPDATE_KEY, dataUpdateListener);
       super.onDestroyView();
    }
 

@@ -16,7 +16,7 @@ class CancelTriggerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.getController().trackButtonPress(
+        owner.getApp().trackButtonPress(
                 R.string.analytics_cat_modes,
                 owner.getString(R.string.analytics_mode_trigger_config_cancel));
 

@@ -8,7 +8,7 @@ import com.sleepbot.datetimepicker.time.RadialPickerLayout;
  * Receives the time chosen in the picker dialog. It updates the end button and stores minutes
  * since midnight, e.g. 18:00 becomes 1080.
  */
-class EndTimeSetListener implements com.sleepbot.datetimepicker.time.e.c{
+class EndTimeSetListener implements com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener{
 
     final TriggerTimeFragment fragment;
     final View view;
@@ -19,7 +19,7 @@ class EndTimeSetListener implements com.sleepbot.datetimepicker.time.e.c{
     }
 
     @Override
-    public void a( RadialPickerLayout layout, int hours, int minutes ) {
+    public void onTimeSet( RadialPickerLayout layout, int hours, int minutes ) {
         fragment.showTime( view, hours, minutes );
         fragment.endTime = hours * 60 + minutes;
     }

@@ -144,7 +144,7 @@ public class ModeActivitiesFragment extends BaseModeEditFragment
          enableAllLayout.setVisibility(View.VISIBLE);
          saveButton.setVisibility(View.VISIBLE);
       }
-      else if (getMainActivity().getSession().getStore().getActivityManager().getActivityList().getCount() == 0)
+      else if (getApp().getSession().getCurrentController().getAlarmManager().getActivityList().getCount() == 0)
       {
          emptyLabel.setText(getString(R.string.text_activities_none));
          emptyLabel.setVisibility(View.VISIBLE);

@@ -60,16 +60,16 @@ public class ModeChooserFragment extends ModelFragment {
      */
     public ModeChooserFragment(ActivityModel model2, String modeId, boolean triggerMode) {
         this.model2 = model2;
-        setHeaderText(modeId);
+        setPopBackTag(modeId);
         this.triggerMode = triggerMode;
         // Only the trigger flow sets step counters; the other flow sets its flow type alone.
         if (triggerMode){
-            setFlowType(2);
+            setActionbarBackgroundLevel(2);
             setCurrentStep(7);
             setTotalSteps(8);
         }
         else{
-            setFlowType(1);
+            setActionbarBackgroundLevel(1);
         }
 
     }
@@ -83,7 +83,7 @@ public class ModeChooserFragment extends ModelFragment {
 
         // The adapter gets the home's name-sorted mode list and model2. The save listeners read
         // the choice back through this adapter.
-        NameSortedList modes = getController().getSession().getHome().getModeManager().getModes();
+        NameSortedList modes = getApp().getSession().getCurrentController().getScheduleManager().getModes();
         final ModeListAdapter adapter = new ModeListAdapter(this.getActivity(), model2, modes);
         modesList.setAdapter(adapter);
 
@@ -110,7 +110,7 @@ public class ModeChooserFragment extends ModelFragment {
     }
 
     @Override
-    public String getAnalyticsScreenName() {
+    public String getScreenName() {
         return getString(R.string.analytics_screen_activites_modes_selection);
     }
 

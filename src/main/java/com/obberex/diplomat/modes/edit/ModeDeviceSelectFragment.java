@@ -102,7 +102,7 @@ public class ModeDeviceSelectFragment extends BaseFragment
       if (savedInstanceState != null  && mode == null)
       {
          modeId = getArguments().getInt("modeID");
-         mode = getMainActivity().getSession().getStore().getModeManager().getMode(modeId);
+         mode = getApp().getSession().getCurrentController().getScheduleManager().getMode(modeId);
       }
    }
 
@@ -116,7 +116,7 @@ public class ModeDeviceSelectFragment extends BaseFragment
                 container, false);
 
       // Collect the list of devices
-      devices = getMainActivity().getSession().getStore().getDeviceManager().getDevicesExcluding((Device) null);
+      devices = getApp().getSession().getCurrentController().getDeviceManager().getControllableDevices((Device) null);
 
       deviceList = (ListView) rootView.findViewById(
                 R.id.devices_adjusted_by_mode_list);

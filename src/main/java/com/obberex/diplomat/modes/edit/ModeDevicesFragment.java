@@ -87,7 +87,7 @@ public class ModeDevicesFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         // The mode is looked up again here and in loadDevices, so each reads the current session
         // data.
-        mode = getApp().getSession().getData().getModes().getMode(modeId);
+        mode = getApp().getSession().getCurrentController().getScheduleManager().getMode(modeId);
         View rootView = inflater.inflate( R.layout.devices_adjusted_by_mode, container, false );
 
         noDevicesLabel = (TextView)rootView.findViewById( R.id.no_device_text );
@@ -127,7 +127,7 @@ public class ModeDevicesFragment extends BaseFragment {
      */
     private void loadDevices(){
 
-        mode = getApp().getSession().getData().getModes().getMode( modeId );
+        mode = getApp().getSession().getCurrentController().getScheduleManager().getMode( modeId );
         // Devices to scan for that could be included
         if( devices == null || mode.getSceneMembers().size() == 0 ){
             devices = new ArrayList<>();
@@ -219,8 +219,8 @@ public class ModeDevicesFragment extends BaseFragment {
     }
 
     @Override
-    public void onShown(){
-        super.onShown();
+    public void onVisible(){
+        super.onVisible();
 
         // Resets the debounce so a device detail can be opened again after returning to this
         // screen.

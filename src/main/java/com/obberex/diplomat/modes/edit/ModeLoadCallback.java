@@ -30,7 +30,7 @@ class ModeLoadCallback implements MultiListener
    public void onStop (Object... values)
    {
       // Progress is hidden on every result, including the early return below.
-      host.getMainActivity().getProgressHelper().hideProgress();
+      host.getApp().getUiFlowController().hideProgressDialog();
 
       // A missing flag or code is ignored without any alert.
       if (values == null || values[0] == null || values[1] == null)
@@ -50,7 +50,7 @@ class ModeLoadCallback implements MultiListener
 
             if (obj != null)
             {
-               ModeManager modeManager = host.getMainActivity().getSession().getStore().getModeManager();
+               ModeManager modeManager = host.getApp().getSession().getCurrentController().getScheduleManager();
 
                // Merges into the managed instance, then re-reads it, so host.mode points at the
                // stored object.
@@ -75,7 +75,7 @@ class ModeLoadCallback implements MultiListener
    public void onUpdate (Object... values)
    {
       // An update is treated as a failed load.
-      host.getMainActivity().getProgressHelper().hideProgress();
+      host.getApp().getUiFlowController().hideProgressDialog();
 
       // Inform the user that the operation failed
       AppUtils.showAlert(host.getActivity(), "Couldn't open " + host.mode.getName() + " Mode",

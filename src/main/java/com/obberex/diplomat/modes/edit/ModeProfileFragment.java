@@ -46,9 +46,9 @@ public class ModeProfileFragment extends BaseModeEditFragment
 
       // Relies on super.onCreate having set mode. The progress stays up until updateSummary hides
       // it.
-      getMainActivity().getProgressHelper().showProgress("On its way\u2026", "Getting ready to edit " + mode.getName() + " mode",
+      getApp().getUiFlowController().showProgressDialog("On its way\u2026", "Getting ready to edit " + mode.getName() + " mode",
                 true, false);
-      setTitle(getMainActivity().getSession().getStore().getModeManager().getMode(modeId).getName());
+      setTitle2(getApp().getSession().getCurrentController().getScheduleManager().getMode(modeId).getName());
    }
 
    @Override
@@ -85,7 +85,7 @@ public class ModeProfileFragment extends BaseModeEditFragment
          // Index 13 is just past "Manually and ". For example, "Manually and 3 more triggers"
          // colors "3", from index 13 up to the next space at 14.
          int index = span.toString().indexOf(' ', 13);
-         span.setSpan(new ForegroundColorSpan(getMainActivity().getResources().getColor(R.color.text_color_blue)), 13, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         span.setSpan(new ForegroundColorSpan(getApp().getResources().getColor(R.color.text_color_blue)), 13, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          tv.setText(span);
 
          // Device adjustment summary
@@ -108,7 +108,7 @@ public class ModeProfileFragment extends BaseModeEditFragment
             span = new SpannableString(number + " device" + pluralSuffix(number) + " adjust");
 
             index = span.toString().indexOf(' ');
-            span.setSpan(new ForegroundColorSpan(getMainActivity().getResources().getColor(R.color.text_color_blue)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(getApp().getResources().getColor(R.color.text_color_blue)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(span);
          }
 
@@ -132,7 +132,7 @@ public class ModeProfileFragment extends BaseModeEditFragment
 
             // Highlight the count, up to the first space
             index = span.toString().indexOf(' ');
-            span.setSpan(new ForegroundColorSpan(getMainActivity().getResources().getColor(R.color.text_color_blue)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(getApp().getResources().getColor(R.color.text_color_blue)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(span);
          }
          else
@@ -140,12 +140,12 @@ public class ModeProfileFragment extends BaseModeEditFragment
             span = new SpannableString(number + " " + s + " is enabled");
 
             index = span.toString().indexOf(' ');
-            span.setSpan(new ForegroundColorSpan(getMainActivity().getResources().getColor(R.color.text_color_blue)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(getApp().getResources().getColor(R.color.text_color_blue)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(span);
          }
 
          // Hides the progress shown in onCreate.
-         getMainActivity().getProgressHelper().hideProgress();
+         getApp().getUiFlowController().hideProgressDialog();
       }
    }
 

@@ -6,7 +6,7 @@ import com.legrand.intuity.R;
 import com.obberex.diplomat.adapters.DebouncedClickListener;
 import com.obberex.diplomat.adapters.DeviceListAdapter;
 import com.obberex.diplomat.chooseactivity.DeviceDetailFragment;
-import com.obberex.diplomat.models.DeviceDetails;
+import com.obberex.diplomat.models.ObberexJsonObject;
 
 /**
  * Opens the detail screen for the tapped device row.
@@ -25,9 +25,9 @@ class OpenDeviceDetailListener extends DebouncedClickListener
    {
       // The row's tag must be a DeviceListAdapter.ItemTag. Any other tag throws
       // ClassCastException.
-      DeviceDetails obj = ((DeviceListAdapter.ItemTag) view.getTag()).item.getDetails();
+      ObberexJsonObject obj = ((DeviceListAdapter.ItemTag) view.getTag()).item.getData();
       DeviceDetailFragment detail =
-                new DeviceDetailFragment(null, host.getMainActivity(), obj, false);
+                new DeviceDetailFragment(null, host.getApp(), obj, false);
 
       host.fragmentManager.beginTransaction()
                 .add(R.id.frame_content, detail, "DDF")

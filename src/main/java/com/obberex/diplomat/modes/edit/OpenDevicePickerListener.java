@@ -19,7 +19,7 @@ class OpenDevicePickerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.getController()
+        owner.getApp()
              .trackScreen(owner.getString(R.string.analytics_screen_modes_trigger_device_select));
         DeviceListAdapter dla = new DeviceListAdapter(owner.activity, owner.triggerDevices, true, true, owner.onDeviceSelected, false, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);

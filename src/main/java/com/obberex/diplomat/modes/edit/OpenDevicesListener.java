@@ -21,10 +21,10 @@ class OpenDevicesListener implements View.OnClickListener
    @Override
    public void onClick (View v)
    {
-      host.getMainActivity().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_config_edit));
+      host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_config_edit));
 
       ModeDeviceSelectFragment f = ModeDeviceSelectFragment.newInstance(host.modeId);
-      f.setTitle(host.mode.getName());
+      f.setTitle2(host.mode.getName());
 
       // Open the fragment in a new screen
       FragmentTransaction transaction =

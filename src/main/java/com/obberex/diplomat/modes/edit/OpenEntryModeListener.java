@@ -19,7 +19,7 @@ class OpenEntryModeListener implements View.OnClickListener {
     public void onClick(View v) {
 
         ModeActivitiesFragment af = ModeActivitiesFragment.newInstance(modeDetail.modeId);
-        af.setHeaderText(modeDetail.mode.getName());
+        af.setTitle2(modeDetail.mode.getName());
 
         modeDetail.fragmentManager
                 .beginTransaction()

@@ -17,13 +17,13 @@ class OpenScheduleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        owner.getController().trackButtonPress(
+        owner.getApp().trackButtonPress(
                 R.string.analytics_cat_modes,
                 owner.getString(R.string.analytics_screen_modes_trigger_device_schedule));
 
         // The schedule type is passed by its ordinal.
         owner.scheduleFragment = TriggerTimeFragment.newInstance(owner.modeId, owner.scheduleType.ordinal(), owner.startMinutes, owner.endMinutes, owner.days);
-        owner.scheduleFragment.setHeaderText(owner.mode.getName());
+        owner.scheduleFragment.setTitle2(owner.mode.getName());
         // Lets the time screen's save reach the config fragment's dismiss(), which copies the
         // values back.
         owner.scheduleFragment.setSaveListener(owner);

@@ -30,11 +30,11 @@ class SaveAndNotificationsClickListener implements View.OnClickListener{
         fragment.model2.setNumModeIds(selectedIds.length());
         fragment.model2.setModeIds(selectedIds);
 
-        final WizardFragment wiz = new NotificationsWizardFragment( fragment.model2, fragment.getSource(),
+        final WizardFragment wiz = new NotificationsWizardFragment( fragment.model2, fragment.getPopBackTag(),
                                                                  fragment.triggerMode );
         final String wizTitle = fragment.getResources().getString( R.string.fragment_title_notifications );
-        wiz.setTitle((CharSequence)wizTitle);
-        wiz.setSubtitle( null );
+        wiz.setTitle2((CharSequence)wizTitle);
+        wiz.setSubtitle2( null );
         // The title serves as both the fragment tag and the back stack name, so it is read only
         // after setTitle.
         final String wizTag = wiz.getTitle().toString();

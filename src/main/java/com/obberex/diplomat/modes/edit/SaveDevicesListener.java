@@ -20,7 +20,7 @@ class SaveDevicesListener implements View.OnClickListener
    @Override
    public void onClick (View v)
    {
-      host.getMainActivity().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_save));
+      host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_save));
 
       LinkedList<DeviceSetting> list = host.deviceAdapter.getSelectedDevices();
 
@@ -28,7 +28,7 @@ class SaveDevicesListener implements View.OnClickListener
       // fails.
       host.mode.setSceneMembers(list);
 
-      host.getMainActivity().getProgressHelper().showProgress("Hang tight\u2026", "Saving changes to "+
+      host.getApp().getUiFlowController().showProgressDialog("Hang tight\u2026", "Saving changes to "+
                 host.mode.getName() + " Mode", true, false);
 
       ModeRequests.saveActivity(host.mode, host.mode.getActivities(),

@@ -26,7 +26,7 @@ class SaveModeListener implements View.OnClickListener
 
       List<DeviceSetting> list = host.toDeviceModels(host.devices);
 
-      host.getMainActivity().getProgressHelper().showProgress("Hang tight\u2026", "Saving changes to "+
+      host.getApp().getUiFlowController().showProgressDialog("Hang tight\u2026", "Saving changes to "+
                 host.mode.getName() + " Mode", true, false);
 
       // Save changes to the back-end
@@ -35,6 +35,6 @@ class SaveModeListener implements View.OnClickListener
       ModeRequests.saveActivity(host.mode, host.mode.getActivities(),
                 list, host.mode.getTriggers(), host.callback);
 
-      host.getMainActivity().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_config_save));
+      host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_config_save));
    }
 }

@@ -23,7 +23,7 @@ class SaveTriggerListener implements View.OnClickListener {
         // Does nothing unless a device and a valid name are present; validateName has already
         // shown the error dialog.
         if (owner.validateName(nameInput)) {
-            owner.getController().trackButtonPress(
+            owner.getApp().trackButtonPress(
                     R.string.analytics_cat_modes,
                     owner.getString(R.string.analytics_mode_trigger_config_save));
 
@@ -37,7 +37,7 @@ class SaveTriggerListener implements View.OnClickListener {
             }
             owner.mode.addTrigger(inflatedModel);
 
-            owner.getController().getUiFlowController().showProgress(
+            owner.getApp().getUiFlowController().showProgressDialog(
                     "Hang tight\u2026",
                     "Saving changes to " + owner.mode
                             .getName() + " Mode",

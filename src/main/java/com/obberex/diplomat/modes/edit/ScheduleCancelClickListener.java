@@ -18,7 +18,7 @@ class ScheduleCancelClickListener implements View.OnClickListener{
 
     @Override
     public void onClick( View v ) {
-        fragment.getApp().trackEvent( R.string.analytics_cat_modes, fragment.getString( R.string.analytics_mode_trigger_schedule_cancel ) );
+        fragment.getApp().trackButtonPress( R.string.analytics_cat_modes, fragment.getString( R.string.analytics_mode_trigger_schedule_cancel ) );
         fragment.popBackStack();
     }
 

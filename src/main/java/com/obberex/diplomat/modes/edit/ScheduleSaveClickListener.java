@@ -19,7 +19,7 @@ class ScheduleSaveClickListener implements View.OnClickListener{
     public void onClick( View v ) {
         // Called before popBackStack, while the fragment still holds the chosen values.
         fragment.saveListener.dismiss();
-        fragment.getApp().trackEvent( R.string.analytics_cat_modes, fragment.getString( R.string.analytics_mode_trigger_schedule_save ) );
+        fragment.getApp().trackButtonPress( R.string.analytics_cat_modes, fragment.getString( R.string.analytics_mode_trigger_schedule_save ) );
         fragment.popBackStack();
     }
 

@@ -8,7 +8,7 @@ import com.sleepbot.datetimepicker.time.RadialPickerLayout;
  * Receives the time chosen in the picker dialog. It updates the start button and stores minutes
  * since midnight, e.g. 7:45 becomes 465.
  */
-class StartTimeSetListener implements com.sleepbot.datetimepicker.time.e.c{
+class StartTimeSetListener implements com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener{
 
     final TriggerTimeFragment fragment;
     final View view;
@@ -19,7 +19,7 @@ class StartTimeSetListener implements com.sleepbot.datetimepicker.time.e.c{
     }
 
     @Override
-    public void a( RadialPickerLayout layout, int hour, int minute ) {
+    public void onTimeSet( RadialPickerLayout layout, int hour, int minute ) {
         fragment.showTime( view, hour, minute );
         fragment.startTime = hour * 60 + minute;
     }

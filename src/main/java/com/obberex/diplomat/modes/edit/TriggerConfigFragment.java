@@ -166,7 +166,7 @@ public class TriggerConfigFragment extends BaseFragment implements Dismissible {
         if ((args != null) && (mode == null)) {
             modeId = getArguments().getInt(MODE_ID_KEY);
             triggerId = getArguments().getInt(TRIGGER_ID_KEY);
-            mode = getController().getSession().getHome().getModeManager().getMode(modeId);
+            mode = getApp().getSession().getCurrentController().getScheduleManager().getMode(modeId);
             loadTriggerModel();
         }
     }
@@ -414,8 +414,8 @@ public class TriggerConfigFragment extends BaseFragment implements Dismissible {
     private void loadTriggerDevices() {
         DiplomatApplication app = (DiplomatApplication) activity.getApplication();
         // TriggerDevicesCallback.onStop calls hideProgress when the reply arrives.
-        app.getUiFlowController().showWaitScreen(null, null);
-        new ConnectWaitTask(getController(), RequestFactory.createEventTrigDevicesListRequest(), new TriggerDevicesCallback(this, app)).execute();
+        app.getUiFlowController().showBusySpinner(null, null);
+        new ConnectWaitTask(getApp(), RequestFactory.createEventTrigDevicesListRequest(), new TriggerDevicesCallback(this, app)).execute();
     }
 
     /**
@@ -466,7 +466,7 @@ public class TriggerConfigFragment extends BaseFragment implements Dismissible {
     }
 
     @Override
-    public String getAnalyticsScreenName() {
+    public String getScreenName() {
         return getString(R.string.analytics_screen_modes_trigger_config);
     }
 

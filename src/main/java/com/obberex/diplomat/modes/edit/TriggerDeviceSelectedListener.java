@@ -19,7 +19,7 @@ class TriggerDeviceSelectedListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DeviceListAdapter.ItemTag tag = (DeviceListAdapter.ItemTag) v.getTag();
-        int deviceId = tag.item.getDevice().getInteger("id");
+        int deviceId = tag.item.getData().getInteger("id");
 
         owner.selectDevice(deviceId);
         owner.setupEditFields(owner.rootView);

@@ -39,14 +39,14 @@ class TriggerDevicesCallback implements MultiListener {
             for (int i = 0; i < devicesArray.length(); i++) {
                 Integer deviceId = devicesArray.optJSONObject(i).optInt("id");
                 if (deviceId != null || deviceId == 0) {
-                    Device device = owner.getController().getSession().getHome().getDevice(deviceId.intValue());
+                    Device device = owner.getApp().getSession().getCurrentController().getDevice(deviceId.intValue());
                     // Keeps only ids the home knows and leaves out the core controller.
                     if (device != null && device.getDeviceType() != DeviceType.ObberexCoreController) owner.triggerDevices.add(device);
                 }
             }
         else DiplomatLog.logDebug("Diplo/RDSF/OPA", "couldn't get a list of trigger devices");
         // Progress is hidden on both the filled and the null-array path.
-        app.getUiFlowController().hideProgress();
+        app.getUiFlowController().hideProgressDialog();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class TriggerTimeFragment extends BaseFragment {
 
                 // The mode is looked up with getRoutine here, not with getModes().getMode as the
                 // other edit screens do.
-                mode = getApp().getSession().getData().getRoutine( modeId );
+                mode = getApp().getSession().getCurrentController().getSchedule( modeId );
             }
         }
 
@@ -252,7 +252,7 @@ public class TriggerTimeFragment extends BaseFragment {
     /**
      * A click on the view opens a time picker. pickerTag names the dialog in the fragment manager.
      */
-    protected void bindTimePicker( View view, String pickerTag, com.sleepbot.datetimepicker.time.e.c pickerListener ) {
+    protected void bindTimePicker( View view, String pickerTag, com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener pickerListener ) {
         view.setOnClickListener( new TimePickerClickListener( this, view, pickerListener, pickerTag ) );
     }
 

@@ -32,18 +32,18 @@ class AppLaunchCallback implements TypedCallback
             DiplomatLog.logDebug("Diplo/ZJOV/iVASL/", "We are able to launch this device's app");
             // setOnClickListener makes a view clickable. The setClickable calls below then set it
             // from isRemote, and remote items replace these listeners.
-            this.owner.musicIcon.setOnClickListener(new AudioVideoClickListener(this));
+            this.owner.m_levelimage.setOnClickListener(new AudioVideoClickListener(this));
             this.owner.titleLabel.setOnClickListener(new AudioVideoClickListener2(this));
-            if (this.owner.musicIcon != null) {
-                this.owner.musicIcon.setClickable(this.owner.isRemote);
+            if (this.owner.m_levelimage != null) {
+                this.owner.m_levelimage.setClickable(this.owner.isRemote);
                 this.owner.titleLabel.setClickable(this.owner.isRemote);
                 if (this.owner.isRemote) {
-                    this.owner.musicIcon.setOnClickListener(new LyricLinkOpener(this));
+                    this.owner.m_levelimage.setOnClickListener(new LyricLinkOpener(this));
                     this.owner.titleLabel.setOnClickListener(new LyricLinkOpener2(this));
                 }
             }
         } else {
-            this.owner.musicIcon.setOnClickListener(null);
+            this.owner.m_levelimage.setOnClickListener(null);
             this.owner.titleLabel.setOnClickListener(null);
         }
     }
@@ -52,6 +52,6 @@ class AppLaunchCallback implements TypedCallback
      * Only the icon listener is cleared; the title keeps its listener.
      */
     public void clearClickListener(Void key) {
-        this.owner.musicIcon.setOnClickListener(null);
+        this.owner.m_levelimage.setOnClickListener(null);
     }
 }

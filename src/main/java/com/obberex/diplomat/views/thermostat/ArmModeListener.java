@@ -12,7 +12,7 @@ class ArmModeListener implements StringPairListener {
     // Applies the received away mode and updates the controls that depend on it.
     @Override
     public void onPairReceived(String s1, String s2) {
-        owner.thermostatController.setAwayMode(s1, null);
+        owner.thermostatController.setRawValue(s1, null);
         owner.device.getLocalDocument().put(s1, new String[]{"awayMode"});
 
         // Redraw first, then set enablement: the system mode group stays disabled exactly while

@@ -63,7 +63,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 
 	@Override
 	public GuardedDeviceView createListView(Device item, ConnectionScope scope) {
-		Integer typeIndex = (Integer) item.getField("deviceType");
+		Integer typeIndex = (Integer) item.get("deviceType");
 		// deviceType is stored as a DeviceType ordinal, so reordering the enum changes which type
 		// a stored index means. An index of -1, or one equal to values().length, becomes Unknown
 		// and goes to the base factory.
@@ -91,7 +91,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 
 	@Override
 	public GuardedDeviceView createDetailView(Device item, ConnectionScope scope, boolean detailsEnabled) {
-		Integer typeIndex = (Integer) item.getField("deviceType");
+		Integer typeIndex = (Integer) item.get("deviceType");
 		DeviceType type = typeIndex.intValue() >= 0 && typeIndex.intValue() < DeviceType.values().length
 				? DeviceType.values()[typeIndex.intValue()] : DeviceType.Unknown;
 		switch (type) {
@@ -118,7 +118,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 		if (json instanceof Device) {
 			item = (Device) json;
 		}
-		Integer typeIndex = (Integer) item.getField("deviceType");
+		Integer typeIndex = (Integer) item.get("deviceType");
 		// Any known device type is shown with the audio list item
 		if (typeIndex.intValue() >= 0 && typeIndex.intValue() < DeviceType.values().length) {
 			VolumeCallbacks controller = (VolumeCallbacks) createController((ObberexJsonObject) item, scope);
@@ -137,7 +137,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 		if (json instanceof Device) {
 			item = (Device) json;
 		}
-		Integer typeIndex = (Integer) item.getField("deviceType");
+		Integer typeIndex = (Integer) item.get("deviceType");
 		// Any known device type is shown with the audio detail item
 		if (typeIndex.intValue() >= 0 && typeIndex.intValue() < DeviceType.values().length) {
 			VolumeCallbacks controller = (VolumeCallbacks) createController((ObberexJsonObject) item, scope);
@@ -145,7 +145,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 					R.layout.audio_details, controller, true, false);
 		} else {
 			// The fallback always asks for the REMOTE detail item, whatever scope was passed.
-			return super.createDeviceDetailItem(item, ConnectionScope.REMOTE);
+			return super.createAltView(item, ConnectionScope.REMOTE);
 		}
 	}
 
@@ -172,6 +172,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 		private CheckBox playPauseCheckBox;
 		private RadioGroup powerRadioGroup;
 		ImageView m_levelimage;
+		final AudioDeviceViewFactory factory = AudioDeviceViewFactory.this;
 		private Button setMaxButton;
 		private Button sourceButton;
 		private ListView sourcesList;
@@ -206,18 +207,18 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 			this.controller = controller;
 			isLocal = local;
 			// Only that layout counts as a detail layout, and only non-detail layouts try the
-			// external app launch in initView.
+			// external app launch in bindContent.
 			detailLayout = layoutId == R.layout.device_detail_audiovideo;
 			isRemote = remote;
 		}
 
 		private void launchExternalApp() {
 			if (m_levelimage != null) {
-		        Device device = (Device) getModel();
+		        Device device = (Device) getData();
 		        Object controlURI = device.getDeviceStateDoc()
-		                .getValue(new String[] { "externalApp", "android", "controlURI" });
+		                .getState(new String[] { "externalApp", "android", "controlURI" });
 		        Object callbackParamName = device.getDeviceStateDoc()
-		                .getValue(new String[] { "externalApp", "android", "callbackParamName" });
+		                .getState(new String[] { "externalApp", "android", "callbackParamName" });
 		        if (controlURI != null && callbackParamName != null) {
 	                String uri = AppUtils.appendParam(controlURI.toString(), callbackParamName.toString(),
 	                        AudioDeviceViewFactory.this.getActivity().getString(R.string.app_launch_scheme));
@@ -231,36 +232,36 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 		 * volume.volume.value must be present as an Integer; unboxing a missing value throws.
 		 */
 		private int getVolume() {
-            return (Integer) ((Device) getModel()).getDeviceStateDoc()
-                    .getValue(new String[] { "volume", "volume", "value" });
+            return (Integer) ((Device) getData()).getDeviceStateDoc()
+                    .getState(new String[] { "volume", "volume", "value" });
         }
 
 		final int getMaxVolume() {
-            return (Integer) ((Device) getModel()).getDeviceStateDoc()
-                    .getValue(new String[] { "volume", "maxVolume", "value" });
+            return (Integer) ((Device) getData()).getDeviceStateDoc()
+                    .getState(new String[] { "volume", "maxVolume", "value" });
         }
 
 		/**
 		 * A missing mute entry counts as unmuted.
 		 */
 		final boolean isMuted() {
-            return ((Device) getModel()).getDeviceStateDoc().getValue(new String[] { "volume", "mute" }) == null ? false
-                    : (Boolean) ((Device) getModel()).getDeviceStateDoc().getValue(new String[] { "volume", "mute" });
+            return ((Device) getData()).getDeviceStateDoc().getState(new String[] { "volume", "mute" }) == null ? false
+                    : (Boolean) ((Device) getData()).getDeviceStateDoc().getState(new String[] { "volume", "mute" });
         }
 
 		private boolean isPowerOn() {
-            String value = (String) ((Device) getModel()).getDeviceStateDoc().getValue(new String[] { "powerState" });
+            String value = (String) ((Device) getData()).getDeviceStateDoc().getState(new String[] { "powerState" });
             // Only the exact string "on" is power on; a missing or other value shows off.
             return value != null && value.equals("on");
         }
 
 		final String getSource() {
-            return (String) ((Device) getModel()).getDeviceStateDoc().getValue(new String[] { "source", "value" });
+            return (String) ((Device) getData()).getDeviceStateDoc().getState(new String[] { "source", "value" });
         }
 
 		private boolean isPlaying() {
-            String value = (String) ((Device) getModel()).getDeviceStateDoc()
-                    .getValue(new String[] { "playState", "value" });
+            String value = (String) ((Device) getData()).getDeviceStateDoc()
+                    .getState(new String[] { "playState", "value" });
             return value != null && value.equals("play");
         }
 
@@ -268,18 +269,18 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 		 * "NA" marks a missing play state, and updateView hides the play/pause box for it.
 		 */
 		private String getPlayState() {
-            return ((Device) getModel()).getDeviceStateDoc().getValue(new String[] { "playState", "value" }) == null
+            return ((Device) getData()).getDeviceStateDoc().getState(new String[] { "playState", "value" }) == null
                     ? "NA"
-                    : (String) ((Device) getModel()).getDeviceStateDoc()
-                            .getValue(new String[] { "playState", "value" });
+                    : (String) ((Device) getData()).getDeviceStateDoc()
+                            .getState(new String[] { "playState", "value" });
         }
 
 		/**
 		 * A missing available list gives an empty array, never null.
 		 */
 		final CharSequence[] getSourceOptions() {
-            JSONArray sourcesJSONArray = (JSONArray) ((Device) getModel()).getDeviceStateDoc()
-                    .getValue(new String[] { "source", "available" });
+            JSONArray sourcesJSONArray = (JSONArray) ((Device) getData()).getDeviceStateDoc()
+                    .getState(new String[] { "source", "available" });
             String[] audioSourcesStringArray = null;
             if (sourcesJSONArray != null) {
                 audioSourcesStringArray = new String[sourcesJSONArray.length()];
@@ -294,12 +295,12 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
         }
 
 		final String getFavorite() {
-            return (String) ((Device) getModel()).getDeviceStateDoc().getValue(new String[] { "favorite", "value" });
+            return (String) ((Device) getData()).getDeviceStateDoc().getState(new String[] { "favorite", "value" });
         }
 
 		final CharSequence[] getFavoriteOptions() {
-            JSONArray favsJSONArray = (JSONArray) ((Device) getModel()).getDeviceStateDoc()
-                    .getValue(new String[] { "favorite", "available" });
+            JSONArray favsJSONArray = (JSONArray) ((Device) getData()).getDeviceStateDoc()
+                    .getState(new String[] { "favorite", "available" });
             String[] favsStringArray = null;
             if (favsJSONArray != null) {
                 favsStringArray = new String[favsJSONArray.length()];
@@ -313,7 +314,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
             return favsStringArray;
 		}
 
-		private void updateVolumeLabel(int iProgress) {
+		void updateVolumeLabel(int iProgress) {
             if (volumeLabel != null) {
                 volumeLabel.setText(String.valueOf(iProgress));
             }
@@ -323,7 +324,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 		 * Strictly less than clickWindowMillis. With 150 ms, events at 1000 and 1149 fall inside
 		 * the window; 1000 and 1150 do not.
 		 */
-		private boolean isWithinClickWindow(long sPT, long eT) {
+		boolean isWithinClickWindow(long sPT, long eT) {
 			return (eT - sPT) < clickWindowMillis;
 		}
 
@@ -345,7 +346,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
             DiplomatLog.logDebug("ADM Volume changed to: ", "" + String.valueOf(AudioDeviceViewFactory.this.volume));
 		}
 
-		private void setMuted(boolean isMuted) {
+		void setMuted(boolean isMuted) {
 			// Also set member for new state
 		    AudioDeviceViewFactory.this.muted = isMuted;
 			// Only the toggle slider shows mute; with a plain SeekBar the state is still stored
@@ -367,42 +368,42 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void initView() {
-			m_levelimage = (ImageView) getLayoutView().findViewById(R.id.music_icon);
-			titleLabel = (TextView) getLayoutView().findViewById(R.id.label_listitem_device_title);
-			volumeSeekBar = (SeekBar) getLayoutView().findViewById(R.id.seekbar);
+		public void bindContent() {
+			m_levelimage = (ImageView) getItemView().findViewById(R.id.music_icon);
+			titleLabel = (TextView) getItemView().findViewById(R.id.label_listitem_device_title);
+			volumeSeekBar = (SeekBar) getItemView().findViewById(R.id.seekbar);
 			if (volumeSeekBar != null) {
 				// The toggle slider also needs the touch listener; a plain SeekBar uses the other
 				// seek listener.
 				if (volumeSeekBar instanceof VolumeToggleSeekBar) {
 					volumeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-					volumeSeekBar.setOnTouchListener(new VolumeTouchListener(this));
+					volumeSeekBar.setOnTouchListener(new SeekTouchListener(this));
 				} else {
 					volumeSeekBar
 							.setOnSeekBarChangeListener(new VolumeSeekListener2(this));
 				}
 			}
-			volumeUpButton = (ImageView) getLayoutView().findViewById(R.id.vol_plus);
+			volumeUpButton = (ImageView) getItemView().findViewById(R.id.vol_plus);
 			if (volumeUpButton != null) {
 				volumeUpButton.setOnClickListener(new VolumeStepClickListener(this));
 			}
 
-			volumeDownButton = (ImageView) getLayoutView().findViewById(R.id.vol_minus);
+			volumeDownButton = (ImageView) getItemView().findViewById(R.id.vol_minus);
 			if (volumeDownButton != null) {
 				volumeDownButton.setOnClickListener(new VolumeMinusClickListener(this));
 			}
-			playPauseCheckBox = (CheckBox) getLayoutView().findViewById(R.id.checkbox_listitem_device_playpause);
+			playPauseCheckBox = (CheckBox) getItemView().findViewById(R.id.checkbox_listitem_device_playpause);
 			if (playPauseCheckBox != null) {
 				playPauseCheckBox.setOnCheckedChangeListener(new PlayPauseListener(this));
 			}
-			powerRadioGroup = (RadioGroup) getLayoutView().findViewById(R.id.group_on_off_radiogroup);
+			powerRadioGroup = (RadioGroup) getItemView().findViewById(R.id.group_on_off_radiogroup);
 			if (powerRadioGroup != null) {
 				PowerRadioListener l = new PowerRadioListener(this);
 				powerRadioGroup.setOnCheckedChangeListener(l);
 			}
 			// detail view elements
-			volumeLabel = (TextView) getLayoutView().findViewById(R.id.label_detail_audiovideo_volume);
-			setMaxButton = (Button) getLayoutView().findViewById(R.id.button_detail_audiovideo_setmax);
+			volumeLabel = (TextView) getItemView().findViewById(R.id.label_detail_audiovideo_volume);
+			setMaxButton = (Button) getItemView().findViewById(R.id.button_detail_audiovideo_setmax);
 			if (setMaxButton != null) {
 				setMaxButton.setOnClickListener(new MaxVolumeClickListener(this));
 			}
@@ -410,17 +411,17 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 			if (getSourceOptions() != null){
 			    sourcesList = getSourceOptions();
 			}
-			this.sourcesList = (ListView) getLayoutView().findViewById(R.id.sources_list);
+			this.sourcesList = (ListView) getItemView().findViewById(R.id.sources_list);
 			if (this.sourcesList != null) {
 				AudioSourceAdapter adapter = new AudioSourceAdapter(AudioDeviceViewFactory.this.getActivity(),
 						sourcesList, getSource(), controller);
 				this.sourcesList.setAdapter(adapter);
 			}
-			sourceButton = (Button) getLayoutView().findViewById(R.id.button_detail_audiovideo_source);
+			sourceButton = (Button) getItemView().findViewById(R.id.button_detail_audiovideo_source);
 			if (sourceButton != null) {
 				sourceButton.setOnClickListener(new SourceSelectClickListener(this));
 			}
-			favoritesButton = (Button) getLayoutView()
+			favoritesButton = (Button) getItemView()
 					.findViewById(R.id.button_detail_audiovideo_favorites);
 			if (favoritesButton != null) {
 				favoritesButton.setOnClickListener(new FavoriteSelectClickListener(this));
@@ -486,7 +487,7 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void onRefresh() {
+		public void refresh() {
 			updateView();
 		}
 
@@ -508,12 +509,12 @@ public class AudioDeviceViewFactory extends DeviceViewFactory2 {
 			}
 
 			@Override
-			public void onVolumeDragged(SeekBar toggleSeekBar,
+			public void onStepProgress(SeekBar toggleSeekBar,
 					int newProgress, int oldProgress) {
 			}
 
 			@Override
-			public void onMuteChanged(SeekBar seekBar, boolean muted) {
+			public void onToggleTap(SeekBar seekBar, boolean muted) {
 				DiplomatLog.logDebug(LOG_TAG, "onMuteChanged");
 				setMuted(muted);
 			}

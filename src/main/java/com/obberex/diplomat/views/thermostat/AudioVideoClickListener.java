@@ -19,7 +19,7 @@ class AudioVideoClickListener implements View.OnClickListener {
         // Opens the appName URI in a new task; if no app handles it, the click is only logged.
         final Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setData(Uri.parse(owner.appName));
+        i.setData(Uri.parse(owner.label));
 
         try {
             this.owner.owner.factory.getActivity().startActivity(i);

@@ -25,11 +25,11 @@ class AudioVideoClickListener2 implements View.OnClickListener {
 
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        final Uri dataToLaunch = Uri.parse(host.appName);
+        final Uri dataToLaunch = Uri.parse(host.label);
         intent.setData(dataToLaunch);
         // When no installed app handles the URI, the failure is logged and the click does nothing.
         try {
-            host.owner.context.getActivity().startActivity(intent);
+            host.owner.factory.getActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             DiplomatLog.logDebug("Diplo/AVF/iC", "no activity exists for audio video app");
         }

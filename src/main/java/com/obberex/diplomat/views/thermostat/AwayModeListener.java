@@ -16,9 +16,9 @@ class AwayModeListener implements StringPairListener {
 
     @Override
     public void onPairReceived(String ianaResponse, String data2) {
-        owner.commands.setAwayMode(ianaResponse, null);
+        owner.commands.setRawValue(ianaResponse, null);
 
-        owner.baseDevice.getLocalDocument().setValue(ianaResponse, new String[]{"awayMode"});
+        owner.device.getLocalDocument().setStateValue(ianaResponse, new String[]{"awayMode"});
         owner.updateDisplay();
         owner.setViewEnabled(owner.systemModeGroup, !ianaResponse.equals("away"));
     }

@@ -15,7 +15,7 @@ import com.obberex.diplomat.b.a.callbacks.ShadeCallbacks;
 import com.obberex.diplomat.commands.ShadeCommand;
 import com.obberex.diplomat.b.a.devices.ShadeController;
 import com.obberex.diplomat.models.Device;
-import com.obberex.diplomat.models.JsonModel;
+import com.obberex.diplomat.models.ObberexJsonObject;
 import com.obberex.diplomat.views.GuardedDeviceView;
 
 import org.json.JSONObject;
@@ -98,7 +98,7 @@ public class BlindsViewFactory extends DeviceViewFactory2 {
 	}
 	
 	@Override
-	public BaseDevice createController(JsonModel device,
+	public BaseDevice createController(ObberexJsonObject device,
 			ConnectionScope scope) {
 		
 		BaseDevice controller = null;
@@ -175,14 +175,14 @@ public class BlindsViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void bindViews() {
-			iconView = (ImageView)root.findViewById(R.id.image_listitem_device_icon);
-			valueView = (TextView)root.findViewById(R.id.value);
-			seekBar = (SeekBar)root.findViewById(R.id.seekbar);
+		public void bindContent() {
+			iconView = (ImageView)itemView.findViewById(R.id.image_listitem_device_icon);
+			valueView = (TextView)itemView.findViewById(R.id.value);
+			seekBar = (SeekBar)itemView.findViewById(R.id.seekbar);
 			if (seekBar != null) {
 				seekBar.setOnSeekBarChangeListener(new BlindsSeekListener(this));
 			}
-			blindsIcon = (ImageView) root.findViewById(R.id.blinds_shades);
+			blindsIcon = (ImageView) itemView.findViewById(R.id.blinds_shades);
 			// Syncing once right after binding makes the widgets show current state before any
 			// refresh.
 			updateFromState();
@@ -198,7 +198,7 @@ public class BlindsViewFactory extends DeviceViewFactory2 {
 		 * are left unchanged.
 		 */
 		private void updateFromState() {
-			final JSONObject state = (JSONObject)device.get("deviceStateDoc");
+			final JSONObject state = (JSONObject)data.get("deviceStateDoc");
 			JSONObject covering = null;
 			JSONObject position = null;
 			
@@ -287,7 +287,7 @@ public class BlindsViewFactory extends DeviceViewFactory2 {
 		ImageView blindsIcon;
 		private ImageView iconView;
 		
-		public SomfyBlindsView(JsonModel device, String[] keys, int layout,
+		public SomfyBlindsView(ObberexJsonObject device, String[] keys, int layout,
 				ShadeCallbacks controller) {
 			super(device, keys, layout);
 			
@@ -295,13 +295,13 @@ public class BlindsViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void bindViews() {
+		public void bindContent() {
 			
-			iconView = (ImageView)root.findViewById(R.id.image_listitem_device_icon);
-			blindsIcon = (ImageView) root.findViewById(R.id.blinds_shades);
-			upButton = (Button)root.findViewById(R.id.button_up);
-			myButton = (Button) root.findViewById(R.id.button_my);
-			downButton = (Button) root.findViewById(R.id.button_down);
+			iconView = (ImageView)itemView.findViewById(R.id.image_listitem_device_icon);
+			blindsIcon = (ImageView) itemView.findViewById(R.id.blinds_shades);
+			upButton = (Button)itemView.findViewById(R.id.button_up);
+			myButton = (Button) itemView.findViewById(R.id.button_my);
+			downButton = (Button) itemView.findViewById(R.id.button_down);
 			if (upButton != null) {
 				upButton.setOnClickListener(new UpClickListener(this));
 			}
@@ -322,7 +322,7 @@ public class BlindsViewFactory extends DeviceViewFactory2 {
 		public void updateState() {
 			// Only exactly 100 counts as closed. Every other value, including partial positions,
 			// shows the open icons.
-			final boolean isClosed = device.getInteger("value").equals(100);
+			final boolean isClosed = data.getInteger("value").equals(100);
 			
 			updateBlindsIcon(isClosed);
 			updateIconView(isClosed);

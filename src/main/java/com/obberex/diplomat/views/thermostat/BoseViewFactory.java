@@ -174,7 +174,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
     private PresetListAdapter presetAdapter;
     ListView presetList;
     /**
-     * busy is true only while refreshState writes state into the widgets. The listeners are handed
+     * busy is true only while refresh writes state into the widgets. The listeners are handed
      * this view, so they can use it to tell those writes apart from user input.
      */
     AtomicBoolean busy = new AtomicBoolean(false);
@@ -194,54 +194,54 @@ public class BoseViewFactory extends DeviceViewFactory2 {
     }
 
     @Override
-    public void bindViews() {
-      super.bindViews();
-      pager = (ViewPager)getRootView().findViewById( R.id.device_detail_bose_pager);
-      pagerAdapter = new BosePagerAdapter( getRootView());
+    public void bindContent() {
+      super.bindContent();
+      pager = (ViewPager)getItemView().findViewById( R.id.device_detail_bose_pager);
+      pagerAdapter = new BosePagerAdapter( getItemView());
       pager.setAdapter(pagerAdapter);
 
-      tabStrip = (PagerSlidingTabStrip)getRootView().findViewById( R.id.device_detail_bose_pagertabs);
+      tabStrip = (PagerSlidingTabStrip)getItemView().findViewById( R.id.device_detail_bose_pagertabs);
       tabStrip.setIndicatorHeight(AppUtils.dpToPx(3, BoseViewFactory.this.getActivity()));
       tabStrip.setShouldExpand(true);
       tabStrip.setViewPager(pager);
       tabStrip.setIndicatorColorResource(R.color.actionbar_bottom);
 
-      nowPlayingDetailLabel = (TextView)getRootView().findViewById(R.id.label_device_detail_bose_nowplaying_detail);
-      nowPlayingTitleLabel = (TextView)getRootView().findViewById(R.id.label_device_detail_bose_nowplaying_title);
-      nowPlayingSubtitleLabel = (TextView)getRootView().findViewById(R.id.label_device_detail_bose_nowplaying_subtitle);
-      presetLabel = (TextView)getRootView().findViewById(R.id.label_device_detail_bose_nowplaying_preset);
+      nowPlayingDetailLabel = (TextView)getItemView().findViewById(R.id.label_device_detail_bose_nowplaying_detail);
+      nowPlayingTitleLabel = (TextView)getItemView().findViewById(R.id.label_device_detail_bose_nowplaying_title);
+      nowPlayingSubtitleLabel = (TextView)getItemView().findViewById(R.id.label_device_detail_bose_nowplaying_subtitle);
+      presetLabel = (TextView)getItemView().findViewById(R.id.label_device_detail_bose_nowplaying_preset);
       if( presetLabel != null )
         presetLabel.setOnClickListener(new PageSwitchClickListener(this));
 
-      presetNameLabel = (TextView)getRootView().findViewById(R.id.label_device_detail_bose_nowplaying_presetname);
-      presetSourceLabel = (TextView)getRootView().findViewById(R.id.label_device_detail_bose_nowplaying_presetsource);
+      presetNameLabel = (TextView)getItemView().findViewById(R.id.label_device_detail_bose_nowplaying_presetname);
+      presetSourceLabel = (TextView)getItemView().findViewById(R.id.label_device_detail_bose_nowplaying_presetsource);
 
-      prevButton = (ImageButton)getRootView().findViewById(R.id.button_device_detail_bose_nowplaying_prev);
+      prevButton = (ImageButton)getItemView().findViewById(R.id.button_device_detail_bose_nowplaying_prev);
       if( prevButton != null )
         prevButton.setOnClickListener(new PrevTrackClickListener(this));
 
-      playStateButton = (ImageButton)getRootView().findViewById(R.id.button_device_detail_bose_nowplaying_playstate);
+      playStateButton = (ImageButton)getItemView().findViewById(R.id.button_device_detail_bose_nowplaying_playstate);
       if( playStateButton != null )
         playStateButton.setOnClickListener(new TagClickListener(this));
 
-      nextButton = (ImageButton)getRootView().findViewById(R.id.button_device_detail_bose_nowplaying_next);
+      nextButton = (ImageButton)getItemView().findViewById(R.id.button_device_detail_bose_nowplaying_next);
       if( nextButton != null )
         nextButton.setOnClickListener(new NextTrackClickListener(this));
 
-      volumeLabel = (TextView)getRootView().findViewById(R.id.label_device_detail_bose_nowplaying_volume);
-      volumeSeek = (SeekBar)getRootView().findViewById(R.id.seekbar);
+      volumeLabel = (TextView)getItemView().findViewById(R.id.label_device_detail_bose_nowplaying_volume);
+      volumeSeek = (SeekBar)getItemView().findViewById(R.id.seekbar);
       if( volumeSeek != null ) {
         volumeSeek.setOnSeekBarChangeListener( new VolumeSeekListener(this));
       }
-      onOffGroup = (RadioGroup)getRootView().findViewById( R.id.group_on_off_radiogroup);
+      onOffGroup = (RadioGroup)getItemView().findViewById( R.id.group_on_off_radiogroup);
       if( onOffGroup != null ) {
         onOffGroup.setOnCheckedChangeListener( new PowerToggleListener(this));
       }
-      presetList = (ListView)getRootView().findViewById( R.id.list_device_detail_bose_presets_list);
+      presetList = (ListView)getItemView().findViewById( R.id.list_device_detail_bose_presets_list);
       presetList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
       presetList.setOnItemClickListener(new SourceItemClickListener(this));
 
-      refreshState();
+      refresh();
     }
 
     // The first argument is shown in the subtitle label, the second in the title label.
@@ -286,7 +286,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
         if (nowPlayingDetailLabel != null ) {
           nowPlayingDetailLabel.setVisibility(View.VISIBLE);
 
-          String detail = (String) model.getDeviceStateDoc().getValue("bose", "currentContent", "detail");
+          String detail = (String) model.getDeviceStateDoc().getState("bose", "currentContent", "detail");
           // A missing detail leaves the label visible with its old text, and an empty one hides
           // it.
           if (detail == null)
@@ -308,7 +308,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
           nowPlayingTitleLabel.setMaxLines(1);
           nowPlayingTitleLabel.setEllipsize(TextUtils.TruncateAt.END);
 
-          String title = (String) model.getDeviceStateDoc().getValue("bose", "currentContent", "title");
+          String title = (String) model.getDeviceStateDoc().getState("bose", "currentContent", "title");
           if( title == null || title.isEmpty()) {
             nowPlayingTitleLabel.setText( "");
             break;
@@ -327,7 +327,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
           nowPlayingSubtitleLabel.setMaxLines(1);
           nowPlayingSubtitleLabel.setEllipsize(TextUtils.TruncateAt.END);
 
-          String subtitle = (String) model.getDeviceStateDoc().getValue("bose", "currentContent", "subtitle");
+          String subtitle = (String) model.getDeviceStateDoc().getState("bose", "currentContent", "subtitle");
           if( subtitle == null || subtitle.isEmpty()) {
             nowPlayingSubtitleLabel.setText( "");
             break;
@@ -344,7 +344,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
           if( presetSourceLabel.getVisibility() == View.GONE)
             presetSourceLabel.setVisibility(View.VISIBLE);
 
-          String info = (String) model.getDeviceStateDoc().getValue("bose", "currentContent", "source");
+          String info = (String) model.getDeviceStateDoc().getState("bose", "currentContent", "source");
           if( info == null || info.isEmpty()) {
             // Missing or empty sources show "Unknown" without calling getSourceName, which
             // requires a non-null argument.
@@ -360,7 +360,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
         break;
       }
 
-      String selectedPreset = (String) model.getDeviceStateDoc().getValue("bose", "selectedPreset");
+      String selectedPreset = (String) model.getDeviceStateDoc().getState("bose", "selectedPreset");
 
       if( presetLabel != null ) {
         if(  presetLabel.getVisibility() == View.GONE)
@@ -372,19 +372,19 @@ public class BoseViewFactory extends DeviceViewFactory2 {
     }
 
     @Override
-    public void refreshState() {
-      super.refreshState();
+    public void refresh() {
+      super.refresh();
 
       busy.set(true);
 
 
-      Device device = (Device) getModel();
+      Device device = (Device) getData();
 
-      showVolume( device.getDeviceStateDoc().getInteger(new String[] {"bose", "volume"}));
+      showVolume( device.getDeviceStateDoc().getStateInteger(new String[] {"bose", "volume"}));
 
       // A missing powerState, or a missing on/off group, makes applyPowerState return false, so
       // the "Speaker is off" status is shown.
-      boolean powerOn = applyPowerState((Boolean)device.getDeviceStateDoc().getValue(new String[] { "bose", "powerState" }));
+      boolean powerOn = applyPowerState((Boolean)device.getDeviceStateDoc().getState(new String[] { "bose", "powerState" }));
 
       // "UNKNOWN" is a sentinel that updatePresetList treats as no selection. It is replaced only
       // when a preset is actually playing, so when the speaker is off or a non-preset source is
@@ -395,7 +395,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
         showStatus( "Speaker is off", "You can play music by choosing\none of the presets or turning it on.");
       }
       else {
-        String source = (String) device.getDeviceStateDoc().getValue(new String[]{"bose", "currentContent", "source"});
+        String source = (String) device.getDeviceStateDoc().getState(new String[]{"bose", "currentContent", "source"});
         if (source == null)
           source = "UNKNOWN";
 
@@ -412,20 +412,20 @@ public class BoseViewFactory extends DeviceViewFactory2 {
           showStatus("Invalid source", "You can choose the music you want to play\nby choosing one of the presets");
         }
         else {
-          selectedPreset = (String) device.getDeviceStateDoc().getValue("bose", "selectedPreset");
+          selectedPreset = (String) device.getDeviceStateDoc().getState("bose", "selectedPreset");
           showNowPlaying(device);
         }
       }
 
       // With no presets array the list is left unchanged, and with no availableCommands the
       // buttons keep their current visibility.
-      JSONArray jsonArray = (JSONArray)device.getDeviceStateDoc().getValue(new String[] {"bose", "presets"});
+      JSONArray jsonArray = (JSONArray)device.getDeviceStateDoc().getState(new String[] {"bose", "presets"});
 
       if( jsonArray != null ) {
         updatePresetList(selectedPreset, jsonArray);
       }
 
-      JSONArray availableCommands = (JSONArray)device.getDeviceStateDoc().getValue(new String[] {"bose", "availableCommands"});
+      JSONArray availableCommands = (JSONArray)device.getDeviceStateDoc().getState(new String[] {"bose", "availableCommands"});
 
       if( availableCommands != null ) {
         updateTransportButtons(availableCommands);
@@ -497,7 +497,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
             presetAdapter.notifyDataSetChanged();
           }
 
-          // Posting defers the click until after refreshState has returned and set busy back to
+          // Posting defers the click until after refresh has returned and set busy back to
           // false, because the runnable runs on a later pass of this thread's looper. This assumes
           // the calling thread has a Looper.
           new Handler().post( new PerformItemClickRunnable(this, changed, checkedItem));
@@ -603,24 +603,24 @@ public class BoseViewFactory extends DeviceViewFactory2 {
     }
 
     @Override
-    public void bindViews() {
-      super.bindViews();
+    public void bindContent() {
+      super.bindContent();
 
-      presetLabel = (TextView)getRootView().findViewById(R.id.label_device_listitem_bose_activities_preset);
-      volumeLabel = (TextView)getRootView().findViewById(R.id.label_device_listitem_bose_activities_volume);
+      presetLabel = (TextView)getItemView().findViewById(R.id.label_device_listitem_bose_activities_preset);
+      volumeLabel = (TextView)getItemView().findViewById(R.id.label_device_listitem_bose_activities_volume);
 
-      refreshState();
+      refresh();
     }
 
     @Override
-    public void refreshState() {
-      super.refreshState();
+    public void refresh() {
+      super.refresh();
 
-      Device device = (Device)getModel();
+      Device device = (Device)getData();
 
       boolean gotSomeData = false;
 
-      Boolean b = (Boolean)device.getDeviceStateDoc().getValue("bose", "powerState");
+      Boolean b = (Boolean)device.getDeviceStateDoc().getState("bose", "powerState");
       if( b != null && !b ) {
         if( presetLabel != null )
           presetLabel.setText( "Off");
@@ -628,7 +628,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
           volumeLabel.clearComposingText();
       }
       else {
-        String command = (String) device.getDeviceStateDoc().getValue(new String[]{"bose", "command"});
+        String command = (String) device.getDeviceStateDoc().getState(new String[]{"bose", "command"});
 
         if (command != null && !command.isEmpty()) {
           if (command.equals("PAUSE") || command.equals("STOP")) {
@@ -644,7 +644,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
 
 
         if (!gotSomeData) {
-          String runState = (String) device.getDeviceStateDoc().getValue(new String[]{"bose", "runState"});
+          String runState = (String) device.getDeviceStateDoc().getState(new String[]{"bose", "runState"});
           if (runState != null) {
             if (runState.equals("PAUSE_STATE") || runState.equals("STOP_STATE")) {
               // e.g. "PAUSE_STATE" becomes "PAUSE", then title case.
@@ -662,7 +662,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
         }
 
         if (!gotSomeData) {
-          String info = (String) device.getDeviceStateDoc().getValue(new String[]{"bose", "selectedPreset"});
+          String info = (String) device.getDeviceStateDoc().getState(new String[]{"bose", "selectedPreset"});
           if (info == null)
             info = "UNKNOWN";
 
@@ -678,7 +678,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
               presetLabel.setText(String.format("Preset %s", info));
           }
 
-          Integer volume = (Integer) device.getDeviceStateDoc().getInteger("bose", "volume");
+          Integer volume = (Integer) device.getDeviceStateDoc().getStateInteger("bose", "volume");
           // A missing volume is shown as "Volume 0".
           if( volume == null )
             volume = 0;
@@ -778,17 +778,17 @@ public class BoseViewFactory extends DeviceViewFactory2 {
 
       sceneModel = model;
 
-      // The presets are copied once here. refreshState does not reload them, so later preset
+      // The presets are copied once here. refresh does not reload them, so later preset
       // changes on the device do not show in this view.
       loadPresets();
     }
 
     private void loadPresets() {
-      Device device = (Device) getModel();
+      Device device = (Device) getData();
 
       presetsJson = new JSONArray();
 
-      JSONArray jsonArray = (JSONArray)device.getDeviceStateDoc().getValue(new String[] {"bose", "presets"});
+      JSONArray jsonArray = (JSONArray)device.getDeviceStateDoc().getState(new String[] {"bose", "presets"});
 
       for( int i = 0; i < jsonArray.length(); i++ ) {
         JSONObject presetJson = jsonArray.optJSONObject( i );
@@ -804,7 +804,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
         e.printStackTrace();
       }
 
-      String preset = (String) device.getDeviceStateDoc().getValue("bose", "selectedPreset");
+      String preset = (String) device.getDeviceStateDoc().getState("bose", "selectedPreset");
       if( preset != null ) {
         try {
           // A non-numeric value such as "AUX" ends up as -1 through the exception.
@@ -818,46 +818,46 @@ public class BoseViewFactory extends DeviceViewFactory2 {
     }
 
     @Override
-    public void bindViews() {
-      super.bindViews();
+    public void bindContent() {
+      super.bindContent();
 
       checkBoxGroup = new CheckBoxGroup();
 
-      stopCheck = (CheckBox)getRootView().findViewById(R.id.image_bose_scenemember_stop);
+      stopCheck = (CheckBox)getItemView().findViewById(R.id.image_bose_scenemember_stop);
       if( stopCheck != null )
         checkBoxGroup.addBoxes( stopCheck);
 
-      playCheck = (CheckBox)getRootView().findViewById(R.id.image_bose_scenemember_play);
+      playCheck = (CheckBox)getItemView().findViewById(R.id.image_bose_scenemember_play);
       if( playCheck != null )
         checkBoxGroup.addBoxes( playCheck);
 
-      pauseCheck =(CheckBox)getRootView().findViewById(R.id.image_bose_scenemember_pause);
+      pauseCheck =(CheckBox)getItemView().findViewById(R.id.image_bose_scenemember_pause);
       if( pauseCheck != null )
         checkBoxGroup.addBoxes( pauseCheck);
 
       checkBoxGroup.setExternalListener(new SceneCheckedListener(this));
 
-      volumeLabel = (TextView)getRootView().findViewById(R.id.label_bose_scenemember_volume);
-      volumeSeek = (SeekBar)getRootView().findViewById(R.id.seekbar);
+      volumeLabel = (TextView)getItemView().findViewById(R.id.label_bose_scenemember_volume);
+      volumeSeek = (SeekBar)getItemView().findViewById(R.id.seekbar);
       if( volumeSeek != null ) {
         volumeSeek.setOnSeekBarChangeListener( new SceneSeekListener(this));
       }
-      powerButton = (RelativeLayout)getRootView().findViewById( R.id.button_bose);
+      powerButton = (RelativeLayout)getItemView().findViewById( R.id.button_bose);
       if( powerButton != null ) {
         powerButton.setOnClickListener(new SceneStopClickListener(this));
       }
-      presetIndexLabel = (TextView)getRootView().findViewById( R.id.label_listitem_bose_preset_index);
-      presetNameLabel = (TextView)getRootView().findViewById( R.id.label_listitem_bose_preset_name);
-      presetSourceLabel = (TextView)getRootView().findViewById( R.id.label_listitem_bose_preset_source);
+      presetIndexLabel = (TextView)getItemView().findViewById( R.id.label_listitem_bose_preset_index);
+      presetNameLabel = (TextView)getItemView().findViewById( R.id.label_listitem_bose_preset_name);
+      presetSourceLabel = (TextView)getItemView().findViewById( R.id.label_listitem_bose_preset_source);
 
-      onOffGroup = (RadioGroup)getRootView().findViewById( R.id.group_bose_scenemember_onoff);
+      onOffGroup = (RadioGroup)getItemView().findViewById( R.id.group_bose_scenemember_onoff);
       onOffGroup.setOnCheckedChangeListener(new SceneRadioListener( this));
 
       // This re-reads selectedPreset, mapping empty and the named non-preset values to -1 before
       // updatePresetDisplay uses the index.
       loadSelectedPreset();
 
-      // updatingUi stays true while bindViews writes state into the widgets, so the scene
+      // updatingUi stays true while bindContent writes state into the widgets, so the scene
       // listeners can skip those changes.
       updatingUi = true;
 
@@ -879,9 +879,9 @@ public class BoseViewFactory extends DeviceViewFactory2 {
      */
     private void updatePowerState()
     {
-      Device device = (Device) getModel();
+      Device device = (Device) getData();
 
-      Boolean powerState = (Boolean)device.getDeviceStateDoc().getValue(new String[] {"bose", "powerState"});
+      Boolean powerState = (Boolean)device.getDeviceStateDoc().getState(new String[] {"bose", "powerState"});
 
       if( powerState != null && onOffGroup != null ) {
         onOffGroup.check(powerState ? R.id.groupitem_bose_scenemember_on : R.id.groupitem_bose_scenemember_off);
@@ -890,9 +890,9 @@ public class BoseViewFactory extends DeviceViewFactory2 {
 
     private void loadSelectedPreset()
     {
-      Device device = (Device) getModel();
+      Device device = (Device) getData();
 
-      String preset = (String) device.getDeviceStateDoc().getValue("bose", "selectedPreset");
+      String preset = (String) device.getDeviceStateDoc().getState("bose", "selectedPreset");
 
       if( preset == null || preset.equals( ""))
         selectedPresetIndex = -1;
@@ -904,10 +904,10 @@ public class BoseViewFactory extends DeviceViewFactory2 {
 
     private void updatePlayState()
     {
-      Device device = (Device) getModel();
+      Device device = (Device) getData();
 
-      String command = (String) device.getDeviceStateDoc().getValue(new String[] {"bose", "command"});
-      String runState = (String) device.getDeviceStateDoc().getValue(new String[] {"bose", "runState"});
+      String command = (String) device.getDeviceStateDoc().getState(new String[] {"bose", "command"});
+      String runState = (String) device.getDeviceStateDoc().getState(new String[] {"bose", "runState"});
 
       // A non-empty command takes priority over runState. If neither matches, no box is checked.
       if( command != null && !command.isEmpty() ) {
@@ -932,9 +932,9 @@ public class BoseViewFactory extends DeviceViewFactory2 {
 
     private void updateVolume()
     {
-      Device device = (Device) getModel();
+      Device device = (Device) getData();
 
-      Integer volume = device.getDeviceStateDoc().getInteger(new String[]{"bose", "volume"});
+      Integer volume = device.getDeviceStateDoc().getStateInteger(new String[]{"bose", "volume"});
       if( volume == null )
         volume = 0;
 
@@ -1040,9 +1040,9 @@ public class BoseViewFactory extends DeviceViewFactory2 {
     }
 
     private void updateEnabledState() {
-      Device device = (Device) getModel();
+      Device device = (Device) getData();
 
-      Boolean powerState = (Boolean)device.getDeviceStateDoc().getValue(new String[] {"bose", "powerState"});
+      Boolean powerState = (Boolean)device.getDeviceStateDoc().getState(new String[] {"bose", "powerState"});
       // Unknown power is treated as on, so the controls stay usable.
       if( powerState == null )
         powerState = true;
@@ -1064,11 +1064,11 @@ public class BoseViewFactory extends DeviceViewFactory2 {
     }
 
     @Override
-    public void refreshState() {
-      super.refreshState();
+    public void refresh() {
+      super.refresh();
 
       // Only the enabled state is re-applied on refresh. Play state, volume and preset keep the
-      // values bindViews set.
+      // values bindContent set.
       updateEnabledState();
     }
 

@@ -5,10 +5,9 @@ import android.support.v4.app.FragmentActivity;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.b.control.BaseDevice;
-import com.obberex.diplomat.core.control.StateThermostatController;
 import com.obberex.diplomat.b.a.callbacks.PositionCallbacks;
 import com.obberex.diplomat.b.a.devices.ThermostatCommand;
-import com.obberex.diplomat.core.control.remote.ThermostatControl;
+import com.obberex.diplomat.commands.ThermostatControl;
 import com.obberex.diplomat.category.ConnectionScope;
 import com.obberex.diplomat.category.DeviceType;
 import com.obberex.diplomat.models.Device;
@@ -64,7 +63,7 @@ public class DeviceListFactory extends DeviceViewFactory2 {
 				}
 			} else if(DeviceType.values()[mode] == DeviceType.DeviceStateThermostat || 
 					DeviceType.values()[mode] == DeviceType.DeviceNest) {
-				controller = new StateThermostatController((Device)device, source);
+				controller = new com.obberex.diplomat.b.control.Thermostat((Device)device, source);
 			}
 		}
 	return controller;
@@ -124,7 +123,7 @@ public class DeviceListFactory extends DeviceViewFactory2 {
 					DeviceType.fromId(mode) == DeviceType.DeviceNest) {
 				return createThermostatListItem(device, null, source);
 			}else {
-				Thermostat thermostat = DiplomatApplication.getInstance().getSession().getDeviceManager().findThermostat(device);
+				Thermostat thermostat = DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice(device);
 				if (thermostat != null) {
 					return createThermostatListItem(device, thermostat, source);
 				}
@@ -178,7 +177,7 @@ public class DeviceListFactory extends DeviceViewFactory2 {
 				// listDevice is set only when thermostat is null, which is how createListView
 				// calls this for state and Nest types. A forced-refresh device shows its name only
 				// instead of the current temperature.
-				boolean requiresForcedRefresh = (Boolean) listDevice.getDeviceStateInfo().getValue("requiresForcedRefresh");
+				boolean requiresForcedRefresh = (Boolean) listDevice.getDeviceStateInfo().getDeviceDescriptorValue("requiresForcedRefresh");
 				returnView = new ThermostatDetailView(device, new String[] { "name", "categoryID", "deviceStateDoc" }, requiresForcedRefresh ? R.layout.device_listitem_name_only : R.layout.therm_listitem_current_temp, createController(device, source), true);
 				break;
 			default:
@@ -205,14 +204,14 @@ public class DeviceListFactory extends DeviceViewFactory2 {
 			case ThermostatSetback:
 				// The controller comes from the Thermostat that matches this device, not from the
 				// device itself.
-				controller = (PositionCallbacks) createController(DiplomatApplication.getInstance().getSession().getDeviceManager().findThermostat(device), source);
+				controller = (PositionCallbacks) createController(DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice(device), source);
 				returnView = new ThermostatView(this, device, new String[] { "name", "categoryID", "setTemp", "mode", "roomID", "ambientTemp", "fanMode", "engSaveMode" }, settings ? R.layout.device_detail_thermostat_define_settings : R.layout.device_detail_thermostat, device, controller);
 				break;
 			case DeviceStateThermostat: 
 	            returnView = new ThermostatDetailView(device, new String[] { "name", "categoryID", "deviceStateDoc" }, R.layout.device_detail_state_thermostat, createController(device, source), false);
 				break;
 			case DeviceNest: 
-	            returnView = new NestDetailView(device, new String[] { "name", "categoryID", "deviceStateDoc" }, R.layout.device_detail_nest, createController(device, source), false);
+	            returnView = new ThermostatControl(device, new String[] { "name", "categoryID", "deviceStateDoc" }, R.layout.device_detail_nest, createController(device, source), false);
 				break;
 			default:
 				break;

@@ -13,7 +13,7 @@ import com.obberex.diplomat.models.Device;
 import com.obberex.diplomat.models.Thermostat;
 import com.obberex.diplomat.models.ObberexJsonObject;
 import com.obberex.diplomat.views.GuardedDeviceView;
-import com.obberex.diplomat.views.util.ColorHelper;
+import com.obberex.diplomat.views.ModeColors;
 
 /**
  * DeviceListItem is the list item view for a thermostat in the device List.
@@ -58,22 +58,22 @@ class DeviceListItem extends GuardedDeviceView {
 	 *  Gets a thermostat and adds listeners for the watched values
 	 */
 	@Override
-	public void subscribe() {
-		// Both methods resolve the thermostat the same way, so unsubscribe removes listeners from
-		// the same header that subscribe added them to.
+	public void register() {
+		// Both methods resolve the thermostat the same way, so unregister removes listeners from
+		// the same header that register added them to.
 		if (device == null) {
-			if (model instanceof Device) {
-				device = DiplomatApplication.getInstance().getSession().getDeviceManager().findThermostat((Device)model);
+			if (data instanceof Device) {
+				device = DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice((Device)data);
 			}
-			else if (model instanceof Thermostat) {
-				device = (Thermostat) model;
+			else if (data instanceof Thermostat) {
+				device = (Thermostat) data;
 			}
 		}
 		
-		if (attributes != null && device != null) {
+		if (ids != null && device != null) {
 			// One listener is added per watched attribute on the thermostat header, not on the
 			// list model.
-			for (String attribute : attributes) {
+			for (String attribute : ids) {
 				device.getHeader().addListener(attribute, this);
 			}
 		}
@@ -83,18 +83,18 @@ class DeviceListItem extends GuardedDeviceView {
 	 *  Removes the listeners for the watched values
 	 */
 	@Override
-	public void unsubscribe() {
+	public void unregister() {
 		if (device == null) {
-			if (model instanceof Device) {
-				device = DiplomatApplication.getInstance().getSession().getDeviceManager().findThermostat((Device)model);
+			if (data instanceof Device) {
+				device = DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice((Device)data);
 			}
-			else if (model instanceof Thermostat) {
-				device = (Thermostat) model;
+			else if (data instanceof Thermostat) {
+				device = (Thermostat) data;
 			}
 		}
 		
-		if (attributes != null && device != null) {
-			for (String attribute : attributes) {
+		if (ids != null && device != null) {
+			for (String attribute : ids) {
 				device.getHeader().removeListener(attribute, this);
 			}
 		}
@@ -104,14 +104,14 @@ class DeviceListItem extends GuardedDeviceView {
 	 *  Sets the icon and assigns listeners to the plus and minus buttons
 	 */
 	@Override
-	public void bindViews() {
-		ImageView icon = (ImageView) rootView.findViewById(R.id.image_listitem_device_icon);
-		icon.setImageDrawable(rootView.getResources().getDrawable(R.drawable.icn03comfort_01_ph));
+	public void bindContent() {
+		ImageView icon = (ImageView) itemView.findViewById(R.id.image_listitem_device_icon);
+		icon.setImageDrawable(itemView.getResources().getDrawable(R.drawable.icn03comfort_01_ph));
 		
-		View button = rootView.findViewById(R.id.plus_button);
+		View button = itemView.findViewById(R.id.plus_button);
 		button.setOnClickListener(new PlusClickListener(this));
 		
-		button = rootView.findViewById(R.id.minus_button);
+		button = itemView.findViewById(R.id.minus_button);
 		button.setOnClickListener(new MinusClickListener(this));
 		updateTemperatureView();
 	}
@@ -121,7 +121,7 @@ class DeviceListItem extends GuardedDeviceView {
 		// Click listeners do nothing while busy is set, so a tap during this redraw is dropped.
 		busy = true;
 		updateTemperatureView();
-		DiplomatApplication.getInstance().getUiFlowController().requestRefresh();
+		DiplomatApplication.getInstance().getUiFlowController().hideBusySpinner();
 		busy = false;
 	}
 	
@@ -132,27 +132,27 @@ class DeviceListItem extends GuardedDeviceView {
 	final void updateTemperatureView() {
 		// Update the temperature value label
 		if (device.resolveSetpoint(70, false) != null && device.getMode() != null && !ThermostatMode.Auto.equals(device.getMode()) && !ThermostatMode.Off.equals(device.getMode())) {
-			((TextView)rootView.findViewById(R.id.label_temperature_value)).setText(device.resolveSetpoint(70, false).toString() + "\u00b0");
+			((TextView)itemView.findViewById(R.id.label_temperature_value)).setText(device.resolveSetpoint(70, false).toString() + "\u00b0");
 			// The buttons are enabled only when a setpoint exists and the mode is neither Auto nor
 			// Off. Auto shows the ambient temperature, and any other case shows the not-available
 			// text.
 			setButtonsEnabled(true);
 		} else if (ThermostatMode.Auto.equals(device.getMode())) {
-			((TextView)rootView.findViewById(R.id.label_temperature_value)).setText(device.getAmbientTemp().toString() + "\u00b0");
+			((TextView)itemView.findViewById(R.id.label_temperature_value)).setText(device.getAmbientTemp().toString() + "\u00b0");
 			setButtonsEnabled(false);
 		} else {
-			((TextView)rootView.findViewById(R.id.label_temperature_value)).setText(DiplomatApplication.getInstance().getResources().getString(R.string.temperature_setpoint_na));
+			((TextView)itemView.findViewById(R.id.label_temperature_value)).setText(DiplomatApplication.getInstance().getResources().getString(R.string.temperature_setpoint_na));
 			setButtonsEnabled(false);
 		}
 		// The label keeps its previous color when the mode is unknown.
 		if (device.getMode() != null) {
-			((TextView)rootView.findViewById(R.id.label_temperature_value)).setTextColor(ColorHelper.getModeColor(DiplomatApplication.getInstance(), device.getMode()));
+			((TextView)itemView.findViewById(R.id.label_temperature_value)).setTextColor(ModeColors.getModeColor(DiplomatApplication.getInstance(), device.getMode()));
 		}
 		// Update the title of the list item
-		((TextView)rootView.findViewById(R.id.label_listitem_device_title)).setText(device.getName());
+		((TextView)itemView.findViewById(R.id.label_listitem_device_title)).setText(device.getName());
 		if (source == ConnectionScope.LOCAL) {
 			// hide the bottom bar for local connections
-			View bar = rootView.findViewById(R.id.thermostat_list_bottom_bar);
+			View bar = itemView.findViewById(R.id.thermostat_list_bottom_bar);
 			// The bottom bar is hidden only when the layout contains it.
 			if (bar != null) {
 				bar.setVisibility(View.GONE);
@@ -162,8 +162,8 @@ class DeviceListItem extends GuardedDeviceView {
 	}
 
 	void setButtonsEnabled(Boolean value) {
-		setViewEnabled(this.rootView.findViewById(R.id.minus_button), value);
-		setViewEnabled(this.rootView.findViewById(R.id.plus_button), value);
+		setViewEnabled(this.itemView.findViewById(R.id.minus_button), value);
+		setViewEnabled(this.itemView.findViewById(R.id.plus_button), value);
 	}
 
 	private void setViewEnabled(View view, boolean enabled) {

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.legrand.intuity.R;
 import com.obberex.diplomat.models.Device;
-import com.obberex.diplomat.models.JsonModel;
+import com.obberex.diplomat.models.ObberexJsonObject;
 import com.obberex.diplomat.views.GuardedDeviceView;
 
 /**
@@ -38,7 +38,7 @@ class DeviceListItemView extends GuardedDeviceView {
      * @param inLocalMode   whether or not to be in local mode
      * @param inDevice      As an already known type, pass device in as well
      */
-    DeviceListItemView(DeviceViewFactory2 inFactory, JsonModel inData, String[] inSchema,
+    DeviceListItemView(DeviceViewFactory2 inFactory, ObberexJsonObject inData, String[] inSchema,
                        int inLayoutID, boolean inLocalMode, Device inDevice) {
         // The same device object arrives twice: once as inData for the superclass, and once typed
         // as Device in knownDevice for getTypeId.
@@ -51,10 +51,10 @@ class DeviceListItemView extends GuardedDeviceView {
      * Finds the icon of the inflated view.
      */
     @Override
-    public void setupView() {
+    public void bindContent() {
         // Before the layout is inflated there is no view. In that case iconView stays null, and
-        // updateView leaves the icon alone.
-        if (getView() != null) iconView = (ImageView) getView().findViewById(R.id.image_listitem_device_icon);
+        // refresh leaves the icon alone.
+        if (getItemView() != null) iconView = (ImageView) getItemView().findViewById(R.id.image_listitem_device_icon);
     }
 
     /**
@@ -62,7 +62,7 @@ class DeviceListItemView extends GuardedDeviceView {
      * we reflect changes in name & icon only.
      */
     @Override
-    public void updateView() {
+    public void refresh() {
         // The type id is refreshed from the current data before the icon is read. This keeps the
         // two in step after a category or subcategory change.
         setTypeId(DeviceViewFactory2.getTypeId(knownDevice));

@@ -242,7 +242,7 @@ public class DeviceViewFactory extends DeviceViewFactory2 {
         // Check if the new JsonObject is really a Thermostat instance
         if(obj instanceof Thermostat) {
             // Thermostats are shown through their parent device
-            Device parent = DiplomatApplication.getInstance().getSession().getDevices().getDeviceForThermostat((Thermostat)obj);
+            Device parent = DiplomatApplication.getInstance().getSession().getCurrentController().getDeviceForThermostat((Thermostat)obj);
 
             // The parent device comes from the current session's device list, and showAlways
             // passes through unchanged.

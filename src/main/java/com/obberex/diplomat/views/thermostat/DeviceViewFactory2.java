@@ -9,7 +9,7 @@ import com.obberex.diplomat.category.DeviceCategory2;
 import com.obberex.diplomat.category.DeviceSubcategory;
 import com.obberex.diplomat.b.control.BaseDevice;
 import com.obberex.diplomat.models.Device;
-import com.obberex.diplomat.models.JsonModel;
+import com.obberex.diplomat.models.ObberexJsonObject;
 import com.obberex.diplomat.models.Thermostat;
 import com.obberex.diplomat.security.DiplomatLog;
 import com.obberex.diplomat.views.GuardedDeviceView;
@@ -20,7 +20,7 @@ import com.obberex.diplomat.views.ListItemBase;
  * be represented in the UI.
  *
  */
-public abstract class DeviceViewFactory2 implements DeviceViewProvider {
+public abstract class DeviceViewFactory2 implements ViewFactory {
 
     /**
      * The activity that that manages this device
@@ -45,7 +45,7 @@ public abstract class DeviceViewFactory2 implements DeviceViewProvider {
      * @param device    device to retrieve category for
      * @return          primary category
      */
-    protected static DeviceCategory2 getCategory(JsonModel device) {
+    protected static DeviceCategory2 getCategory(ObberexJsonObject device) {
         // The category falls back to Unknown whenever the id is absent from the model or outside
         // the range of DeviceCategory2 constants.
         DiplomatLog.logDebug("Diplo/DVF/DVF", "Constructor called on DeviceViewFactory");
@@ -54,14 +54,14 @@ public abstract class DeviceViewFactory2 implements DeviceViewProvider {
         // A thermostat model may carry no categoryID of its own. Its category is then taken from
         // the device that the session's device manager reports as implementing it.
         if ((categoryValue == null) && (device instanceof Thermostat)) {
-            final Device implementor = DiplomatApplication.getInstance().getSession().getDeviceManager()
-                    .findImplementor((Thermostat) device);
-            if (implementor != null) { categoryValue = implementor.getCategoryId(); }
+            final Device implementor = DiplomatApplication.getInstance().getSession().getCurrentController()
+                    .getDeviceForThermostat((Thermostat) device);
+            if (implementor != null) { categoryValue = implementor.getCategoryID(); }
         }
         // Only ids from 0 up to one less than the number of constants are converted. For example,
         // with 12 constants an id of 11 is converted, while 12 leaves Unknown.
         if ((categoryValue >= 0) && (categoryValue < DeviceCategory2.values().length))
-            category = DeviceCategory2.fromValue(categoryValue);
+            category = DeviceCategory2.fromId(categoryValue);
         return category;
     }
 
@@ -72,13 +72,13 @@ public abstract class DeviceViewFactory2 implements DeviceViewProvider {
      * @param inDevice     device to retrieve subcategory for
      * @return          subcategory
      */
-    protected static DeviceSubcategory getSubCategory(JsonModel inDevice) {
+    protected static DeviceSubcategory getSubCategory(ObberexJsonObject inDevice) {
         DeviceSubcategory subcategory;
         final Integer subcategoryValue = inDevice.getInteger("subCategoryID");
         // A missing subCategoryID is still handed to fromValue for every model except a
         // thermostat. A thermostat without one goes straight to Unknown_Subcategory.
         if ((subcategoryValue != null) || ! (inDevice instanceof Thermostat))
-            subcategory = DeviceSubcategory.fromValue(subcategoryValue);
+            subcategory = DeviceSubcategory.fromId(subcategoryValue);
         else subcategory = DeviceSubcategory.Unknown_Subcategory;
         // Any value that fromValue cannot match comes back as null and is replaced here, so this
         // method never returns null.
@@ -166,7 +166,7 @@ public abstract class DeviceViewFactory2 implements DeviceViewProvider {
      * @param inScope      scope to create for
      * @return the view for the object, or null if the object is not a device
      */
-    public ListItemBase createItemView(JsonModel inObject, ConnectionScope inScope) {
+    public ListItemBase createItemView(ObberexJsonObject inObject, ConnectionScope inScope) {
         ListItemBase view = null;
         // Models that are not a Device get null rather than a view, so callers must check the
         // result.
@@ -199,7 +199,7 @@ public abstract class DeviceViewFactory2 implements DeviceViewProvider {
      * @return the controller
      */
     @Override
-    public abstract BaseDevice createController(JsonModel inRawItem, ConnectionScope inConnectionScope);
+    public abstract BaseDevice createController(ObberexJsonObject inRawItem, ConnectionScope inConnectionScope);
 
     /**
      * Determines whether the supplied device is treated as a simple device.

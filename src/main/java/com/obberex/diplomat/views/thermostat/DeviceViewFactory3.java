@@ -153,20 +153,20 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 		}
 		
 		@Override
-		public void initViews() {
-			this.valueText = (TextView)getView().findViewById(R.id.value);
+		public void bindContent() {
+			this.valueText = (TextView)getItemView().findViewById(R.id.value);
 			// The list layout uses R.id.value and the detail layout uses R.id.value_detail. If
 			// neither is present, valueText stays null and the label updates are skipped.
-			if (valueText == null) this.valueText = (TextView)getView().findViewById(R.id.value_detail);
-			this.seekBar = (SeekBar) getView().findViewById(R.id.seekbar);
-			// The listener is attached before onUpdatedImpl so that the initial setProgress can
+			if (valueText == null) this.valueText = (TextView)getItemView().findViewById(R.id.value_detail);
+			this.seekBar = (SeekBar) getItemView().findViewById(R.id.seekbar);
+			// The listener is attached before refresh so that the initial setProgress can
 			// already drive the level listener.
 			seekBar.setOnSeekBarChangeListener(seekListener);
-			onUpdatedImpl();
+			refresh();
 		}
 
 		@Override
-		public void onUpdatedImpl() {
+		public void refresh() {
 			if (this.state != null) {
 				refreshValue();
 			}
@@ -213,7 +213,7 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 			// isDetail must be assigned before applyDeviceType, which reads it to choose between
 			// the icn05 and icn03 icons.
 			this.isDetail = isDetail;
-			DeviceCategory2 category = DeviceCategory2.fromCategoryId(((Device) jso).getCategoryID());
+			DeviceCategory2 category = DeviceCategory2.fromId(((Device) jso).getCategoryID());
 			// Categories other than Outlet, Light and Fan leave both icon ids at 0.
 			applyDeviceType(category);
 		}
@@ -236,22 +236,22 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 		}
 		
 		@Override
-		public void initViews() {
-			this.icon = (ImageView) getView().findViewById(R.id.image_listitem_device_icon);
+		public void bindContent() {
+			this.icon = (ImageView) getItemView().findViewById(R.id.image_listitem_device_icon);
 			if (icon == null) {
-				this.icon = (ImageView) getView().findViewById(R.id.image_multilevelswitch);
+				this.icon = (ImageView) getItemView().findViewById(R.id.image_multilevelswitch);
 			}
 			icon.setImageResource(this.offIconResId);
 			iconOn = false;
-			// super.initViews dispatches to this class's onUpdatedImpl, which uses icon. So icon
+			// super.bindContent dispatches to this class's refresh, which uses icon. So icon
 			// must be found and given its off image first.
-			super.initViews();
+			super.bindContent();
 		}
 		
 		@Override
-		public void onUpdatedImpl() {
-			super.onUpdatedImpl();
-			DeviceCategory2 category = DeviceCategory2.fromCategoryId(((Device) getEntity()).getCategoryID());
+		public void refresh() {
+			super.refresh();
+			DeviceCategory2 category = DeviceCategory2.fromId(((Device) getData()).getCategoryID());
 			// The category is recomputed on every update, so a category change in the entity swaps
 			// the icon set.
 			applyDeviceType(category);
@@ -341,14 +341,14 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 		 */
 		@SuppressWarnings("deprecation")
 		@Override
-		public void initViews()
+		public void bindContent()
 		{
-			this.lightBackground = (ImageView)view.findViewById(R.id.lightbackground);
-			this.lightForeground = (ImageView)view.findViewById(R.id.lightforeground);
-			this.valueText = (TextView)view.findViewById(R.id.value);
-			this.lightIcon = (ImageView) view.findViewById(R.id.image_listitem_device_icon);
+			this.lightBackground = (ImageView)itemView.findViewById(R.id.lightbackground);
+			this.lightForeground = (ImageView)itemView.findViewById(R.id.lightforeground);
+			this.valueText = (TextView)itemView.findViewById(R.id.value);
+			this.lightIcon = (ImageView) itemView.findViewById(R.id.image_listitem_device_icon);
 			
-			this.hueSeekBar = (SeekBar) view.findViewById(R.id.hueseekbar);
+			this.hueSeekBar = (SeekBar) itemView.findViewById(R.id.hueseekbar);
 
 			if (hueSeekBar != null)
 			{
@@ -402,7 +402,7 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 				hueSeekBar.setProgressDrawable(hueDrawable);
 			}
 
-			this.saturationSeekBar = (SeekBar) view.findViewById(R.id.saturationseekbar);
+			this.saturationSeekBar = (SeekBar) itemView.findViewById(R.id.saturationseekbar);
 			if(saturationSeekBar != null)
 			{
 				saturationSeekBar.setOnSeekBarChangeListener(
@@ -434,7 +434,7 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 						});
 			}
 
-			this.brightnessSeekBar = (SeekBar) view.findViewById(R.id.seekbar);
+			this.brightnessSeekBar = (SeekBar) itemView.findViewById(R.id.seekbar);
 
 			if (brightnessSeekBar != null) {
 				brightnessSeekBar.setOnSeekBarChangeListener(
@@ -463,7 +463,7 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 			}
 
 			//Hide the thumb of the saturation background seek bar
-			SeekBar temp = (SeekBar)view.findViewById(R.id.saturationseekbar_background);
+			SeekBar temp = (SeekBar)itemView.findViewById(R.id.saturationseekbar_background);
 			if (temp!=null) {
 				Resources res = DiplomatApplication.getInstance().getResources();
 
@@ -491,7 +491,7 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void onUpdatedImpl()
+		public void refresh()
 		{
 			DiplomatLog.logDebug("Diplo/LVF/HLDV/OUI", "onUpdatedImpl called.");
 			updateControls();
@@ -501,9 +501,9 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 		private void updateLightIcon() {
 			if (lightIcon != null) {
 				if (this.state != null && this.state.getPowerLevel() == 0) {
-					lightIcon.setImageDrawable(this.view.getResources().getDrawable(R.drawable.icn03lightoff_01_ph));
+					lightIcon.setImageDrawable(this.itemView.getResources().getDrawable(R.drawable.icn03lightoff_01_ph));
 				} else {
-					lightIcon.setImageDrawable(this.view.getResources().getDrawable(R.drawable.icn03lighton_00_ph));
+					lightIcon.setImageDrawable(this.itemView.getResources().getDrawable(R.drawable.icn03lighton_00_ph));
 					lightIcon.setAlpha(this.state.getPowerLevel() / 100.0f);
 					int color = getHsvColor();
 					// -1 is opaque white (0xFFFFFFFF), so a white result leaves the current color

@@ -38,7 +38,7 @@ class FanCallback implements MultiListener {
     private void handleResult(Object... results) {
         // isFanAutoMode is unboxed here, so a null fan state throws.
         if (thermostatView.thermostat.isFanAutoMode().booleanValue() != on) {
-            DiplomatApplication.getInstance().getSession().getDeviceManager().refreshDevices(DiplomatApplication.getInstance(), new FanRefreshCallback(this));
+            DiplomatApplication.getInstance().getSession().getCurrentController().fetchData(DiplomatApplication.getInstance(), new FanRefreshCallback(this));
         } else {
             thermostatView.refresh();
         }

@@ -14,7 +14,7 @@ class FanModeListener implements StringPairListener {
 
     @Override
     public void onPairReceived(String oldValue, String newValue) {
-        this.owner.thermostatController.setFanMode(oldValue, null);
+        this.owner.thermostatController.setTextValue(oldValue, null);
         this.owner.refreshDisplay();
     }
 }

@@ -15,7 +15,7 @@ class FanModeListener2 implements StringPairListener {
 
     @Override
     public void onPairReceived(String data1, String data2) {
-        owner.commands.setFanMode(data1, null);
+        owner.commands.setTextValue(data1, null);
         owner.updateDisplay();
     }
 }

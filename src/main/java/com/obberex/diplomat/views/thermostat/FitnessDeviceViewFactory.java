@@ -11,7 +11,7 @@ import com.obberex.diplomat.category.DeviceType;
 import com.obberex.diplomat.commands2.DeviceStateDocument;
 import com.obberex.diplomat.b.control.BaseDevice;
 import com.obberex.diplomat.models.Device;
-import com.obberex.diplomat.models.JsonModel;
+import com.obberex.diplomat.models.ObberexJsonObject;
 import com.obberex.diplomat.views.GuardedDeviceView;
 
 /**
@@ -95,7 +95,7 @@ public class FitnessDeviceViewFactory extends DeviceViewFactory2 {
      * Fitness devices have no controller.
      */
     @Override
-    public BaseDevice createController(JsonModel inRawItem, ConnectionScope inScope) {
+    public BaseDevice createController(ObberexJsonObject inRawItem, ConnectionScope inScope) {
         // Callers must not assume a controller exists, because this factory always returns null.
         return null;
     }
@@ -134,7 +134,7 @@ public class FitnessDeviceViewFactory extends DeviceViewFactory2 {
          * @param inKeys        updateable elements of this view
          * @param inLayoutId    the id to inflate as this view
          */
-        public FitnessListItemView(JsonModel inInfo, String[] inKeys, int inLayoutId) {
+        public FitnessListItemView(ObberexJsonObject inInfo, String[] inKeys, int inLayoutId) {
             super(inInfo, inKeys, inLayoutId);
             // The type id is fixed at construction, unlike DeviceListItemView, which recomputes it
             // on every update.
@@ -145,15 +145,15 @@ public class FitnessDeviceViewFactory extends DeviceViewFactory2 {
          * Perform any initial setup for this view
          */
         @Override
-        public void setupView() {
-            if(getView() != null) {
-                noAuthContainer = (LinearLayout) getView().findViewById(R.id.container_listitem_fitness_noauthorization);
-                noAuthLabel = (TextView) getView().findViewById(R.id.label_listitem_fitness_noauthorization);
+        public void bindContent() {
+            if(getItemView() != null) {
+                noAuthContainer = (LinearLayout) getItemView().findViewById(R.id.container_listitem_fitness_noauthorization);
+                noAuthLabel = (TextView) getItemView().findViewById(R.id.label_listitem_fitness_noauthorization);
                 noAuthLabel.getBackground().setLevel(1);
 
                 // The first update runs right after the views are found, so the warning matches
                 // the state document as soon as the view appears.
-                updateView();
+                refresh();
 
 
             }
@@ -163,7 +163,7 @@ public class FitnessDeviceViewFactory extends DeviceViewFactory2 {
          * Update the widget
          */
         @Override
-        public void updateView() {
+        public void refresh() {
             boolean auth = isAuthorized(((Device)getData()).getDeviceStateDoc());
             setNoAuthVisibility(auth, noAuthContainer);
         }
@@ -239,15 +239,15 @@ public class FitnessDeviceViewFactory extends DeviceViewFactory2 {
          * Perform any setup
          */
         @Override
-        public void setupView() {
-            if(getView() != null) {
-                noAuthContainer = (LinearLayout) getView().findViewById(R.id.container_detail_fitness_noauthorization);
+        public void bindContent() {
+            if(getItemView() != null) {
+                noAuthContainer = (LinearLayout) getItemView().findViewById(R.id.container_detail_fitness_noauthorization);
                 // Tapping the warning opens the deauthorization help page for this device.
                 noAuthContainer.setOnClickListener(new JawboneDeauthClickListener(this));
 
                 // As in the list view, the warning is set from the current state document right
                 // after setup.
-                updateView();
+                refresh();
             }
         }
 
@@ -255,7 +255,7 @@ public class FitnessDeviceViewFactory extends DeviceViewFactory2 {
          * Updates the view to indicate whether the jawbone is authorized or not.
          */
         @Override
-        public void updateView() {
+        public void refresh() {
             boolean auth = isAuthorized(((Device)getData()).getDeviceStateDoc());
             setNoAuthVisibility(auth, noAuthContainer);
         }

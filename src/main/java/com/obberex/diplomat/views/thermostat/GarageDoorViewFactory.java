@@ -15,7 +15,7 @@ import com.obberex.diplomat.b.a.callbacks.GarageCallbacks;
 import com.obberex.diplomat.commands.MotorCommand;
 import com.obberex.diplomat.b.a.devices.GarageDoorController;
 import com.obberex.diplomat.models.Device;
-import com.obberex.diplomat.models.JsonModel;
+import com.obberex.diplomat.models.ObberexJsonObject;
 import com.obberex.diplomat.security.DiplomatLog;
 import com.obberex.diplomat.views.GuardedDeviceView;
 
@@ -65,7 +65,7 @@ public class GarageDoorViewFactory extends DeviceViewFactory2 {
      * @return the controller
      */
     @Override
-    public BaseDevice createController(JsonModel inRawItem, ConnectionScope inConnectionScope) {
+    public BaseDevice createController(ObberexJsonObject inRawItem, ConnectionScope inConnectionScope) {
         BaseDevice result;
         // LOCAL scope gets a GarageDoorController, and every other scope gets a MotorCommand. The
         // view builders cast the result to GarageCallbacks, so both classes must implement it.
@@ -352,18 +352,18 @@ public class GarageDoorViewFactory extends DeviceViewFactory2 {
          * Perform any initial setup for this view
          */
         @Override
-        public void setupView() {
+        public void bindContent() {
             // Both garage layouts must contain the off and on buttons, because they are used
             // without null checks. The images and text views are optional.
-            closeButton = (RadioButton) view.findViewById(R.id.off);
+            closeButton = (RadioButton) itemView.findViewById(R.id.off);
             closeButton.setText(R.string.close);
-            openButton = (RadioButton) view.findViewById(R.id.on);
+            openButton = (RadioButton) itemView.findViewById(R.id.on);
             openButton.setText(R.string.open);
-            doorImage = (ImageView) view.findViewById(R.id.garagedoorimage);
-            iconImage = (ImageView) view.findViewById(R.id.image_listitem_device_icon);
-            statusText = (TextView) view.findViewById(R.id.text_status_garagedoor);
-            lockoutText = (TextView) view.findViewById(R.id.text_status_lockout);
-            DiplomatLog.logVerbose("Diplo/GDVF/LDV/I", device.toJsonObject().toString());
+            doorImage = (ImageView) itemView.findViewById(R.id.garagedoorimage);
+            iconImage = (ImageView) itemView.findViewById(R.id.image_listitem_device_icon);
+            statusText = (TextView) itemView.findViewById(R.id.text_status_garagedoor);
+            lockoutText = (TextView) itemView.findViewById(R.id.text_status_lockout);
+            DiplomatLog.logVerbose("Diplo/GDVF/LDV/I", data.toJsonObject().toString());
             // The state is drawn during setup, so the view shows the current door position as soon
             // as it is inflated.
             refreshState();
@@ -375,7 +375,7 @@ public class GarageDoorViewFactory extends DeviceViewFactory2 {
          * Update the widget when the underlying device is updated.
          */
         @Override
-        public void updateView() {
+        public void refresh() {
             DiplomatLog.logVerbose("Diplo/GDVF/GDDV/OUI", "Garage Door device updated.");
             refreshState();
         }
@@ -387,7 +387,7 @@ public class GarageDoorViewFactory extends DeviceViewFactory2 {
         protected GarageDoorState readDoorState() {
             // The state document is re-parsed from its string form on every call. A missing key or
             // a wrong type throws JSONException, which is logged.
-            Object objectDoc = device.get("deviceStateDoc");
+            Object objectDoc = data.get("deviceStateDoc");
             if(objectDoc != null) {
                 String stringDoc = objectDoc.toString();
                 try {
@@ -420,9 +420,9 @@ public class GarageDoorViewFactory extends DeviceViewFactory2 {
 
             // Without a state document the plain value field is mapped. Any value other than 0,
             // 100, 252, 253 or 254 leaves the view unchanged.
-            if ( device.isDeviceStateMissing()) {
+            if ( data.isDeviceStateMissing()) {
                 // Reflect the toggle value
-                switch (device.getInteger("value")) {
+                switch (data.getInteger("value")) {
                     case 100:
                         showOpen();
                         break;

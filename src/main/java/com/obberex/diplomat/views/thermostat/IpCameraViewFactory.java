@@ -74,7 +74,7 @@ public class IpCameraViewFactory extends DeviceViewFactory2 {
                 detailItem = new CameraDetailView(dev, new String[]{"name", "categoryID", "deviceStateDoc"}, R.layout.device_detail_camera, handler);
                 break;
             default:
-                return super.createDetailView(dev, cs);
+                return super.createDetailView(dev, cs, alwaysShow);
         }
         return detailItem;
     }
@@ -147,24 +147,24 @@ public class IpCameraViewFactory extends DeviceViewFactory2 {
         }
 
         @Override
-        public void onRefresh() {
+        public void refresh() {
         }
 
         /**
-         * The stream is stopped while paused. onResume restarts it only when the controller exists
+         * The stream is stopped on unregister. register restarts it only when the controller exists
          * and is not already active, so start is not repeated on an active controller.
          */
         @Override
-        public void onPause() {
-            super.onPause();
+        public void unregister() {
+            super.unregister();
             if(cameraController != null) {
                 cameraController.stop();
             }
         }
 
         @Override
-        public void onResume() {
-            super.onResume();
+        public void register() {
+            super.register();
             if(cameraController != null && !cameraController.getActive()) {
                 cameraController.start();
             }
@@ -218,24 +218,24 @@ public class IpCameraViewFactory extends DeviceViewFactory2 {
         }
 
         @Override
-        public void bindView() {
+        public void bindContent() {
             DiplomatLog.logDebug("********", model.toJsonObject().toString());
             // INVISIBLE rather than GONE keeps the controls' layout space. The direction buttons
             // are only bound when the state doc has camera.ptzOptions.
-            if ((((Device) model).getDeviceStateDoc().getPath(new String[]{"camera", "ptzOptions"}) == null)) {
-                view.findViewById(R.id.camera_controls_container).setVisibility(View.INVISIBLE);
+            if ((((Device) model).getDeviceStateDoc().getState(new String[]{"camera", "ptzOptions"}) == null)) {
+                itemView.findViewById(R.id.camera_controls_container).setVisibility(View.INVISIBLE);
             } else {
-                view.findViewById(R.id.camera_controls_container).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.camera_controls_container).setVisibility(View.VISIBLE);
 
-                bindDirectionButton(R.id.camera_control_ur_button, view);
-                bindDirectionButton(R.id.camera_control_ul_button, view);
-                bindDirectionButton(R.id.camera_control_um_button, view);
-                bindDirectionButton(R.id.camera_control_ml_button, view);
-                bindDirectionButton(R.id.camera_control_mm_button, view);
-                bindDirectionButton(R.id.camera_control_mr_button, view);
-                bindDirectionButton(R.id.camera_control_ll_button, view);
-                bindDirectionButton(R.id.camera_control_lm_button, view);
-                bindDirectionButton(R.id.camera_control_lr_button, view);
+                bindDirectionButton(R.id.camera_control_ur_button, itemView);
+                bindDirectionButton(R.id.camera_control_ul_button, itemView);
+                bindDirectionButton(R.id.camera_control_um_button, itemView);
+                bindDirectionButton(R.id.camera_control_ml_button, itemView);
+                bindDirectionButton(R.id.camera_control_mm_button, itemView);
+                bindDirectionButton(R.id.camera_control_mr_button, itemView);
+                bindDirectionButton(R.id.camera_control_ll_button, itemView);
+                bindDirectionButton(R.id.camera_control_lm_button, itemView);
+                bindDirectionButton(R.id.camera_control_lr_button, itemView);
             }
 
             // Each bind replaces the controller. An active previous controller is stopped first so
@@ -244,8 +244,8 @@ public class IpCameraViewFactory extends DeviceViewFactory2 {
                 cameraController.stop();
             }
 
-            cameraView = (CameraView)view.findViewById(R.id.camera_detail_camera);
-            // onResume starts this controller if it is not active.
+            cameraView = (CameraView)itemView.findViewById(R.id.camera_detail_camera);
+            // register starts this controller if it is not active.
             cameraController = CameraFactory.create(cameraView, (Device)model);
         }
     }
@@ -273,8 +273,8 @@ public class IpCameraViewFactory extends DeviceViewFactory2 {
         }
 
         @Override
-        public void bindView() {
-            titleLabel = (TextView)view.findViewById(R.id.label_listitem_device_title);
+        public void bindContent() {
+            titleLabel = (TextView)itemView.findViewById(R.id.label_listitem_device_title);
             // model may be null; in that case the title text is left unchanged.
             if(model != null) {
                 titleLabel.setText(((Device)model).getName());
@@ -282,7 +282,7 @@ public class IpCameraViewFactory extends DeviceViewFactory2 {
         }
 
         @Override
-        public void onRefresh() {
+        public void refresh() {
 
         }
 

@@ -30,7 +30,7 @@ class JawboneDeauthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final String marketingBrand = "YOUR_MARKETING_BRAND_ID";
-        String serverUrl = DiplomatApplication.getInstance().getSession().getServerSettings().getServerUrl();
+        String serverUrl = DiplomatApplication.getInstance().getSession().getStore().getPodUrl();
         // The dashboard URL is the server URL without its last four characters
         String dashboardUrl = serverUrl.substring(0, serverUrl.length() - 4);
         // The result has the form

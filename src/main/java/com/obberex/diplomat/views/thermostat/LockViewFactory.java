@@ -151,7 +151,7 @@ public class LockViewFactory extends DeviceViewFactory2 {
 		 */
 		private MultiListener stateCallback = new LockCommandCallback(this);
 		/**
-		 * Set between a click and the command result. While it is set, onRefresh ignores model
+		 * Set between a click and the command result. While it is set, refresh ignores model
 		 * updates, so the radio already checked by the click is not reverted.
 		 */
 		boolean pending = false;
@@ -163,15 +163,15 @@ public class LockViewFactory extends DeviceViewFactory2 {
 
 
 		@Override
-		public void bindViews() {
+		public void bindContent() {
 
 			// Lock related
-			this.onRadio = (RadioButton) view.findViewById(R.id.on);
+			this.onRadio = (RadioButton) itemView.findViewById(R.id.on);
 			this.onRadio.setText(R.string.lock);
-			this.offRadio = (RadioButton) view.findViewById(R.id.off);
+			this.offRadio = (RadioButton) itemView.findViewById(R.id.off);
 			this.offRadio.setText(R.string.unlock);
-			this.lockImage = (ImageView) view.findViewById(R.id.lockimage);
-			this.deviceIcon = (ImageView) view.findViewById(R.id.image_listitem_device_icon);
+			this.lockImage = (ImageView) itemView.findViewById(R.id.lockimage);
+			this.deviceIcon = (ImageView) itemView.findViewById(R.id.image_listitem_device_icon);
 
 			DiplomatLog.logVerbose("Diplo/LOCKVF/LDV/I", this.model.toJsonObject().toString());			
 
@@ -186,7 +186,7 @@ public class LockViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void onRefresh() {
+		public void refresh() {
 			DiplomatLog.logVerbose("Diplo/LOCKVF/CLIV/ZDV/OUI", "Lock device updated.");
 			if (!this.pending) {
 				this.refreshState();
@@ -210,7 +210,7 @@ public class LockViewFactory extends DeviceViewFactory2 {
 			} else {
 				// Only the exact string "locked" counts as locked; any other lockState shows
 				// unlocked.
-				String lockedState = (String) ((Device) this.model).getDeviceStateDoc().removeState("lockState");
+				String lockedState = (String) ((Device) this.model).getDeviceStateDoc().getState("lockState");
 				if(lockedState.equals("locked"))
 					locked=true;
 				else

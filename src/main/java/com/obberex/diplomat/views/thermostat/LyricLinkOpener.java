@@ -19,7 +19,7 @@ class LyricLinkOpener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        AppUtils.launchApp(callback.owner.outer.getActivity().getApplicationContext(),
-                callback.owner.outer.getActivity().getString(R.string.legrand_lyric_uri));
+        AppUtils.launchApp(callback.owner.factory.getActivity().getApplicationContext(),
+                callback.owner.factory.getActivity().getString(R.string.legrand_lyric_uri));
     }
 }

@@ -20,8 +20,8 @@ class LyricLinkOpener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.launchApp(callback.owner.outer.getActivity().getApplicationContext(),
-                callback.owner.outer.getActivity().getString(
+        AppUtils.launchApp(callback.owner.factory.getActivity().getApplicationContext(),
+                callback.owner.factory.getActivity().getString(
                         R.string.legrand_lyric_uri));
     }
 }

@@ -40,7 +40,7 @@ class ModeChangeCallback implements MultiListener {
 
         // Compared by ordinal; the requested mode may be an energy-save variant.
         if (modeListener.thermostatView.thermostat.getMode().ordinal() != mode.ordinal()) {
-            DiplomatApplication.getInstance().getSession().getDeviceManager().refreshDevices(DiplomatApplication.getInstance(), new ModeRefreshCallback(this));
+            DiplomatApplication.getInstance().getSession().getCurrentController().fetchData(DiplomatApplication.getInstance(), new ModeRefreshCallback(this));
         } else {
             modeListener.thermostatView.refresh();
         }

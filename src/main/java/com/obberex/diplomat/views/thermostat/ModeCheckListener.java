@@ -34,8 +34,8 @@ class ModeCheckListener implements RadioGroup.OnCheckedChangeListener {
             final Message2 request = RequestFactory.createThermostatModeRequest(mode.ordinal(), thermostatView.thermostat.getInteger("id").intValue());
 
             // While a request to the same destination is pending, nothing is sent.
-            if (!DiplomatApplication.getInstance().getSession().hasPendingRequest(request.getDestination())) {
-                DiplomatApplication.getInstance().getUiFlowController().showProgress(null, null);
+            if (!DiplomatApplication.getInstance().getSession().isEntryActive(request.getDestination())) {
+                DiplomatApplication.getInstance().getUiFlowController().showBusySpinner(null, null);
                 thermostatView.commands.setTilt(mode.ordinal(), new ModeChangeCallback(this, mode));
             }
         }

@@ -69,18 +69,18 @@ public class NameOnlyViewFactory extends DeviceViewFactory2 {
         }
 
         @Override
-        public void onRefresh() {
-            super.onRefresh();
+        public void refresh() {
+            super.refresh();
             updateTitle();
         }
 
         @Override
-        public void bindView() {
-            super.bindView();
+        public void bindContent() {
+            super.bindContent();
 
-            // The label is looked up at bind time. updateTitle ignores a null label, so onRefresh
-            // before bindView does not touch the UI.
-            titleLabel = (TextView)getView().findViewById(R.id.label_listitem_device_title);
+            // The label is looked up at bind time. updateTitle ignores a null label, so refresh
+            // before bindContent does not touch the UI.
+            titleLabel = (TextView)getItemView().findViewById(R.id.label_listitem_device_title);
             updateTitle();
         }
 
@@ -90,7 +90,7 @@ public class NameOnlyViewFactory extends DeviceViewFactory2 {
          */
         private void updateTitle() {
             if (titleLabel != null) {
-                titleLabel.setText(getModel().getString2("name"));
+                titleLabel.setText(getData().getString2("name"));
             }
         }
 
@@ -111,9 +111,9 @@ public class NameOnlyViewFactory extends DeviceViewFactory2 {
          * be an AbstractNavDrawerActivity and the device's room id to resolve in RoomManager.
          */
         @Override
-        public void onRefresh() {
-            super.onRefresh();
-            Device device = (Device)getModel();
+        public void refresh() {
+            super.refresh();
+            Device device = (Device)getData();
             // The room is looked up on every refresh, so a changed room id shows on the next
             // refresh.
             NamedItem room = (NamedItem)RoomManager.getInstance().getRooms().getById(device.getRoomID());

@@ -113,26 +113,26 @@ public class NameOnlyViewFactory2 extends DeviceViewFactory2 {
                     true);
             // The cast requires the data to be a Device; createListView only builds this view from
             // one.
-            setIconResource(Integer.valueOf(getTypeId((Device) data)));
+            setTypeId(Integer.valueOf(getTypeId((Device) data)));
         }
 
         @Override
-        public void initializeView() {
-            super.initializeView();
+        public void bindContent() {
+            super.bindContent();
             // The label may be missing from the layout, which is why updateTitle checks for null.
-            titleLabel = (TextView) getView().findViewById(R.id.label_listitem_device_title);
+            titleLabel = (TextView) getItemView().findViewById(R.id.label_listitem_device_title);
             updateTitle();
         }
 
         @Override
-        public void onResumeView() {
-            super.onResumeView();
+        public void refresh() {
+            super.refresh();
             // Re-reading the name on resume shows a rename made while the row was off screen.
             updateTitle();
         }
 
         /**
-         * Does nothing until initializeView has found the label.
+         * Does nothing until bindContent has found the label.
          */
         private void updateTitle() {
             if (titleLabel != null) {
@@ -157,9 +157,9 @@ public class NameOnlyViewFactory2 extends DeviceViewFactory2 {
         }
 
         @Override
-        public void initializeView() {
-            super.initializeView();
-            unknownDeviceLabel = (TextView) getView().findViewById(R.id.label_unknown_device_text);
+        public void bindContent() {
+            super.bindContent();
+            unknownDeviceLabel = (TextView) getItemView().findViewById(R.id.label_unknown_device_text);
             if (unknownDeviceLabel != null) {
                 Context context = DiplomatApplication.getInstance();
                 final String replace = context.getString(R.string.application_label);
@@ -173,8 +173,8 @@ public class NameOnlyViewFactory2 extends DeviceViewFactory2 {
         }
 
         @Override
-        public void onResumeView() {
-            super.onResumeView();
+        public void refresh() {
+            super.refresh();
 
             final Device device = (Device) getData();
             // Requires a Device as data and an AbstractNavDrawerActivity as host, or the casts

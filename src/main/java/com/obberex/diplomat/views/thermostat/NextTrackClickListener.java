@@ -3,8 +3,8 @@ package com.obberex.diplomat.views.thermostat;
 import android.view.View;
 
 /* package */ class NextTrackClickListener implements View.OnClickListener {
-    final AudioViewFactory.BoseDetailView view;
-    /* package */ NextTrackClickListener(AudioViewFactory.BoseDetailView view) {
+    final BoseViewFactory.BoseDetailView view;
+    /* package */ NextTrackClickListener(BoseViewFactory.BoseDetailView view) {
         this.view = view;
     }
     

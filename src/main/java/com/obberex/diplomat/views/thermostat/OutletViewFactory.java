@@ -49,7 +49,7 @@ public class OutletViewFactory extends DeviceViewFactory2 {
 		private void updateIcons(DeviceCategory2 deviceCategory) {
 			switch (deviceCategory) {
 			case Outlet:
-				DeviceSubcategory deviceSubcategory = DeviceViewFactory2.getSubCategory(getModel());
+				DeviceSubcategory deviceSubcategory = DeviceViewFactory2.getSubCategory(getData());
 				switch (deviceSubcategory) {
 				default:
 					this.onIconRes = this.detailMode ? R.drawable.icn05outlet_01_ph
@@ -85,18 +85,18 @@ public class OutletViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void bindViews() {
+		public void bindContent() {
 			// Uses the detail layout's on/off image when present, otherwise the list row's device
 			// icon.
-			stateIcon = (ImageView) view.findViewById(R.id.on_off_imageview);
+			stateIcon = (ImageView) itemView.findViewById(R.id.on_off_imageview);
 			if (stateIcon == null) {
-				stateIcon = (ImageView) view
+				stateIcon = (ImageView) itemView
 						.findViewById(R.id.image_listitem_device_icon);
 			}
-			radioGroup = (RadioGroup) view
+			radioGroup = (RadioGroup) itemView
 					.findViewById(R.id.group_on_off_radiogroup);
 			radioGroup.setOnCheckedChangeListener(new OutletCheckedListener(this));
-			this.updateView();
+			this.refresh();
 		}
 
 		/**
@@ -105,12 +105,12 @@ public class OutletViewFactory extends DeviceViewFactory2 {
 		 * and icon unchanged.
 		 */
 		@Override
-		public void updateView() {
+		public void refresh() {
 			Integer value = (Integer) this.model.get("value");
 			String powerState = (String) ((Device) this.model)
-					.getDeviceStateDoc().getValueAt(new String[] { "powerState" });
+					.getDeviceStateDoc().getState(new String[] { "powerState" });
 			// Icons are recomputed on every update, so a changed category is reflected.
-			this.updateIcons(DeviceCategory2.fromId(((Device) getModel())
+			this.updateIcons(DeviceCategory2.fromId(((Device) getData())
 					.getCategoryID()));
 
 			if (powerState == null) {

@@ -3,8 +3,8 @@ package com.obberex.diplomat.views.thermostat;
 import android.view.View;
 
 /* package */ class PageSwitchClickListener implements View.OnClickListener {
-    final AudioViewFactory.BoseDetailView view;
-    /* package */ PageSwitchClickListener(AudioViewFactory.BoseDetailView view) {
+    final BoseViewFactory.BoseDetailView view;
+    /* package */ PageSwitchClickListener(BoseViewFactory.BoseDetailView view) {
         this.view = view;
     }
     

@@ -1,12 +1,12 @@
 package com.obberex.diplomat.views.thermostat;
 
 /* package */ class PerformItemClickRunnable implements Runnable {
-    final AudioViewFactory.BoseDetailView view;
+    final BoseViewFactory.BoseDetailView view;
     
     final boolean selected;
     final int position;
     
-    /* package */ PerformItemClickRunnable(AudioViewFactory.BoseDetailView view,
+    /* package */ PerformItemClickRunnable(BoseViewFactory.BoseDetailView view,
             boolean selected, int position) {
         this.view = view;
         this.selected = selected;

@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 import com.legrand.intuity.R;
 
 /* package */ class PowerToggleListener implements RadioGroup.OnCheckedChangeListener {
-    final AudioViewFactory.BoseDetailView view;
-    /* package */ PowerToggleListener(AudioViewFactory.BoseDetailView view) {
+    final BoseViewFactory.BoseDetailView view;
+    /* package */ PowerToggleListener(BoseViewFactory.BoseDetailView view) {
         this.view = view;
     }
     

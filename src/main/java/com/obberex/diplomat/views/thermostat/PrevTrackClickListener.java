@@ -3,8 +3,8 @@ package com.obberex.diplomat.views.thermostat;
 import android.view.View;
 
 /* package */ class PrevTrackClickListener implements View.OnClickListener {
-    final AudioViewFactory.BoseDetailView view;
-    /* package */ PrevTrackClickListener(AudioViewFactory.BoseDetailView view) {
+    final BoseViewFactory.BoseDetailView view;
+    /* package */ PrevTrackClickListener(BoseViewFactory.BoseDetailView view) {
         this.view = view;
     }
     

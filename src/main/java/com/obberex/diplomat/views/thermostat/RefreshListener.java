@@ -28,7 +28,7 @@ class RefreshListener implements MultiListener  {
      * nothing and params are ignored.
      */
     private void refresh(Object... params) {
-        DiplomatApplication.getInstance().getUiFlowController().onOperationComplete();
+        DiplomatApplication.getInstance().getUiFlowController().hideBusySpinner();
         owner.thermostat.refreshDisplay();
     }
 }

@@ -15,6 +15,6 @@ class ResetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		sensorView.resetListener.onReset(sensorView.getModel());
+		sensorView.resetListener.onReset(sensorView.getData());
 	}
 }

@@ -6,8 +6,8 @@ import com.legrand.intuity.R;
 import com.obberex.diplomat.security.DiplomatLog;
 
 /* package */ class SceneCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    final AudioViewFactory.BoseSceneMemberView view;
-    /* package */ SceneCheckedListener(AudioViewFactory.BoseSceneMemberView view) {
+    final BoseViewFactory.BoseSceneMemberView view;
+    /* package */ SceneCheckedListener(BoseViewFactory.BoseSceneMemberView view) {
         this.view = view;
     }
     

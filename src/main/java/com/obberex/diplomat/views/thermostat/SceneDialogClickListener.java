@@ -3,9 +3,9 @@ package com.obberex.diplomat.views.thermostat;
 import android.content.DialogInterface;
 
 /* package */ class SceneDialogClickListener implements DialogInterface.OnClickListener {
-    final AudioViewFactory.BoseSceneMemberView view;
+    final BoseViewFactory.BoseSceneMemberView view;
     final int[] selection;
-    /* package */ SceneDialogClickListener(AudioViewFactory.BoseSceneMemberView view, int[] selection) {
+    /* package */ SceneDialogClickListener(BoseViewFactory.BoseSceneMemberView view, int[] selection) {
         this.view = view;
         this.selection = selection;
     }

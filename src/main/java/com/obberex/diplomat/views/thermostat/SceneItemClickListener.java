@@ -3,16 +3,16 @@ package com.obberex.diplomat.views.thermostat;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obberex.diplomat.adapters.Preset;
+import com.obberex.diplomat.adapters.PresetListAdapter.Preset;
 
 /* package */ class SceneItemClickListener implements AdapterView.OnItemClickListener {
-    final AudioViewFactory.BoseSceneMemberView view;
+    final BoseViewFactory.BoseSceneMemberView view;
     /**
      * One-element array shared with the dialog listener, so the choice survives until the dialog
      * is confirmed.
      */
     final int[] selection;
-    /* package */ SceneItemClickListener(AudioViewFactory.BoseSceneMemberView view, int[] selection) {
+    /* package */ SceneItemClickListener(BoseViewFactory.BoseSceneMemberView view, int[] selection) {
         this.view = view;
         this.selection = selection;
     }

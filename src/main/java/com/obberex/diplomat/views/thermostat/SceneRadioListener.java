@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 import com.legrand.intuity.R;
 
 /* package */ class SceneRadioListener implements RadioGroup.OnCheckedChangeListener {
-    final AudioViewFactory.BoseSceneMemberView view;
-    /* package */ SceneRadioListener(AudioViewFactory.BoseSceneMemberView view) {
+    final BoseViewFactory.BoseSceneMemberView view;
+    /* package */ SceneRadioListener(BoseViewFactory.BoseSceneMemberView view) {
         this.view = view;
     }
 

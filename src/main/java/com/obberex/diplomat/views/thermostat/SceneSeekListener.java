@@ -3,8 +3,8 @@ package com.obberex.diplomat.views.thermostat;
 import android.widget.SeekBar;
 
 /* package */ class SceneSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final AudioViewFactory.BoseSceneMemberView view;
-    /* package */ SceneSeekListener(AudioViewFactory.BoseSceneMemberView view) {
+    final BoseViewFactory.BoseSceneMemberView view;
+    /* package */ SceneSeekListener(BoseViewFactory.BoseSceneMemberView view) {
         this.view = view;
     }
     

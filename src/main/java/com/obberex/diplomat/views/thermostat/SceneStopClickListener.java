@@ -3,8 +3,8 @@ package com.obberex.diplomat.views.thermostat;
 import android.view.View;
 
 /* package */ class SceneStopClickListener implements View.OnClickListener {
-    final AudioViewFactory.BoseSceneMemberView view;
-    /* package */ SceneStopClickListener(AudioViewFactory.BoseSceneMemberView view) {
+    final BoseViewFactory.BoseSceneMemberView view;
+    /* package */ SceneStopClickListener(BoseViewFactory.BoseSceneMemberView view) {
         this.view = view;
     }
     

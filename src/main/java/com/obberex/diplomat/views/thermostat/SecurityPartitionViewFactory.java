@@ -165,30 +165,30 @@ public class SecurityPartitionViewFactory extends DeviceViewFactory2 {
 			super(device, propertyKeys, layoutId);
 			this.controller = controller;
 			this.isListItem = isListItem;
-			// Placeholders until initViews reads the real limits from the device state document.
+			// Placeholders until bindContent reads the real limits from the device state document.
 			minCodeLength = DEFAULT_LENGTH;
 			maxCodeLength = DEFAULT_LENGTH;
 		}
 
 		@Override
-		public void initViews() {
-			minCodeLength = ((Device) getModel()).getDeviceStateDoc().getInt("keypadCode", "minLength");
-			maxCodeLength = ((Device) getModel()).getDeviceStateDoc().getInt("keypadCode", "maxLength");
+		public void bindContent() {
+			minCodeLength = ((Device) getData()).getDeviceStateDoc().getStateInteger("keypadCode", "minLength");
+			maxCodeLength = ((Device) getData()).getDeviceStateDoc().getStateInteger("keypadCode", "maxLength");
 			// These views exist only in the detail layout; in list items they stay null, so every
 			// update null-checks them.
 			if(!isListItem) {
-				systemMessageLabel = (TextView) getView().findViewById(R.id.label_security_systemmsg);
-				armStateLabel = (TextView) getView().findViewById(R.id.label_security_armstate);
-				armStateIcon = (ImageView)  getView().findViewById(R.id.icon_security_armstate);
-				alarmContainer = (RelativeLayout) getView().findViewById(R.id.container_security_alarm);
-				LinearLayout statusContainer = (LinearLayout) getView().findViewById(R.id.container_security_bullshit);
+				systemMessageLabel = (TextView) getItemView().findViewById(R.id.label_security_systemmsg);
+				armStateLabel = (TextView) getItemView().findViewById(R.id.label_security_armstate);
+				armStateIcon = (ImageView)  getItemView().findViewById(R.id.icon_security_armstate);
+				alarmContainer = (RelativeLayout) getItemView().findViewById(R.id.container_security_alarm);
+				LinearLayout statusContainer = (LinearLayout) getItemView().findViewById(R.id.container_security_bullshit);
 				statusContainer.setOnClickListener(new StatusContainerClickListener(this));
 			}
-			statusLabel = (TextView) getView().findViewById(R.id.security_status);
+			statusLabel = (TextView) getItemView().findViewById(R.id.security_status);
 
-			disarmButton = (Button) getView().findViewById(R.id.button_security_disarm);
-			armAwayButton = (Button) getView().findViewById(R.id.button_security_armaway);
-			armStayButton = (Button) getView().findViewById(R.id.button_security_armstay);
+			disarmButton = (Button) getItemView().findViewById(R.id.button_security_disarm);
+			armAwayButton = (Button) getItemView().findViewById(R.id.button_security_armaway);
+			armStayButton = (Button) getItemView().findViewById(R.id.button_security_armstay);
 
 			// A layout may omit any of the buttons, so each one is wired only if found.
 			if(disarmButton != null) {
@@ -203,7 +203,7 @@ public class SecurityPartitionViewFactory extends DeviceViewFactory2 {
 				armStayButton.setOnClickListener(new ArmStayClickListener(this));
 			}
 
-			refreshView();
+			refresh();
 		}
 
 		/**
@@ -212,7 +212,7 @@ public class SecurityPartitionViewFactory extends DeviceViewFactory2 {
 		 */
 		private boolean isKeyCodeRequired(String buttonName) {
 			boolean result = false;
-			JSONArray buttonList = (JSONArray) ((Device) getModel()).getDeviceStateDoc().getValue( new String[] {"armButton", "available"} );
+			JSONArray buttonList = (JSONArray) ((Device) getData()).getDeviceStateDoc().getState( new String[] {"armButton", "available"} );
 			for(int i=0; i<buttonList.length(); i++) {
 				JSONObject button = buttonList.optJSONObject(i);
 				if(button.optString("name").equals(buttonName)) {
@@ -232,7 +232,7 @@ public class SecurityPartitionViewFactory extends DeviceViewFactory2 {
 					DiplomatLog.logDebug("onCommandPressed", "KeyPad is already showing");
 				}
 				else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(getView().getRootView().getContext());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getItemView().getRootView().getContext());
 					keypadDialog = null;
 					NumberKeypadView keypad = new NumberKeypadView(builder.getContext());
 
@@ -269,7 +269,7 @@ public class SecurityPartitionViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void refreshView() {
+		public void refresh() {
 			refreshArmStatus();
 		}
 
@@ -300,7 +300,7 @@ public class SecurityPartitionViewFactory extends DeviceViewFactory2 {
 
 		private void updateStatusMessage(boolean visible) {
 
-			final String statusMsg = (String) ((Device) getModel()).getDeviceStateDoc().getValue( new String[] {"statusMessage"} );
+			final String statusMsg = (String) ((Device) getData()).getDeviceStateDoc().getState( new String[] {"statusMessage"} );
 
 			if(systemMessageLabel != null) {
 				if(visible) {
@@ -331,8 +331,8 @@ public class SecurityPartitionViewFactory extends DeviceViewFactory2 {
 
 		private void updateArmStateColor(int level) {
 
-			final int colorPrimary = getView().getResources().getColor(R.color.text_color_primary);
-			final int colorPrimaryInverse = getView().getResources().getColor(R.color.text_color_primary_inverse);
+			final int colorPrimary = getItemView().getResources().getColor(R.color.text_color_primary);
+			final int colorPrimaryInverse = getItemView().getResources().getColor(R.color.text_color_primary_inverse);
 
 			if(armStateLabel != null) {
 				// Levels 0 and 1 use the primary text colour, 2 the inverse one; other levels
@@ -387,14 +387,14 @@ public class SecurityPartitionViewFactory extends DeviceViewFactory2 {
 
 		// Level 0 = disarmed or unknown, 1 = armed, 2 = alarm triggered.
 		private void refreshArmStatus() {
-			String armStatus = (String) ((Device) getModel()).getDeviceStateDoc().getValue( new String[] {"armStatus", "value"} );
+			String armStatus = (String) ((Device) getData()).getDeviceStateDoc().getState( new String[] {"armStatus", "value"} );
 			setStatusText(armStatus);
 
-			JSONArray buttonList = (JSONArray) ((Device) getModel()).getDeviceStateDoc().getValue( new String[] {"armButton", "available"} );
+			JSONArray buttonList = (JSONArray) ((Device) getData()).getDeviceStateDoc().getState( new String[] {"armButton", "available"} );
 			updateArmButtons(buttonList);
 
 			if(!isListItem) {
-				armStatus = (String) ((Device) getModel()).getDeviceStateDoc().getValue( new String[] {"armStatus", "value"} );
+				armStatus = (String) ((Device) getData()).getDeviceStateDoc().getState( new String[] {"armStatus", "value"} );
 
 				int level = 0;
 				if(armStatus != null) {

@@ -50,9 +50,9 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void bindViews() {
-			stateText = (TextView) getView().findViewById(R.id.sensor_state);
-			this.updateView();
+		public void bindContent() {
+			stateText = (TextView) getItemView().findViewById(R.id.sensor_state);
+			this.refresh();
 		}
 
 		/**
@@ -61,15 +61,15 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 		 * triggered; 50, for example, shows the inactive text.
 		 */
 		@Override
-		public void updateView() {
+		public void refresh() {
 			JSONObject multiSensorDef = (JSONObject) ((Device) model)
-					.getDeviceStateDoc().getValueAt(new String[] { "multiSensorState" });
+					.getDeviceStateDoc().getState(new String[] { "multiSensorState" });
 			if (multiSensorDef != null) {
 				this.triggered = !multiSensorDef.optString("value")
 						.equals("Normal");
 				this.updateMultiSensorState();
 			} else {
-				Integer value = ((Device) getModel()).getInteger("value");
+				Integer value = ((Device) getData()).getInteger("value");
 				this.triggered = value == 100 ? true : false;
 				this.refreshState();
 			}
@@ -82,7 +82,7 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 		 */
 		protected void updateMultiSensorState() {
 			JSONObject multiSensorDef = (JSONObject) ((Device) model)
-					.getDeviceStateDoc().getValueAt(new String[] { "multiSensorState" });
+					.getDeviceStateDoc().getState(new String[] { "multiSensorState" });
 			if (stateText != null) {
 				String currentValue = multiSensorDef.optString("value");
 				JSONArray options = multiSensorDef.optJSONArray("available");
@@ -99,7 +99,7 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 		}
 
 		/**
-		 * Does nothing until bindViews has found the state text view.
+		 * Does nothing until bindContent has found the state text view.
 		 */
 		protected void refreshState() {
 			if (stateText != null) {
@@ -118,8 +118,8 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void bindViews() {
-			super.bindViews();
+		public void bindContent() {
+			super.bindContent();
 		}
 
 		@Override
@@ -134,7 +134,7 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 		private int getIconResId() {
 			int resId = R.drawable.icn03tilt_01_ph;
 			DeviceSubcategory deviceSubcategory = DeviceViewFactory2
-					.getSubCategory(this.getModel());
+					.getSubCategory(this.getData());
 			switch (deviceSubcategory) {
 			case Alarm_Smoke_Detector_CO_Subcategory:
 				resId = R.drawable.icn03warningco_01_ph;
@@ -162,7 +162,7 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 				resId = R.drawable.icn03doorbell_01_ph;
 				break;
 			case Unknown_Subcategory:
-				resId = this.getDefaultIconResId();
+				resId = this.getIconResource();
 				break;
 			default:
 				resId = R.drawable.icn03sensor_01_ph;
@@ -196,18 +196,18 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 		}
 
 		@Override
-		public void bindViews() {
-			// Both lookups must happen before super.bindViews. That call runs updateView, and
+		public void bindContent() {
+			// Both lookups must happen before super.bindContent. That call runs refresh, and
 			// refreshState reads sensorImage and resetBanner.
-			this.resetBanner = (LinearLayout) getView().findViewById(
+			this.resetBanner = (LinearLayout) getItemView().findViewById(
 					R.id.banner_sensor_reset);
-			sensorImage = (ImageView) getView().findViewById(R.id.sensor_image);
+			sensorImage = (ImageView) getItemView().findViewById(R.id.sensor_image);
 
 			if (resetBanner != null && this.resetListener != null) {
 				resetBanner.setOnClickListener(new ResetClickListener(this));
 			}
-			super.bindViews();
-			this.updateView();
+			super.bindContent();
+			this.refresh();
 		}
 
 		/**
@@ -216,7 +216,7 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 		 */
 		private int getAlarmIconResId() {
 			DeviceCategory2 deviceCategory = DeviceCategory2.fromId(((Device) this
-					.getModel()).getCategoryID());
+					.getData()).getCategoryID());
 			int resId;
 			switch (deviceCategory) {
 			case Alarm:
@@ -231,7 +231,7 @@ public class SensorViewFactory extends DeviceViewFactory2 {
 		private int getSensorIconResId() {
 			int resId = R.drawable.icn05tiltsensor_01_ph;
 			DeviceSubcategory subcat = DeviceViewFactory2.getSubCategory(this
-					.getModel());
+					.getData());
 			// Unlisted subcategories get the generic sensor icon. An unknown subcategory falls
 			// back to the category-based icon.
 			switch (subcat) {

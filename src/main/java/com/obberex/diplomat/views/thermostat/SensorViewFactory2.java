@@ -66,47 +66,47 @@ public class SensorViewFactory2 extends DeviceViewFactory2 {
 
 			super(model, fields, layoutID);
 			if (model instanceof Device) {
-				this.device = (Device) model;
+				this.model = (Device) model;
 
 				// The detail view builds its own controller, always with REMOTE scope, and only if
 				// none is set yet.
-				if (this.controller == null && this.device != null) {
-					this.controller = new SensorController(this, this.device, ConnectionScope.REMOTE, SensorViewFactory2.this);
+				if (this.device == null && this.model != null) {
+					this.device = new SensorController(this, this.model, ConnectionScope.REMOTE, SensorViewFactory2.this);
 				}
 			}
 		}
 
 		@Override
-		public void bindViews() {
+		public void bindContent() {
 
-			this.detailText = (TextView) getView().findViewById(R.id.text_sensor_temperature_detail);
-			this.onRefresh();
+			this.detailText = (TextView) getItemView().findViewById(R.id.text_sensor_temperature_detail);
+			this.refresh();
 
 		}
 		@Override
-		public void onRefresh() {
+		public void refresh() {
 			
-			if (this.device != null) {
+			if (this.model != null) {
 				// The multiLevelSensor state is preferred; the fallback shows the model's "value"
 				// integer.
-				if (this.device.getDeviceStateInfo() != null && this.device.getDeviceStateInfo().getStateValue("multiLevelSensor") != null) {
-					this.detailText.setText(String.valueOf(this.device.getDeviceStateInfo().getStateValue("multiLevelSensor")));
+				if (this.model.getDeviceStateInfo() != null && this.model.getDeviceStateInfo().getStateValue("multiLevelSensor") != null) {
+					this.detailText.setText(String.valueOf(this.model.getDeviceStateInfo().getStateValue("multiLevelSensor")));
 
 					// Update the Temperature Units
-					if (this.device.hasStateDocDeviceType()) {
-						TextView units = (TextView) this.view.findViewById(R.id.text_temp_sensor_units);
+					if (this.model.hasStateDocDeviceType()) {
+						TextView units = (TextView) this.itemView.findViewById(R.id.text_temp_sensor_units);
 						
 						// Grab the units
-						String unitsText = (String) this.device.getDeviceStateInfo().getConfigValue("units");
+						String unitsText = (String) this.model.getDeviceStateInfo().getConfigValue("units");
 						if (units != null && unitsText != null) {
 							
 							// The degrees label is followed directly by the units text, with no
 							// separator.
-							units.setText(this.view.getResources().getText(R.string.temperature_sensor_temperature_degrees) + unitsText);
+							units.setText(this.itemView.getResources().getText(R.string.temperature_sensor_temperature_degrees) + unitsText);
 						}
 					}
 				} else {
-					this.detailText.setText(String.valueOf(this.getModel().getInteger("value")));
+					this.detailText.setText(String.valueOf(this.getData().getInteger("value")));
 				}
 			}
 		}
@@ -122,34 +122,34 @@ public class SensorViewFactory2 extends DeviceViewFactory2 {
 
 			if (model instanceof Device) {
 
-				this.device = (Device) model; 
+				this.model = (Device) model; 
 
-				this.setTypeId(Integer.valueOf(DeviceViewFactory2.getTypeId(this.device)));
+				this.setTypeId(Integer.valueOf(DeviceViewFactory2.getTypeId(this.model)));
 			}
 		}
 
 		@Override
-		public void bindViews() {
-			this.currentText = (TextView) getView().findViewById(R.id.text_sensor_temperature_currently);
-			this.onRefresh();
+		public void bindContent() {
+			this.currentText = (TextView) getItemView().findViewById(R.id.text_sensor_temperature_currently);
+			this.refresh();
 		}
 
 		@Override
-		public void onRefresh() {
+		public void refresh() {
 
 			if (this.currentText != null) {
 				Device thisDevice = (Device) this.model;
 				// Unlike the detail view, this path requires the state info to be non-null.
 				if (thisDevice.getDeviceStateInfo().getStateValue("multiLevelSensor") != null) {
 					
-					String degrees = String.valueOf(this.device.getDeviceStateInfo().getStateValue("multiLevelSensor"));
+					String degrees = String.valueOf(this.model.getDeviceStateInfo().getStateValue("multiLevelSensor"));
 					// The format string takes the reading as its only argument, and the degree
 					// suffix is appended afterwards.
-					String sensorText = String.format(this.getView().getResources().getString(R.string.temperature_sensor_currently), degrees) + this.getView().getResources().getString(R.string.temperature_degree);
+					String sensorText = String.format(this.getItemView().getResources().getString(R.string.temperature_sensor_currently), degrees) + this.getItemView().getResources().getString(R.string.temperature_degree);
 					this.currentText.setText(sensorText);
 					
-					if (this.device != null && this.device instanceof Device) {
-						DeviceDocument deviceStateInfo = this.device.getDeviceStateInfo();
+					if (this.model != null && this.model instanceof Device) {
+						DeviceDocument deviceStateInfo = this.model.getDeviceStateInfo();
 						if (deviceStateInfo != null) {
 							Boolean requiresForcedUpdate = (Boolean) deviceStateInfo.getDeviceDescriptorValue("requiresForcedRefresh");
 							// When a forced refresh is required, the text is hidden, and nothing
@@ -161,7 +161,7 @@ public class SensorViewFactory2 extends DeviceViewFactory2 {
 					}
 
 				} else if (thisDevice.getInteger("value") != null) {
-					String sensorText = String.format(this.getView().getResources().getString(R.string.temperature_sensor_currently), thisDevice.getInteger("value")) + this.getView().getResources().getString(R.string.temperature_degree);
+					String sensorText = String.format(this.getItemView().getResources().getString(R.string.temperature_sensor_currently), thisDevice.getInteger("value")) + this.getItemView().getResources().getString(R.string.temperature_degree);
 					this.currentText.setText(sensorText);
 				}
 			}

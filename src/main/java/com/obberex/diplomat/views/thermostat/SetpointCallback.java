@@ -32,7 +32,7 @@ class SetpointCallback implements MultiListener {
 
     private void refreshAfterCommand(Object... arg) {
         // On either rejection or acceptance, refresh so the user can try again
-        DiplomatApplication.getInstance().getUiFlowController().refresh();
+        DiplomatApplication.getInstance().getUiFlowController().hideBusySpinner();
         // The refresh is requested first, then the view is redrawn from the local document as it
         // currently stands.
         adjuster.getOwner().updateDisplay();

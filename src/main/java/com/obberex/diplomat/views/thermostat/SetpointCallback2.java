@@ -41,7 +41,7 @@ class SetpointCallback2 implements MultiListener {
         // If the model still holds the old value, e.g. 68 after 67 was sent, devices are
         // re-fetched before redrawing. A null setpoint for that mode throws when unboxed.
         if (listener.thermostatView.thermostat.getSetpointForMode(ThermostatMode.values()[intValue]).intValue() != this.newSetpoint) {
-            DiplomatApplication.getInstance().getSession().getDeviceManager().refreshDevices(DiplomatApplication.getInstance(), new SetpointRefreshCallback(this));
+            DiplomatApplication.getInstance().getSession().getCurrentController().fetchData(DiplomatApplication.getInstance(), new SetpointRefreshCallback(this));
         } else {
             listener.thermostatView.refresh();
         }

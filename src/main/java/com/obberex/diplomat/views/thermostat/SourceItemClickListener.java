@@ -3,11 +3,11 @@ package com.obberex.diplomat.views.thermostat;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obberex.diplomat.adapters.Preset;
+import com.obberex.diplomat.adapters.PresetListAdapter.Preset;
 
 /* package */ class SourceItemClickListener implements AdapterView.OnItemClickListener {
-    final AudioViewFactory.BoseDetailView view;
-    /* package */ SourceItemClickListener(AudioViewFactory.BoseDetailView view) {
+    final BoseViewFactory.BoseDetailView view;
+    /* package */ SourceItemClickListener(BoseViewFactory.BoseDetailView view) {
         this.view = view;
     }
     

@@ -14,7 +14,7 @@ class SystemModeListener implements StringPairListener {
 
     @Override
     public void onPairReceived(String oldValue, String newValue) {
-        this.owner.thermostatController.setSystemMode(oldValue, null);
+        this.owner.thermostatController.setStringValue(oldValue, null);
         this.owner.refreshDisplay();
     }
 }

@@ -15,7 +15,7 @@ class SystemModeListener2 implements StringPairListener {
 
     @Override
     public void onPairReceived(String data1, String data2) {
-        owner.commands.setSystemMode(data1, null);
+        owner.commands.setStringValue(data1, null);
         owner.updateDisplay();
     }
 

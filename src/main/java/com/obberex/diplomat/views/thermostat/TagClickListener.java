@@ -3,9 +3,9 @@ package com.obberex.diplomat.views.thermostat;
 import android.view.View;
 
 /* package */ class TagClickListener implements View.OnClickListener {
-    final AudioViewFactory.BoseDetailView view;
+    final BoseViewFactory.BoseDetailView view;
 
-    /* package */ TagClickListener(AudioViewFactory.BoseDetailView view) {
+    /* package */ TagClickListener(BoseViewFactory.BoseDetailView view) {
         this.view = view;
     }
     

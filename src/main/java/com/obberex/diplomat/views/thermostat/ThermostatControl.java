@@ -18,7 +18,7 @@ import com.obberex.diplomat.models.Device;
 import com.obberex.diplomat.models.ObberexJsonObject;
 import com.obberex.diplomat.views.DynamicRadioGroup;
 import com.obberex.diplomat.views.GuardedDeviceView;
-import com.obberex.diplomat.views.modecolors.ColorHelper;
+import com.obberex.diplomat.views.ModeColors;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,8 +52,8 @@ public class ThermostatControl extends GuardedDeviceView {
                              String[] allLabelsAndValues, int index, BaseDevice baseDevice, boolean isNest) {
         super(deviceInfo, allLabelsAndValues, index);
         thermostatController = (ValueCallbacks) baseDevice;
-        this.baseDevice = baseDevice;
-        this.device = (Device) deviceInfo;
+        this.device = baseDevice;
+        this.model = (Device) deviceInfo;
         this.isNest = isNest;
     }
 
@@ -62,6 +62,7 @@ public class ThermostatControl extends GuardedDeviceView {
      * minimum gap, neighbouring setpoints are pushed along first.
      */
     class SetPointClickListener implements View.OnClickListener {
+        final ThermostatControl thermostat = ThermostatControl.this;
         float delta;
         String setPointKey;
         TextView valueView = null;
@@ -80,7 +81,7 @@ public class ThermostatControl extends GuardedDeviceView {
         public void onClick(View v) {
             ThermostatControl.this.setPlusMinusEnabled(Boolean.valueOf(ThermostatControl.this.isNest), Boolean.valueOf(false));
             if (!trySetPoint(this.setPointKey, this.delta, this.valueView)) {
-                DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+                DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
             }
         }
 
@@ -102,7 +103,7 @@ public class ThermostatControl extends GuardedDeviceView {
                 return false;
             }
 
-            JSONObject setPoint = (JSONObject) ThermostatControl.this.baseDevice.getLocalDocument().getCapability("setPoints", tryKey);
+            JSONObject setPoint = (JSONObject) ThermostatControl.this.device.getLocalDocument().getStateDescriptorValue("setPoints", tryKey);
             boolean enforceDelta = false;
             int setPointDelta = 0;
             String smallerSetPointKey = null;
@@ -110,7 +111,7 @@ public class ThermostatControl extends GuardedDeviceView {
 
             // Finds the system mode item this setpoint belongs to. From that item come the gap
             // rules and the nearest setpoints below and above it by setPointDeltaOrder.
-            JSONArray items = (JSONArray) ThermostatControl.this.baseDevice.getLocalDocument().getCapability("systemMode", "items");
+            JSONArray items = (JSONArray) ThermostatControl.this.device.getLocalDocument().getStateDescriptorValue("systemMode", "items");
             String itemValue;
             if (items != null && setPoint != null) {
                 for (int i = 0; i < items.length(); i++) {
@@ -119,7 +120,7 @@ public class ThermostatControl extends GuardedDeviceView {
                     if (itemValue.equals(setPoint.optString("systemMode"))) {
                         setPointDelta = jsonObject.optInt("setPointDelta");
                         enforceDelta = jsonObject.optBoolean("enforceSetPointDelta");
-                        JSONObject allSetPoints = (JSONObject) ThermostatControl.this.baseDevice.getLocalDocument().getCapability("setPoints");
+                        JSONObject allSetPoints = (JSONObject) ThermostatControl.this.device.getLocalDocument().getStateDescriptorValue("setPoints");
                         if (allSetPoints != null) {
                             Iterator<String> it = allSetPoints.keys();
                             while (it.hasNext()) {
@@ -181,7 +182,7 @@ public class ThermostatControl extends GuardedDeviceView {
                 }
             }
 
-            ThermostatControl.this.thermostatController.setSetPoint(wantedValue.floatValue(), tryKey, new RefreshListener(this));
+            ThermostatControl.this.thermostatController.setFloatValue(wantedValue.floatValue(), tryKey, new RefreshListener(this));
             return true;
         }
     }
@@ -191,47 +192,47 @@ public class ThermostatControl extends GuardedDeviceView {
      * updateAwayMode, so both see the adjustments made here.
      */
     @Override
-    public void refresh() {
+    public void bindContent() {
         String systemMode;
         boolean isBrandedBuild = false;
         // The two literals are identical, so this branded flag is set on every call.
         if ("acmebrand".equals("acmebrand")) {
             isBrandedBuild = true;
         }
-        super.refresh();
-        systemMode = (String) this.baseDevice.getLocalDocument().getValue(new String[]{"systemMode"});
+        super.bindContent();
+        systemMode = (String) this.device.getLocalDocument().getStateValue(new String[]{"systemMode"});
         // In local mode a missing system mode becomes "NC", matching the "Ignore" choice added
         // below.
-        if (systemMode == null && this.baseDevice.getMode() == ConnectionScope.LOCAL) {
+        if (systemMode == null && this.device.getMode() == ConnectionScope.LOCAL) {
             systemMode = "NC";
         }
 
         // Nest devices stop here. The mode groups, fan and away sections are not set up for them.
         if (isNest) {
-            Boolean requiresForcedRefresh = (Boolean) this.baseDevice.getLocalDocument().getFlag("requiresForcedRefresh");
+            Boolean requiresForcedRefresh = (Boolean) this.device.getLocalDocument().getDeviceDescriptorValue("requiresForcedRefresh");
             // The bottom bar is refreshed only when the flag is false. A missing flag makes
             // booleanValue throw.
             if (!requiresForcedRefresh.booleanValue()) {
                 updateBottomBar();
             }
-            ((ImageView) this.rootView.findViewById(R.id.image_listitem_device_icon)).setImageDrawable(this.rootView.getResources().getDrawable(R.drawable.icn03comfort_01_ph));
+            ((ImageView) this.itemView.findViewById(R.id.image_listitem_device_icon)).setImageDrawable(this.itemView.getResources().getDrawable(R.drawable.icn03comfort_01_ph));
             return;
         }
 
 
-        if (this.baseDevice.getLocalDocument().getCapability("energySave") != null) {
+        if (this.device.getLocalDocument().getStateDescriptorValue("energySave") != null) {
             energySaveEnabled = true;
         }
 
         // Once energySaveEnabled is set, it stays true for the life of this view.
         if (energySaveEnabled) {
-            energySavingsSection = rootView.findViewById(R.id.energy_savings_section);
+            energySavingsSection = itemView.findViewById(R.id.energy_savings_section);
             energySavingsSection.setVisibility(View.VISIBLE);
-            Boolean energySave = (Boolean) this.baseDevice.getLocalDocument().getValue(new String[]{"energySave"});
+            Boolean energySave = (Boolean) this.device.getLocalDocument().getStateValue(new String[]{"energySave"});
             updateEnergySaving(systemMode, energySave == null ? false : energySave.booleanValue());
         }
 
-        JSONArray modeItems = (JSONArray) this.baseDevice.getLocalDocument().getCapability("systemMode", "items");
+        JSONArray modeItems = (JSONArray) this.device.getLocalDocument().getStateDescriptorValue("systemMode", "items");
         if (modeItems != null) {
             // LinkedHashMap keeps the buttons in the same order as the capability items.
             Map<String, String> modeLabels = new LinkedHashMap();
@@ -239,18 +240,18 @@ public class ThermostatControl extends GuardedDeviceView {
                 JSONObject json = modeItems.optJSONObject(i);
                 modeLabels.put(json.optString("value"), json.optString("label"));
             }
-            if (!isBrandedBuild && this.baseDevice.getMode() == ConnectionScope.LOCAL) {
+            if (!isBrandedBuild && this.device.getMode() == ConnectionScope.LOCAL) {
                 modeLabels.put("NC", "Ignore");
             }
-            this.systemModeGroup = (DynamicRadioGroup) getContentView().findViewById(R.id.radiogrp_systemmodes_container);
+            this.systemModeGroup = (DynamicRadioGroup) getItemView().findViewById(R.id.radiogrp_systemmodes_container);
             this.systemModeGroup.setButtonLabelsAndValues(modeLabels);
             // if energy save enabled right off get the correct mode from the substring
             systemModeGroup.setSelectedButtonValue(energySaveEnabled ? systemMode.substring(2) : systemMode);
             this.systemModeGroup.setRadioGroupListener(new SystemModeListener(this));
         }
 
-        JSONArray fanModeItems = (JSONArray) this.baseDevice.getLocalDocument().getCapability("fanMode", "items");
-        String fanModeValue = (String) this.baseDevice.getLocalDocument().getValue(new String[]{"fanMode"});
+        JSONArray fanModeItems = (JSONArray) this.device.getLocalDocument().getStateDescriptorValue("fanMode", "items");
+        String fanModeValue = (String) this.device.getLocalDocument().getStateValue(new String[]{"fanMode"});
 
         if (fanModeValue == null) {
             fanModeValue = "";
@@ -259,14 +260,14 @@ public class ThermostatControl extends GuardedDeviceView {
         // The fan section is hidden when the device lists no fan modes, or when the branded flag
         // is set.
         if (fanModeItems == null || isBrandedBuild) {
-            LinearLayout fanSectionWrapper = (LinearLayout) this.rootView.findViewById(R.id.therm_fan_control_wrapper);
+            LinearLayout fanSectionWrapper = (LinearLayout) this.itemView.findViewById(R.id.therm_fan_control_wrapper);
             if (fanSectionWrapper != null) {
                 fanSectionWrapper.setVisibility(View.GONE);
             }
         } else {
-            TextView fanModeLabel = (TextView) this.rootView.findViewById(R.id.therm_fan_mode_label);
-            TextView fanModeLabelTop = (TextView) this.rootView.findViewById(R.id.therm_fan_mode_label_top);
-            String fanLabelText = (String) this.baseDevice.getLocalDocument().getCapability("fanMode", "label");
+            TextView fanModeLabel = (TextView) this.itemView.findViewById(R.id.therm_fan_mode_label);
+            TextView fanModeLabelTop = (TextView) this.itemView.findViewById(R.id.therm_fan_mode_label_top);
+            String fanLabelText = (String) this.device.getLocalDocument().getStateDescriptorValue("fanMode", "label");
             if (fanLabelText == null) {
                 fanLabelText = "";
             }
@@ -291,7 +292,7 @@ public class ThermostatControl extends GuardedDeviceView {
                     radioIndex = i;
                 }
             }
-            this.fanModeGroup = (DynamicRadioGroup) this.rootView.findViewById(R.id.radiogrp_detail_statetherm_fanmode);
+            this.fanModeGroup = (DynamicRadioGroup) this.itemView.findViewById(R.id.radiogrp_detail_statetherm_fanmode);
             this.fanModeGroup.setButtonLabelsAndValues(fanModeLabels);
             this.fanModeGroup.setSelectedButtonValue(fanModeValue);
             this.fanModeGroup.setRadioGroupListener(new FanModeListener(this));
@@ -299,7 +300,7 @@ public class ThermostatControl extends GuardedDeviceView {
                 this.fanModeGroup.check(radioIndex);
             }
             // Local mode hides the fan group and its lower label. The top label stays visible.
-            if (this.baseDevice.getMode() == ConnectionScope.LOCAL) {
+            if (this.device.getMode() == ConnectionScope.LOCAL) {
                 this.fanModeGroup.setVisibility(View.GONE);
                 if (fanModeLabel != null) {
                     fanModeLabel.setVisibility(View.GONE);
@@ -310,15 +311,15 @@ public class ThermostatControl extends GuardedDeviceView {
 
         }
 
-        if (this.baseDevice.getMode() == ConnectionScope.LOCAL) {
+        if (this.device.getMode() == ConnectionScope.LOCAL) {
 
-            LinearLayout awaycontrolSectionWrapper = (LinearLayout) this.rootView.findViewById(R.id.therm_away_control_wrapper);
+            LinearLayout awaycontrolSectionWrapper = (LinearLayout) this.itemView.findViewById(R.id.therm_away_control_wrapper);
             if (awaycontrolSectionWrapper != null) {
                 if(isBrandedBuild) {
                     awaycontrolSectionWrapper.setVisibility(View.GONE);
                 }
             }
-            TextView activitiesMessage = (TextView) this.rootView.findViewById(R.id.therm_activities_message);
+            TextView activitiesMessage = (TextView) this.itemView.findViewById(R.id.therm_activities_message);
             if (activitiesMessage != null) {
                 if(isBrandedBuild) {
                     activitiesMessage.setVisibility(View.VISIBLE);
@@ -327,8 +328,8 @@ public class ThermostatControl extends GuardedDeviceView {
             // Drops fanMode and forces awayMode to "home" in the local document. updateAwayMode
             // and refreshDisplay, which run next, then treat the device as at home.
             try {
-                this.baseDevice.getLocalDocument().removeValue(new String[]{"fanMode"});
-                this.baseDevice.getLocalDocument().putValue("home", new String[]{"awayMode"});
+                this.device.getLocalDocument().removeState(new String[]{"fanMode"});
+                this.device.getLocalDocument().setStateValue("home", new String[]{"awayMode"});
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -343,8 +344,8 @@ public class ThermostatControl extends GuardedDeviceView {
      * the device has no away items, the away section is hidden.
      */
     private void updateAwayMode() {
-        JSONArray items = (JSONArray) this.baseDevice.getLocalDocument().getCapability("awayMode", "items");
-        String awayModeValue = (String) this.baseDevice.getLocalDocument().getValue(new String[]{"awayMode"});
+        JSONArray items = (JSONArray) this.device.getLocalDocument().getStateDescriptorValue("awayMode", "items");
+        String awayModeValue = (String) this.device.getLocalDocument().getStateValue(new String[]{"awayMode"});
         // A missing away value counts as "home".
         if (awayModeValue == null || awayModeValue.equals("home")) {
             awayModeValue = "home";
@@ -354,8 +355,8 @@ public class ThermostatControl extends GuardedDeviceView {
         updateFanModeEnabled(awayModeValue);
 
         if (items != null) {
-            TextView awayModeLabel = (TextView) this.rootView.findViewById(R.id.therm_awaymode_label);
-            String labelText = (String) this.baseDevice.getLocalDocument().getCapability("awayMode", "label");
+            TextView awayModeLabel = (TextView) this.itemView.findViewById(R.id.therm_awaymode_label);
+            String labelText = (String) this.device.getLocalDocument().getStateDescriptorValue("awayMode", "label");
             if (labelText == null) {
                 labelText = "Away Status";
             }
@@ -375,32 +376,32 @@ public class ThermostatControl extends GuardedDeviceView {
                 }
 
             }
-            this.awayModeGroup = (DynamicRadioGroup) getContentView().findViewById(R.id.radiogrp_detail_statetherm_awaymode);
+            this.awayModeGroup = (DynamicRadioGroup) getItemView().findViewById(R.id.radiogrp_detail_statetherm_awaymode);
             this.awayModeGroup.setButtonLabelsAndValues(labels);
             this.awayModeGroup.setSelectedButtonValue(awayModeValue);
             this.awayModeGroup.setRadioGroupListener(new ArmModeListener(this));
             this.awayModeGroup.check(radioIndex);
             return;
         }
-        LinearLayout awaycontrolSectionWrapper = (LinearLayout) this.rootView.findViewById(R.id.therm_away_control_wrapper);
+        LinearLayout awaycontrolSectionWrapper = (LinearLayout) this.itemView.findViewById(R.id.therm_away_control_wrapper);
         if (awaycontrolSectionWrapper != null) {
             awaycontrolSectionWrapper.setVisibility(View.GONE);
         }
     }
 
-    private void updateFanModeEnabled(String awayModeValue) {
+    void updateFanModeEnabled(String awayModeValue) {
         setViewEnabled(this.fanModeGroup, !awayModeValue.equals("away"));
-        setViewEnabled((TextView) this.rootView.findViewById(R.id.therm_fan_mode_label), !awayModeValue.equals("away"));
+        setViewEnabled((TextView) this.itemView.findViewById(R.id.therm_fan_mode_label), !awayModeValue.equals("away"));
     }
 
     /**
      * Re-syncs the display on resume and clears any progress left by a pending setpoint change.
      */
     @Override
-    public void onResume() {
-        super.onResume();
+    public void refresh() {
+        super.refresh();
         refreshDisplay();
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
     }
 
     /**
@@ -415,32 +416,32 @@ public class ThermostatControl extends GuardedDeviceView {
         }
 
         if (isNest) {
-            Boolean requiresCompleteStateUpdates = (Boolean) this.baseDevice.getLocalDocument().getFlag("requiresCompleteStateUpdates");
+            Boolean requiresCompleteStateUpdates = (Boolean) this.device.getLocalDocument().getDeviceDescriptorValue("requiresCompleteStateUpdates");
             if (!requiresCompleteStateUpdates.booleanValue()) {
                 updateBottomBar();
             }
             return;
         }
 
-        String systemModeValue = (String) this.baseDevice.getLocalDocument().getValue(new String[]{"systemMode"});
-        Boolean autoAway = (Boolean) this.baseDevice.getLocalDocument().getValue(new String[]{"autoAway"});
+        String systemModeValue = (String) this.device.getLocalDocument().getStateValue(new String[]{"systemMode"});
+        Boolean autoAway = (Boolean) this.device.getLocalDocument().getStateValue(new String[]{"autoAway"});
         if (autoAway == null) {
             autoAway = Boolean.valueOf(false);
         } else {
-            autoAway = (Boolean) this.baseDevice.getLocalDocument().getValue(new String[]{"autoAway"});
+            autoAway = (Boolean) this.device.getLocalDocument().getStateValue(new String[]{"autoAway"});
         }
 
         String videSystemModeLabel = getItemLabel("systemMode", systemModeValue);
         // in local mode a missing system mode is shown as ignored
         if (systemModeValue == null) {
-            if (this.baseDevice.getMode() == ConnectionScope.LOCAL) {
+            if (this.device.getMode() == ConnectionScope.LOCAL) {
                 videSystemModeLabel = "Ignore";
                 systemModeValue = "NC";
             }
         }
 
         // check if we are showing energy save buttons
-        if (this.baseDevice.getLocalDocument().getCapability("energySave") != null) {
+        if (this.device.getLocalDocument().getStateDescriptorValue("energySave") != null) {
             energySaveEnabled = true;
         }
 
@@ -448,18 +449,18 @@ public class ThermostatControl extends GuardedDeviceView {
         // value, this becomes null, and then no setpoint rows match outside away mode.
         Boolean energySaveFlag = false;
         if (energySaveEnabled) {
-            energySaveFlag = (Boolean) this.baseDevice.getLocalDocument().getValue(new String[]{"energySave"});
+            energySaveFlag = (Boolean) this.device.getLocalDocument().getStateValue(new String[]{"energySave"});
             updateEnergySaving(systemModeValue, energySaveFlag == null ? false : energySaveFlag.booleanValue());
         }
 
-        if (this.baseDevice.getMode() == ConnectionScope.LOCAL || isBrandedBuild) {
-            View fanTopSection = this.rootView.findViewById(R.id.therm_fan_mode_top_display_wrapper);
+        if (this.device.getMode() == ConnectionScope.LOCAL || isBrandedBuild) {
+            View fanTopSection = this.itemView.findViewById(R.id.therm_fan_mode_top_display_wrapper);
             if (fanTopSection != null) {
                 fanTopSection.setVisibility(View.GONE);
             }
         }
 
-        String fanValue = (String) this.baseDevice.getLocalDocument().getValue(new String[]{"fanMode"});
+        String fanValue = (String) this.device.getLocalDocument().getStateValue(new String[]{"fanMode"});
         String fanModeValue = "";
         if (fanValue == null) {
             fanModeValue = "";
@@ -467,15 +468,15 @@ public class ThermostatControl extends GuardedDeviceView {
             fanModeValue = getItemLabel("fanMode", fanValue);
         }
 
-        LinearLayout controlRowWrapper = (LinearLayout) this.rootView.findViewById(R.id.therm_setpoint_wrapper);
+        LinearLayout controlRowWrapper = (LinearLayout) this.itemView.findViewById(R.id.therm_setpoint_wrapper);
         // Rows are rebuilt from scratch on every call.
         controlRowWrapper.removeAllViewsInLayout();
 
-        JSONObject setPoints = (JSONObject) this.baseDevice.getLocalDocument().getCapability("setPoints");
+        JSONObject setPoints = (JSONObject) this.device.getLocalDocument().getStateDescriptorValue("setPoints");
         if (setPoints != null) {
             Iterator<String> keys = setPoints.keys();
 
-            String awayModeString = (String) this.baseDevice.getLocalDocument().getValue(new String[]{"awayMode"});
+            String awayModeString = (String) this.device.getLocalDocument().getStateValue(new String[]{"awayMode"});
             while (keys.hasNext()) {
                 String key = keys.next();
                 JSONObject pointobj = setPoints.optJSONObject(key);
@@ -526,7 +527,7 @@ public class ThermostatControl extends GuardedDeviceView {
                 if (!(pointobj == null || !displayableSetpoints.contains(key))) {
                     Float value;
                     String units;
-                    JSONObject currentSetPoint = (JSONObject) this.baseDevice.getLocalDocument().getValue(new String[]{"setPoints", key});
+                    JSONObject currentSetPoint = (JSONObject) this.device.getLocalDocument().getStateValue(new String[]{"setPoints", key});
 
                     if (currentSetPoint != null) {
                         units = currentSetPoint.optString("units");
@@ -551,7 +552,7 @@ public class ThermostatControl extends GuardedDeviceView {
                     // Setpoints in "C" step by 0.5, all others by 1.
                     boolean shouldShowFahrenheitButton = units.equals("C");
 
-                    LinearLayout row = (LinearLayout) LayoutInflater.from(this.rootView.getContext()).inflate(R.layout.control_therm_setpoint_nest, null);
+                    LinearLayout row = (LinearLayout) LayoutInflater.from(this.itemView.getContext()).inflate(R.layout.control_therm_setpoint_nest, null);
                     TextView valueTxt = (TextView) row.findViewById(R.id.temp_value);
 
                     if (valueTxt != null) {
@@ -564,7 +565,7 @@ public class ThermostatControl extends GuardedDeviceView {
                             valueTxt.setText(valueString);
                         }
 
-                        valueTxt.setTextColor(ColorHelper.getModeColor(DiplomatApplication.getInstance(), key));
+                        valueTxt.setTextColor(ModeColors.getModeColor(DiplomatApplication.getInstance(), key));
                     }
 
                     TextView labelTxt = (TextView) row.findViewById(R.id.temp_label);
@@ -599,34 +600,34 @@ public class ThermostatControl extends GuardedDeviceView {
 
         Device currentSensorDevice = null;
         // The first component device is used as the temperature sensor.
-        ArrayList<Device> sensorDevices = this.device.getComponentDevices();
+        ArrayList<Device> sensorDevices = this.model.getComponentDevices();
         if (sensorDevices.size() > 0) {
             currentSensorDevice = (Device) sensorDevices.get(0);
         }
 
         TextView currentTempTxt;
         TextView deciTxt;
-        currentTempTxt = (TextView) this.rootView.findViewById(R.id.text_current_temp);
+        currentTempTxt = (TextView) this.itemView.findViewById(R.id.text_current_temp);
         if (currentTempTxt != null) {
-            currentTempTxt.setTextColor(ColorHelper.getModeColor(DiplomatApplication.getInstance(), systemModeValue));
+            currentTempTxt.setTextColor(ModeColors.getModeColor(DiplomatApplication.getInstance(), systemModeValue));
         }
 
-        TextView unitTxt = (TextView) this.rootView.findViewById(R.id.text_current_temp_units);
+        TextView unitTxt = (TextView) this.itemView.findViewById(R.id.text_current_temp_units);
         if (unitTxt != null && currentSensorDevice != null) {
-            String units = (String) currentSensorDevice.getDeviceStateInfo().getAttribute("units");
+            String units = (String) currentSensorDevice.getDeviceStateInfo().getConfigValue("units");
             if (units != null) {
                 unitTxt.setText(units);
             }
         }
 
-        deciTxt = (TextView) this.rootView.findViewById(R.id.text_current_temp_decimal);
+        deciTxt = (TextView) this.itemView.findViewById(R.id.text_current_temp_decimal);
 
         if (deciTxt != null) {
-            deciTxt.setTextColor(ColorHelper.getModeColor(DiplomatApplication.getInstance(), systemModeValue));
+            deciTxt.setTextColor(ModeColors.getModeColor(DiplomatApplication.getInstance(), systemModeValue));
         }
 
         if (currentSensorDevice != null) {
-            Object currentReading = currentSensorDevice.getDeviceStateInfo().getValue(new String[]{"multiLevelSensor"});
+            Object currentReading = currentSensorDevice.getDeviceStateInfo().getStateValue(new String[]{"multiLevelSensor"});
             String currentTemp = currentReading == null ? null : currentReading.toString();
             if (currentTemp == null) {
                 if (currentTempTxt != null) {
@@ -646,10 +647,10 @@ public class ThermostatControl extends GuardedDeviceView {
         }
 
         if (systemModeValue == null) {
-            ((TextView) this.rootView.findViewById(R.id.text_mode)).setText("");
+            ((TextView) this.itemView.findViewById(R.id.text_mode)).setText("");
         } else {
             if (videSystemModeLabel != null) {
-                TextView modeTxt = (TextView) this.rootView.findViewById(R.id.text_mode);
+                TextView modeTxt = (TextView) this.itemView.findViewById(R.id.text_mode);
                 // Auto-away replaces the mode label but not the selected mode button.
                 if (autoAway.booleanValue()) {
                     videSystemModeLabel = "Auto-Away";
@@ -666,11 +667,11 @@ public class ThermostatControl extends GuardedDeviceView {
         }
 
         if (fanValue == null) {
-            ((TextView) this.rootView.findViewById(R.id.therm_fan_mode_label_top)).setText("");
-            ((TextView) this.rootView.findViewById(R.id.text_fan)).setText("");
+            ((TextView) this.itemView.findViewById(R.id.therm_fan_mode_label_top)).setText("");
+            ((TextView) this.itemView.findViewById(R.id.text_fan)).setText("");
         } else {
             if (fanModeValue != null) {
-                ((TextView) this.rootView.findViewById(R.id.text_fan)).setText(fanModeValue);
+                ((TextView) this.itemView.findViewById(R.id.text_fan)).setText(fanModeValue);
             }
             if (this.fanModeGroup != null) {
                 this.fanModeGroup.setListenerDisabled(true);
@@ -679,7 +680,7 @@ public class ThermostatControl extends GuardedDeviceView {
             }
         }
 
-        String currentAwayMode = (String) this.baseDevice.getLocalDocument().getValue(new String[]{"awayMode"});
+        String currentAwayMode = (String) this.device.getLocalDocument().getStateValue(new String[]{"awayMode"});
         if (currentAwayMode != null && this.awayModeGroup != null) {
             this.awayModeGroup.setListenerDisabled(true);
             this.awayModeGroup.setSelectedButtonValue(currentAwayMode);
@@ -692,24 +693,24 @@ public class ThermostatControl extends GuardedDeviceView {
      * device. The bar is hidden in local mode.
      */
     private void updateBottomBar() {
-        View bottomBar = this.rootView.findViewById(R.id.thermostat_list_bottom_bar);
+        View bottomBar = this.itemView.findViewById(R.id.thermostat_list_bottom_bar);
         if (bottomBar != null) {
             TextView currentTempTxt = (TextView) bottomBar.findViewById(R.id.label_temperature_value);
             Device currentSensorDevice = null;
-            ArrayList<Device> sensorDevices = this.device.getComponentDevices();
+            ArrayList<Device> sensorDevices = this.model.getComponentDevices();
             if (sensorDevices.size() > 0) {
                 currentSensorDevice = (Device) sensorDevices.get(0);
             }
             if (currentSensorDevice != null) {
-                String currentTemp = currentSensorDevice.getDeviceStateInfo().getValue(new String[]{"multiLevelSensor"}).toString();
-                currentTempTxt.setText(String.format(getContentView().getResources().getString(R.string.temperature_sensor_currently), new Object[]{currentTemp}) + getContentView().getResources().getString(R.string.temperature_degree));
+                String currentTemp = currentSensorDevice.getDeviceStateInfo().getStateValue(new String[]{"multiLevelSensor"}).toString();
+                currentTempTxt.setText(String.format(getItemView().getResources().getString(R.string.temperature_sensor_currently), new Object[]{currentTemp}) + getItemView().getResources().getString(R.string.temperature_degree));
             } else {
                 String naStr = DiplomatApplication.getInstance().getResources().getString(R.string.temperature_setpoint_na);
-                currentTempTxt.setText(String.format(getContentView().getResources().getString(R.string.temperature_sensor_currently), new Object[]{naStr}) + getContentView().getResources().getString(R.string.temperature_degree));
+                currentTempTxt.setText(String.format(getItemView().getResources().getString(R.string.temperature_sensor_currently), new Object[]{naStr}) + getItemView().getResources().getString(R.string.temperature_degree));
             }
             setViewEnabled(bottomBar, true);
 
-            if (this.baseDevice.getMode() == ConnectionScope.LOCAL) {
+            if (this.device.getMode() == ConnectionScope.LOCAL) {
                 bottomBar.setVisibility(View.GONE);
             }
 
@@ -724,7 +725,7 @@ public class ThermostatControl extends GuardedDeviceView {
         boolean enabled = false;
         if (energySaveEnabled) {
             if (energySavingsSection == null) {
-                energySavingsSection = rootView.findViewById(R.id.energy_savings_section);
+                energySavingsSection = itemView.findViewById(R.id.energy_savings_section);
             }
             energySavingsSection.setVisibility(View.VISIBLE);
             View savingSwitch = energySavingsSection.findViewById(R.id.energy_savings_switch);
@@ -732,7 +733,7 @@ public class ThermostatControl extends GuardedDeviceView {
             onButton = (RadioButton) savingSwitch.findViewById(R.id.on);
 
             //get the supported systemModes to determine if energy saving is available
-            JSONArray systemModeValues = (JSONArray) baseDevice.getLocalDocument().getCapability("energySave", "supportedModes");
+            JSONArray systemModeValues = (JSONArray) device.getLocalDocument().getStateDescriptorValue("energySave", "supportedModes");
             enabled = true;
             // This flag ends up true only when systemModeValue matches none of the supported
             // modes.
@@ -769,8 +770,8 @@ public class ThermostatControl extends GuardedDeviceView {
      */
     private void setPlusMinusEnabled(Boolean isNest, Boolean enabled) {
         if (isNest) {
-            setViewEnabled(rootView.findViewById(R.id.minus_button), enabled);
-            setViewEnabled(rootView.findViewById(R.id.plus_button), enabled);
+            setViewEnabled(itemView.findViewById(R.id.minus_button), enabled);
+            setViewEnabled(itemView.findViewById(R.id.plus_button), enabled);
         }
     }
 
@@ -780,7 +781,7 @@ public class ThermostatControl extends GuardedDeviceView {
      */
     private String getItemLabel(String controlKey, String value) {
         JSONObject item;
-        JSONArray jsonArray = (JSONArray) this.baseDevice.getLocalDocument().getCapability(controlKey, "items");
+        JSONArray jsonArray = (JSONArray) this.device.getLocalDocument().getStateDescriptorValue(controlKey, "items");
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 item = jsonArray.optJSONObject(i);
@@ -797,8 +798,8 @@ public class ThermostatControl extends GuardedDeviceView {
      * setpoint capability, every value is out of range.
      */
     private boolean isSetPointInRange(String setPointKey, float value) {
-        if (this.baseDevice.getLocalDocument() != null) {
-            JSONObject obj = (JSONObject) this.baseDevice.getLocalDocument().getCapability("setPoints", setPointKey);
+        if (this.device.getLocalDocument() != null) {
+            JSONObject obj = (JSONObject) this.device.getLocalDocument().getStateDescriptorValue("setPoints", setPointKey);
             if (obj != null) {
                 Integer min = obj.optInt("min");
                 Integer max = obj.optInt("max");
@@ -811,10 +812,10 @@ public class ThermostatControl extends GuardedDeviceView {
         return false;
     }
 
-    private void setAutoAwayMode(boolean setAutoAway) {
-        if (((String) this.baseDevice.getLocalDocument().getValue(new String[]{"systemMode"})) == null && this.baseDevice.getMode() == ConnectionScope.LOCAL) {
+    void setAutoAwayMode(boolean setAutoAway) {
+        if (((String) this.device.getLocalDocument().getStateValue(new String[]{"systemMode"})) == null && this.device.getMode() == ConnectionScope.LOCAL) {
         }
-        this.thermostatController.setEnergySave(setAutoAway, null);
+        this.thermostatController.setBooleanValue(setAutoAway, null);
         refreshDisplay();
     }
 
@@ -840,7 +841,7 @@ public class ThermostatControl extends GuardedDeviceView {
     }
 
     private void setViewHiddenById(int viewId, boolean hidden) {
-        setViewHidden(this.rootView.findViewById(viewId), hidden);
+        setViewHidden(this.itemView.findViewById(viewId), hidden);
     }
 
     private void setViewHidden(View view, boolean hidden) {
@@ -855,7 +856,7 @@ public class ThermostatControl extends GuardedDeviceView {
      * null.
      */
     private Float getSetPointDegrees(String setPointKey) {
-        Object currentValue = this.baseDevice.getLocalDocument().getValue(new String[]{"setPoints", setPointKey, "degrees"});
+        Object currentValue = this.device.getLocalDocument().getStateValue(new String[]{"setPoints", setPointKey, "degrees"});
         if (currentValue != null) {
             if (currentValue instanceof Float) {
                 return (Float) currentValue;

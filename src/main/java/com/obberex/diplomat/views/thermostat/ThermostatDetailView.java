@@ -61,43 +61,43 @@ public class ThermostatDetailView extends GuardedDeviceView {
         // implement ValueCallbacks and options must be a Device. Otherwise either cast throws
         // ClassCastException.
         this.commands = (ValueCallbacks) baseDevice;
-        this.baseDevice = baseDevice;
-        this.device = (Device) options;
+        this.device = baseDevice;
+        this.model = (Device) options;
         this.compactMode = compactMode;
     }
 
     @Override
-    public void bindState() {
-        super.bindState();
-        String systemMode = (String) baseDevice.getLocalDocument().getValue(new String[]{"systemMode"});
+    public void bindContent() {
+        super.bindContent();
+        String systemMode = (String) device.getLocalDocument().getStateValue(new String[]{"systemMode"});
 
         // Fall back to NC if the system mode is unknown in local mode
-        if ((systemMode == null) && (baseDevice.getMode() == ConnectionScope.LOCAL))
+        if ((systemMode == null) && (device.getMode() == ConnectionScope.LOCAL))
             systemMode = "NC";
 
         // Compact mode touches only the bottom bar and the icon, so systemModeGroup, fanModeGroup
         // and awayModeGroup stay null.
         if (compactMode) {
             // List view
-            if (!(Boolean) baseDevice.getLocalDocument().getFlag("requiresForcedRefresh"))
+            if (!(Boolean) device.getLocalDocument().getDeviceDescriptorValue("requiresForcedRefresh"))
                 updateBottomBar();
 
-            ImageView thermProImage = (ImageView) rootView.findViewById(R.id.image_listitem_device_icon);
-            thermProImage.setImageDrawable(rootView.getResources().getDrawable(R.drawable.icn03comfort_01_ph));
+            ImageView thermProImage = (ImageView) itemView.findViewById(R.id.image_listitem_device_icon);
+            thermProImage.setImageDrawable(itemView.getResources().getDrawable(R.drawable.icn03comfort_01_ph));
         }
         else {
             // Detail view
 
             // Check for energy save
-            if (baseDevice.getLocalDocument().getDescriptor("energySave") != null)
+            if (device.getLocalDocument().getStateDescriptorValue("energySave") != null)
                 energySaveEnabled = true;
 
             // energySaveEnabled is never set back to false, so once the descriptor has been seen
             // the section stays active for the life of the view.
             if (energySaveEnabled) {
-                energySavingsSection = rootView.findViewById(R.id.energy_savings_section);
+                energySavingsSection = itemView.findViewById(R.id.energy_savings_section);
                 energySavingsSection.setVisibility(View.VISIBLE);
-                Boolean energySave = (Boolean) baseDevice.getLocalDocument().getValue(new String[]{"energySave"});
+                Boolean energySave = (Boolean) device.getLocalDocument().getStateValue(new String[]{"energySave"});
                 if (energySave == null)
                     energySave = false;
 
@@ -115,7 +115,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
 
             // Labels are keyed by value in a TreeMap ordered by sortedKeys. Buttons therefore
             // appear as cool, heat, auto, off, NC, whatever order the descriptor uses.
-            JSONArray systemModes = (JSONArray) baseDevice.getLocalDocument().getDescriptor("systemMode", "items");
+            JSONArray systemModes = (JSONArray) device.getLocalDocument().getStateDescriptorValue("systemMode", "items");
 
             if (systemModes != null) {
                 // Values missing from sortedKeys get index -1 and compare equal to each other. At
@@ -128,10 +128,10 @@ public class ThermostatDetailView extends GuardedDeviceView {
                 }
 
                 // For local control, patch in the Ignore option
-                if (baseDevice.getMode() == ConnectionScope.LOCAL)
+                if (device.getMode() == ConnectionScope.LOCAL)
                     sortedMap.put("NC", "Ignore");
 
-                systemModeGroup = (DynamicRadioGroup) this.getContentView().findViewById(R.id.radiogrp_systemmodes_container);
+                systemModeGroup = (DynamicRadioGroup) this.getItemView().findViewById(R.id.radiogrp_systemmodes_container);
                 systemModeGroup.setButtonLabelsAndValues(sortedMap);
                 // With energy save active, the first two characters are dropped before selecting.
                 // For example, a value of "escool" would select "cool".
@@ -139,15 +139,15 @@ public class ThermostatDetailView extends GuardedDeviceView {
                 systemModeGroup.setRadioGroupListener(new SystemModeListener2(this));
             }
 
-            JSONArray fanModeArray = (JSONArray) baseDevice.getLocalDocument().getDescriptor("fanMode", "items");
-            String fanDataIfAny = (String) baseDevice.getLocalDocument().getValue(new String[]{"fanMode"});
+            JSONArray fanModeArray = (JSONArray) device.getLocalDocument().getStateDescriptorValue("fanMode", "items");
+            String fanDataIfAny = (String) device.getLocalDocument().getStateValue(new String[]{"fanMode"});
             if (fanDataIfAny == null)
                 fanDataIfAny = "";
 
             if (fanModeArray != null) {
-                TextView fanModeLabel = (TextView) rootView.findViewById(R.id.therm_fan_mode_label);
-                TextView fanModeTopLabel = (TextView) rootView.findViewById(R.id.therm_fan_mode_label_top);
-                String fanLabel = (String) baseDevice.getLocalDocument().getDescriptor("fanMode", "label");
+                TextView fanModeLabel = (TextView) itemView.findViewById(R.id.therm_fan_mode_label);
+                TextView fanModeTopLabel = (TextView) itemView.findViewById(R.id.therm_fan_mode_label_top);
+                String fanLabel = (String) device.getLocalDocument().getStateDescriptorValue("fanMode", "label");
                 if (fanLabel == null)
                     fanLabel = "Fan";
                 if (fanModeLabel != null) {
@@ -172,7 +172,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
                         fanModeCheckedIndex = i;
                 }
 
-                fanModeGroup = (DynamicRadioGroup) rootView.findViewById(R.id.radiogrp_detail_statetherm_fanmode);
+                fanModeGroup = (DynamicRadioGroup) itemView.findViewById(R.id.radiogrp_detail_statetherm_fanmode);
                 fanModeGroup.setButtonLabelsAndValues(fanModeDataMap);
                 fanModeGroup.setSelectedButtonValue(fanDataIfAny);
                 fanModeGroup.setRadioGroupListener(new FanModeListener2(this));
@@ -181,7 +181,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
                     fanModeGroup.check(fanModeCheckedIndex);
 
                 // For local control, hide the fan mode and its label
-                if (baseDevice.getMode() == ConnectionScope.LOCAL) {
+                if (device.getMode() == ConnectionScope.LOCAL) {
                     // The group is built even in local mode so fanModeGroup is non-null for
                     // updateDisplay; only its visibility changes.
                     fanModeGroup.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
                         fanModeLabel.setVisibility(View.GONE);
                 }
             } else {
-                LinearLayout fanControlWrapper = (LinearLayout) rootView.findViewById(R.id.therm_fan_control_wrapper);
+                LinearLayout fanControlWrapper = (LinearLayout) itemView.findViewById(R.id.therm_fan_control_wrapper);
                 if (fanControlWrapper != null)
                     fanControlWrapper.setVisibility(View.GONE);
             }
@@ -199,11 +199,11 @@ public class ThermostatDetailView extends GuardedDeviceView {
             // END AWAY MODE
 
             // Local mode: clear the fan mode value
-            if (baseDevice.getMode() == ConnectionScope.LOCAL) {
+            if (device.getMode() == ConnectionScope.LOCAL) {
                 try {
                     // This runs after the fan group was filled with the old value. The
                     // updateDisplay below then finds no fan value and blanks text_fan.
-                    baseDevice.getLocalDocument().clearValue(new String[]{"fanMode"});
+                    device.getLocalDocument().removeState(new String[]{"fanMode"});
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -219,15 +219,15 @@ public class ThermostatDetailView extends GuardedDeviceView {
      * no descriptor. A missing value counts as "home".
      */
     private void setupAwayMode() {
-        JSONArray awayModeArray = (JSONArray) baseDevice.getLocalDocument().getDescriptor("awayMode", "items");
-        String awayModeDataIfAny = (String) baseDevice.getLocalDocument().getValue(new String[]{"awayMode"});
+        JSONArray awayModeArray = (JSONArray) device.getLocalDocument().getStateDescriptorValue("awayMode", "items");
+        String awayModeDataIfAny = (String) device.getLocalDocument().getStateValue(new String[]{"awayMode"});
         if (awayModeDataIfAny == null)
             awayModeDataIfAny = "home";
 
         if (awayModeArray != null) {
-            TextView awayModeLabel = (TextView) rootView.findViewById(R.id.therm_awaymode_label);
+            TextView awayModeLabel = (TextView) itemView.findViewById(R.id.therm_awaymode_label);
 
-            String awayModeLabelText = (String) baseDevice.getLocalDocument().getDescriptor("awayMode", "label");
+            String awayModeLabelText = (String) device.getLocalDocument().getStateDescriptorValue("awayMode", "label");
             if (awayModeLabelText == null)
                 awayModeLabelText = "Away Status";
             if (awayModeLabel != null) {
@@ -247,13 +247,13 @@ public class ThermostatDetailView extends GuardedDeviceView {
                     awayModeCheckedIndex = i;
             }
 
-            awayModeGroup = (DynamicRadioGroup) this.getContentView().findViewById(R.id.radiogrp_detail_statetherm_awaymode);
+            awayModeGroup = (DynamicRadioGroup) this.getItemView().findViewById(R.id.radiogrp_detail_statetherm_awaymode);
             awayModeGroup.setButtonLabelsAndValues(awayDataMap);
             awayModeGroup.setSelectedButtonValue(awayModeDataIfAny);
             awayModeGroup.setRadioGroupListener(new AwayModeListener(this));
             awayModeGroup.check(awayModeCheckedIndex);
         } else {
-            LinearLayout awayControlWrapper = (LinearLayout) rootView.findViewById(R.id.therm_away_control_wrapper);
+            LinearLayout awayControlWrapper = (LinearLayout) itemView.findViewById(R.id.therm_away_control_wrapper);
             if (awayControlWrapper != null)
                 awayControlWrapper.setVisibility(View.GONE);
         }
@@ -282,12 +282,12 @@ public class ThermostatDetailView extends GuardedDeviceView {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void refresh() {
+        super.refresh();
         updateDisplay();
 
         // Ask the UI flow controller to refresh as well
-        DiplomatApplication.getInstance().getUiFlowController().refresh();
+        DiplomatApplication.getInstance().getUiFlowController().hideBusySpinner();
     }
 
     /**
@@ -298,21 +298,21 @@ public class ThermostatDetailView extends GuardedDeviceView {
         if (compactMode) {
             // Compact view: only the bottom bar is updated, and that is skipped while the
             // requiresCompleteStateUpdates flag is set.
-            if (!(Boolean) baseDevice.getLocalDocument().getFlag("requiresCompleteStateUpdates"))
+            if (!(Boolean) device.getLocalDocument().getDeviceDescriptorValue("requiresCompleteStateUpdates"))
                 updateBottomBar();
         } else {
-            String systemMode = (String) baseDevice.getLocalDocument().getValue(new String[]{"systemMode"});
+            String systemMode = (String) device.getLocalDocument().getStateValue(new String[]{"systemMode"});
             String systemModeLabel = getItemLabel("systemMode", systemMode);
 
             // Fall back if the system mode is unknown in local mode
-            if ((systemMode == null) && (baseDevice.getMode() == ConnectionScope.LOCAL)) {
+            if ((systemMode == null) && (device.getMode() == ConnectionScope.LOCAL)) {
                 systemMode = "NC";
                 systemModeLabel = "Ignore";
             }
 
             // Check for energy save
             Boolean energySave = null;
-            if (baseDevice.getLocalDocument().getDescriptor("energySave") != null)
+            if (device.getLocalDocument().getStateDescriptorValue("energySave") != null)
                 energySaveEnabled = true;
 
             // Defaults to false, so the setpoint selection below treats a device without energy
@@ -320,40 +320,40 @@ public class ThermostatDetailView extends GuardedDeviceView {
             energySave = false;
 
             if (energySaveEnabled) {
-                energySave = (Boolean) baseDevice.getLocalDocument().getValue(new String[]{"energySave"});
+                energySave = (Boolean) device.getLocalDocument().getStateValue(new String[]{"energySave"});
                 setupEnergySave(systemMode, energySave == null ? false : energySave);
             }
 
             // Hide the top fan display in local mode
-            if (baseDevice.getMode() == ConnectionScope.LOCAL) {
-                View divider = rootView.findViewById(R.id.therm_fan_mode_top_display_wrapper);
+            if (device.getMode() == ConnectionScope.LOCAL) {
+                View divider = itemView.findViewById(R.id.therm_fan_mode_top_display_wrapper);
                 if (divider != null) {
                     divider.setVisibility(View.GONE);
                 }
             }
 
-            String fanMode = (String) baseDevice.getLocalDocument().getValue(new String[]{"fanMode"});
+            String fanMode = (String) device.getLocalDocument().getStateValue(new String[]{"fanMode"});
             String fanModeLabel;
             if (fanMode == null)
                 fanModeLabel = "";
             else
                 fanModeLabel = getItemLabel("fanMode", fanMode);
 
-            ArrayList<Device> children = device.getComponentDevices();
+            ArrayList<Device> children = model.getComponentDevices();
             Device tempDevice = null;
             if (children.size() > 0)
                 tempDevice = children.get(0);
 
             // Set temperature numbers and labels for setpoints
-            LinearLayout setpointWrapper = (LinearLayout) rootView.findViewById(R.id.therm_setpoint_wrapper);
+            LinearLayout setpointWrapper = (LinearLayout) itemView.findViewById(R.id.therm_setpoint_wrapper);
             // Rows are rebuilt on every call; without this clear they would pile up.
             setpointWrapper.removeAllViewsInLayout();
 
-            JSONObject setPoints = (JSONObject) baseDevice.getLocalDocument().getDescriptor("setPoints");
+            JSONObject setPoints = (JSONObject) device.getLocalDocument().getStateDescriptorValue("setPoints");
 
             if (setPoints != null) {
                 Iterator setPointKeys = setPoints.keys();
-                String awayMode = (String) baseDevice.getLocalDocument().getValue(new String[]{"awayMode"});
+                String awayMode = (String) device.getLocalDocument().getStateValue(new String[]{"awayMode"});
                 while (setPointKeys.hasNext()) {
                     String setPointKey = (String) setPointKeys.next();
                     JSONObject setPointValue = setPoints.optJSONObject(setPointKey);
@@ -399,7 +399,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
                     if ((setPointValue == null) || !validSetpoints.contains(setPointKey))
                         continue;
 
-                    JSONObject sp = (JSONObject) baseDevice.getLocalDocument().getValue(new String[]{"setPoints", setPointKey});
+                    JSONObject sp = (JSONObject) device.getLocalDocument().getStateValue(new String[]{"setPoints", setPointKey});
                     String unit = "";
                     // With no stored value, the row shows 0 and an empty unit.
                     Integer degrees = 0;
@@ -409,7 +409,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
                     }
                     String label = setPointValue.optString("label");
 
-                    LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(rootView.getContext()).inflate(R.layout.control_therm_setpoint, null);
+                    LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(itemView.getContext()).inflate(R.layout.control_therm_setpoint, null);
                     TextView temperatureView = (TextView) itemLayout.findViewById(R.id.temp_value);
 
                     if (temperatureView != null) {
@@ -457,17 +457,17 @@ public class ThermostatDetailView extends GuardedDeviceView {
             }
 
             // Color the current temperature by system mode
-            TextView currentTempView = (TextView) rootView.findViewById(R.id.text_current_temp);
+            TextView currentTempView = (TextView) itemView.findViewById(R.id.text_current_temp);
             int colorCurrent = ModeColors.getModeColor(DiplomatApplication.getInstance(), systemMode);
             currentTempView.setTextColor(colorCurrent);
 
-            TextView currentTempUnitsView = (TextView) rootView.findViewById(R.id.text_current_temp_units);
+            TextView currentTempUnitsView = (TextView) itemView.findViewById(R.id.text_current_temp_units);
 
             // Get the current temp
             if (tempDevice != null) {
                 // The child's multiLevelSensor value is cast to Integer, so it must be one.
-                String currentTemp = ((Integer) tempDevice.getDeviceStateInfo().getValue(new String[]{"multiLevelSensor"})).toString();
-                String currentTempUnits = (String) tempDevice.getDeviceStateInfo().getProperty("units");
+                String currentTemp = ((Integer) tempDevice.getDeviceStateInfo().getStateValue(new String[]{"multiLevelSensor"})).toString();
+                String currentTempUnits = (String) tempDevice.getDeviceStateInfo().getConfigValue("units");
                 if ((currentTempUnits != null) && (currentTempUnitsView != null))
                     currentTempUnitsView.setText(currentTempUnits);
                 if (currentTemp != null)
@@ -479,7 +479,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
 
             if (systemMode != null) {
                 if (systemModeLabel != null) {
-                    ((TextView) rootView.findViewById(R.id.text_mode)).setText(systemModeLabel);
+                    ((TextView) itemView.findViewById(R.id.text_mode)).setText(systemModeLabel);
                 }
 
                 if (systemModeGroup != null) {
@@ -491,12 +491,12 @@ public class ThermostatDetailView extends GuardedDeviceView {
                 }
             } else {
                 // Clear the mode
-                ((TextView) rootView.findViewById(R.id.text_mode)).setText("");
+                ((TextView) itemView.findViewById(R.id.text_mode)).setText("");
             }
 
             if (fanMode != null) {
                 if (fanModeLabel != null) {
-                    ((TextView) rootView.findViewById(R.id.text_fan)).setText(fanModeLabel);
+                    ((TextView) itemView.findViewById(R.id.text_fan)).setText(fanModeLabel);
                 }
 
                 if (fanModeGroup != null) {
@@ -506,11 +506,11 @@ public class ThermostatDetailView extends GuardedDeviceView {
                 }
             } else {
                 // Clear the fan
-                ((TextView) rootView.findViewById(R.id.text_fan)).setText("");
+                ((TextView) itemView.findViewById(R.id.text_fan)).setText("");
             }
 
             // Away mode
-            String awayModeDataIfAny = (String) baseDevice.getLocalDocument().getValue(new String[]{"awayMode"});
+            String awayModeDataIfAny = (String) device.getLocalDocument().getStateValue(new String[]{"awayMode"});
             if (awayModeDataIfAny != null) {
                 if (awayModeGroup != null) {
                     awayModeGroup.setListenerDisabled(true);
@@ -526,27 +526,27 @@ public class ThermostatDetailView extends GuardedDeviceView {
      * string when there is no child. The whole bar is hidden in local mode.
      */
     private void updateBottomBar() {
-        View bottomBar = rootView.findViewById(R.id.thermostat_list_bottom_bar);
+        View bottomBar = itemView.findViewById(R.id.thermostat_list_bottom_bar);
         if (bottomBar != null) {
             TextView temperatureValue = (TextView) bottomBar.findViewById(R.id.label_temperature_value);
 
-            ArrayList<Device> children = device.getComponentDevices();
+            ArrayList<Device> children = model.getComponentDevices();
             Device child = null;
             if (children.size() > 0)
                 child = children.get(0);
 
             if (child != null) {
-                String temperatureString = child.getDeviceStateInfo().getValue(new String[]{"multiLevelSensor"}).toString();
-                temperatureValue.setText(String.format(getContentView().getResources().getString(R.string.temperature_sensor_currently), temperatureString) + getContentView().getResources().getString(R.string.temperature_degree));
+                String temperatureString = child.getDeviceStateInfo().getStateValue(new String[]{"multiLevelSensor"}).toString();
+                temperatureValue.setText(String.format(getItemView().getResources().getString(R.string.temperature_sensor_currently), temperatureString) + getItemView().getResources().getString(R.string.temperature_degree));
             } else {
                 String unavailableText = DiplomatApplication.getInstance().getResources().getString(R.string.temperature_setpoint_na);
-                temperatureValue.setText(String.format(getContentView().getResources().getString(R.string.temperature_sensor_currently), unavailableText) + getContentView().getResources().getString(R.string.temperature_degree));
+                temperatureValue.setText(String.format(getItemView().getResources().getString(R.string.temperature_sensor_currently), unavailableText) + getItemView().getResources().getString(R.string.temperature_degree));
             }
 
             setViewEnabled(bottomBar, true);
 
             // Hide the bottom bar in local mode
-            if (baseDevice.getMode() == ConnectionScope.LOCAL)
+            if (device.getMode() == ConnectionScope.LOCAL)
                 bottomBar.setVisibility(View.GONE);
         }
     }
@@ -559,13 +559,13 @@ public class ThermostatDetailView extends GuardedDeviceView {
     private void setupEnergySave(String systemMode, Boolean energySave) {
         if (energySaveEnabled) {
             if (energySavingsSection == null)
-                energySavingsSection = rootView.findViewById(R.id.energy_savings_section);
+                energySavingsSection = itemView.findViewById(R.id.energy_savings_section);
             energySavingsSection.setVisibility(View.VISIBLE);
             View energySaveSwitchView = energySavingsSection.findViewById(R.id.energy_savings_switch);
             energyOffButton = (RadioButton) energySaveSwitchView.findViewById(R.id.off);
             energyOnButton = (RadioButton) energySaveSwitchView.findViewById(R.id.on);
 
-            JSONArray saveModes = (JSONArray) baseDevice.getLocalDocument().getDescriptor("energySave", "supportedModes");
+            JSONArray saveModes = (JSONArray) device.getLocalDocument().getStateDescriptorValue("energySave", "supportedModes");
 
             saveModes.put("NC");
 
@@ -607,7 +607,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
      * Returns null when the document has no degrees for the key.
      */
     private Integer getSetpointDegrees(String key) {
-        return (Integer) baseDevice.getLocalDocument().getValue(new String[]{"setPoints", key, "degrees"});
+        return (Integer) device.getLocalDocument().getStateValue(new String[]{"setPoints", key, "degrees"});
     }
 
     /**
@@ -615,7 +615,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
      * match, which includes a null value.
      */
     private String getItemLabel(String key, String value) {
-        JSONArray items = (JSONArray) baseDevice.getLocalDocument().getDescriptor(key, "items");
+        JSONArray items = (JSONArray) device.getLocalDocument().getStateDescriptorValue(key, "items");
         if (items != null) {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.optJSONObject(i);
@@ -633,8 +633,8 @@ public class ThermostatDetailView extends GuardedDeviceView {
      * the key.
      */
     private boolean isSetpointInRange(String key, int newSetpoint) {
-        if (baseDevice.getLocalDocument() != null) {
-            JSONObject setpointData = (JSONObject) baseDevice.getLocalDocument().getDescriptor("setPoints", key);
+        if (device.getLocalDocument() != null) {
+            JSONObject setpointData = (JSONObject) device.getLocalDocument().getStateDescriptorValue("setPoints", key);
             if (setpointData != null) {
                 Integer min = setpointData.optInt("min");
                 Integer max = setpointData.optInt("max");
@@ -672,7 +672,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
 
             // Only refresh if desired value was rejected in the first place
             if (!tryAdjust(setPointKey, delta, valueView))
-                DiplomatApplication.getInstance().getUiFlowController().refresh();
+                DiplomatApplication.getInstance().getUiFlowController().hideBusySpinner();
         }
 
         /**
@@ -696,7 +696,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
                 return false;
             }
 
-            JSONObject setPointValue = (JSONObject) baseDevice.getLocalDocument().getDescriptor("setPoints", setPointKey);
+            JSONObject setPointValue = (JSONObject) device.getLocalDocument().getStateDescriptorValue("setPoints", setPointKey);
 
             // Fetch setpoint delta enforcement
             boolean enforceSetpointDelta = false;
@@ -705,7 +705,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
             // same mode and the same "es" kind by setPointDeltaOrder. Each match overwrites the
             // previous one, so the last key in iteration order below (or above) this key's order
             // wins. A key with an equal order is ignored.
-            JSONArray systemModes = (JSONArray) baseDevice.getLocalDocument().getDescriptor("systemMode", "items");
+            JSONArray systemModes = (JSONArray) device.getLocalDocument().getStateDescriptorValue("systemMode", "items");
             String nearestLowerSetpoint = null;
             String nearestUpperSetpoint = null;
             if (systemModes != null && setPointValue != null) {
@@ -721,7 +721,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
                             setpointDelta = systemMode.getInt("setPointDelta");
                             enforceSetpointDelta = systemMode.getBoolean("enforceSetPointDelta");
 
-                            JSONObject setpoints = (JSONObject) baseDevice.getLocalDocument().getDescriptor("setPoints");
+                            JSONObject setpoints = (JSONObject) device.getLocalDocument().getStateDescriptorValue("setPoints");
                             if (setpoints != null) {
                                 Iterator deltaKeys = setpoints.keys();
 
@@ -795,7 +795,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
 
             // On this success path SetpointCallback triggers the refresh; the rejection paths
             // refresh from onClick instead.
-            commands.setSetpoint(newSetpoint, setPointKey, new SetpointCallback(this));
+            commands.setIntValue(newSetpoint, setPointKey, new SetpointCallback(this));
 
             return true;
         }
@@ -806,8 +806,8 @@ public class ThermostatDetailView extends GuardedDeviceView {
     private void setButtonsEnabled(Boolean compactMode, Boolean enabled) {
         // Only compact mode touches the buttons; in detail mode this does nothing.
         if (compactMode) {
-            setViewEnabled(rootView.findViewById(R.id.minus_button), enabled);
-            setViewEnabled(rootView.findViewById(R.id.plus_button), enabled);
+            setViewEnabled(itemView.findViewById(R.id.minus_button), enabled);
+            setViewEnabled(itemView.findViewById(R.id.plus_button), enabled);
         }
     }
 
@@ -832,7 +832,7 @@ public class ThermostatDetailView extends GuardedDeviceView {
     // Utility method
     @SuppressWarnings("unused")
     private void setViewVisibilityById(int id, boolean hidden) {
-        hideView(rootView.findViewById(id), hidden);
+        hideView(itemView.findViewById(id), hidden);
     }
 
     // Utility method
@@ -847,14 +847,14 @@ public class ThermostatDetailView extends GuardedDeviceView {
      * value, not the state argument.
      */
     void setEnergySaveEnabled(boolean state) {
-        String systemMode = (String) baseDevice.getLocalDocument().getValue(new String[]{"systemMode"});
+        String systemMode = (String) device.getLocalDocument().getStateValue(new String[]{"systemMode"});
 
         // Local network error state: no special handling
-        if ((systemMode == null) && (baseDevice.getMode() == ConnectionScope.LOCAL)) {
+        if ((systemMode == null) && (device.getMode() == ConnectionScope.LOCAL)) {
         }
 
         // Send the new energy save state
-        commands.setEnergySave(state, null);
+        commands.setBooleanValue(state, null);
 
         updateDisplay();
     }

@@ -24,8 +24,8 @@ class ThermostatView extends GuardedDeviceView {
     // Set while the display is refreshed, so the listeners ignore programmatic changes.
     boolean updating;
     /**
-     * Used to look up the thermostat in onStart/onStop when thermostat has not been resolved yet;
-     * onBind looks it up from item instead.
+     * Used to look up the thermostat in register/unregister when thermostat has not been resolved yet;
+     * bindContent looks it up from data instead.
      */
     final Device thermostatId;
     Thermostat thermostat;
@@ -48,73 +48,73 @@ class ThermostatView extends GuardedDeviceView {
     }
 
     /**
-     * Resolves thermostat the same way as onStop, so listeners are added to and removed from the
+     * Resolves thermostat the same way as unregister, so listeners are added to and removed from the
      * same header. With null keys, or no thermostat found, nothing is registered.
      */
     @Override
-    public void onStart() {
+    public void register() {
         if (thermostat == null) {
-            if (item instanceof Device) {
+            if (data instanceof Device) {
 
-                thermostat = DiplomatApplication.getInstance().getSession().getDeviceManager().findThermostat(thermostatId);
-            } else if (item instanceof Thermostat) {
+                thermostat = DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice(thermostatId);
+            } else if (data instanceof Thermostat) {
 
-                thermostat = (Thermostat) item;
+                thermostat = (Thermostat) data;
             }
         }
 
-        if (keys != null && thermostat != null) {
-            for (final String key : keys) {
+        if (ids != null && thermostat != null) {
+            for (final String key : ids) {
                 thermostat.getHeader().addListener(key, this);
             }
         }
     }
 
     /**
-     * Repeats the lazy lookup from onStart so removal works even if onBind never ran.
+     * Repeats the lazy lookup from register so removal works even if bindContent never ran.
      */
     @Override
-    public void onStop() {
+    public void unregister() {
         if (thermostat == null) {
-            if (item instanceof Device) {
+            if (data instanceof Device) {
 
-                thermostat = DiplomatApplication.getInstance().getSession().getDeviceManager().findThermostat(thermostatId);
-            } else if (item instanceof Thermostat) {
+                thermostat = DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice(thermostatId);
+            } else if (data instanceof Thermostat) {
 
-                thermostat = (Thermostat) item;
+                thermostat = (Thermostat) data;
             }
         }
 
-        if (keys != null && thermostat != null) {
-            for (final String key : keys) {
+        if (ids != null && thermostat != null) {
+            for (final String key : ids) {
                 thermostat.getHeader().removeListener(key, this);
             }
         }
     }
 
     /**
-     * Re-resolves thermostat on every bind, replacing any instance cached by onStart.
+     * Re-resolves thermostat on every bind, replacing any instance cached by register.
      */
     @Override
-    public void onBind() {
-        if (item instanceof Device) {
+    public void bindContent() {
+        if (data instanceof Device) {
 
-            thermostat = DiplomatApplication.getInstance().getSession().getDeviceManager().findThermostat((Device) item);
-        } else if (item instanceof Thermostat) {
+            thermostat = DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice((Device) data);
+        } else if (data instanceof Thermostat) {
 
-            thermostat = (Thermostat) item;
+            thermostat = (Thermostat) data;
         }
 
         // The radio button fields must be assigned before refresh(), because updateDisplay sets
         // their checked and enabled state. Both switches reuse the ids off/on inside their own
         // container.
-        final View energySaveView = rootView.findViewById(R.id.energy_savings_switch);
+        final View energySaveView = itemView.findViewById(R.id.energy_savings_switch);
         if (energySaveView != null) {
             energySavingsOffButton = (RadioButton) energySaveView.findViewById(R.id.off);
             energySavingsOnButton = (RadioButton) energySaveView.findViewById(R.id.on);
         }
 
-        final View fanView = rootView.findViewById(R.id.fan_auto_switch);
+        final View fanView = itemView.findViewById(R.id.fan_auto_switch);
         if (fanView != null) {
             fanOffButton = (RadioButton) fanView.findViewById(R.id.off);
             fanOnButton = (RadioButton) fanView.findViewById(R.id.on);
@@ -124,7 +124,7 @@ class ThermostatView extends GuardedDeviceView {
         // command.
         refresh();
 
-        final RadioGroup modeGroup = (RadioGroup) rootView.findViewById(R.id.group_thermostat_mode);
+        final RadioGroup modeGroup = (RadioGroup) itemView.findViewById(R.id.group_thermostat_mode);
         if (modeGroup != null) {
             modeGroup.setOnCheckedChangeListener(new ModeCheckListener(this));
         }
@@ -144,7 +144,7 @@ class ThermostatView extends GuardedDeviceView {
             fanOnButton.setOnClickListener(new FanOnListener(this));
         }
 
-        final View heatPlusMinusView = rootView.findViewById(R.id.plus_minus_heat);
+        final View heatPlusMinusView = itemView.findViewById(R.id.plus_minus_heat);
         if (heatPlusMinusView != null) {
             // minus_button and plus_button are assumed present whenever the container exists; they
             // are not null-checked.
@@ -153,7 +153,7 @@ class ThermostatView extends GuardedDeviceView {
             minusView.setOnClickListener(new SetpointClickListener(-1, ThermostatMode.Heat));
             plusView.setOnClickListener(new SetpointClickListener(1, ThermostatMode.Heat));
         }
-        final View coolPlusMinusView = rootView.findViewById(R.id.plus_minus_cool);
+        final View coolPlusMinusView = itemView.findViewById(R.id.plus_minus_cool);
         if (coolPlusMinusView != null) {
             final View minusView = coolPlusMinusView.findViewById(R.id.minus_button);
             final View plusView = coolPlusMinusView.findViewById(R.id.plus_button);
@@ -247,7 +247,7 @@ class ThermostatView extends GuardedDeviceView {
             }
 
             if (doIt) {
-                commands.setEnergySaveMode(saving, new EnergySavingCallback(this, saving));
+                commands.setInverted(saving, new EnergySavingCallback(this, saving));
             }
         }
     }
@@ -274,7 +274,7 @@ class ThermostatView extends GuardedDeviceView {
         updating = true;
         updateDisplay();
 
-        DiplomatApplication.getInstance().getUiFlowController().hideProgress();
+        DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
         updating = false;
     }
 
@@ -299,7 +299,7 @@ class ThermostatView extends GuardedDeviceView {
         } else {
             cool_temp_text = coolDefaultString;
         }
-        ((TextView) rootView.findViewById(R.id.text_cooling_temp)).setText(cool_temp_text);
+        ((TextView) itemView.findViewById(R.id.text_cooling_temp)).setText(cool_temp_text);
 
         String heat_temp_text = "";
         if (thermostat.getEnergySaveEnabled() != null && thermostat.getEnergySaveEnabled().booleanValue() && thermostat.getEnergySaveHeatSetpoint() != null) {
@@ -309,30 +309,30 @@ class ThermostatView extends GuardedDeviceView {
         } else {
             heat_temp_text = heatDefaultString;
         }
-        ((TextView) rootView.findViewById(R.id.text_heating_temp)).setText(heat_temp_text);
+        ((TextView) itemView.findViewById(R.id.text_heating_temp)).setText(heat_temp_text);
 
         // The ambient temperature text is coloured by the current mode.
         if (thermostat.getAmbientTemp() != null) {
-            ((TextView) rootView.findViewById(R.id.text_current_temp)).setText(thermostat.getAmbientTemp().toString());
+            ((TextView) itemView.findViewById(R.id.text_current_temp)).setText(thermostat.getAmbientTemp().toString());
         } else {
-            ((TextView) rootView.findViewById(R.id.text_current_temp)).setText(DiplomatApplication.getInstance().getResources().getString(R.string.temperature_setpoint_na));
+            ((TextView) itemView.findViewById(R.id.text_current_temp)).setText(DiplomatApplication.getInstance().getResources().getString(R.string.temperature_setpoint_na));
         }
-        ((TextView) rootView.findViewById(R.id.text_current_temp)).setTextColor(ModeColors.ColorHelper.colorForMode(
+        ((TextView) itemView.findViewById(R.id.text_current_temp)).setTextColor(ModeColors.getModeColor(
                 DiplomatApplication.getInstance(), thermostat.getMode()));
 
         if (thermostat.getMode() != null) {
-            ((TextView) rootView.findViewById(R.id.text_mode)).setText(thermostat.getMode().toString());
+            ((TextView) itemView.findViewById(R.id.text_mode)).setText(thermostat.getMode().toString());
         } else {
-            ((TextView) rootView.findViewById(R.id.text_mode)).setText("");
+            ((TextView) itemView.findViewById(R.id.text_mode)).setText("");
         }
 
         if (thermostat.getFanMode() != null) {
-            ((TextView) rootView.findViewById(R.id.text_fan)).setText(thermostat.getFanMode().toString());
+            ((TextView) itemView.findViewById(R.id.text_fan)).setText(thermostat.getFanMode().toString());
         } else {
-            ((TextView) rootView.findViewById(R.id.text_fan)).setText("");
+            ((TextView) itemView.findViewById(R.id.text_fan)).setText("");
         }
 
-        final RadioGroup modeGroup = (RadioGroup) rootView.findViewById(R.id.group_thermostat_mode);
+        final RadioGroup modeGroup = (RadioGroup) itemView.findViewById(R.id.group_thermostat_mode);
         if (modeGroup != null) {
 
             // Modes without a radio button, and a null mode, leave no button checked.
@@ -393,8 +393,8 @@ class ThermostatView extends GuardedDeviceView {
      */
     void setControlsEnabled(Boolean enabled) {
 
-        if (rootView.findViewById(R.id.group_thermostat_mode) != null) {
-            rootView.findViewById(R.id.group_thermostat_mode).setEnabled(enabled);
+        if (itemView.findViewById(R.id.group_thermostat_mode) != null) {
+            itemView.findViewById(R.id.group_thermostat_mode).setEnabled(enabled);
         }
 
         if (energySavingsOffButton != null) {
@@ -410,14 +410,14 @@ class ThermostatView extends GuardedDeviceView {
             fanOnButton.setEnabled(enabled);
         }
 
-        final View heatPlusMinusView = rootView.findViewById(R.id.plus_minus_heat);
+        final View heatPlusMinusView = itemView.findViewById(R.id.plus_minus_heat);
         if (heatPlusMinusView != null) {
             final View minusView = heatPlusMinusView.findViewById(R.id.minus_button);
             final View plusView = heatPlusMinusView.findViewById(R.id.plus_button);
             minusView.setEnabled(enabled);
             plusView.setEnabled(enabled);
         }
-        final View coolPlusMinusView = rootView.findViewById(R.id.plus_minus_cool);
+        final View coolPlusMinusView = itemView.findViewById(R.id.plus_minus_cool);
         if (coolPlusMinusView != null) {
             final View minusView = coolPlusMinusView.findViewById(R.id.minus_button);
             final View plusView = coolPlusMinusView.findViewById(R.id.plus_button);
@@ -488,12 +488,12 @@ class ThermostatView extends GuardedDeviceView {
             setViewEnabled(energySavingsOffButton, thermostat.supportsMode(ThermostatMode.EnergySaveCool));
             setViewEnabled(energySavingsOnButton, thermostat.supportsMode(ThermostatMode.EnergySaveCool));
 
-            View view = rootView.findViewById(R.id.plus_minus_heat);
+            View view = itemView.findViewById(R.id.plus_minus_heat);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), false);
                 setViewEnabled(view.findViewById(R.id.minus_button), false);
             }
-            view = rootView.findViewById(R.id.plus_minus_cool);
+            view = itemView.findViewById(R.id.plus_minus_cool);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), true);
                 setViewEnabled(view.findViewById(R.id.minus_button), true);
@@ -506,12 +506,12 @@ class ThermostatView extends GuardedDeviceView {
             setViewEnabled(energySavingsOffButton, thermostat.supportsMode(ThermostatMode.EnergySaveHeat));
             setViewEnabled(energySavingsOnButton, thermostat.supportsMode(ThermostatMode.EnergySaveHeat));
 
-            View view = rootView.findViewById(R.id.plus_minus_heat);
+            View view = itemView.findViewById(R.id.plus_minus_heat);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), true);
                 setViewEnabled(view.findViewById(R.id.minus_button), true);
             }
-            view = rootView.findViewById(R.id.plus_minus_cool);
+            view = itemView.findViewById(R.id.plus_minus_cool);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), false);
                 setViewEnabled(view.findViewById(R.id.minus_button), false);
@@ -524,12 +524,12 @@ class ThermostatView extends GuardedDeviceView {
             // Auto drives both heating and cooling, so both setpoint pairs stay usable.
             setViewEnabled(energySavingsOffButton, true);
             setViewEnabled(energySavingsOnButton, true);
-            View view = rootView.findViewById(R.id.plus_minus_heat);
+            View view = itemView.findViewById(R.id.plus_minus_heat);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), true);
                 setViewEnabled(view.findViewById(R.id.minus_button), true);
             }
-            view = rootView.findViewById(R.id.plus_minus_cool);
+            view = itemView.findViewById(R.id.plus_minus_cool);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), true);
                 setViewEnabled(view.findViewById(R.id.minus_button), true);
@@ -541,12 +541,12 @@ class ThermostatView extends GuardedDeviceView {
             // When the mode is Off only the fan switch stays usable.
             setViewEnabled(energySavingsOffButton, false);
             setViewEnabled(energySavingsOnButton, false);
-            View view = rootView.findViewById(R.id.plus_minus_heat);
+            View view = itemView.findViewById(R.id.plus_minus_heat);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), false);
                 setViewEnabled(view.findViewById(R.id.minus_button), false);
             }
-            view = rootView.findViewById(R.id.plus_minus_cool);
+            view = itemView.findViewById(R.id.plus_minus_cool);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), false);
                 setViewEnabled(view.findViewById(R.id.minus_button), false);
@@ -560,12 +560,12 @@ class ThermostatView extends GuardedDeviceView {
             setViewEnabled(energySavingsOffButton, false);
             setViewEnabled(energySavingsOnButton, false);
 
-            View view = rootView.findViewById(R.id.plus_minus_heat);
+            View view = itemView.findViewById(R.id.plus_minus_heat);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), false);
                 setViewEnabled(view.findViewById(R.id.minus_button), false);
             }
-            view = rootView.findViewById(R.id.plus_minus_cool);
+            view = itemView.findViewById(R.id.plus_minus_cool);
             if (view != null) {
                 setViewEnabled(view.findViewById(R.id.plus_button), false);
                 setViewEnabled(view.findViewById(R.id.minus_button), false);
@@ -577,7 +577,7 @@ class ThermostatView extends GuardedDeviceView {
     }
 
     private void setEnabledForId(final int viewId, final boolean enabled) {
-        setViewEnabled(rootView.findViewById(viewId), enabled);
+        setViewEnabled(itemView.findViewById(viewId), enabled);
     }
 
     /**

@@ -34,13 +34,13 @@ class VoiceCommandClickListener implements View.OnClickListener {
                 "Turn off the outside lights", "Open the shades", "Close the shades"
         };
 
-        ListView voiceCommandList = new ListView(owner.getView().getContext());
+        ListView voiceCommandList = new ListView(owner.getItemView().getContext());
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(owner.getView().getContext(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(owner.getItemView().getContext(),
                 android.R.layout.simple_list_item_1, commandList);
         voiceCommandList.setAdapter(adapter);
 
-        AlertDialog.Builder b = new AlertDialog.Builder(owner.getView().getContext());
+        AlertDialog.Builder b = new AlertDialog.Builder(owner.getItemView().getContext());
         // Not cancelable, so the dialog closes only through OK.
         b.setCancelable(false);
         b.setView(voiceCommandList);

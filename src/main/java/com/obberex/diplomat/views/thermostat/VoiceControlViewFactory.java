@@ -38,7 +38,7 @@ public class VoiceControlViewFactory extends DeviceViewFactory2 {
         GuardedDeviceView retval;
 
         // Type indexes outside the known range are treated as unknown.
-        Integer typeIndex = (Integer) device.getValue("deviceType");
+        Integer typeIndex = (Integer) device.get("deviceType");
         DeviceType fallbackType = DeviceType.Unknown;
         // Example: -1, or a value equal to DeviceType.values().length, maps to Unknown instead of
         // throwing ArrayIndexOutOfBoundsException. Stored numbers are DeviceType ordinals, so
@@ -75,7 +75,7 @@ public class VoiceControlViewFactory extends DeviceViewFactory2 {
      */
     @Override
     public boolean isSimpleDevice(Device device) {
-        Integer typeIndex = (Integer) device.getValue("deviceType");
+        Integer typeIndex = (Integer) device.get("deviceType");
         DeviceType fallbackType = DeviceType.Unknown;
         // Same index-to-type mapping as in createDetailView and createListView; all three copies
         // must stay in step.
@@ -107,7 +107,7 @@ public class VoiceControlViewFactory extends DeviceViewFactory2 {
                                             ConnectionScope scope) {
         GuardedDeviceView retval;
 
-        Integer typeIndex = (Integer) device.getValue("deviceType");
+        Integer typeIndex = (Integer) device.get("deviceType");
         DeviceType fallbackType = DeviceType.Unknown;
         DeviceType deviceType = typeIndex.intValue() >= 0
                 && typeIndex.intValue() < DeviceType.values().length
@@ -162,7 +162,7 @@ public class VoiceControlViewFactory extends DeviceViewFactory2 {
 
     /**
      * Used both as the detail page and as a list row; useListItemLayout selects what
-     * initializeView sets up.
+     * bindContent sets up.
      */
     public class VoiceControlView extends GuardedDeviceView {
 
@@ -184,12 +184,12 @@ public class VoiceControlViewFactory extends DeviceViewFactory2 {
         }
 
         @Override
-        public void initializeView() {
+        public void bindContent() {
             // Only the detail layout has the command list button.
             if (!useListItemLayout) {
                 // The button may be absent from the layout, so the listener is attached only when
                 // it is found.
-                voiceButton = (Button) view.findViewById(R.id.btn_voice_commandList);
+                voiceButton = (Button) itemView.findViewById(R.id.btn_voice_commandList);
                 if (voiceButton != null) {
                     voiceButton.setOnClickListener(new VoiceCommandClickListener(this));
                 }
@@ -197,7 +197,7 @@ public class VoiceControlViewFactory extends DeviceViewFactory2 {
         }
 
         @Override
-        public void onResumeView() {
+        public void refresh() {
         }
     }
 }

@@ -3,8 +3,8 @@ package com.obberex.diplomat.views.thermostat;
 import android.widget.SeekBar;
 
 /* package */ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final AudioViewFactory.BoseDetailView view;
-    /* package */ VolumeSeekListener(AudioViewFactory.BoseDetailView view) {
+    final BoseViewFactory.BoseDetailView view;
+    /* package */ VolumeSeekListener(BoseViewFactory.BoseDetailView view) {
         this.view = view;
     }
     

@@ -23,15 +23,15 @@ public class AudioReceiverController extends BaseDevice implements VolumeCallbac
     @Override
     public void setVolume(int volume, MultiListener listener) {
         // send off a new state document
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             // The trailing strings are the key path inside the state document: volume, then
             // volume, then value.
             state.setStateValue(volume, "volume", "volume", "value");
-            getExtendedModel().sendUpdate(state);
+            getExtendedModel().setDeviceStateDoc(state);
             // Sends first, then invalidates deviceStateDoc on the header. Every setter in this
             // class keeps that send-then-invalidate order.
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             // Any JSONException inside the try skips the remaining steps, so the listener gets
@@ -43,11 +43,11 @@ public class AudioReceiverController extends BaseDevice implements VolumeCallbac
 
     @Override
     public void setFavorite(String value, MultiListener listener) {
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             state.setStateValue(value, "favorite", "value");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set favorite, bad json!");
@@ -57,11 +57,11 @@ public class AudioReceiverController extends BaseDevice implements VolumeCallbac
 
     @Override
     public void setSource(String value, MultiListener listener) {
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             state.setStateValue(value, "source", "value");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set source, bad json!");
@@ -71,13 +71,13 @@ public class AudioReceiverController extends BaseDevice implements VolumeCallbac
 
     @Override
     public void setPowerOn(MultiListener listener) {
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             // Power is a flat powerState string, on or off. It has no nested value key, unlike
             // favorite, source or playState.
             state.setStateValue("on", "powerState");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set powerstate on, bad json!");
@@ -87,11 +87,11 @@ public class AudioReceiverController extends BaseDevice implements VolumeCallbac
 
     @Override
     public void setPowerOff(MultiListener listener) {
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             state.setStateValue("off", "powerState");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set powerstate off, bad json!");
@@ -101,11 +101,11 @@ public class AudioReceiverController extends BaseDevice implements VolumeCallbac
 
     @Override
     public void setPlayState(String playstate, MultiListener listener) {
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             state.setStateValue(playstate, "playState", "value");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set play state, bad json!");
@@ -115,13 +115,13 @@ public class AudioReceiverController extends BaseDevice implements VolumeCallbac
 
     @Override
     public void setMute(boolean mute, MultiListener listener) {
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             // Mute is a boolean that sits beside the volume entries under the volume object, with
             // no value sub-key.
             state.setStateValue(mute, "volume", "mute");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set it to mute, bad json!");
@@ -131,12 +131,12 @@ public class AudioReceiverController extends BaseDevice implements VolumeCallbac
 
     @Override
     public void setMaxVolume(int maxVolume, MultiListener listener)  {
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             // maxVolume is nested one level deeper than mute: volume, then maxVolume, then value.
             state.setStateValue(maxVolume, "volume", "maxVolume", "value");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set maxvolume, bad json!");

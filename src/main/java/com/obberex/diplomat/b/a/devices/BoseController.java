@@ -23,11 +23,11 @@ public class BoseController extends BaseDevice implements BoseCallbacks {
     @Override
     public void setBoseVolume(int volume, MultiListener listener) {
         // send off a new state document
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             state.setStateValue(volume, "bose", "volume");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             // The listener is told true once the update is sent; a JSONException inside the try
             // reports false instead.
             postCallback(listener, true);
@@ -39,13 +39,13 @@ public class BoseController extends BaseDevice implements BoseCallbacks {
 
     @Override
     public void setBoseCommand(String command, MultiListener listener) {
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             // command and selectedPreset are plain strings directly under bose, with no value
             // sub-key.
             state.setStateValue(command, "bose", "command");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set the command, bad json!");
@@ -55,11 +55,11 @@ public class BoseController extends BaseDevice implements BoseCallbacks {
 
     @Override
     public void setBosePreset(String preset, MultiListener listener) {
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             state.setStateValue(preset, "bose", "selectedPreset");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set the preset, bad json!");
@@ -69,13 +69,13 @@ public class BoseController extends BaseDevice implements BoseCallbacks {
 
     @Override
     public void setBosePowerState(boolean state, MultiListener listener) {
-        DeviceStateDocument localState = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument localState = getExtendedModel().getDeviceStateDoc();
         try {
             // Power is stored as a boolean here, not as the on/off strings used by the other
             // controllers.
             localState.setStateValue(state, "bose", "powerState");
-            getExtendedModel().sendUpdate(localState);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(localState);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set powerstate on, bad json!");

@@ -36,15 +36,15 @@ public class GarageDoorController extends BaseDevice implements GarageCallbacks 
             if (listener != null) postCallback(listener, true);
         } else {
             // send off a new state document
-            DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+            DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
             try {
                 // Starting from the current motor object keeps its other fields. Only position is
                 // replaced before the object is written back under motor.
                 JSONObject motor = (JSONObject) state.getState("motor");
                 motor.put("position", position);
                 state.setStateValue(motor, "motor");
-                getExtendedModel().sendUpdate(state);
-                getExtendedModel().getHeader().invalidate("deviceStateDoc");
+                getExtendedModel().setDeviceStateDoc(state);
+                getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
                 postCallback(listener, true);
             } catch (JSONException e) {
                 DiplomatLog.logException("Diplo/LGDC/S/", "Could not set garage door position", e);

@@ -25,11 +25,11 @@ public class LightController extends BaseDevice implements LightCallbacks, Level
     public void setLightLevel(int level, MultiListener listener) {
         if (isConnected()) {
             model.put("value", level);
-            model.getHeader().invalidate("value");
+            model.getHeader().notifyListeners("value");
             postCallback(listener, true);
         } else {
             // Do the update on the local document and send that off
-            DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+            DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
             try {
                 state.setStateValue(level, "powerLevel");
                 // Any level below 1, negatives included, sets powerState off, and 1 or more sets
@@ -38,8 +38,8 @@ public class LightController extends BaseDevice implements LightCallbacks, Level
                     state.setStateValue("off", "powerState");
                 else
                     state.setStateValue("on", "powerState");
-                getExtendedModel().sendUpdate(state);
-                getExtendedModel().getHeader().invalidate("deviceStateDoc");
+                getExtendedModel().setDeviceStateDoc(state);
+                getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
                 postCallback(listener, true);
             } catch (JSONException e) {
                 DiplomatLog.logException("Diplo/LLC/SPL/", "Could not set power level on local copy of light", e);
@@ -52,11 +52,11 @@ public class LightController extends BaseDevice implements LightCallbacks, Level
     public void setLightHue(int hue, MultiListener listener) {
         // NOTE: local only
         if (!isConnected()) {
-            DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+            DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
             try {
                 state.setStateValue(hue, "color", "hs", "hue");
-                getExtendedModel().sendUpdate(state);
-                getExtendedModel().getHeader().invalidate("deviceStateDoc");
+                getExtendedModel().setDeviceStateDoc(state);
+                getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
                 postCallback(listener, true);
             } catch (JSONException e) {
                 DiplomatLog.logDebug("Diplo/LLC/SHL/" ,"Error setting hue level on local copy of light");
@@ -73,11 +73,11 @@ public class LightController extends BaseDevice implements LightCallbacks, Level
     public void setLightSaturation(float sat, MultiListener listener) {
         // NOTE: local only
         if (!isConnected()) {
-            DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+            DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
             try {
                 state.setStateValue(sat, "color", "hs", "sat");
-                getExtendedModel().sendUpdate(state);
-                getExtendedModel().getHeader().invalidate("deviceStateDoc");
+                getExtendedModel().setDeviceStateDoc(state);
+                getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
                 postCallback(listener, true);
             } catch (JSONException e) {
                 DiplomatLog.logDebug("Diplo/LLC/SSL/" ,"Error setting saturation level on local copy of light");
@@ -92,10 +92,10 @@ public class LightController extends BaseDevice implements LightCallbacks, Level
     public void setLevel(int level, MultiListener listener) {
         if (isConnected()) {
             getExtendedModel().put("value", level);
-            getExtendedModel().getHeader().invalidate("value");
+            getExtendedModel().getHeader().notifyListeners("value");
             if (listener != null) postCallback(listener, true);
         } else {
-            DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+            DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
             try {
                 // Offline, setLevel writes only powerState; the level just chooses on (1 or more)
                 // or off (below 1).
@@ -103,8 +103,8 @@ public class LightController extends BaseDevice implements LightCallbacks, Level
                     state.setStateValue("off", "powerState");
                 else
                     state.setStateValue("on", "powerState");
-                getExtendedModel().sendUpdate(state);
-                getExtendedModel().getHeader().invalidate("deviceStateDoc");
+                getExtendedModel().setDeviceStateDoc(state);
+                getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
 
                 postCallback(listener, true);
             } catch (JSONException e) {

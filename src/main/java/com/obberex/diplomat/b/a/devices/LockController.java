@@ -28,12 +28,12 @@ public class LockController extends BaseDevice implements LockCallbacks {
             if (listener != null) postCallback(listener, true);
         } else {
             // send off a new state document
-            DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+            DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
             try {
                 // Offline, lock state is the string locked or unlocked rather than a number.
                 state.setStateValue("locked", "lockState");
-                getExtendedModel().sendUpdate(state);
-                getExtendedModel().getHeader().invalidate("deviceStateDoc");
+                getExtendedModel().setDeviceStateDoc(state);
+                getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
                 postCallback(listener, true);
             } catch (JSONException e) {
                 DiplomatLog.logException("Diplo/LLC/L/", "Could not lock", e);
@@ -49,11 +49,11 @@ public class LockController extends BaseDevice implements LockCallbacks {
             if (listener != null) postCallback(listener, true);
         } else {
             // send off a new state document
-            DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+            DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
             try {
                 state.setStateValue("unlocked", "lockState");
-                getExtendedModel().sendUpdate(state);
-                getExtendedModel().getHeader().invalidate("deviceStateDoc");
+                getExtendedModel().setDeviceStateDoc(state);
+                getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
                 postCallback(listener, true);
             } catch (JSONException e) {
                 DiplomatLog.logException("Diplo/LLC/UL/", "Could not unlock", e);

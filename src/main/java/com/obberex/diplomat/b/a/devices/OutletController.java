@@ -25,16 +25,16 @@ public class OutletController extends BaseDevice implements OutletCallbacks {
         if (isConnected()) {
             // On writes 100 to the value field; setOutletOff writes 0.
             getExtendedModel().put("value", 100);
-            getExtendedModel().getHeader().invalidate("value");
+            getExtendedModel().getHeader().notifyListeners("value");
             if (listener != null) postCallback(listener, true);
         } else {
             // send off a new state document
-            DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+            DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
             try {
                 // Offline, power is expressed as the powerState string rather than a number.
                 state.setStateValue("on", "powerState");
-                getExtendedModel().sendUpdate(state);
-                getExtendedModel().getHeader().invalidate("deviceStateDoc");
+                getExtendedModel().setDeviceStateDoc(state);
+                getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
                 postCallback(listener, true);
             } catch (JSONException e) {
                 DiplomatLog.logException("Diplo/LOC/sV/", "Could not set power level on local copy of outlet", e);
@@ -47,15 +47,15 @@ public class OutletController extends BaseDevice implements OutletCallbacks {
     public void setOutletOff(MultiListener listener) {
         if (isConnected()) {
             getExtendedModel().put("value", 0);
-            getExtendedModel().getHeader().invalidate("value");
+            getExtendedModel().getHeader().notifyListeners("value");
             if (listener != null) postCallback(listener, true);
         } else {
             // send off a new state document
-            DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+            DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
             try {
                 state.setStateValue("off", "powerState");
-                getExtendedModel().sendUpdate(state);
-                getExtendedModel().getHeader().invalidate("deviceStateDoc");
+                getExtendedModel().setDeviceStateDoc(state);
+                getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
                 postCallback(listener, true);
             } catch (JSONException e) {
                 DiplomatLog.logException("Diplo/LOC/sV/", "Could not set power level on local copy of outlet", e);

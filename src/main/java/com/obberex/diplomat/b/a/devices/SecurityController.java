@@ -23,14 +23,14 @@ public class SecurityController extends BaseDevice implements KeypadCallbacks {
     @Override
     public void setKeypadArm(String arm, String code, MultiListener listener) {
         // get a local copy of state doc
-        DeviceStateDocument state = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument state = getExtendedModel().getDeviceStateDoc();
         try {
             // A null code leaves keypadCode as it is, so only the arm button changes. The arm
             // value is always written.
             if (code != null) state.setStateValue(code, "keypadCode", "value"); // code
             state.setStateValue(arm, "armButton", "value");
-            getExtendedModel().sendUpdate(state);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(state);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
             postCallback(listener, true);
         } catch (JSONException e) {
             DiplomatLog.logWarning("Diplo/LAVC/SV", "couldn't set the keypad value, bad json!");

@@ -47,12 +47,12 @@ public class ShadeController extends BaseDevice implements ShadeCallbacks {
 
     @Override
     public void setShadePosition(int position, MultiListener listener) {
-        DeviceStateDocument doc = getExtendedModel().loadLocalDocument();
+        DeviceStateDocument doc = getExtendedModel().getDeviceStateDoc();
         try {
             // The position is written under covering, then position, then lift.
             doc.setStateValue(position, "covering", "position", "lift");
-            getExtendedModel().sendUpdate(doc);
-            getExtendedModel().getHeader().invalidate("deviceStateDoc");
+            getExtendedModel().setDeviceStateDoc(doc);
+            getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
         } catch (JSONException e) {
             // set toast, user can try again
             Toast.makeText(DiplomatApplication.getInstance(), R.string.device_shades_cant_set_position, Toast.LENGTH_LONG).show();
@@ -63,7 +63,7 @@ public class ShadeController extends BaseDevice implements ShadeCallbacks {
         // There is no isConnected check here, so the value field is written in every connection
         // state.
         getExtendedModel().put("value", level);
-        getExtendedModel().getHeader().invalidate("value");
+        getExtendedModel().getHeader().notifyListeners("value");
         if (listener != null) postCallback(listener, true);
     }
 }

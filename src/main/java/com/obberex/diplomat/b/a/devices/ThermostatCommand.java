@@ -28,7 +28,7 @@ public class ThermostatCommand extends BaseDevice implements
     public void setPosition(int position, MultiListener listener) {
         loadLocalDocument().setSetpointForCurrentMode(position);
         postCallback(listener, true);
-        model.getHeader().notifyChanged("setTemp");
+        model.getHeader().notifyListeners("setTemp");
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ThermostatCommand extends BaseDevice implements
         ThermostatMode mode = ThermostatMode.fromIndex(tilt);
         loadLocalDocument().setSetpointForMode(position, mode);
         postCallback(listener, true);
-        model.getHeader().notifyChanged("setTemp");
+        model.getHeader().notifyListeners("setTemp");
     }
 
     @Override
@@ -50,22 +50,22 @@ public class ThermostatCommand extends BaseDevice implements
             postCallback(listener, false);
         }
         // This runs on both branches, so "mode" is notified even when the index was rejected.
-        model.getHeader().notifyChanged("mode");
+        model.getHeader().notifyListeners("mode");
     }
 
     @Override
-    public void setEngSaveMode(boolean powerOn, MultiListener listener) {
+    public void setInverted(boolean powerOn, MultiListener listener) {
         loadLocalDocument().setEnergySaveMode(powerOn);
 
         postCallback(listener, true);
-        model.getHeader().notifyChanged("engSaveMode");
+        model.getHeader().notifyListeners("engSaveMode");
     }
 
     @Override
     public void stopPosition(MultiListener listener) {
         loadLocalDocument().storeFanMode();
         postCallback(listener, true);
-        model.getHeader().notifyChanged("fanMode");
+        model.getHeader().notifyListeners("fanMode");
     }
 
     @Override
