@@ -7,7 +7,8 @@
 // "message" event and each gets one reply under the same msg, status 0; the lists come from the
 // home, DeviceSetState / DeviceSetValue change it and the changed device is pushed to every
 // authenticated client as the "DataUpdate" event. TLS uses the server certificate of
-// standin.StandInCa and accepts (does not require) a client certificate the CA issued.
+// standin.StandInCa and accepts (does not require) a client certificate the CA issued; start()
+// adds the CA to the platform's trust (StandInCa.installPlatformTrust) for the remote path.
 package standin.hub;
 
 import io.socket.engineio.server.EngineIoServer;
@@ -110,6 +111,8 @@ public class HubStandIn {
      * start(HubStandIn.REMOTE_PORT, HubStandIn.LOCAL_PORT) for both paths.
      */
     public synchronized HubStandIn start(int... ports) throws Exception {
+        // The app reaches the remote port with the platform's trust, so the CA joins it.
+        StandInCa.get().installPlatformTrust();
         engineIo = new EngineIoServer();
         SocketIoServer socketIo = new SocketIoServer(engineIo);
         socketIo.namespace("/").on("connection", args -> {

@@ -774,7 +774,7 @@ public class TunnelWorker {
      * absent, on any other status, and on protocol or IO errors. The realm test picks the realm
      * host; otherwise serverAddress is the base. Connect and read timeouts are both 5 seconds.
      */
-    private  String releaseKey(ProxyRequest device, int session) {
+    String releaseKey(ProxyRequest device, int session) {
         HttpLog.log(LOG_TAG, "release key");
         HttpEntity entity = null;
         String entityStr = null;

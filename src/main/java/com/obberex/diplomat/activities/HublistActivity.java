@@ -42,7 +42,7 @@ public class HublistActivity extends BaseActivity {
         setTitle("");
 
         // The adapter gets a new array copied from the controller collection at this moment.
-        adapter = new HubListAdapter(this, DiplomatApplication.getInstance().getSession().getControllers().toArray(new Controller[0]));
+        adapter = new HublistRowAdapter(this, DiplomatApplication.getInstance().getSession().getControllers().toArray(new Controller[0]));
         hubListView = ((ListView) findViewById(R.id.controller_list));
         hubListView.setAdapter(adapter);
 
@@ -78,7 +78,7 @@ public class HublistActivity extends BaseActivity {
      *
      * @return false if the Internet is not available, true if it is
      */
-    private boolean checkInternetAvailable(String action) {
+    boolean checkInternetAvailable(String action) {
 
         boolean internetAvailable = true;
         // With no internet, this shows a non-cancelable alert that needs OK and returns false. The
@@ -103,7 +103,7 @@ public class HublistActivity extends BaseActivity {
     final void showOptionsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
-        builder.setNegativeButton("Close", new HublistOptionsCloseListener(this));
+        builder.setNegativeButton("Close", new HublistDismissListener2(this));
         builder.setTitle("Options");
         // Item positions given to the listener follow menuItems: 0 Add a Hub, 1 My Account, 2
         // Help.

@@ -25,7 +25,7 @@ class HublistAdapterRunnable implements Runnable
 	{
 		// toArray builds a new array, so later additions to the session's list appear only when
 		// this runs again.
-		activity.adapter = new HubListAdapter(activity, DiplomatApplication.getInstance().getSession().getControllers().toArray(new Controller[0]));
+		activity.adapter = new HublistRowAdapter(activity, DiplomatApplication.getInstance().getSession().getControllers().toArray(new Controller[0]));
 		activity.hubListView.setAdapter(activity.adapter);
 		((TextView)activity.findViewById(R.id.message_hublist_top)).setText(activity.getResources().getString(activity.adapter.getCount() > 1 ? R.string.text_hublist_message_short : R.string.text_hublist_message_long));
 		DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();

@@ -10,7 +10,7 @@ import com.obberex.diplomat.DiplomatApplication;
 
 /**
  * Hub list options by index: 0 adds a hub, 1 opens help_link_url, and 2 opens the pod's hub list
- * help page. Each needs ensureConnected to return true, and other indices do nothing.
+ * help page. Each needs checkInternetAvailable to return true, and other indices do nothing.
  */
 class HublistOptionsListener implements DialogInterface.OnClickListener
 {
@@ -24,13 +24,13 @@ class HublistOptionsListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Dismissed first, so the dialog closes even when ensureConnected refuses.
+		// Dismissed first, so the dialog closes even when checkInternetAvailable refuses.
 		dialog.dismiss();
 		switch(which)
 		{
 		case 0:
 		{
-			if(activity.ensureConnected("add a hub"))
+			if(activity.checkInternetAvailable("add a hub"))
 			{
 				DiplomatApplication.getInstance().getUiFlowController().showRegistrationActivity(true);
 			}
@@ -38,7 +38,7 @@ class HublistOptionsListener implements DialogInterface.OnClickListener
 			break;
 		case 1:
 		{
-			if(activity.ensureConnected("open your Account settings"))
+			if(activity.checkInternetAvailable("open your Account settings"))
 			{
 				String helpUrl = activity.getResources().getString(R.string.help_link_url);
 				if(helpUrl != null)
@@ -53,7 +53,7 @@ class HublistOptionsListener implements DialogInterface.OnClickListener
 			break;
 		case 2:
 		{
-			if(activity.ensureConnected("open the Help Center"))
+			if(activity.checkInternetAvailable("open the Help Center"))
 			{
 				String podUrl = DiplomatApplication.getInstance().getSession().getStore().getPodUrl();
 				if(podUrl != null)

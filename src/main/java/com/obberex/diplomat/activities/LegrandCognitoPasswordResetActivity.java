@@ -41,7 +41,7 @@ public class LegrandCognitoPasswordResetActivity extends BaseActivity {
         setContentView(R.layout.activity_legrand_cognito_password_reset);
 
         // Hide the action bar
-        getActionBar().hide();
+        getSupportActionBar().hide();
 
         paragraph = (TextView) findViewById(R.id.reset_password_para);
         resetLayout = (RelativeLayout) findViewById(R.id.reset_button_layout);
@@ -128,7 +128,7 @@ public class LegrandCognitoPasswordResetActivity extends BaseActivity {
      *
      * @param fpc The forgot password continuation
      */
-    private void onContinuation(ForgotPasswordContinuation fpc) {
+    void onContinuation(ForgotPasswordContinuation fpc) {
         // The continuation is kept for the second step. Until one arrives, continuation stays
         // null.
         continuation = fpc;

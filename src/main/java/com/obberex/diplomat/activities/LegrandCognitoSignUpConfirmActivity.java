@@ -100,9 +100,9 @@ public class LegrandCognitoSignUpConfirmActivity extends BaseActivity {
 
         // Looked up again here so the watchers attach even when no extras were passed.
         codeEdit = (EditText) findViewById(R.id.code);
-        codeEdit.addTextChangedListener(new UsernameWatcher(this));
+        codeEdit.addTextChangedListener(new CodeEditWatcher(this));
         usernameEdit = (EditText) findViewById(R.id.username);
-        usernameEdit.addTextChangedListener(new CodeEditWatcher(this));
+        usernameEdit.addTextChangedListener(new UsernameWatcher(this));
     }
 
     /**

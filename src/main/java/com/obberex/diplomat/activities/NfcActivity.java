@@ -41,6 +41,12 @@ public class NfcActivity extends ActionBarActivity {
 
 	private static final String JSON_CONTENT_TYPE = "application/json";
 
+	/**
+	 * Host of the hub's REST api for tags. The system property "diplomat.nfcApiBase" points it
+	 * elsewhere (e.g. a stand-in on this machine).
+	 */
+	static final String NFC_API_BASE = System.getProperty("diplomat.nfcApiBase", "http://hub-api.example:8000");
+
 	private void setDialogSize(int width, int height) {
 		WindowManager.LayoutParams params = this.getWindow().getAttributes();
 		params.height = AppUtils.dpToPx(height, this);
@@ -94,7 +100,7 @@ public class NfcActivity extends ActionBarActivity {
 		}
 	}
 
-	private void processTag(String tagId) {
+	void processTag(String tagId) {
 		postScannedTag(tagId, new NfcTriggerCallback(this));
 	}
 
@@ -102,7 +108,7 @@ public class NfcActivity extends ActionBarActivity {
 		String toReturn = null;
 		if (controller != null && controller.getMac() != null && !controller.getMac().isEmpty()
 			&& controller.getString2("ras") != null && !controller.getString2("ras").isEmpty()) {
-			toReturn = String.format("http://hub-api.example:8000/hub/%s/device", controller.getMac());
+			toReturn = String.format("%s/hub/%s/device", NFC_API_BASE, controller.getMac());
 		}
 		return toReturn;
 	}
@@ -169,7 +175,7 @@ public class NfcActivity extends ActionBarActivity {
 		}
 	}
 
-	private void promptAddTag(final String tagId, final DualListener listener) {
+	void promptAddTag(final String tagId, final DualListener listener) {
 		AlertDialog dialog =
 			new AlertDialog.Builder(this)
 				.setTitle("Found New Tag")

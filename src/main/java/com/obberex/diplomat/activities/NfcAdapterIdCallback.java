@@ -45,6 +45,6 @@ class NfcAdapterIdCallback implements TypedCallback
 		DiplomatLog.logDebug("Diplo/NFC", String.format("adapterId: %d", param));
 		// The id is stored before the tag is triggered.
 		activity.adapterId = param;
-		activity.triggerTag(tagId);
+		activity.processTag(tagId);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.obberex.diplomat.callbacks2.DualListener;
 
 /**
- * Retry button: calls addTag again with the same tag id and the same listener.
+ * Retry button: calls postNewTag again with the same tag id and the same listener.
  */
 class NfcRetryDialogListener implements DialogInterface.OnClickListener
 {
@@ -23,6 +23,6 @@ class NfcRetryDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		activity.addTag(tagId, listener);
+		activity.postNewTag(tagId, listener);
 	}
 }

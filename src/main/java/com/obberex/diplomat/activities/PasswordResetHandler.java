@@ -38,7 +38,7 @@ class PasswordResetHandler implements ForgotPasswordHandler {
     @Override
     public void getResetCode(ForgotPasswordContinuation forgotPasswordContinuation) {
         Log.d(LegrandCognitoPasswordResetActivity.TAG, "Forgot password onSuccess");
-        activity.processForgotPassword(forgotPasswordContinuation);
+        activity.onContinuation(forgotPasswordContinuation);
     }
 
     @Override

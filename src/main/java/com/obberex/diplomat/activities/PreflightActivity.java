@@ -94,6 +94,14 @@ public class PreflightActivity extends BaseActivity {
 		DirectorApi.registerPod(new PreflightResultCallback(this));
 	}
 
+	final void showLogin() {
+		try {
+			getSupportFragmentManager().beginTransaction().replace(R.id.frame_preflight_content, new CognitoSignInFragment()).commit();
+		} catch (IllegalStateException ex) {
+			DiplomatLog.logDebug("Diplo/PA/SL", "Cannot add auth fragment when PreflightActivity is paused.");
+		}
+	}
+
 	final void loadSettings() {
 		ConnectionManager.connectToDefaultController(new PreflightFailureCallback(this));
 	}

@@ -47,7 +47,7 @@ class PreflightResultCallback implements TypedCallback<Integer, Pair<Integer, St
 			NotificationSettings settings = NotificationSettings.getInstance();
 			// Notification setup starts with the vibrate setting before the connection call is
 			// made.
-			activity.new NotificationSetupTask().execute(settings.getVibrateEnabled());
+			activity.new PushVibrateTask().execute(settings.getVibrateEnabled());
 			// HasDeviceTokenCallback keeps this callback so it can reach the activity once
 			// connected.
 			ConnectionManager.connectAfterLogin(null, new HasDeviceTokenCallback(this));

@@ -56,7 +56,7 @@ class TriggerResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
 				DiplomatLog.logDebug("Diplo/NFC/TFT", String.format("the message was a failure. status code: %d", status));
 				// A non-zero status does not call the listener directly; the listener is passed on
 				// to the failure dialog.
-				activity.showTriggerFailedDialog(tagId, listener);
+				activity.promptAddTag(tagId, listener);
 			}
 		}
 	}

@@ -38,14 +38,14 @@ public class ActivityListAdapter2 extends GroupedListAdapter<ActivityFilter, Lis
         // The superclass gets the store's groups, not model's. model only decides the starting
         // selection.
         super(act, ((DiplomatApplication) act.getApplication()).getSession().getCurrentController().getAlarmManager()
-                .getActivityList().getItemGroups().getGroups());
+                .getActivityGroups().getGroups());
         // This must be set before the loop below, because isSelected reads it.
         groupedActivities = model.getGroups();
         selectedItems = new HashMap<ListEntry, Boolean>();
         selectedCount = 0;
 
         Map<ActivityFilter, List<ListEntry>> source = ((DiplomatApplication) act.getApplication()).getSession()
-                .getCurrentController().getAlarmManager().getActivityList().getItemGroups().getGroups();
+                .getCurrentController().getAlarmManager().getActivityGroups().getGroups();
 
         // Every store entry gets a map entry, whether selected or not. getChildView and the click
         // listener unbox that value.

@@ -38,7 +38,7 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 	 */
 	private View.OnClickListener rowClickListener = new AutoActivityClickListener(this);
 	private View.OnClickListener sceneClickListener = new SceneClickListener(this);
-	private View.OnLongClickListener longClickListener = new ActivityLongClickListener(this);
+	private View.OnLongClickListener longClickListener = new AutoActivityLongClickListener(this);
 
 	public ActivityListAdapter3(FragmentActivity context, ItemGroups activities) {
 		super(context, activities.getGroups());
@@ -83,17 +83,17 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 			case Time_Activities:
 				convertView.setOnClickListener(rowClickListener);
 				activityIcon.setImageResource(R.drawable.icn03activitytimer_01_ph);
-				title.setText(((Schedule) getChild(groupPosition, childPosition)).getTitle());
+				title.setText(((Schedule) getChild(groupPosition, childPosition)).getName());
 				break;
 			case Device_Activities:
 				convertView.setOnClickListener(rowClickListener);
 				activityIcon.setImageResource(R.drawable.icn03activityauto_01_ph);
-				title.setText(((Schedule2) getChild(groupPosition, childPosition)).getTitle());
+				title.setText(((Schedule2) getChild(groupPosition, childPosition)).getName());
 				break;
 			case Hidden_Button_Activities:
 				convertView.setOnClickListener(sceneClickListener);
 				activityIcon.setImageResource(R.drawable.icn03activitypersonal_01_ph);
-				title.setText(((Scene) getChild(groupPosition, childPosition)).getTitle());
+				title.setText(((Scene) getChild(groupPosition, childPosition)).getName());
 				break;
 		}		
 		convertView.setOnLongClickListener(longClickListener);
@@ -102,7 +102,7 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 		return convertView;
 	}
 
-	private void confirmRemove(Pair<Integer, Integer> tag) {
+	void confirmRemove(Pair<Integer, Integer> tag) {
 		ActivityFilter category = groupKeys.get(tag.first);
 		ObberexJsonObject item = (ObberexJsonObject) getChild(tag.first, tag.second);
 
@@ -115,14 +115,14 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 		if (category == ActivityFilter.Device_Activities) {
 			Schedule2 schedule = (Schedule2) item;
 			if (schedule != null) {
-				thingName = schedule.getTitle();
+				thingName = schedule.getName();
 				sysType[0] = "Event";
 				id[0] = schedule.getId();
 			}
 		} else if (category == ActivityFilter.Time_Activities) {
 			Schedule schedule = (Schedule) item;
 			if (schedule != null) {
-				thingName = schedule.getTitle();
+				thingName = schedule.getName();
 				// Time activities carry their system type in their JSON. Other categories use the
 				// fixed names "Event" and "Scene".
 				sysType[0] = item.getString2("systemType");
@@ -131,7 +131,7 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 		} else if (category == ActivityFilter.Hidden_Button_Activities) {
 			Scene scene = (Scene) item;
 			if (scene != null) {
-				thingName = scene.getTitle();
+				thingName = scene.getName();
 				sysType[0] = "Scene";
 				id[0] = scene.getId();
 			}
@@ -167,7 +167,7 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 					sysType = "Scene";
 					break;
 			}
-			ActivityRequests.getActivityDetails(item.getId(), sysType, new ActivityDetailsCallback(this));
+			ActivityRequests.getActivityDetails(item.getId(), sysType, new AutoActivityDetailsCallback(this));
 		}
 	}
 
@@ -175,7 +175,7 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 	 * Adds the editor over frame_content with a back-stack entry named by fragment type.
 	 * executePendingTransactions applies it immediately rather than on a later loop pass.
 	 */
-	private void openActivityEditor(ActivityModel model) {
+	void openActivityEditor(ActivityModel model) {
 		ConfigureActivityFragment f = new ConfigureActivityFragment(model);
 		f.setTitle2(activity.getResources().getString(R.string.fragment_title_configure_activity));
 		String tag = f.getTitle().toString();

@@ -40,7 +40,7 @@ class ActivityRunCallback implements MultiListener {
 					if (activity != null) {
 						if (activity.getScene() != null) {
 							if (activity.getScene().getId() != null) {
-								Message2 cmd = RequestFactory.createRunScene(activity.getScene().getId().intValue());
+								Message2 cmd = RequestFactory.createSceneActivateRequest(activity.getScene().getId().intValue());
 								new ConnectWaitTask(DiplomatApplication.getInstance(), cmd, new ActivityRunFollowUpCallback(this)).execute();
 							}
 						}

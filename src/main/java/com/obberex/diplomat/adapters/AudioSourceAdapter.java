@@ -22,7 +22,7 @@ public class AudioSourceAdapter extends BaseAdapter {
 
     CharSequence selectedSource;
 
-    private View.OnClickListener itemClickListener = new CheckClickListener(this);
+    private View.OnClickListener itemClickListener = new RoomNameClickListener(this);
 
     VolumeCallbacks callback;
     /**

@@ -41,19 +41,19 @@ class AutoActivityClickListener implements View.OnClickListener {
 			Schedule2 schedule = (Schedule2) item;
 			if (schedule != null) {
 				// The schedule type's value is sent as the event's json argument.
-				json = schedule.getType().getValue();
+				json = schedule.getSystemType().getLabel();
 				eventID = schedule.getId();
 			}
 		} else if (category == ActivityFilter.Time_Activities) {
 			Schedule schedule = (Schedule) item;
 			if (schedule != null) {
-				json = schedule.getType().getValue();
+				json = schedule.getSystemType().getLabel();
 				eventID = schedule.getId();
 			}
 		}
 		// Sends nothing for other categories, a null child, an empty type or id 0.
 		if (!json.isEmpty() && eventID != 0) {
-			Message2 cmd = RequestFactory.createRunEvent(eventID, json);
+			Message2 cmd = RequestFactory.createActivityGetDetailsRequest(eventID, json);
 			new ConnectWaitTask(DiplomatApplication.getInstance(), cmd, new ActivityRunCallback(this)).execute();
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.callbacks2.Activatable;
 import com.obberex.diplomat.collections.ItemGroups;
-import com.obberex.diplomat.models.Triggerable;
+import com.obberex.diplomat.models.ListEntry;
 
 /**
  * Grouped activity list with one checkbox per child; selection state lives in selectedItems and
@@ -53,7 +53,7 @@ public class CheckableActivityAdapter extends ActivityListAdapter2 {
         // The icon is hidden on every bind because this layout is reused for checkbox rows.
         activityIcon.setVisibility(View.GONE);
 
-        Triggerable childActivity = (Triggerable) getChild(groupPosition, childPosition);
+        ListEntry childActivity = (ListEntry) getChild(groupPosition, childPosition);
         titleText.setText(childActivity.getName());
 
         CheckBox selected = (CheckBox) nextView.findViewById(R.id.checkbox_activity_selected);
@@ -80,16 +80,16 @@ public class CheckableActivityAdapter extends ActivityListAdapter2 {
      */
     class CheckableChildTag {
 
-        private Triggerable child;
+        private ListEntry child;
 
         private View row;
 
-        CheckableChildTag(Triggerable c, View r) {
+        CheckableChildTag(ListEntry c, View r) {
             child = c;
             row = r;
         }
 
-        public Triggerable getChild() {
+        public ListEntry getChild() {
             return child;
         }
 

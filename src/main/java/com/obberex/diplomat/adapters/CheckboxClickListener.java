@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.legrand.intuity.R;
-import com.obberex.diplomat.models.Triggerable;
+import com.obberex.diplomat.models.ListEntry;
 
 /**
  * Toggles one child's selection and reports whether all children are now selected.
@@ -25,7 +25,7 @@ class CheckboxClickListener implements View.OnClickListener {
         CheckableActivityAdapter.CheckableChildTag tag = (CheckableActivityAdapter.CheckableChildTag) v.getTag();
         tag.getRow().setBackgroundResource(checkBox.isChecked() ? R.drawable.listitem_blue : R
                 .drawable.listitem_default);
-        Triggerable selectedChild = tag.getChild();
+        ListEntry selectedChild = tag.getChild();
         // The stored state before this click decides the count change, and its inverse is written
         // back.
         boolean markSelected = adapter.selectedItems.get(selectedChild);

@@ -17,14 +17,14 @@ class ConnectResultListener implements TypedCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onKeyReceived(Object result) {
         // Only this path marks the hub disconnected and shows the failure message; the result must
         // be a Pair of Integer and String or the cast throws.
         handleFailure((Pair<Integer, String>) result);
     }
 
     @Override
-    public void onFailure(Object result) {
+    public void onValueReceived(Object result) {
         logSuccess((Integer) result);
     }
 

@@ -30,7 +30,7 @@ class DeleteTriggerOkListener implements DialogInterface.OnClickListener {
         owner.triggers.remove(model);
         // The routine must hold the shortened list, because its triggers are what the save sends.
         owner.modeModel.setTriggers(owner.triggers);
-        ModeRequests.saveActivity(owner.modeModel, owner.modeModel.getActivities(),
+        ModeRequests.updateActivity(owner.modeModel, owner.modeModel.getActivities(),
                 owner.modeModel.getSceneMembers(), owner
                         .modeModel.getTriggers(), owner.deleteCallback);
     }

@@ -325,6 +325,18 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
+     * Redraws every item already shown from its current data; items not yet inflated are drawn
+     * fresh by getView.
+     */
+    public void refreshItems() {
+        for (ListItemBase item : items) {
+            if (item.getItemView() != null) {
+                item.refresh();
+            }
+        }
+    }
+
+    /**
      * Identifies a view and its item
      */
     public class ItemTag {

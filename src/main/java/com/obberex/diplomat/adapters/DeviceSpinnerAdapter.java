@@ -31,7 +31,7 @@ public class DeviceSpinnerAdapter extends BaseAdapter {
 		application = (DiplomatApplication) context.getApplication();
 		items = new LinkedList<Device>();
 		DeviceViewFactory factory = new DeviceViewFactory(context);
-		for (Device d : devices) {
+		for (Device d : (Iterable<Device>) devices) {
 			// Devices the view factory hides are never offered.
 			if (factory.canShowDetail(d)) {
 				items.add(d);

@@ -19,7 +19,7 @@ class ModeListenerImpl implements ModelListener<Routine> {
     }
 
     @Override
-    public void onUpdated(Routine mode) {
+    public void onReplaced(Routine mode) {
         owner.notifyDataSetChanged();
     }
 

@@ -94,17 +94,17 @@ public class ModesListAdapter extends BaseAdapter implements MultiListener {
     }
 
     @Override
-    public void onAttach(Object... params) {}
+    public void onStart(Object... params) {}
 
     @Override
-    public void onDetach(Object... params) {}
+    public void onUpdate(Object... params) {}
 
     /**
      * args[0] is a success flag and args[1] a status code; only true with code 0 counts as
      * switched.
      */
     @Override
-    public void onSwitchResult(Object... args) {
+    public void onStop(Object... args) {
         boolean ok = (Boolean) args[0];
 
         if (!ok || (Integer) args[1] != 0) {

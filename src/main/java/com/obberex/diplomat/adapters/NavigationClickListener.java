@@ -14,7 +14,7 @@ import com.obberex.diplomat.category.FilterScope;
 import com.obberex.diplomat.models.Controller;
 import com.obberex.diplomat.models.Device;
 import com.obberex.diplomat.models.ObberexJsonObject;
-import com.obberex.diplomat.screens.AlarmFragment;
+import com.obberex.diplomat.screens.UsersListFragment;
 import com.obberex.diplomat.screens.DashboardFragment;
 import com.obberex.diplomat.screens.DeviceDetailFragment2;
 import com.obberex.diplomat.screens.DeviceDetailTabFragment;
@@ -22,8 +22,8 @@ import com.obberex.diplomat.screens.DeviceMarketingFragment;
 import com.obberex.diplomat.screens.DeviceTileFragment;
 import com.obberex.diplomat.screens.DeviceTileTabFragment;
 import com.obberex.diplomat.screens.ExploreFragment;
-import com.obberex.diplomat.screens.SettingsFragment;
-import com.obberex.diplomat.screens.chooseactivity.ChooseActivityFragment;
+import com.obberex.diplomat.screens.RoomsFragment;
+import com.obberex.diplomat.chooseactivity.ActivityTilesFragment;
 import com.obberex.diplomat.devicesetup.DeviceAssistantFragment;
 import com.obberex.diplomat.modes.edit.ModesTileFragment;
 import com.obberex.diplomat.security.DiplomatLog;
@@ -81,9 +81,9 @@ class NavigationClickListener extends DebouncedClickListener {
             switch (host.visibleTileIds[mposition]) {
                 case 0: {
                     //chooseActivityFragment
-                    final ChooseActivityFragment chooseActivityFragment = new ChooseActivityFragment();
-                    chooseActivityFragment.setTitle(DeviceCategory.getCategoryName(0));
-                    String fragmentTag = chooseActivityFragment.getFragmentTag().toString();
+                    final ActivityTilesFragment chooseActivityFragment = new ActivityTilesFragment();
+                    chooseActivityFragment.setTitle2(DeviceCategory.getCategoryName(0));
+                    String fragmentTag = chooseActivityFragment.getTitle().toString();
                     host.activity.getSupportFragmentManager().beginTransaction().add (R.id.frame_content, chooseActivityFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                     // Runs the queued removals and this add now, so the new fragment is attached
                     // before the click returns.
@@ -98,7 +98,7 @@ class NavigationClickListener extends DebouncedClickListener {
                     break;
                 }
                 case 2: {
-                    final SettingsFragment settingsTileFragment = new SettingsFragment();
+                    final RoomsFragment settingsTileFragment = new RoomsFragment();
                     settingsTileFragment.setTitle2(DeviceCategory.getCategoryName(2));
                     String fragmentTag = settingsTileFragment.getTitle().toString();
                     DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + fragmentTag);
@@ -107,8 +107,8 @@ class NavigationClickListener extends DebouncedClickListener {
                     break;
                 }
                 case 3: {
-                    AlarmFragment alarmFragment = new AlarmFragment();
-                    alarmFragment.setTitle(DeviceCategory.getCategoryName(3));
+                    UsersListFragment alarmFragment = new UsersListFragment();
+                    alarmFragment.setTitle2(DeviceCategory.getCategoryName(3));
                     // Also added without a tag.
                     host.activity.getSupportFragmentManager().beginTransaction().add (R.id.frame_content, alarmFragment).addToBackStack(null).commit();
                     fragmentManager.executePendingTransactions();
@@ -136,7 +136,7 @@ class NavigationClickListener extends DebouncedClickListener {
                     // If the category holds a single device that is not an audio controller or a
                     // security partition, open the detail screen for it. Otherwise show the tile
                     // view for the category, or the marketing screen when the category is empty.
-                    List<Device> devices = filterDevices(controller.getConnectionManager().getObjectsByCategory(host.visibleTileIds[mposition]));
+                    List<Device> devices = filterDevices(controller.getConnectionManager().getDevicesByCategory(host.visibleTileIds[mposition]));
 
                     // Audio controllers and security partitions always get the category screen,
                     // even when they are the only device. For example, one dimmer opens its detail

@@ -143,7 +143,7 @@ public class RoomAdapter extends BaseAdapter {
     }
 
     // False only for audio controllers.
-    private boolean isNotAudioDevice(Device device) {
+    boolean isNotAudioDevice(Device device) {
         // The first test is always false, so the result rests on the device type alone.
         return (!"vendor".equals("vendor") || !device.getDeviceType().equals(DeviceType.AudioController));
     }
@@ -151,7 +151,7 @@ public class RoomAdapter extends BaseAdapter {
     /**
      * The typed name and the position go to RoomNameDialogListener when Save is pressed.
      */
-    private void showRenameDialog(int position) {
+    void showRenameDialog(int position) {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
         alert.setTitle(app.getString(R.string.dialog_rename_room) + ": " + ((NamedItem) rooms.getAt(position)).getName());
@@ -186,14 +186,14 @@ public class RoomAdapter extends BaseAdapter {
     /**
      * Generate device list by excluding devices with undesirable categories
      */
-    private List<Device> filterDevices(DeviceList devs) {
+    List<Device> filterDevices(DeviceList devs) {
         // A null list gives null, not an empty list; an empty list results when no entry passes.
         List<Device> filteredList = null;
 
         if (devs != null) {
             filteredList = new ArrayList<>();
 
-            for (ObberexJsonObject obj : devs) {
+            for (ObberexJsonObject obj : (Iterable<Device>) devs) {
                 // Entries that are not Device objects are skipped.
                 if (obj instanceof Device) {
                     Device dev = (Device)obj;

@@ -21,7 +21,7 @@ class RoomNameClickListener implements View.OnClickListener {
         CharSequence label = holder.titleView.getText();
 
         if (!label.equals(owner.selectedSource)) {
-            owner.callback.onSourceSelected(label.toString(), null);
+            owner.callback.setSource(label.toString(), null);
             owner.selectedSource = label;
             // Redraw so the rows reflect the new selection.
             owner.notifyDataSetChanged();

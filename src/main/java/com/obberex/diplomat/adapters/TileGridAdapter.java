@@ -162,7 +162,7 @@ public class TileGridAdapter extends BaseAdapter {
 					if (ha.getSchedules() != null) {
 						// Tile 26 shows the icon of the active routine, or the icon for -1 when
 						// there are no schedules.
-						vh.icon.setImageResource(DeviceCategory.getModeIcon(ha.getSchedules().getActiveRoutineId().intValue(), true));
+						vh.icon.setImageResource(DeviceCategory.getModeIcon(ha.getSchedules().getId().intValue(), true));
 					}else
 						vh.icon.setImageResource(DeviceCategory.getModeIcon(-1, true));
 				}

@@ -500,12 +500,12 @@ public class ActivityBuilder {
         boolean result = false;
         // The event id is copied onto the condition before the validity check, so the condition
         // carries its event.
-        model.getDeviceCondition().setEventId(model.getEvent().getId());
-        if (model != null && model.getDeviceCondition() != null && model.getDeviceCondition().isValid()) {
+        model.getTimeCondition().setEventID(model.getEvent().getId());
+        if (model != null && model.getTimeCondition() != null && model.getTimeCondition().isValid()) {
             int eventId = model.getEvent().getId();
             // The time type is sent as its enum ordinal, so reordering that enum changes the value
             // sent.
-            int timeType = model.getDeviceCondition().getTimeType().ordinal();
+            int timeType = model.getTimeCondition().getCondType().ordinal();
             /* @formatter:off */
             ConnectWaitTask task = new ConnectWaitTask(
                     DiplomatApplication.getInstance(),

@@ -19,10 +19,10 @@ class ModelResetCallback implements MultiListener {
 
 	@Override
 	public void onStop(Object... args) {
-		// On success, the pending notification is stored as a device condition and replaced with
+		// On success, the removed notification leaves the scene members and is replaced with
 		// an empty one.
 		if ((Boolean)args[0] && (Integer)args[1] == 0) {
-			activity.addDeviceCondition(activity.getNotification().toSettingEntry());
+			activity.removeSceneMember(activity.getNotification().toSettingEntry());
 			activity.setNotification(new Notification());
 		}
 		// next always receives the original arguments, whether or not the result was a success.

@@ -14,9 +14,9 @@ class SceneSaveCallback implements MultiListener {
 
 	@Override
 	public void onStop(Object... args) {
-		// The notification is recorded as a time condition before deleteNotification runs, and
+		// The notification is recorded as a scene member before deleteNotification runs, and
 		// deleteNotification reports to next.
-		parent.activity.addTimeCondition(parent.activity.getNotification().toSettingEntry());
+		parent.activity.addSceneMember(parent.activity.getNotification().toSettingEntry());
 		
 		parent.builder.deleteNotification(parent.activity, parent.next);
 	}

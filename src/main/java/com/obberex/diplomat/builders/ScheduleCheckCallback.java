@@ -27,9 +27,9 @@ class ScheduleCheckCallback implements MultiListener {
 		if ((Boolean)args[0] && (Integer)args[1] == 0) {
 			// Only non-AnyTime conditions send the time request, and ScheduleFetchForwarder then
 			// resumes next. AnyTime passes success straight through.
-			if (activity.getDeviceCondition().getType() != ScheduleCondition.AnyTime)
+			if (activity.getTimeCondition().getCondType() != ScheduleCondition.AnyTime)
 				new ConnectWaitTask(DiplomatApplication.getInstance(),
-					RequestFactory.createEventSetTimeRequest(activity.getDeviceCondition()),
+					RequestFactory.createEventSetTimeRequest(activity.getTimeCondition()),
 					new ScheduleFetchForwarder(this)).execute();
 			else next.onStop(args);
 		}

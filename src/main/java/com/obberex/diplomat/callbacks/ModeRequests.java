@@ -53,7 +53,7 @@ public class ModeRequests {
         DiplomatApplication l_motherShip = DiplomatApplication.getInstance();
         Message2 l_message = RequestFactory.createModeGetDetailsRequest(modeId);
         Routine l_mode = l_motherShip.getSession().getCurrentController().getScheduleManager().getMode(modeId);
-        if (l_mode.getDetails() == null) {
+        if (l_mode.getArray(Routine.KEY_ACTIVITIES) == null) {
         }
         new ConnectWaitTask(l_motherShip, l_message, new ModeDetailsCallback(l, l_motherShip)).execute();
     }

@@ -4,7 +4,7 @@ import com.obberex.diplomat.callbacks2.DualListener;
 import com.obberex.diplomat.callbacks2.TypedCallback;
 import com.obberex.diplomat.models.LabeledItemVariant;
 
-class CameraInfoCallback implements TypedCallback<Void, LabeledItemVariant> {
+class CameraInfoCallback implements TypedCallback<LabeledItemVariant, Void> {
 	final DualListener callback;
 	final CameraConnection connection;
 	
@@ -14,12 +14,12 @@ class CameraInfoCallback implements TypedCallback<Void, LabeledItemVariant> {
 	}
 
 	@Override
-	public void handleEmpty(Void t) {
+	public void onKeyReceived(Void t) {
 		callback.onSecondary();
 	}
 
 	@Override
-	public void handleInfo(LabeledItemVariant info) {
+	public void onValueReceived(LabeledItemVariant info) {
 		final boolean isLocal = info != null && info.isEnabled();
 		if (isLocal) {
 			callback.onPrimary();

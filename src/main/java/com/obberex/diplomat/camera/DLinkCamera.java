@@ -23,6 +23,11 @@ public class DLinkCamera extends BaseCameraConnection {
 	private static final int MSG_TUNNEL_ERROR = 11;
 	private static final int MSG_TUNNEL_CLOSED = 12;
 	private static final int STATE_READY = 4;
+	/**
+	 * The D-Link cloud sign-in. The system property "diplomat.dlinkSigninUrl" points it elsewhere
+	 * (e.g. a stand-in on this machine).
+	 */
+	static final String SIGNIN_URL = System.getProperty("diplomat.dlinkSigninUrl", "https://www.mydlink.com/m/index.php?signin=&lang=en");
   	/**
   	 * connect starts a wait task only while this is below 1; disconnect decrements it every time
   	 * it is called.
@@ -193,7 +198,7 @@ public class DLinkCamera extends BaseCameraConnection {
 		params.put("password", settings.optString("dlink_password"));
 		DiplomatLog.logDebug("Diplo/DT/GATDF2", "making post request");
 
-		client.post(DiplomatApplication.getInstance(), "https://www.mydlink.com/m/index.php?signin=&lang=en", null, params, "application/x-www-form-urlencoded", new DLinkCredentialsHandler(this));
+		client.post(DiplomatApplication.getInstance(), SIGNIN_URL, null, params, "application/x-www-form-urlencoded", new DLinkCredentialsHandler(this));
 	}
 
 	/**

@@ -19,7 +19,7 @@ class DLinkCredentialsHandler extends TextHttpResponseHandler {
 		if (content != null) {
 			DiplomatLog.logDebug("Diplo/DT/GATFD", "fail message: " + content);
 		}
-		controller.loginState = -1;
+		controller.state = -1;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ class DLinkCredentialsHandler extends TextHttpResponseHandler {
         String message=System.getProperty("line.separator");
         if (content==null || content.isEmpty()) {
         	DiplomatLog.logDebug("Diplo/DT/GATFD", "bad response from dlink");
-        	controller.loginState = -1;
+        	controller.state = -1;
         } else {
         	String j[]=content.split(message);
         	if (j[0].contains("Invalid")) {
@@ -36,7 +36,7 @@ class DLinkCredentialsHandler extends TextHttpResponseHandler {
         			DiplomatLog.logDebug("Diplo/DT/GATFD", "Invalid something is: " + j[0]);
         			controller.getHandler().sendMessage(controller.getHandler().obtainMessage(BaseCameraConnection.MSG_ERROR, "Please check your D-Link account credentials"));
         		}
-        		controller.loginState = -1;
+        		controller.state = -1;
         	} else {
 	        	String[] loginStatus = j[0].split(",");
 	        	if (loginStatus[0].equals("success")) {
@@ -46,40 +46,40 @@ class DLinkCredentialsHandler extends TextHttpResponseHandler {
 					} catch (NumberFormatException e) {	
 						DiplomatLog.logDebug("Diplo/DT/GATFD", "num cameras is bad");
 						controller.getHandler().sendMessage(controller.getHandler().obtainMessage(BaseCameraConnection.MSG_ERROR, "Please check your D-Link account credentials"));
-						controller.loginState = -1;
+						controller.state = -1;
 						return;
 					}
 					if (times == 0) {
 						controller.getHandler().sendMessage(controller.getHandler().obtainMessage(BaseCameraConnection.MSG_ERROR, "Please set up a D-Link account for remote access"));
-						controller.loginState = -1;
+						controller.state = -1;
 		        	} else {
 			        	for (int i=0;i<times;i++) {
 							String c[] = j[i+1].split(",");
-							if (c[1].equals(controller.deviceInfo.optString("mac"))) {
+							if (c[1].equals(controller.settings.optString("mac"))) {
 								// only the camera number is logged, the line holds the auth key
 								DiplomatLog.logDebug("Diplo/DT:line", c[0]);
 								try {
-									controller.deviceInfo.putOpt("dlink_no", c[0]);
-									controller.deviceInfo.putOpt("auth_key", c[5]);
-									controller.deviceInfo.putOpt("local_ip", c[6]);
-									controller.deviceInfo.putOpt("upnp_ip", c[7]);
-									controller.deviceInfo.putOpt("signal_url", c[10]);
-									controller.deviceInfo.putOpt("online", c[11]);
-									controller.deviceInfo.putOpt("upnp_port", c[8]);
+									controller.settings.putOpt("dlink_no", c[0]);
+									controller.settings.putOpt("auth_key", c[5]);
+									controller.settings.putOpt("local_ip", c[6]);
+									controller.settings.putOpt("upnp_ip", c[7]);
+									controller.settings.putOpt("signal_url", c[10]);
+									controller.settings.putOpt("online", c[11]);
+									controller.settings.putOpt("upnp_port", c[8]);
 									controller.getHandler().sendMessage(controller.getHandler().obtainMessage(BaseCameraConnection.MSG_SIGNAL_URL, c[9]));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								DiplomatLog.logDebug("Diplo/DLC:credentials", controller.deviceInfo.optString("dlink_no"));
-								controller.loginState = 4;
+								DiplomatLog.logDebug("Diplo/DLC:credentials", controller.settings.optString("dlink_no"));
+								controller.state = 4;
 								return;
 							}
 			        	}
-			        	controller.loginState = -1;
+			        	controller.state = -1;
 		        	}
 				} else {
 					DiplomatLog.logDebug("Diplo/DT/GATFD", "not success, but not invalid??: " + j[0]);
-					controller.loginState = -1;
+					controller.state = -1;
 	        	}
         	}
 		}

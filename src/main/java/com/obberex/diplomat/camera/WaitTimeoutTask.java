@@ -15,10 +15,10 @@ class WaitTimeoutTask implements Runnable {
 	public void run() {
 		if (succeeded) {
 			//just continue
-			owner.connection.loadCredentials();
+			owner.camera.startTunnel();
 		} else {
 			DiplomatLog.logDebug("Diplo/DT", "wait for info timed out");
-			owner.connection.getHandler().sendMessage(owner.connection.getHandler().obtainMessage(BaseCameraConnection.MSG_WAIT_TIMEOUT));
+			owner.camera.getHandler().sendMessage(owner.camera.getHandler().obtainMessage(BaseCameraConnection.MSG_WAIT_TIMEOUT));
 		}
 	}
 

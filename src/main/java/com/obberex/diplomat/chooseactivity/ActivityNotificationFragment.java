@@ -39,7 +39,7 @@ import java.util.List;
 public class ActivityNotificationFragment extends ModelFragment {
 	
 	/** The Constant MAX_MESSAGE_LENGTH. */
-	private static final int MAX_MESSAGE_LENGTH = 140;
+	static final int MAX_MESSAGE_LENGTH = 140;
 	
 	/** The device view spinner layout. */
 	View deviceViewLayout;
@@ -79,11 +79,11 @@ public class ActivityNotificationFragment extends ModelFragment {
 		super();
 		setRootFragment(false);
 		setTitle2(title);
-		// The compact variant hides header and footer and uses background level 2.
+		// The compact variant shows no wizard step bar and uses background level 2.
 		if (compact) {
 			setActionbarBackgroundLevel(2);
-			setHeaderVisibility(View.GONE);
-			setFooterVisibility(View.GONE);
+			setCurrentStep(0);
+			setTotalSteps(0);
 		} else {
 			setActionbarBackgroundLevel(1);
 		}
@@ -217,7 +217,7 @@ public class ActivityNotificationFragment extends ModelFragment {
 		// build the spinner items, so it must be at least users.size() long.
 		for (int i = 0; i < users.size(); i++) {
 			if (!userSelections[i]) continue;
-			selectedUsers.add(users.itemAt(i));
+			selectedUsers.add(users.getAt(i));
 		}
 		notification.setUsers(selectedUsers);
 		
@@ -345,7 +345,7 @@ public class ActivityNotificationFragment extends ModelFragment {
 			for (Iterator iterator = deviceList.iterator(); iterator.hasNext();) {
 				Device device = (Device) iterator.next();
 				if (!dvf.canShowDetail(device)) continue;
-				shownDevices.addDevice(device);
+				shownDevices.addItem(device);
 			}
 			DeviceSpinnerAdapter adapter = new DeviceSpinnerAdapter(getActivity(), shownDevices);
 			deviceViewSpinner.setAdapter(adapter);

@@ -20,7 +20,7 @@ import com.obberex.diplomat.collections.NameSortedList;
 import com.obberex.diplomat.models.Routine;
 import com.obberex.diplomat.screens.BaseFragment;
 import com.obberex.diplomat.security.DiplomatLog;
-import com.obberex.diplomat.views.styles.TabStripStyler;
+import com.obberex.diplomat.views.ModeColors.TabStripStyler;
 import lib.zonoff.diplomat.accessories.AppUtils;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class ActivityTilesFragment extends BaseFragment {
 		int indicatorColorId = R.color.actionbar_bottom;
 		if ("partner".equals("partner")) {
 			indicatorColorId = R.color.text_color_blue;
-			TabStripStyler.apply(tabs, getActivity());
+			TabStripStyler.style(tabs, getActivity());
 		}
 		tabs.setIndicatorColorResource(indicatorColorId);
 	
@@ -88,7 +88,7 @@ public class ActivityTilesFragment extends BaseFragment {
 		 */
 		public void attachListeners() {
 			// Removal must use the same propertyKey.
-			getApp().getSession().getCurrentController().getAlarmManager().addListener(propertyKey, listener);
+			getApp().getSession().getCurrentController().getAlarmManager().addActivityListener(propertyKey, listener);
 			attached = true;
 			DiplomatLog.logDebug("Diplo/AATF/MPA/APL", "attached property listeners");
 		}
@@ -97,7 +97,7 @@ public class ActivityTilesFragment extends BaseFragment {
 		 * Detach the property listeners.
 		 */
 		public void detachListeners() {
-			getApp().getSession().getCurrentController().getAlarmManager().removeListener(propertyKey);
+			getApp().getSession().getCurrentController().getAlarmManager().removeActivityListener(propertyKey);
 			attached = false;
 			DiplomatLog.logDebug("Diplo/AATF/MPA/DPL", "detached property listeners");
 		}
@@ -129,12 +129,12 @@ public class ActivityTilesFragment extends BaseFragment {
 				// Each page fragment is built once and reused. Every position other than 0 maps to
 				// the Automatic page.
 				if (fragments.get(0) == null) {
-					ActivityListFragment af = new ActivityListFragment(ActivityMode.Manual, getApp().getSession().getCurrentController().getAlarmManager().getManualActivities());
+					ActivityListFragment af = new ActivityListFragment(ActivityMode.Manual, getApp().getSession().getCurrentController().getAlarmManager().getActivities());
 					fragments.put(0, af);
 				}
 			} else {
 				if (fragments.get(1) == null) {
-					ActivityListFragment af = new ActivityListFragment(ActivityMode.Automatic, getApp().getSession().getCurrentController().getAlarmManager().getAutomaticActivities());
+					ActivityListFragment af = new ActivityListFragment(ActivityMode.Automatic, getApp().getSession().getCurrentController().getAlarmManager().getActivityGroups());
 					fragments.put(1, af);
 				}
 			}

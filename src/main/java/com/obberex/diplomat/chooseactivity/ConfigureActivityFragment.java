@@ -47,11 +47,11 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
     }
 
     /**
-     * Puts this screen at step 1 with the toolbar hidden.
+     * A non-root screen (plain title, no drawer indicator) at action bar background level 1.
      */
     public ConfigureActivityFragment(ActivityModel activity) {
-        this.setToolbarVisible(false);
-        this.setStep(1);
+        this.setRootFragment(false);
+        this.setActionbarBackgroundLevel(1);
         this.activity = activity;
     }
 
@@ -159,8 +159,8 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
     }
 
     @Override
-    public void A_() {
-        super.A_();
+    public void onVisible() {
+        super.onVisible();
         refreshViews();
 
         if (this.activity.getSystemType() != TriggerType.button) {
@@ -199,7 +199,7 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
             //validate the activity name
             if (!AppUtils.isValid(this.activityNameView.getText().toString())) {
                 //show an alert to the user indicating that this is messing up and provide additional information
-                Toast.makeText(this.getHost(), "Please enter a valid activity name.  An Activity Name can only contain letters, numbers, or spaces. Remove any invalid characters and try again.",
+                Toast.makeText(this.getActivity(), "Please enter a valid activity name.  An Activity Name can only contain letters, numbers, or spaces. Remove any invalid characters and try again.",
                         Toast.LENGTH_LONG).show();
 
             } else {

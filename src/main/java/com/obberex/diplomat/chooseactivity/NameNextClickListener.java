@@ -38,15 +38,15 @@ class NameNextClickListener implements View.OnClickListener
       boolean dupeName=false;
       // Names must be unique, compared case-sensitively, against schedules and every cached
       // activity list. Each schedule is cast to Scene, so any other type throws here.
-      for(ObberexJsonObject schedule : fragment.getApp().getSession().getCurrentController().getAlarmManager().getSchedules()) {
+      for(ObberexJsonObject schedule : fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivities()) {
         if(name.equals(((Scene) schedule).getName())) {
           dupeName = true;
           break;
         }
       }
       if(dupeName == false) {
-        for(ActivityFilter key : fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivityCache().getActivitiesByFilter().keySet()) {
-          for(ObberexJsonObject a : (List<ObberexJsonObject>) (List) fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivityCache().getActivitiesByFilter().get(key)) {
+        for(ActivityFilter key : fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivityGroups().getGroups().keySet()) {
+          for(ObberexJsonObject a : (List<ObberexJsonObject>) (List) fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivityGroups().getGroups().get(key)) {
             if(name.equals(a.getString2("name"))) {
               dupeName = true;
               break;
@@ -62,7 +62,7 @@ class NameNextClickListener implements View.OnClickListener
         fragment.model.setName(name);
         // The next step gets this fragment's tag as its parent, and is then given the choose-start
         // title as its parent tag.
-        WizardFragment f=new ChooseActivityStartFragment(fragment.model,fragment.getTitle());
+        WizardFragment f=new ChooseActivityStartFragment(fragment.model,fragment.getTitle().toString());
         f.setPopBackTag(fragment.getResources().getString(R.string.fragment_title_choose_activity_start));
         f.setSubtitle2(null);
         String tag=f.getTitle().toString();

@@ -18,7 +18,7 @@ class NotificationsClickListener implements View.OnClickListener
   {
     // Passing false keeps notifications out of the stepped wizard; this fragment's tag becomes the
     // parent.
-    NotificationsFragment nf=new NotificationsFragment(fragment.activity,fragment.getTag(),false);
+    ActivityNotificationFragment nf=new ActivityNotificationFragment(fragment.activity,fragment.getTag(),false);
     fragment.showChildFragment(nf, fragment.getResources().getString(R.string.fragment_title_notifications),null);
   }
 }

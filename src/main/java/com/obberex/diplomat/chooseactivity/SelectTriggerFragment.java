@@ -201,7 +201,7 @@ public class SelectTriggerFragment extends ModelFragment {
      */
     final void saveTrigger() {
         DayPickerView dayPicker = (DayPickerView) getView().findViewById(R.id.daypicker_selecttrigger_days);
-        Integer daysMask = dayPicker.getSelectedDays();
+        Integer daysMask = dayPicker.getDaysSelected();
         // special handling for timer and devices
         if (model.getActivityType() == TriggerKind.device || model.getActivityType() == TriggerKind.timer_device) {
             model.getEvent().setDaysActiveMask(daysMask);

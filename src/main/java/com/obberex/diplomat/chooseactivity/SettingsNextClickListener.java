@@ -38,7 +38,7 @@ class SettingsNextClickListener implements View.OnClickListener
       }
       // Button-triggered activities skip the modes step and go straight to notifications.
       if(fragment.model.getSystemType() != TriggerType.button) {
-        ModeChooserFragment mcf=new ModeChooserFragment(fragment.model,fragment.getTitle(),fragment.showModes);
+        ModeChooserFragment mcf=new ModeChooserFragment(fragment.model,fragment.getTitle().toString(),fragment.showModes);
         mcf.setTitle2((CharSequence)"Modes");
         String fragTag=mcf.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
@@ -49,7 +49,7 @@ class SettingsNextClickListener implements View.OnClickListener
         fragment.getActivity().getSupportFragmentManager().executePendingTransactions();
       } else
       {
-        WizardFragment mcf=new NotificationsFragment(fragment.model,fragment.getTitle(),fragment.showModes);
+        WizardFragment mcf=new ActivityNotificationFragment(fragment.model,fragment.getTitle().toString(),fragment.showModes);
         mcf.setTitle2((CharSequence)fragment.getResources().getString(R.string.fragment_title_notifications));
         mcf.setSubtitle2(null);
         String fragTag=mcf.getTitle().toString();

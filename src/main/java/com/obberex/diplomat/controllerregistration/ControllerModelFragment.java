@@ -188,7 +188,7 @@ public class ControllerModelFragment extends Fragment {
         activity.leftButton.setText(getString(R.string.controller_instruction_left_button_label));
         // Each screen sets its own listeners on the host's shared buttons, replacing the previous
         // screen's.
-        activity.leftButton.setOnClickListener(new BackClickListener2(this, activity));
+        activity.leftButton.setOnClickListener(new ModelBackClickListener(this, activity));
         activity.rightButton.setText(getString(R.string.controller_instruction_right_button_label));
         activity.rightButton.setOnClickListener(createBrandListener());
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.activities.ControllerRegistrationActivity;
-import com.obberex.diplomat.category.ControllerModel;
+import com.obberex.diplomat.category.HubModel;
 
 /**
  * Opens the instruction screen for the tapped model; the view tag must be a ModelItemHolder whose
- * name exactly matches a ControllerModel constant, or valueOf throws.
+ * name exactly matches a HubModel constant, or valueOf throws.
  */
 final class ControllerSelectListener implements View.OnClickListener
 {
@@ -25,7 +25,7 @@ final class ControllerSelectListener implements View.OnClickListener
             activity.rightButton.setBackgroundResource(R.drawable.selector_button_action);
             activity.rightButton.setTextColor(DiplomatApplication.getInstance().getResources().getColorStateList(R.color.button_text_light));
 
-            Fragment instructionFragment = ControllerInstructionFragment.newInstance(ControllerModel.valueOf(((ControllerModelFragment.ModelItemHolder) view.getTag()).getName()), 0);
+            Fragment instructionFragment = ControllerInstructionFragment.newInstance(HubModel.valueOf(((ControllerModelFragment.ModelItemHolder) view.getTag()).getName()), 0);
 
             activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_controllerregistration_content, instructionFragment).commit();
         }

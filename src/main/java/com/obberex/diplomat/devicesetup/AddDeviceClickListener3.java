@@ -17,7 +17,7 @@ class AddDeviceClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.getApp().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_adddevice);
+        this.fragment.getApp().trackButtonPressById(R.string.analytics_cat_devassist, R.string.analytics_press_adddevice);
         BaseFragment baseFragment = new DeviceAdditionFragment();
         baseFragment.setTitle2(this.fragment.getResources().getString(R.string.device_addition_find_device));
         baseFragment.setSubtitle2(null);

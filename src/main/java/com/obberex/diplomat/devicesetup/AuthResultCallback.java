@@ -18,12 +18,12 @@ class AuthResultCallback implements TypedCallback {
     }
 
     @Override
-    public void onError(Object input) {
+    public void onKeyReceived(Object input) {
         logError((Pair<Integer, String>) input);
     }
 
     @Override
-    public void onSuccess(Object input) {
+    public void onValueReceived(Object input) {
         // Any success reveals all steps; the JSON payload is not read.
         resetAdapter((JSONObject) input);
     }

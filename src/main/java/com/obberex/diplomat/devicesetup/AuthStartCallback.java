@@ -16,12 +16,12 @@ class AuthStartCallback implements TypedCallback {
     }
 
     @Override
-    public void onError(Object error) {
+    public void onKeyReceived(Object error) {
         showAuthError((Pair<Integer, String>) error);
     }
 
     @Override
-    public void onSuccess(Object authCode) {
+    public void onValueReceived(Object authCode) {
         // The success value must be the auth code String.
         openAuthPage((String) authCode);
     }

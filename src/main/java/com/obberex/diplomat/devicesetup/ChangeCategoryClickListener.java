@@ -15,7 +15,7 @@ class ChangeCategoryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only the analytics label differs; change category opens the same device list as the
         // other list buttons.
-        this.fragment.getApp().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_changecategorydevice);
+        this.fragment.getApp().trackButtonPressById(R.string.analytics_cat_devassist, R.string.analytics_press_changecategorydevice);
         this.fragment.showDeviceListFragment();
     }
 }

@@ -14,7 +14,7 @@ class ChangeRoomClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Change room records its analytics event and then opens the same device list.
-        this.fragment.getApp().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_changeroomdevice);
+        this.fragment.getApp().trackButtonPressById(R.string.analytics_cat_devassist, R.string.analytics_press_changeroomdevice);
         this.fragment.showDeviceListFragment();
     }
 }

@@ -72,6 +72,8 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
      * devices, which open the confirm dialog.
      */
     class DeviceListAdapter extends BaseAdapter {
+        final ChooseDeviceFragment fragment = ChooseDeviceFragment.this;
+
         private DeviceListAdapter() {
         }
 
@@ -200,7 +202,7 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
      * optInt yields 0 for a missing or non-numeric key, so all such objects share key 0. With
      * duplicate keys, the last object in array order replaces earlier ones.
      */
-    final void indexByKey(JSONArray array, java.util.HashMap<Integer, JSONObject> cache, String key) {
+    final void indexByKey(JSONArray array, java.util.Map<Integer, JSONObject> cache, String key) {
         for (int index = 0; index < array.length(); index++) {
             JSONObject object = array.optJSONObject(index);
 
@@ -259,7 +261,7 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
                 //sort each list contained in listOfLists based on first object's name string.
                 //At this point, listOfLists should contain multiple sublists (one per device type),
                 //that each contain json objects representing the devices per category (by devices type).
-                Collections.sort(listOfLists, Comparators.headerListComparator());
+                Collections.sort((List) listOfLists, Comparators.headerListComparator());
 
                 //add each sublist from the listofLists to visibleItems list
                 for (List sublist : listOfLists) {
@@ -308,7 +310,7 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
                 //sort each list contained in listOfLists based on first object's name string.
                 //At this point, listOfLists should contain multiple sublists (one per device type),
                 //that each contain json objects representing the devices per category (by devices type).
-                Collections.sort(listOfLists, Comparators.headerListComparator());
+                Collections.sort((List) listOfLists, Comparators.headerListComparator());
 
                 //add each sublist from the listofLists to visibleItems list
                 for (List sublist : listOfLists) {
@@ -359,7 +361,7 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
                 //sort each list contained in listOfLists based on first object's name string.
                 //At this point, listOfLists should contain multiple sublists (one per manufacturer),
                 //that each contain json objects representing the devices per manufacturer.
-                Collections.sort(listOfLists, Comparators.headerListComparator());
+                Collections.sort((List) listOfLists, Comparators.headerListComparator());
 
                 //add each sublist from the listofLists to visibleItems list
                 for (List sublist : listOfLists) {
@@ -396,16 +398,6 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
 
         // Reloads the catalog on every resume, starting with manufacturers across all types.
         DeviceCatalog.getManufacturers(DeviceCatalog.ALL_TYPES, new ManufacturersCallback(this));
-    }
-
-    @Override
-    public void onWizardNext() {
-        super.onWizardNext();
-    }
-
-    @Override
-    public void onWizardBack() {
-        super.onWizardBack();
     }
 
     /**

@@ -27,7 +27,7 @@ class ConfirmSelectionClickListener implements DialogInterface.OnClickListener
     {
     // Move if the indexes are different
     if (selection[0] != selection[1])
-      owner.fragment.moveToRoom((NamedItem)choices.get(selection[1]));
+      owner.owner.moveToRoom((NamedItem)choices.get(selection[1]));
     
     // Dismissed in both cases, so picking the same room just closes the dialog.
     dialog.dismiss();

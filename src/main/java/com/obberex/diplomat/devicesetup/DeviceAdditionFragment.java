@@ -157,7 +157,7 @@ public class DeviceAdditionFragment extends WizardFragment {
      * Returns the display title of the first accessory category whose key equals raw. Returns raw
      * unchanged when nothing matches.
      */
-    private String translateManufacturerName(String raw) {
+    String translateManufacturerName(String raw) {
         String title = raw;
         for (Pair<String, String> category : BrandSettings.accessoryCategories) {
             if (category.first.equals(raw)) {

@@ -315,7 +315,7 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
      * A null room is ignored. Otherwise a room change request is sent and RoomChangeCallback
      * handles the reply.
      */
-    private void moveToRoom(NamedItem targetRoom) {
+    void moveToRoom(NamedItem targetRoom) {
         if (targetRoom != null) {
             Message2 moveRequest = RequestFactory.createDeviceChangeRoomRequest(device.getInteger("id"), (Integer) targetRoom.getId());
             new ConnectWaitTask(getApp(), moveRequest, new RoomChangeCallback(this)).execute();
@@ -539,7 +539,7 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
         Integer parentId = device.getParentID();
         Integer deviceId = device.getId();
         LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ArrayList<Device> children = DeviceManager.getInstance().getDevices().getChildren(deviceId);
+        ArrayList<Device> children = DeviceManager.getInstance().getDevices().findByParentId(deviceId);
         if ((parentId != null) && (parentId != 0)) {
             Device parent = (Device) DeviceManager.getInstance().getDevices().getById(parentId);
             if (parent != null) {

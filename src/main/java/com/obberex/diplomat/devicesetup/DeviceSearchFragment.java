@@ -84,6 +84,11 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
     }
 
   @Override
+  public void onStart(Object... params)
+    {
+    }
+
+  @Override
   public void onUpdate(Object... params)
     {
     // Now, tell us things have changed

@@ -50,7 +50,7 @@ class DeviceTypeFilterCallback extends com.loopj.android.http.JsonHttpResponseHa
 
         fragment.typeAdapter.clear();
         fragment.typeAdapter.addAll(temp);
-        fragment.typeAdapter.sort(fragment.new NameComparator());
+        fragment.typeAdapter.sort(fragment.new DeviceComparator());
 
         // Keeps the current type selected when it is still present, using NamedValue equality.
         fragment.typeSpinner.setSelection(fragment.typeAdapter.getPosition(fragment.getType()));

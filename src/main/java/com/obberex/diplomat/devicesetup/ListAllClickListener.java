@@ -14,7 +14,7 @@ class ListAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Records the list-all analytics event, then opens the shared device list.
-        this.fragment.getApp().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_listdevice);
+        this.fragment.getApp().trackButtonPressById(R.string.analytics_cat_devassist, R.string.analytics_press_listdevice);
         this.fragment.showDeviceListFragment();
     }
 }

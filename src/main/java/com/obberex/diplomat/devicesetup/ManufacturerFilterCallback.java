@@ -27,7 +27,7 @@ class ManufacturerFilterCallback extends com.loopj.android.http.JsonHttpResponse
     public void onSuccess(int status, Header[] headers, JSONObject response)
     {
         // The all-manufacturers entry is added before sorting, so its final position follows
-        // NameComparator like any other entry.
+        // DeviceComparator like any other entry.
         List<NamedValue> temp = new ArrayList<>();
         temp.add(DeviceCatalog.ALL_MANUFACTURERS);
 
@@ -45,7 +45,7 @@ class ManufacturerFilterCallback extends com.loopj.android.http.JsonHttpResponse
 
         fragment.manufacturerAdapter.clear();
         fragment.manufacturerAdapter.addAll(temp);
-        fragment.manufacturerAdapter.sort(fragment.new NameComparator());
+        fragment.manufacturerAdapter.sort(fragment.new DeviceComparator());
 
         // Reselects the previous manufacturer, matched by NamedValue equality, when it is still in
         // the new list.

@@ -65,7 +65,7 @@ public class ProtocolSelectorFragment extends WizardFragment {
      */
     private void loadProtocols() {
         getApp().getUiFlowController().showBusySpinner(null, null);
-        ConnectWaitTask getProtocols = new ConnectWaitTask(getApp(), RequestFactory.getProtocolAdapters(), new ProtocolLoadCallback(this));
+        ConnectWaitTask getProtocols = new ConnectWaitTask(getApp(), RequestFactory.createAdapterManagersListRequest(), new ProtocolLoadCallback(this));
         getProtocols.execute(new Void[0]);
     }
 

@@ -15,7 +15,7 @@ class RemoveButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the chosen protocol on to the removal step.
-        BaseFragment nextFragment = new DeviceRemovalFragment(fragment.protocol);
+        BaseFragment nextFragment = new DeviceRemoveFragment(fragment.protocol);
 
         nextFragment.setTitle2(fragment.getResources().getString(R.string.device_removal_lookfor));
         nextFragment.setSubtitle2(null);

@@ -18,7 +18,7 @@ class RemoveDeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.getApp().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_removedevice);
+        this.fragment.getApp().trackButtonPressById(R.string.analytics_cat_devassist, R.string.analytics_press_removedevice);
         BaseFragment baseFragment = new ProtocolSelectorFragment(true);
         baseFragment.setTitle2("Remove Device");
         baseFragment.setSubtitle2(null);

@@ -14,7 +14,7 @@ class RenameDeviceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The rename button logs its own event, then opens the shared device list.
-        this.fragment.getApp().trackEvent(R.string.analytics_cat_devassist, R.string.analytics_press_renamedevice);
+        this.fragment.getApp().trackButtonPressById(R.string.analytics_cat_devassist, R.string.analytics_press_renamedevice);
         this.fragment.showDeviceListFragment();
     }
 }

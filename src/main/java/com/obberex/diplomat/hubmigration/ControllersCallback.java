@@ -11,7 +11,7 @@ class ControllersCallback implements
 		this.fragment = fragment;
 	}
 	@Override
-	public void onCallback(Controller[] controllers) {
+	public void onValueReceived(Controller[] controllers) {
 		onControllersLoaded(controllers);
 	}
 	
@@ -27,6 +27,6 @@ class ControllersCallback implements
 	 * Errors are ignored: the list keeps its previous controllers and no message is shown.
 	 */
 	@Override
-	public void onError(Integer statusCode) {
+	public void onKeyReceived(Integer statusCode) {
 	}
 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.obberex.diplomat.ResourceIds;
+import com.legrand.intuity.R;
 
 /**
  * Sizes one dimension from the other so the view keeps aspectRatio as width divided by height.
@@ -37,7 +37,7 @@ public class FixedAspectRatioRelativeLayout extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.FixedAspectRatioRelativeLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatioRelativeLayout);
 
         // Only attributes actually set in XML are visited, so unset ones keep the field defaults.
         for (int i = 0, l = a.getIndexCount(); i < l; i++) {

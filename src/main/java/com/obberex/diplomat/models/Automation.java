@@ -44,7 +44,7 @@ public class Automation extends ObberexJsonObject {
         return getInteger(ID_KEY);
     }
 
-    private List<AutomationEvent> events;
+    private List<Schedule2> events;
     private List<Schedule> timers;
 
     @Override
@@ -52,7 +52,7 @@ public class Automation extends ObberexJsonObject {
         boolean result;
 
         if (getString2(SYSTEM_TYPE_KEY).equals(EVENT_TYPE)) {
-            events = new ArrayList<AutomationEvent>();
+            events = new ArrayList<Schedule2>();
             result = loadEvents(events, json);
         } else if (getString2(SYSTEM_TYPE_KEY).equals(TIMER_TYPE)) {
             timers = new ArrayList<Schedule>();
@@ -64,11 +64,11 @@ public class Automation extends ObberexJsonObject {
         return result;
     }
 
-    private boolean loadEvents(List<AutomationEvent> items, JSONObject json) {
+    private boolean loadEvents(List<Schedule2> items, JSONObject json) {
         // json must hold the array, because optJSONArray returns null when the key is absent. A
         // non-object entry passes null to mergeFrom.
         for (int i = 0; i < json.optJSONArray(EVENTS_KEY).length(); i++) {
-            AutomationEvent event = new AutomationEvent();
+            Schedule2 event = new Schedule2();
             event.mergeFrom(json.optJSONArray(EVENTS_KEY).optJSONObject(i));
             items.add(event);
         }

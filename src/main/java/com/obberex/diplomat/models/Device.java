@@ -2,6 +2,7 @@ package com.obberex.diplomat.models;
 
 import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.category.DeviceCategory2;
+import com.obberex.diplomat.category.DeviceCategoryInfo;
 import com.obberex.diplomat.category.DeviceType;
 import com.obberex.diplomat.category.SettingCategory;
 import com.obberex.diplomat.commands2.DeviceDocument;
@@ -167,6 +168,13 @@ public class Device extends ObberexJsonObject {
      */
     public Integer getSubCategoryID() {
         return getInteger("subCategoryID");
+    }
+
+    /**
+     * The device's category and subcategory, with the categories it may be moved to.
+     */
+    public DeviceCategoryInfo getCategoryInfo() {
+        return new DeviceCategoryInfo(getCategoryID(), getSubCategoryID());
     }
 
 

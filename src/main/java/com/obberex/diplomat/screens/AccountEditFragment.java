@@ -65,7 +65,7 @@ public class AccountEditFragment extends BaseFragment {
 		// The server URL is read once here, and both listeners keep this value for as long as the
 		// view lives.
 		String url = getApp().getSession().getStore().getPodUrl();
-		saveNameButton.setOnClickListener(new NameChangeClickListener(this, url));
+		saveNameButton.setOnClickListener(new NameSaveClickListener(this, url));
 		savePasswordButton.setOnClickListener(new PasswordChangeClickListener(this, url));
 
 		return accountView;

@@ -33,7 +33,7 @@ class AdvancedInfoCallback implements MultiListener {
 					== 0
 					&& ( params[2] ) != null
 					) {
-				fragment.applyInfo( ( JSONArray ) params[2] );
+				ControllerInfoFragment.applyInfo( fragment, ( JSONArray ) params[2] );
 			} else {
 				Toast.makeText( DiplomatApplication.getInstance(),
 				                "Sorry, couldn't get advanced info.",

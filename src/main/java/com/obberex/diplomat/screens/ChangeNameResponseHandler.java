@@ -10,16 +10,16 @@ import com.obberex.diplomat.security.DiplomatLog;
 import org.apache.http.Header;
 
 /**
- * Handles the name-change request started by NameChangeClickListener. Both outcomes re-enable the
+ * Handles the name-change request started by NameSaveClickListener. Both outcomes re-enable the
  * save button.
  */
 class ChangeNameResponseHandler extends AsyncHttpResponseHandler {
-	final NameChangeClickListener owner;
+	final NameSaveClickListener owner;
 	final String originalFirstName;
 	final String originalLastName;
 	final View saveButton;
 
-	ChangeNameResponseHandler(NameChangeClickListener listener,
+	ChangeNameResponseHandler(NameSaveClickListener listener,
 			String originalFirstName, String originalLastName,
 			View view) {
 
@@ -36,26 +36,26 @@ class ChangeNameResponseHandler extends AsyncHttpResponseHandler {
 		// "A\B".
 		String fullName = String.format("%s\\%s",
 				originalFirstName, originalLastName);
-		owner.owner.getApp().getSession().getStore().setUsername(fullName);
+		owner.fragment.getApp().getSession().getStore().setUsername(fullName);
 		// The account is saved before updateHeader runs, so the refresh sees the new name.
-		owner.owner.getApp().getSession().getStore().saveCredentials();
+		owner.fragment.getApp().getSession().getStore().saveCredentials();
 		// The activity is null once the fragment is detached. The cast assumes MainActivity.
-		if (owner.owner.getActivity() != null) {
-			((MainActivity) owner.owner.getActivity()).updateHeader();
+		if (owner.fragment.getActivity() != null) {
+			((MainActivity) owner.fragment.getActivity()).updateHeader();
 		}
 		restoreSaveButton();
 	}
 
 	@Override
 	public void onFailure(int code, Header[] headers, byte[] body, Throwable error) {
-		if (owner.owner.getActivity() != null) {
+		if (owner.fragment.getActivity() != null) {
 			String toastMessage = "Sorry, couldn't change name";
-			Toast.makeText(owner.owner.getActivity(), toastMessage,
+			Toast.makeText(owner.fragment.getActivity(), toastMessage,
 					Toast.LENGTH_LONG).show();
 		}
 		// The edits revert to the fragment's firstName and lastName fields.
-		owner.owner.firstNameEdit.setText(owner.owner.firstName);
-		owner.owner.lastNameEdit.setText(owner.owner.lastName);
+		owner.fragment.firstNameEdit.setText(owner.fragment.firstName);
+		owner.fragment.lastNameEdit.setText(owner.fragment.lastName);
 		restoreSaveButton();
 	}
 
@@ -64,6 +64,6 @@ class ChangeNameResponseHandler extends AsyncHttpResponseHandler {
 	 */
 	private void restoreSaveButton() {
 		saveButton.setClickable(true);
-		owner.owner.getApp().getUiFlowController().hideProgressDialog();
+		owner.fragment.getApp().getUiFlowController().hideProgressDialog();
 	}
 }

@@ -52,7 +52,7 @@ public class ControllerInfoFragment extends BaseFragment {
 
 	public ControllerInfoFragment() {
 		super();
-		loadListener = new ControllerInfoLoadListener(this);
+		loadListener = new AdvancedInfoCallback(this);
 	}
 
 	/**

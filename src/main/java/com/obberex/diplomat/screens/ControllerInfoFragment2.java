@@ -22,7 +22,7 @@ import com.obberex.diplomat.models.LabeledItem;
 import com.obberex.diplomat.models.UpdateBroadcaster;
 import com.obberex.diplomat.security.NetworkInfoHelper;
 
-import org.json.JSONObject;
+import com.obberex.diplomat.commands2.Message2;
 
 /**
  * This fragment shows information about a hub: its name, connection status, build number,
@@ -109,7 +109,7 @@ public class ControllerInfoFragment2 extends BaseFragment {
 		if ( controller.getHandler() != null ) {
 			final TextView buildNumber = ( TextView ) view
 					.findViewById( R.id.label_controllerinformation_buildnumber );
-			buildNumber.setText( controller.getHandler().getBuildNumber() );
+			buildNumber.setText( controller.getHandler().getVersionString() );
 
 			// The enum name, a dash and the numeric version. For example, name HUB with version 2
 			// gives "HUB-2".
@@ -191,10 +191,9 @@ public class ControllerInfoFragment2 extends BaseFragment {
 	private void loadConnectionInfo() {
 		// The reply goes to ConnectionTypeCallback, which fills in the connection type label and
 		// the network name.
-		JSONObject connectionInfoRequest = RequestFactory
+		Message2 connectionInfoRequest = RequestFactory
 				.createNetworkConfigurationGetRequest();
-		ConnectWaitTask<Void, Void, Boolean> connectionInfoFetcher = new ConnectWaitTask<Void,
-				Void, Boolean>( getApp(), connectionInfoRequest, new ConnectionTypeCallback(this) );
+		ConnectWaitTask connectionInfoFetcher = new ConnectWaitTask( getApp(), connectionInfoRequest, new ConnectionTypeCallback(this) );
 		connectionInfoFetcher.execute();
 	}
 

@@ -156,14 +156,14 @@ public class DashboardFragment extends BaseFragment implements MultiListener, Di
 		// reports back to this fragment, and only the thermostat reply completes login.
 		DiplomatApplication application = ( ( DiplomatApplication ) this.getActivity()
 				.getApplication() );
-		ConnectWaitTask<Void, Void, Boolean> listFetcher = new ConnectWaitTask( application,
+		ConnectWaitTask listFetcher = new ConnectWaitTask( application,
 		                                                                        RequestFactory
 				                                                      .createDeviceGetListRequest(),
 		                                                                        this
 		);
 		listFetcher.execute();
 		//The thermostat callback completes the login flow
-		ConnectWaitTask<Void, Void, Boolean> thermostatFetcher = new ConnectWaitTask
+		ConnectWaitTask thermostatFetcher = new ConnectWaitTask
 				( application, RequestFactory.createThermostatListRequest(),
 				  new ControllerLoadCallback( this, application )
 		);
@@ -173,7 +173,7 @@ public class DashboardFragment extends BaseFragment implements MultiListener, Di
 		ApiCalls.loadRooms( null );
 		ModeRequests.loadModes( false, null );
 		// System information is requested with no callback, so its result is not handled here.
-		ConnectWaitTask<Void, Void, Boolean> sysInfoGet = new ConnectWaitTask<Void, Void, Boolean>
+		ConnectWaitTask sysInfoGet = new ConnectWaitTask
 				( application,
 				  RequestFactory.createSystemInformationRequest(),
 				  null

@@ -104,7 +104,7 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
                 // ApplyClickListener read content.
                 this.content = innerContent;
                 container2.addView(innerContent.getItemView());
-                ((MainActivity) getActivity()).setHeader(innerContent.getMenuModel());
+                ((MainActivity) getActivity()).pushBackStackEntry(innerContent.getLeaveHandler());
 
                 // Runs after applyButton has been looked up, so the button exists when its
                 // visibility is decided.
@@ -169,12 +169,12 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
     }
 
     /**
-     * Undoes what A_ sets up: unbinds the content, clears the controller listener, and leaves the
+     * Undoes what onResume sets up: unbinds the content, clears the controller listener, and leaves the
      * socket events.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
 
         //unbind from the event listener
         if (this.content != null) {
@@ -190,8 +190,8 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
         }
 
         //unsubscribe
-        if (this.getHost().getSession().getCurrentController() != null) {
-            this.getHost().getSession().getCurrentController().getHeader().removeListenerFromAll(this);
+        if (this.getApp().getSession().getCurrentController() != null) {
+            this.getApp().getSession().getCurrentController().getHeader().removeListenerFromAll(this);
         }
     }
 
@@ -200,8 +200,8 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
      * reach this fragment.
      */
     @Override
-    public void A_() {
-        super.A_();
+    public void onResume() {
+        super.onResume();
 
         //subscribe to the event listener again
         if (this.content != null) {
@@ -222,15 +222,15 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
         //subscribe to socket changes in device manager for this purpose
         //we don't want a device that we have deleted to show up
         //must subscribe to see make sure that device list is current
-        this.getHost().getSession().getCurrentController().getHeader().addListener("devices", this);
+        this.getApp().getSession().getCurrentController().getHeader().addListener("devices", this);
     }
 
     //event that is hit when the raw list changes
     @Override
-    public void d() {
+    public void dismiss() {
         //this will fire whenever the device list is updated
         //this event handler needs to make sure that the device information that we are currently displaying is still valid, i.e. the device has not been deleted from the server.  If this is so, then raise a back stack notification.
-        if (!this.getHost().getSession().getCurrentController().getDeviceManager().getDevices().contains(this.device)) {
+        if (!this.getApp().getSession().getCurrentController().getDeviceManager().getDevices().contains(this.device)) {
             this.getFragmentManager().popBackStack();
         }
     }

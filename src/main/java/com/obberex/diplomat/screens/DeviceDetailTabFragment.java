@@ -94,7 +94,7 @@ public class DeviceDetailTabFragment extends DeviceDetailFragment implements Dis
 		public Fragment getItem(int position) {
 			DeviceDetailFragment2 info=null;
 			DeviceTileFragment tileFrag=null;
-			DeviceExtraTabFragment extraFrag=null;
+			StubTileFragment extraFrag=null;
 			
 			if (position == 0) {
 				if (fragments.get(0) == null) {
@@ -114,7 +114,7 @@ public class DeviceDetailTabFragment extends DeviceDetailFragment implements Dis
 			}
 			else if (position == 2) {
 				if (fragments.get(2) == null) {
-					extraFrag = new DeviceExtraTabFragment();
+					extraFrag = new StubTileFragment();
 					fragments.put(position, extraFrag);
 				}
 			}

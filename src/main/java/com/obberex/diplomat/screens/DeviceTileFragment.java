@@ -26,6 +26,7 @@ public class DeviceTileFragment extends BaseFragment {
 	
 	private DeviceListAdapter adapter = null;
 	private Integer roomId = null;
+	private Integer parentId = null;
     private Device device = null;
 	private FilterScope source = FilterScope.NONE;
     private DeviceManager deviceManager;

@@ -152,7 +152,7 @@ public class DeviceTileTabFragment extends BaseFragment {
             if (position == 0 ) {
                 if(fragments.get(0) == null) {
                     DeviceTileFragment df = new DeviceTileFragment(
-                            null, FilterScope.CATEGORY, parentId);
+                            null, FilterScope.CATEGORY, tileIndex);
                     df.setArguments(localBundle);
                     fragments.put(position, df);
                 }
@@ -161,13 +161,13 @@ public class DeviceTileTabFragment extends BaseFragment {
                 if (fragments.get(1) == null) {
                     DeviceTileFragment df = new DeviceTileFragment(null
                             , FilterScope.DEVICE
-                            , parentId);
+                            , tileIndex);
                     df.setArguments(localBundle);
                     fragments.put(position, df);
                 }
             } else if (position == 2) {
                 if (fragments.get(2) == null) {
-                    ThirdTabFragment thirdTab = new ThirdTabFragment();
+                    StubTileFragment thirdTab = new StubTileFragment();
                     fragments.put(position, thirdTab);
                 }
             } 

@@ -28,7 +28,7 @@ class HelpFaqClickListener implements android.view.View.OnClickListener {
                 AppVersion.getVersionString());
 
         // Logs the full URL as an analytics event before opening it.
-        fragment.getApp().trackEvent(R.string.analytics_cat_misc, fragment.getString(R.string.analytics_url_load) + faqUrl);
+        fragment.getApp().trackButtonPress(R.string.analytics_cat_misc, fragment.getString(R.string.analytics_url_load) + faqUrl);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(faqUrl));

@@ -28,7 +28,7 @@ class HelpGuideClickListener implements android.view.View.OnClickListener {
                     AppVersion.getVersionString());
 
             // Logs the full URL as an analytics event before opening it.
-            fragment.getApp().trackEvent(R.string.analytics_cat_misc, fragment.getString(R.string.analytics_url_load) + guideUrl);
+            fragment.getApp().trackButtonPress(R.string.analytics_cat_misc, fragment.getString(R.string.analytics_url_load) + guideUrl);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(guideUrl));

@@ -60,7 +60,7 @@ public class HubListDetailFragment extends Fragment {
         if (this.controller != null) {
             name.setText(controller.getDisplayName());
             boardnumber.setText(controller.getName());
-            String type = getString(controller.getHwVersion().getLabelResId());
+            String type = getString(controller.getHwVersion().getNameResId());
             // The format string takes the hardware type label as its single argument.
             content.setText(String.format(getString(R.string.text_hublistdetail_content), type));
         }

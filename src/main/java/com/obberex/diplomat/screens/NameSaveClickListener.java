@@ -47,7 +47,7 @@ class NameSaveClickListener implements View.OnClickListener {
                 Header[] headers = {new BasicHeader("x-obberex-device-token", this.fragment.getApp().getSession().getStore().getDeviceToken()), new BasicHeader("x-obberex-device-guid", this.fragment.getApp().getSession().getStore().getAndroidId())};
                 this.fragment.getApp().getUiFlowController().showBusySpinner(null, null);
                 // The response handler receives the new names and the button.
-                this.fragment.hcf.put(this.fragment.getActivity(), getUrl, headers, entity, "application/json", new ChangeNameResponseHandler(this, firstName, lastName, v));
+                this.fragment.tracker.put(this.fragment.getActivity(), getUrl, headers, entity, "application/json", new ChangeNameResponseHandler(this, firstName, lastName, v));
             } catch (Exception e) {
                 e.printStackTrace();
                 // Toast duration 1 is LENGTH_LONG.

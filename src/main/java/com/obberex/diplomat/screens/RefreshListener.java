@@ -10,14 +10,14 @@ import com.obberex.diplomat.models.ObberexJsonObject;
  */
 class RefreshListener implements ModelListener {
 
-	final UserListFragment fragment;
+	final UsersListFragment fragment;
 
-	RefreshListener(UserListFragment userListFragment) {
+	RefreshListener(UsersListFragment userListFragment) {
 		this.fragment = userListFragment;
 	}
 
 	@Override
-	public void onItemAdded(ObberexJsonObject item) {
+	public void onAdded(ObberexJsonObject item) {
 		// The cast assumes the model reports only User items; any other type throws
 		// ClassCastException.
 		refreshOnUpdate((User) item);
@@ -25,13 +25,13 @@ class RefreshListener implements ModelListener {
 	}
 
 	@Override
-	public void onItemRemoved(ObberexJsonObject item) {
+	public void onRemoved(ObberexJsonObject item) {
 		refreshOnRemove((User) item);
 
 	}
 
 	@Override
-	public void onItemUpdated(ObberexJsonObject item) {
+	public void onReplaced(ObberexJsonObject item) {
 		refreshOnAdd((User) item);
 
 	}

@@ -115,7 +115,7 @@ public class RoomsFragment extends BaseFragment implements Dismissible {
         View dialogView = inflater.inflate(R.layout.draggable_listview, null);
         DragSortListView lv = (DragSortListView) dialogView.findViewById(R.id.dragsortlistview);
 
-        OrdSortedList<NamedItem> rooms = getApp().getSession().getCurrentController().getRoomManager().getRooms();
+        OrdSortedList rooms = getApp().getSession().getCurrentController().getRoomManager().getRooms();
         // The list is copied, so dragging reorders only the dialog's own list until OK is pressed.
         List<NamedItem> def = new ArrayList<NamedItem>(rooms);
         ArrayAdapter<NamedItem> adapter = new ArrayAdapter<NamedItem>(getActivity(), R.layout.textview, def);

@@ -46,7 +46,7 @@ public class UserEditFragment extends BaseFragment implements MultiListener {
     public UserEditFragment(Integer userId) {
         this.editing = true;
         this.user = new User();
-        user.setData(((User) DiplomatApplication.getInstance().getSession().getActiveController().getUserManager().getUsers().getByKey(userId)).getData());
+        user.mergeFrom(((User) DiplomatApplication.getInstance().getSession().getActiveController().getUserManager().getUsers().getById(userId)).copyJsonObject());
     }
 
     @Override

@@ -22,13 +22,13 @@ final class CertificateFetchCallback implements TypedCallback {
     }
 
     @Override
-    public void onError(Object object) {
+    public void onKeyReceived(Object object) {
         // The error payload must be a Pair of code and message, or this cast throws.
         reportError((Pair<Integer, String>) object);
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onValueReceived(Object object) {
         storeCertificates((JSONObject) object);
     }
 

@@ -17,13 +17,13 @@ class HubReconnectCallback implements TypedCallback {
 	}
 
 	@Override
-	public void onError(Object errorNumber) {
+	public void onKeyReceived(Object errorNumber) {
 		// The error payload must be an Integer, or this cast throws.
 		showHubNotConnected((Integer) errorNumber);
 	}
 
 	@Override
-	public void onSuccess(Object nilObject) {
+	public void onValueReceived(Object nilObject) {
 		restartAfterLoad((Void) nilObject);
 	}
 

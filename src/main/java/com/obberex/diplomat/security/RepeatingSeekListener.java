@@ -16,7 +16,7 @@ public class RepeatingSeekListener implements SeekBar.OnSeekBarChangeListener {
      * A callback that implements SeekBar.OnSeekBarChangeListener and also is invoked whenever a timer task
      * runs for consumers that desire repeated feedback on a drag/seek start tracking event.
      */
-    public interface TickListener extends OnSeekBarChangeListener {
+    public interface TickListener extends SeekBar.OnSeekBarChangeListener {
         /**
          * Runs on the Timer's background thread, not the UI thread, so view updates must be posted
          * back.

@@ -154,7 +154,7 @@ public class CognitoSignInFragment extends Fragment {
         DiplomatLog.logDebug(getTag(), "setting up listeners...");
         loginButton.setOnClickListener(new SignInButtonClickListener(this));
         // Prefill the username field from the activity
-        String podString = ((PreflightActivity) getActivity()).getPodUrl();
+        String podString = ((PreflightActivity) getActivity()).getDeviceToken();
         // A null value leaves the field empty for the user to fill in.
         if (podString != null) usernameField.setText(podString);
 
@@ -191,7 +191,7 @@ public class CognitoSignInFragment extends Fragment {
     /*
      * Asks the user whether push notifications should be enabled.
      */
-    private void showPushPermissionDialog(final Trigger registerCallback) {
+    void showPushPermissionDialog(final Trigger registerCallback) {
         // Not cancelable, so the user has to answer Yes or No before the dialog goes away.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Enable push notifications?");
@@ -213,7 +213,7 @@ public class CognitoSignInFragment extends Fragment {
     /*
      * Before we can start our authentication workflow, we must know what the correct URL is for the POD.
      */
-    private void signInWithPodUrl(String mUrl, String username, String password) {
+    void signInWithPodUrl(String mUrl, String username, String password) {
         // An empty URL only logs and never calls signIn(), so no authentication is attempted.
         if (mUrl.length() != 0) {
             // Initialize the user pool if needed.
@@ -269,7 +269,7 @@ public class CognitoSignInFragment extends Fragment {
     /*
      * Pop up a message dialog with the appropriate title.
      */
-    private void showMessageDialog(String title, String message, boolean cancelable) {
+    void showMessageDialog(String title, String message, boolean cancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setMessage(message);
@@ -334,7 +334,7 @@ public class CognitoSignInFragment extends Fragment {
         return getString(R.string.analytics_screen_login);
     }
 
-    private void handleDirectorFailure(Pair<Integer, String> errorPair) {
+    void handleDirectorFailure(Pair<Integer, String> errorPair) {
         // The progress dialog is dismissed before routing to ErrorActivity, so it does not stay on
         // top of the error screen.
         DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();

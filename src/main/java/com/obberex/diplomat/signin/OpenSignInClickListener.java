@@ -8,9 +8,9 @@ import com.legrand.intuity.R;
 
 // Returns to the sign-in screen.
 class OpenSignInClickListener implements View.OnClickListener {
-    final ResendEmailFragment fragment;
+    final Fragment fragment;
 
-    OpenSignInClickListener(ResendEmailFragment parentFragment) {
+    OpenSignInClickListener(Fragment parentFragment) {
         fragment = parentFragment;
     }
 

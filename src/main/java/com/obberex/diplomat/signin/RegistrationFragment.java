@@ -350,7 +350,7 @@ public class RegistrationFragment extends Fragment {
         // re-enables the buttons.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // Store the local credentials
-            ((PreflightActivity)getActivity()).storeCredentials(email);
+            ((PreflightActivity)getActivity()).setDeviceToken(email);
 
             // Show the next screen
             handler.post(new ShowTutorialTask(this));

@@ -155,7 +155,7 @@ public class ResendEmailFragment extends Fragment
     /**
      * The null checks are needed because resend mode never sets callButton.
      */
-    private void setButtonsClickable(boolean status)
+    void setButtonsClickable(boolean status)
     {
         if (callButton != null) {
             callButton.setClickable(status);
@@ -173,6 +173,8 @@ public class ResendEmailFragment extends Fragment
      */
     public abstract class ResendEmailTask extends AsyncTask<Void, Void, Boolean>
     {
+
+        final ResendEmailFragment fragment = ResendEmailFragment.this;
 
         protected String email;
 

@@ -24,7 +24,7 @@ class SignInFlowCallback implements TripleListener
     }
 
 
-    @Override public void onEmailNotVerified()
+    @Override public void onAccept()
     {
         DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
 
@@ -41,7 +41,7 @@ class SignInFlowCallback implements TripleListener
      * Both buttons become clickable again so the user can retry. The toast uses the application
      * instance as its context.
      */
-    @Override public void onLoginFailed()
+    @Override public void onReject()
     {
         DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
         Toast toast = Toast.makeText(DiplomatApplication.getInstance(),
@@ -54,7 +54,7 @@ class SignInFlowCallback implements TripleListener
     }
 
 
-    @Override public void onLoginSucceeded()
+    @Override public void onCancel()
     {
         // The push channel is registered before the hub connection starts.
         ApiClient.registerPushChannel(com.urbanairship.w.a().o().w(), com.urbanairship.w.a().n().a());

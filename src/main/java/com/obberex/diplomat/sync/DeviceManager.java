@@ -1,6 +1,7 @@
 package com.obberex.diplomat.sync;
 
 import com.obberex.diplomat.DiplomatApplication;
+import com.obberex.diplomat.async.ConnectWaitTask;
 import com.obberex.diplomat.callbacks2.Dismissible;
 import com.obberex.diplomat.callbacks2.JsonArrayListener;
 import com.obberex.diplomat.callbacks2.ModelListener;
@@ -8,6 +9,7 @@ import com.obberex.diplomat.category.DeviceCategory;
 import com.obberex.diplomat.category.DeviceCategory2;
 import com.obberex.diplomat.category.DeviceType;
 import com.obberex.diplomat.collections.DeviceList;
+import com.obberex.diplomat.commands2.RequestFactory;
 import com.obberex.diplomat.models.Device;
 import com.obberex.diplomat.models.ObberexJsonObject;
 import com.obberex.diplomat.security.DiplomatLog;
@@ -78,6 +80,14 @@ public class DeviceManager
 		getDevices().removeListener(deviceListObserver);
 		
 		clearDevices();
+	}
+	
+	/**
+	 * Asks the hub for the device list again; the reply reaches the list listener like the first.
+	 */
+	public void refresh()
+	{
+		new ConnectWaitTask(DiplomatApplication.getInstance(), RequestFactory.createDeviceGetListRequest(), null).execute();
 	}
 	
 	public void clearDevices()

@@ -146,6 +146,13 @@ public class ButtonItemView extends BaseItemView {
         }
     }
 
+    /**
+     * The row's button, whose pressed state tells whether a press is still in progress.
+     */
+    public Button getState() {
+        return button;
+    }
+
     @Override
     public void release() {
         handler.removeCallbacksAndMessages(PressRepeater.class);

@@ -13,9 +13,9 @@ class VolumeUpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Raises only while the value read with false is below 90. The new value is one above the
         // value read with true, and both reads default to 70.
-        Integer current = view.thermostat.getSetpoint(Integer.valueOf(70), false);
+        Integer current = view.thermostat.resolveSetpoint(Integer.valueOf(70), false);
         if (current.intValue() < 90) {
-            Integer setpoint = view.thermostat.getSetpoint(Integer.valueOf(70), true);
+            Integer setpoint = view.thermostat.resolveSetpoint(Integer.valueOf(70), true);
             int i = setpoint.intValue() + 1;
             view.setSetpoint(i);
         }

@@ -97,7 +97,7 @@ public class Thermostat extends BaseDevice implements ValueCallbacks {
 	protected void fillDefaults() {
 		// Runs from the BaseDevice constructor, while the local document is loaded.
 		try {
-			Device devRef = (Device) DeviceManager.getInstance().getDevices().getDeviceById(extendedModel.getId());
+			Device devRef = (Device) DeviceManager.getInstance().getDevices().getById(extendedModel.getId());
 			if (localDocument.getStateValue("systemMode") == null) {
 				localDocument.setStateValue("systemMode", "NC");
 			}

@@ -19,7 +19,7 @@ class CancelDevicesListener implements View.OnClickListener
    @Override
    public void onClick (View v)
    {
-      host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_cancel));
+      host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_cancel));
 
       host.getActivity().onBackPressed();
    }

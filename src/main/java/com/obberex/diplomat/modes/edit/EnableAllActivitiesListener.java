@@ -23,12 +23,12 @@ class EnableAllActivitiesListener implements View.OnClickListener
       if (host.enableAllBox.isChecked())
       {
          host.adapter.selectAll(true);
-         host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_activities_enable_all));
+         host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_activities_enable_all));
       }
       else
       {
          host.adapter.selectAll(false);
-         host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_activities_disable_all));
+         host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_activities_disable_all));
       }
    }
 }

@@ -23,12 +23,12 @@ class EnableAllDevicesListener implements View.OnClickListener
       if (host.enableAllBox.isChecked())
       {
          host.setAllSelected(true);
-         host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_all));
+         host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_all));
       }
       else
       {
          host.setAllSelected(false);
-         host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_none));
+         host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_none));
       }
    }
 }

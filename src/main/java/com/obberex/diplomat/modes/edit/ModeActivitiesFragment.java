@@ -134,7 +134,7 @@ public class ModeActivitiesFragment extends BaseModeEditFragment
       adapter = new CheckableActivityAdapter(getActivity(),
                 mode.getActivities());
       activitiesList.setAdapter(adapter);
-      adapter.setSelectionListener(stateListener);
+      adapter.isSelected(stateListener);
 
       // There are three cases. The mode has activities; no activity exists at all; or activities
       // exist but none belong to this mode. The last two show different empty texts.
@@ -144,7 +144,7 @@ public class ModeActivitiesFragment extends BaseModeEditFragment
          enableAllLayout.setVisibility(View.VISIBLE);
          saveButton.setVisibility(View.VISIBLE);
       }
-      else if (getApp().getSession().getCurrentController().getAlarmManager().getActivityList().getCount() == 0)
+      else if (getApp().getSession().getCurrentController().getAlarmManager().getActivityGroups().totalCount() == 0)
       {
          emptyLabel.setText(getString(R.string.text_activities_none));
          emptyLabel.setVisibility(View.VISIBLE);

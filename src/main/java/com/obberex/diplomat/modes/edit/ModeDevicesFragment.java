@@ -115,7 +115,7 @@ public class ModeDevicesFragment extends BaseFragment {
     private Button saveButton;
     private ListView devicesList;
     private TextView noDevicesLabel;
-    MultiListener callback = new SaveModeCallback2( this );
+    MultiListener callback = new ModeDevicesSaveCallback( this );
     private DebouncedClickListener adapterListener = new OpenDeviceDetailListener(this);
     List<DeviceSetting> devicesToAdjust;
     List<ObberexJsonObject> devices;

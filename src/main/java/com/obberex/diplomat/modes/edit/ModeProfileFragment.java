@@ -115,7 +115,7 @@ public class ModeProfileFragment extends BaseModeEditFragment
          // Enabled activities summary
          tv = (TextView) triggerView.findViewById(R.id.activities_are_enabled_text);
          String s;
-         number = mode.getActivities().getEnabledCount();
+         number = mode.getActivities().totalCount();
          if (number == 1)
          {
             s = "Activity";

@@ -21,7 +21,7 @@ class OpenDevicesListener implements View.OnClickListener
    @Override
    public void onClick (View v)
    {
-      host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_config_edit));
+      host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_config_edit));
 
       ModeDeviceSelectFragment f = ModeDeviceSelectFragment.newInstance(host.modeId);
       f.setTitle2(host.mode.getName());

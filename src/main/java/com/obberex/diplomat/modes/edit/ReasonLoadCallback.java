@@ -21,12 +21,12 @@ class ReasonLoadCallback implements TypedCallback {
     }
 
     @Override
-    public void onBooleanResult(Object result) {
+    public void onKeyReceived(Object result) {
         handleBoolean((Boolean) result);
     }
 
     @Override
-    public void onListResult(Object result) {
+    public void onValueReceived(Object result) {
         showReasons((ArrayList<DeviceType>) result);
     }
 

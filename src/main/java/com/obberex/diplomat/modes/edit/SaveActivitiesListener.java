@@ -27,7 +27,7 @@ class SaveActivitiesListener implements View.OnClickListener
       host.mode.clearCaches();
       host.mode.setActivities(host.adapter.getSelectedActivities());
 
-      host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_activities_saved));
+      host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_activities_saved));
 
       // Go back
       host.getActivity().onBackPressed();

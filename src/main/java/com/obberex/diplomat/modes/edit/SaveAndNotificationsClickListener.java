@@ -5,7 +5,7 @@ import android.view.View;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.adapters.ModeListAdapter;
 import com.obberex.diplomat.screens.WizardFragment;
-import com.obberex.diplomat.screens.notifications.NotificationsWizardFragment;
+import com.obberex.diplomat.chooseactivity.ActivityNotificationFragment;
 
 import org.json.JSONArray;
 
@@ -30,7 +30,7 @@ class SaveAndNotificationsClickListener implements View.OnClickListener{
         fragment.model2.setNumModeIds(selectedIds.length());
         fragment.model2.setModeIds(selectedIds);
 
-        final WizardFragment wiz = new NotificationsWizardFragment( fragment.model2, fragment.getPopBackTag(),
+        final WizardFragment wiz = new ActivityNotificationFragment( fragment.model2, fragment.getPopBackTag(),
                                                                  fragment.triggerMode );
         final String wizTitle = fragment.getResources().getString( R.string.fragment_title_notifications );
         wiz.setTitle2((CharSequence)wizTitle);

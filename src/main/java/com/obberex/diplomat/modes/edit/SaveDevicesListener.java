@@ -20,7 +20,7 @@ class SaveDevicesListener implements View.OnClickListener
    @Override
    public void onClick (View v)
    {
-      host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_save));
+      host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_select_save));
 
       LinkedList<DeviceSetting> list = host.deviceAdapter.getSelectedDevices();
 
@@ -31,7 +31,7 @@ class SaveDevicesListener implements View.OnClickListener
       host.getApp().getUiFlowController().showProgressDialog("Hang tight\u2026", "Saving changes to "+
                 host.mode.getName() + " Mode", true, false);
 
-      ModeRequests.saveActivity(host.mode, host.mode.getActivities(),
+      ModeRequests.updateActivity(host.mode, host.mode.getActivities(),
                 host.mode.getSceneMembers(), host.mode.getTriggers(),
                 new SaveModeCallback(host.mainActivity));
 

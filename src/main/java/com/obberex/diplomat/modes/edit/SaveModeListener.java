@@ -32,9 +32,9 @@ class SaveModeListener implements View.OnClickListener
       // Save changes to the back-end
       host.mode.setSceneMembers(list);
       // The local mode is updated before the request. Activities and triggers are sent unchanged.
-      ModeRequests.saveActivity(host.mode, host.mode.getActivities(),
+      ModeRequests.updateActivity(host.mode, host.mode.getActivities(),
                 list, host.mode.getTriggers(), host.callback);
 
-      host.getApp().trackEvent(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_config_save));
+      host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_config_save));
    }
 }

@@ -48,7 +48,7 @@ class SaveTriggerListener implements View.OnClickListener {
 
             // Sends the whole mode with its activities, scene members and updated triggers.
             // SaveModeCallback receives the result.
-            ModeRequests.saveActivity(
+            ModeRequests.updateActivity(
                     owner.mode,
                     owner.mode.getActivities(),
                     owner.mode.getSceneMembers(),

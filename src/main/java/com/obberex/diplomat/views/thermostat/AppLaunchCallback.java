@@ -28,7 +28,7 @@ class AppLaunchCallback implements TypedCallback
     }
 
     public void handleLaunchInfo(LabeledItemVariant o) {
-        if (o != null && o.isLaunchable()) {
+        if (o != null && o.isEnabled()) {
             DiplomatLog.logDebug("Diplo/ZJOV/iVASL/", "We are able to launch this device's app");
             // setOnClickListener makes a view clickable. The setClickable calls below then set it
             // from isRemote, and remote items replace these listeners.

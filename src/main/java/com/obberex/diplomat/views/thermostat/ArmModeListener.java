@@ -13,7 +13,7 @@ class ArmModeListener implements StringPairListener {
     @Override
     public void onPairReceived(String s1, String s2) {
         owner.thermostatController.setRawValue(s1, null);
-        owner.device.getLocalDocument().put(s1, new String[]{"awayMode"});
+        owner.device.getLocalDocument().setStateValue(s1, "awayMode");
 
         // Redraw first, then set enablement: the system mode group stays disabled exactly while
         // the received mode is "away".

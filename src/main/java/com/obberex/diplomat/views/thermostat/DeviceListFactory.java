@@ -211,7 +211,7 @@ public class DeviceListFactory extends DeviceViewFactory2 {
 	            returnView = new ThermostatDetailView(device, new String[] { "name", "categoryID", "deviceStateDoc" }, R.layout.device_detail_state_thermostat, createController(device, source), false);
 				break;
 			case DeviceNest: 
-	            returnView = new ThermostatControl(device, new String[] { "name", "categoryID", "deviceStateDoc" }, R.layout.device_detail_nest, createController(device, source), false);
+	            returnView = new com.obberex.diplomat.views.thermostat.ThermostatControl(device, new String[] { "name", "categoryID", "deviceStateDoc" }, R.layout.device_detail_nest, createController(device, source), false);
 				break;
 			default:
 				break;

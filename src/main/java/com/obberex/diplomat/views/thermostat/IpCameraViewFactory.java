@@ -158,7 +158,7 @@ public class IpCameraViewFactory extends DeviceViewFactory2 {
         public void unregister() {
             super.unregister();
             if(cameraController != null) {
-                cameraController.stop();
+                cameraController.onClosed();
             }
         }
 
@@ -166,7 +166,7 @@ public class IpCameraViewFactory extends DeviceViewFactory2 {
         public void register() {
             super.register();
             if(cameraController != null && !cameraController.getActive()) {
-                cameraController.start();
+                cameraController.onReady();
             }
         }
 
@@ -241,7 +241,7 @@ public class IpCameraViewFactory extends DeviceViewFactory2 {
             // Each bind replaces the controller. An active previous controller is stopped first so
             // it is not left running after its reference is overwritten.
             if (cameraController != null && cameraController.getActive()) {
-                cameraController.stop();
+                cameraController.onClosed();
             }
 
             cameraView = (CameraView)itemView.findViewById(R.id.camera_detail_camera);

@@ -12,6 +12,6 @@ import android.view.View;
 
 	public void onClick(View v) {
 		// Sends the fixed "NEXT_TRACK" command, passing null as the second argument.
-		view.model.sendCommand("NEXT_TRACK", null);
+		view.model.setBoseCommand("NEXT_TRACK", null);
 	}
 }

@@ -33,10 +33,10 @@ class PowerRadioListener implements RadioGroup.OnCheckedChangeListener {
             // Any id other than on or off is ignored.
             switch (checkedId) {
                 case R.id.off:
-                    item.controller.turnOff(null);
+                    item.controller.setPowerOff(null);
                     break;
                 case R.id.on:
-                    item.controller.turnOn(null);
+                    item.controller.setPowerOn(null);
                     break;
             }
         }

@@ -15,6 +15,6 @@ import com.legrand.intuity.R;
         // Skipped while busy, so programmatic check changes send no power command. The "on" id
         // means power on, and any other id means off.
         if (!view.busy.get())
-		    view.model.setPower(checkedId == R.id.on, null);
+		    view.model.setBosePowerState(checkedId == R.id.on, null);
 	}
 }

@@ -13,6 +13,6 @@ import android.view.View;
      */
     @Override
 	public void onClick(View v) {
-		view.model.sendCommand("PREV_TRACK", null);
+		view.model.setBoseCommand("PREV_TRACK", null);
 	}
 }

@@ -20,11 +20,11 @@ import com.obberex.diplomat.security.DiplomatLog;
 		// The pause, stop and play ids map to their commands. Any other id sends nothing.
 		if (!view.updatingUi) {
 			if (id == R.id.image_bose_scenemember_pause) {
-				view.sceneModel.sendCommand("PAUSE", null);
+				view.sceneModel.setBoseCommand("PAUSE", null);
 			} else if (id == R.id.image_bose_scenemember_stop) {
-				view.sceneModel.sendCommand("STOP", null);
+				view.sceneModel.setBoseCommand("STOP", null);
 			} else if (id == R.id.image_bose_scenemember_play) {
-				view.sceneModel.sendCommand("PLAY", null);
+				view.sceneModel.setBoseCommand("PLAY", null);
 			}
 		}
 	}

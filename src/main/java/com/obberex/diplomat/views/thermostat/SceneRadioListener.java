@@ -14,7 +14,7 @@ import com.legrand.intuity.R;
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Suppressed during UI updates. The "on" item powers on, and any other item powers off.
         if (!view.updatingUi) {
-            view.sceneModel.setPower(checkedId == R.id.groupitem_bose_scenemember_on, null);
+            view.sceneModel.setBosePowerState(checkedId == R.id.groupitem_bose_scenemember_on, null);
         }
     }
 }

@@ -26,6 +26,6 @@ import android.widget.SeekBar;
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Volume is sent once on release and never while the view is updating its own UI.
 		if (!view.updatingUi)
-			view.sceneModel.setVolume(seekBar.getProgress(), null);
+			view.sceneModel.setBoseVolume(seekBar.getProgress(), null);
 	}
 }

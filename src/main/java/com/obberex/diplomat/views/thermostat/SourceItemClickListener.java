@@ -24,7 +24,7 @@ import com.obberex.diplomat.adapters.PresetListAdapter.Preset;
                 // while busy.
                 final String presetToRun =
                         Integer.toString(((Preset) parent.getItemAtPosition(position)).getPresetNumber());
-                this.view.model.selectPreset(presetToRun, null);
+                this.view.model.setBosePreset(presetToRun, null);
             }
     	}
 	}

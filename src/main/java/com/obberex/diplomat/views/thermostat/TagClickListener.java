@@ -15,6 +15,6 @@ import android.view.View;
 		// The parameter shadows the field. The clicked view's tag is the command name, so it must
 		// be a String.
 		final String tag = (String)view.getTag();
-		this.view.model.sendCommand(tag, null);
+		this.view.model.setBoseCommand(tag, null);
 	}
 }

@@ -823,7 +823,7 @@ public class ThermostatControl extends GuardedDeviceView {
      * Dims rather than hides. The disabled alpha comes from a dimension resource. Radio groups
      * also have each child made unclickable.
      */
-    private void setViewEnabled(View view, boolean enabled) {
+    void setViewEnabled(View view, boolean enabled) {
         if (view != null) {
             TypedValue typedAlpha = new TypedValue();
             view.getContext().getResources().getValue(R.dimen.nest_thermostat_away_modes_alpha, typedAlpha, true);

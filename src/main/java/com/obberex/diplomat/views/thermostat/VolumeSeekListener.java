@@ -27,6 +27,6 @@ import android.widget.SeekBar;
 	
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		view.model.setVolume(seekBar.getProgress(), null);
+		view.model.setBoseVolume(seekBar.getProgress(), null);
 	}
 }

@@ -1,0 +1,36 @@
+package com.obberex.diplomat.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Enables the set-password button while a code is entered and the new password is valid.
+ */
+class CodeWatcher implements TextWatcher {
+
+    final LegrandCognitoPasswordResetActivity activity;
+
+    CodeWatcher(LegrandCognitoPasswordResetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s.toString().trim().length() > 0
+                && LegrandCognitoPasswordResetActivity.isPasswordValid(activity.newPasswordEdit.getText().toString().trim())) {
+            activity.setPasswordButton.setEnabled(true);
+            activity.setPasswordButton.setAlpha(1f);
+        } else {
+            activity.setPasswordButton.setEnabled(false);
+            activity.setPasswordButton.setAlpha(0.3f);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.obberex.diplomat.models;
+
+import android.widget.Button;
+
+/**
+ * Look of one instruction-screen button: its label, background and text colour, all resource ids.
+ */
+public class ButtonBinder {
+    private final int textResId;
+    private final int backgroundResId;
+    private final int textColorResId;
+
+    public ButtonBinder(int textResId, int backgroundResId, int textColorResId) {
+        this.textResId = textResId;
+        this.backgroundResId = backgroundResId;
+        this.textColorResId = textColorResId;
+    }
+
+    public void bind(Button button) {
+        button.setText(textResId);
+        button.setBackgroundResource(backgroundResId);
+        button.setTextColor(button.getResources().getColorStateList(textColorResId));
+    }
+}
