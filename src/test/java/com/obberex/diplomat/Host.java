@@ -1,0 +1,204 @@
+package com.obberex.diplomat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
+import com.amazonaws.regions.Regions;
+import com.obberex.diplomat.activities.PreflightActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.cloud.CloudStandIn;
+import standin.hub.HubStandIn;
+
+/**
+ * Runs the app as its host would, under Robolectric: starts the activities it asks for, runs its
+ * main looper, and reads and works its screens. The cloud and hub stand-ins run on loopback.
+ */
+public class Host {
+
+    public static final String HUB_MAC = "00:11:22:33:44:55";
+    public static final String HUB_NAME = "Home";
+
+    private static CloudStandIn cloud;
+    private static HubStandIn hub;
+    private static int users;
+
+    public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    public Activity current;
+
+    /** The cloud stand-in, started once; the app's director setting points at it. */
+    public static synchronized CloudStandIn cloud() throws Exception {
+        if (cloud == null) {
+            cloud = new CloudStandIn().start();
+            System.setProperty("diplomat.apiBaseUrl", cloud.getDirectorUrl());
+        }
+        return cloud;
+    }
+
+    /** The hub stand-in listed in every account made here, with a lamp, started once. */
+    public static synchronized HubStandIn hub() throws Exception {
+        if (hub == null) {
+            hub = new HubStandIn(HUB_MAC, cloud()).start();
+            hub.addRoom("Kitchen");
+            hub.addDevice(new JSONObject("{\"name\":\"Lamp\",\"deviceType\":0,\"categoryID\":2,\"roomID\":1,\"value\":0}"));
+        }
+        return hub;
+    }
+
+    /** A new e-mail address, so accounts made by one test don't meet another's. */
+    public static synchronized String newEmail() {
+        return "user" + (++users) + "-" + System.nanoTime() + "@example.com";
+    }
+
+    /** Signs a user up with the sign-in stand-in and confirms it with the code from its log. */
+    public static void registerUser(String email, String password) {
+        CognitoUserPool pool = new CognitoUserPool(RuntimeEnvironment.getApplication(), "pool", "client", null, Regions.US_EAST_2);
+        CognitoUserAttributes attributes = new CognitoUserAttributes();
+        attributes.addAttribute("email", email);
+        attributes.addAttribute("custom:firstname", "Ann");
+        attributes.addAttribute("custom:lastname", "Lee");
+        pool.signUp(email, password, attributes, null, new SignUpHandler() {
+            public void onSuccess(CognitoUser user, boolean confirmed, CognitoUserCodeDeliveryDetails details) { }
+            public void onFailure(Exception exception) { throw new IllegalStateException(exception); }
+        });
+        pool.getUser(email).confirmSignUp(lastCode("Confirmation code for " + email), false, new GenericHandler() {
+            public void onSuccess() { }
+            public void onFailure(Exception exception) { throw new IllegalStateException(exception); }
+        });
+    }
+
+    /** The last code the sign-in stand-in logged on a line starting with prefix. */
+    public static String lastCode(String prefix) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CognitoUserPool")) {
+            if (item.msg.startsWith(prefix)) {
+                code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
+    /** An account with the stand-in hub: registered with sign-in and the cloud. */
+    public static String newAccount(String password) throws Exception {
+        String email = newEmail();
+        registerUser(email, password);
+        cloud().addAccount(email, password, "Ann", "Lee");
+        cloud().addHub(email, HUB_NAME, HUB_MAC, "hub-1", 32, true);
+        hub();
+        return email;
+    }
+
+    /** Launches the app at its launcher activity. */
+    public Host start() throws Exception {
+        cloud();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        launch(new Intent(RuntimeEnvironment.getApplication(), PreflightActivity.class));
+        return this;
+    }
+
+    private void launch(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (current != null && !current.isFinishing()) {
+            for (ActivityController<? extends Activity> c : started) {
+                if (c.get() == current) {
+                    c.pause().stop();
+                }
+            }
+        }
+        started.add(controller);
+        current = controller.setup().get();
+        Log.i("Host", "started " + type.getSimpleName());
+    }
+
+    /** Runs the main looper for about ms milliseconds, starting each activity the app asks for. */
+    public Host run(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                launch(next);
+                continue;
+            }
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Runs the main looper until the condition holds, at most ms milliseconds; returns whether it held. */
+    public boolean until(Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            run(20);
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public <T extends View> T view(int id) {
+        @SuppressWarnings("unchecked")
+        T view = (T) current.findViewById(id);
+        return view;
+    }
+
+    public void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    public void click(int id) throws Exception {
+        view(id).performClick();
+        run(50);
+    }
+
+    /** The texts the current screen shows, one a line. */
+    public String screen() {
+        StringBuilder text = new StringBuilder();
+        text.append("[").append(current.getClass().getSimpleName()).append("]\n");
+        collect(current.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
