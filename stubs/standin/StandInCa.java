@@ -1,5 +1,5 @@
 // Stand-in for the certificate authority behind the hubs: one in-memory CA per process that
-// issues the stand-in hub's TLS certificate (for 127.0.0.1 and localhost) and the app's client
+// issues the stand-in hub's TLS certificate (for localhost and 127.0.0.1 to 127.0.0.254) and the app's client
 // identity. The cloud stand-in serves the CA (DER) and the client identity (BKS keystore) from
 // GET {pod}/hub/{mac}/cert; the hub stand-in presents the server certificate and accepts client
 // certificates issued by the CA. Nothing is written to disk.
@@ -64,8 +64,13 @@ public final class StandInCa {
             byte[] caName = name("Stand-in Hub CA");
             caCert = issue(caName, caName, caKeys, caKeys.getPrivate(),
                     extensions(extension(oid(2, 5, 29, 19), true, seq(bool(true)))));
-            byte[] altNames = seq(tagged(0x82, "localhost".getBytes(StandardCharsets.US_ASCII)),
-                    tagged(0x87, new byte[] {127, 0, 0, 1}));
+            // localhost and 127.0.0.1 to 127.0.0.254: the loopback addresses hub stand-ins listen on
+            byte[][] names = new byte[255][];
+            names[0] = tagged(0x82, "localhost".getBytes(StandardCharsets.US_ASCII));
+            for (int i = 1; i <= 254; i++) {
+                names[i] = tagged(0x87, new byte[] {127, 0, 0, (byte) i});
+            }
+            byte[] altNames = seq(names);
             serverCert = issue(caName, name("127.0.0.1"), serverKeys, caKeys.getPrivate(),
                     extensions(extension(oid(2, 5, 29, 19), true, seq()),
                             extension(oid(2, 5, 29, 17), false, altNames)));

@@ -1,6 +1,7 @@
 // Stand-in for Urban Airship's PushManager, under the name the app's code uses
 // (com.urbanairship.push.i): the channel id and the settings the app toggles (push enabled,
-// user notifications enabled, vibrate, the notification factory), held in memory.
+// user notifications enabled, vibrate, the notification factory), held in memory, where the host
+// reads them.
 package com.urbanairship.push;
 
 import android.util.Log;
@@ -43,6 +44,26 @@ public class i {
     public void a(a factory) {
         notificationFactory = factory;
         Log.d(TAG, "notification factory: " + factory.getClass().getName());
+    }
+
+    /** Whether push is enabled; read by the host. */
+    public boolean isPushEnabled() {
+        return pushEnabled;
+    }
+
+    /** Whether user notifications are enabled; read by the host. */
+    public boolean isUserNotificationsEnabled() {
+        return userNotificationsEnabled;
+    }
+
+    /** Whether notifications vibrate; read by the host. */
+    public boolean isVibrateEnabled() {
+        return vibrateEnabled;
+    }
+
+    /** The factory that lays out notifications, or null; read by the host. */
+    public a getNotificationFactory() {
+        return notificationFactory;
     }
 
     /** The channel id. */

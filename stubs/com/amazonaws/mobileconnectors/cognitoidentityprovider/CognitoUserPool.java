@@ -89,6 +89,20 @@ public class CognitoUserPool {
         return account.attributes.get("email");
     }
 
+    /**
+     * For the cloud stand-in, whose PUT /user/password changes the password here: sets the new
+     * password of the user with this email when the old one is right; false otherwise.
+     */
+    public static boolean changePassword(String email, String oldPassword, String newPassword) {
+        for (Account account : accounts.values()) {
+            if (email.equalsIgnoreCase(account.attributes.get("email")) && account.password.equals(oldPassword)) {
+                account.password = newPassword;
+                return true;
+            }
+        }
+        return false;
+    }
+
     static Account account(String userId) {
         return userId == null ? null : accounts.get(userId);
     }

@@ -221,9 +221,9 @@ public class DiplomatApplication extends Application {
         // clear the session
         if (session != null) {
             DiplomatLog.logDebug("Diplo/DA/l", "Logout Called");
+        	ApiClient.refreshDeviceToken();
             session.getStore().clearPreferences();
             HubCertificates.clearCachedCertificates();
-        	ApiClient.refreshDeviceToken();
 
             session.reset();
             endSession2();

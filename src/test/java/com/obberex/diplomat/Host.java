@@ -19,6 +19,8 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
 import com.amazonaws.regions.Regions;
+import com.legrand.intuity.R;
+import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.activities.PreflightActivity;
 
 import org.json.JSONObject;
@@ -126,10 +128,14 @@ public class Host {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        if (current != null && !current.isFinishing()) {
+        if (current != null) {
             for (ActivityController<? extends Activity> c : started) {
                 if (c.get() == current) {
                     c.pause().stop();
+                    // A finished activity goes, as the framework ends it (its receivers with it).
+                    if (current.isFinishing()) {
+                        c.destroy();
+                    }
                 }
             }
         }
@@ -163,6 +169,91 @@ public class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Once the activity in front has finished, hands its result to the activity below it (as the
+     * framework does for startActivityForResult) and brings that one back to the front.
+     */
+    public Host returnResult() throws Exception {
+        ActivityController<? extends Activity> top = null;
+        ActivityController<? extends Activity> below = null;
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == current) {
+                top = c;
+            } else if (top == null && !c.get().isFinishing()) {
+                below = c;
+            }
+        }
+        shadowOf(below.get()).receiveResult(top.getIntent(), shadowOf(current).getResultCode(),
+                shadowOf(current).getResultIntent());
+        top.pause().stop().destroy();
+        started.remove(top);
+        current = below.restart().resume().get();
+        return run(50);
+    }
+
+    /**
+     * Delivers a broadcast as the system does to the receivers the manifest declares for it (each
+     * a new instance, on the main thread); returns how many got it.
+     */
+    public int broadcast(Intent intent) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        int delivered = 0;
+        for (android.content.pm.ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            android.content.BroadcastReceiver receiver = (android.content.BroadcastReceiver)
+                    Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance();
+            receiver.onReceive(app, intent);
+            delivered++;
+        }
+        run(50);
+        return delivered;
+    }
+
+    /** Closes the app as the user does: every started activity finishes and is destroyed. */
+    public Host close() throws Exception {
+        for (ActivityController<? extends Activity> c : started) {
+            if (!c.get().isDestroyed()) {
+                c.get().finish();
+                c.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        current = null;
+        return run(50);
+    }
+
+    /**
+     * Signs in on the sign-in screen (waiting for it to show) and runs until the dashboard is in
+     * front; returns whether it came.
+     */
+    public boolean signIn(String email, String password) throws Exception {
+        until(() -> view(R.id.button_janrainauthentication_login) != null, 5000);
+        type(R.id.field_janrainauthentication_username, email);
+        type(R.id.field_janrainauthentication_password, password);
+        click(R.id.button_janrainauthentication_login);
+        return until(() -> current instanceof MainActivity, 15000);
+    }
+
+    /**
+     * Runs the main looper as run() does until the app starts an activity outside it (an intent
+     * with no component: a web page, the store ...); returns that intent, or null after ms.
+     */
+    public Intent untilOutside(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                return next;
+            }
+            if (next != null) {
+                launch(next);
+                continue;
+            }
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     public <T extends View> T view(int id) {

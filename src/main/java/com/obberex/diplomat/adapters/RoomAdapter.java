@@ -62,7 +62,7 @@ public class RoomAdapter extends BaseAdapter {
      * Needs a session controller; unlike getView, this does not check for one.
      */
     private void refreshRooms() {
-        this.rooms = app.getSession().getCurrentController().getRoomManager().getRooms();
+        this.rooms = app.getSession().getCurrentController().getRoomManager().getRefreshedRooms();
     }
 
     /**

@@ -28,9 +28,9 @@ public class DirectorApi {
     public static HashMap<String, String> settings = null;
 
     /**
-     * GET {apiBaseUrl}pod?brand=&version=&schemaVersion=. Body status 0 stores body.podUrl in the
-     * session's store and gives value 0. Failures give a pair: 1 when the director was not
-     * reached or sent no pod URL, 2 when it turns this app version away (status 25), 3 for any
+     * GET {apiBaseUrl}pod?brand=&version=&schemaVersion=. Body status 0 stores body.podUrl (empty
+     * when it sent none) in the session's store and gives value 0. Failures give a pair: 1 when
+     * the director was not reached, 2 when it turns this app version away (status 25), 3 for any
      * other status.
      */
     public static void registerPod(final TypedCallback<Integer, Pair<Integer, String>> callback) {

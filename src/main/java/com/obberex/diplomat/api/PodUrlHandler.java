@@ -29,7 +29,8 @@ final class PodUrlHandler extends JsonHttpResponseHandler {
         JSONObject body = response.optJSONObject("body");
         String podUrl = body != null ? body.optString("podUrl") : "";
 
-        if (status == 0 && podUrl.length() != 0) {
+        // An empty pod URL is stored too: PreflightResultCallback sends the user to the store then.
+        if (status == 0) {
             DiplomatLog.logDebug("Diplo/DA/RP", "pod: " + podUrl);
             DiplomatApplication.getInstance().getSession().getStore().setPodUrl(podUrl);
             callback.onValueReceived(0);

@@ -169,8 +169,9 @@ public class SocketClient {
     }
 
     /**
-     * Runs on the main thread, in order: the current controller applies the frame, the router's
-     * listeners get its body, and a reply closes the session entry its request waits on.
+     * Runs on the main thread, in order: the router's listeners (the managers) get its body, the
+     * current controller applies the frame and tells its listeners (who read the managers), and a
+     * reply closes the session entry its request waits on.
      */
     private void deliver(String event, JSONObject frame) {
         String msg = frame.optString("msg");
@@ -178,12 +179,12 @@ public class SocketClient {
         JSONArray body = frame.optJSONArray("body");
         DiplomatLog.logDebug("Diplo/SC/D", event + ": " + frame.toString());
 
+        eventRouter.dispatch(new EventKey(event, msg, datatype), body != null ? body : new JSONArray());
+
         Controller controller = application.getSession().getCurrentController();
         if (controller != null && body != null && datatype.length() != 0) {
             controller.updateFromJson(frame);
         }
-
-        eventRouter.dispatch(new EventKey(event, msg, datatype), body != null ? body : new JSONArray());
 
         if (EVENT_REPLY.equals(event)) {
             application.getSession().setEntryValue(msg, frame.optInt("status"), body);

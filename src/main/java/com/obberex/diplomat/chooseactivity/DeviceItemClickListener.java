@@ -46,7 +46,7 @@ class DeviceItemClickListener extends DebouncedClickListener {
             listCallback.fragment.model.setDevice(turd);
             WizardFragment nextFrag = new SelectTriggerFragment(listCallback.fragment.model,
                     listCallback.fragment.getPopBackTag(), true);
-            nextFrag.setPopBackTag(listCallback.fragment.getResources().getString(R.string
+            nextFrag.setTitle2(listCallback.fragment.getResources().getString(R.string
                     .fragment_title_choose_device_for_activity));
             nextFrag.setSubtitle2(null);
             String frgtag = nextFrag.getTitle().toString();

@@ -60,10 +60,9 @@ class NameNextClickListener implements View.OnClickListener
       }
       if(dupeName == false) {
         fragment.model.setName(name);
-        // The next step gets this fragment's tag as its parent, and is then given the choose-start
-        // title as its parent tag.
+        // The next step gets this fragment's tag as its parent and the choose-start title.
         WizardFragment f=new ChooseActivityStartFragment(fragment.model,fragment.getTitle().toString());
-        f.setPopBackTag(fragment.getResources().getString(R.string.fragment_title_choose_activity_start));
+        f.setTitle2(fragment.getResources().getString(R.string.fragment_title_choose_activity_start));
         f.setSubtitle2(null);
         String tag=f.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction()

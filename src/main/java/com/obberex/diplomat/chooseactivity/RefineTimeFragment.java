@@ -93,7 +93,7 @@ public class RefineTimeFragment extends ModelFragment {
         // Buttons are re-enabled before leaving, so they work when this page is shown again.
         enableButtons();
         WizardFragment nextFrag = new SelectTriggerFragment(model, getPopBackTag(), true);
-        nextFrag.setPopBackTag(getResources().getString(R.string.selecttrigger_title));
+        nextFrag.setTitle2(getResources().getString(R.string.selecttrigger_title));
         nextFrag.setSubtitle2(null);
         String frgtag = nextFrag.getTitle().toString();
         FragmentManager fragMan = getActivity().getSupportFragmentManager();

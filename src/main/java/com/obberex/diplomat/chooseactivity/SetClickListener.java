@@ -23,7 +23,7 @@ class SetClickListener implements View.OnClickListener {
         // Saving comes first, so ChooseDevicesFragment is built from the updated model.
         parent.saveTrigger();
         WizardFragment nextFrag = new ChooseDevicesFragment(parent.model, parent.getPopBackTag(), true);
-        nextFrag.setPopBackTag(parent.getResources().getString(R.string
+        nextFrag.setTitle2(parent.getResources().getString(R.string
                 .fragment_title_choose_devices_for_activity));
         nextFrag.setSubtitle2(null);
         String frgtag = nextFrag.getTitle().toString();

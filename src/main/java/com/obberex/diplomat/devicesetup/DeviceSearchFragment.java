@@ -123,6 +123,8 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
       }
     else
       {
+      // Devices found by an earlier search are not this search's.
+      getApp().getSession().getCurrentController().clearConfigurableDevices();
       new RequestSender((DiplomatApplication)getActivity().getApplication(), RequestFactory.createFindDeviceRequest(protocol), this).start();
       // The cancel button is wired only when a find request was sent.
       cancelButton.setOnClickListener(new StartSearchClickListener(this));

@@ -156,6 +156,9 @@ public class Controller extends ObberexJsonObject  {
                 } else if ("SceneListType".equals(removedType)) {
                     removeScene(id);
                 }
+            } else if ("FindDeviceType".equals(what)) {
+                // A device the hub found in a search, waiting to be configured.
+                addConfigurableDevice(((JSONObject)jsonArray.opt(i)).optInt("id"));
             }
         }
         // Fires once per call, after the whole batch, even when the body is empty.

@@ -84,14 +84,19 @@ public class Thermostat extends ObberexJsonObject {
         switch (mode) {
             case Off:
                 setOffSetpoint(thermostatValue);
+                break;
             case Heat:
                 setHeatSetpoint(thermostatValue);
+                break;
             case Cool:
                 setCoolSetpoint(thermostatValue);
+                break;
             case EnergySaveCool:
                 setEnergySaveCoolSetpoint(thermostatValue);
+                break;
             case EnergySaveHeat:
                 setEnergySaveHeatSetpoint(thermostatValue);
+                break;
             case Auto:
             default:
         }

@@ -40,7 +40,7 @@ public class UrlReachability {
             // The Authorization header is sent only when both user and password are non-null.
             if(authUser !=null && authPwd!= null)
             {
-                String basicAuth = "Basic " + Base64.encodeToString((authUser + ":" + authPwd).getBytes(), Base64.DEFAULT);
+                String basicAuth = "Basic " + Base64.encodeToString((authUser + ":" + authPwd).getBytes(), Base64.NO_WRAP);
                 connection.setRequestProperty("Authorization", basicAuth);
 
             } else

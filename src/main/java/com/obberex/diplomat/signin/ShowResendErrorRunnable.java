@@ -14,9 +14,10 @@ class ShowResendErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Replaces any server message with the generic resend error, so the toast always shows
-        // this text.
-        parent.email = parent.fragment.getString(R.string.text_error_resendemail);
+        // The server's message (the texts of the 409 codes), or the generic resend error without one.
+        if (parent.email == null || parent.email.isEmpty()) {
+            parent.email = parent.fragment.getString(R.string.text_error_resendemail);
+        }
         // Uses the application context, so the toast does not depend on the fragment's activity.
         Toast.makeText(DiplomatApplication.getInstance(), parent.email, Toast.LENGTH_LONG).show();
         // Re-enables the buttons the click listeners disabled, so the user can retry.

@@ -21,8 +21,8 @@ public class AppUtils {
     }
 
     /**
-     * A name is valid when it holds at least one non-blank character and no control characters
-     * or markup/escape characters (&lt; &gt; " \).
+     * A name is valid when it holds at least one non-blank character and only letters, numbers,
+     * whitespace or ' _ . - @ : (what the callers' messages tell the user).
      */
     public static boolean isValid(String text) {
         if (text == null || text.trim().isEmpty()) {
@@ -30,7 +30,7 @@ public class AppUtils {
         }
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (Character.isISOControl(c) || c == '<' || c == '>' || c == '"' || c == '\\') {
+            if (!Character.isLetterOrDigit(c) && !Character.isWhitespace(c) && "'_.-@:".indexOf(c) < 0) {
                 return false;
             }
         }

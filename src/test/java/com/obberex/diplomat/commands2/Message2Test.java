@@ -7,11 +7,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The hub request wire format: headers as strings, the body map wrapped in one array element. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class Message2Test {
 
     @Test

@@ -99,7 +99,7 @@ public class Thermostat extends BaseDevice implements ValueCallbacks {
 		try {
 			Device devRef = (Device) DeviceManager.getInstance().getDevices().getById(extendedModel.getId());
 			if (localDocument.getStateValue("systemMode") == null) {
-				localDocument.setStateValue("systemMode", "NC");
+				localDocument.setStateValue("NC", "systemMode");
 			}
 			if (localDocument.getStateValue("setPoints") == null) {
 				// The set points are copied by a string round-trip, so the local document does not

@@ -1,0 +1,376 @@
+package com.obberex.diplomat.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.legrand.intuity.R;
+import com.obberex.diplomat.Host;
+import com.obberex.diplomat.RealSleep;
+import com.obberex.diplomat.activities.MainActivity;
+import com.obberex.diplomat.modes.edit.ModeActivitiesFragment;
+import com.obberex.diplomat.modes.edit.ModeDeviceSelectFragment;
+import com.obberex.diplomat.modes.edit.ModeDevicesFragment;
+import com.obberex.diplomat.modes.edit.ModeProfileFragment;
+import com.obberex.diplomat.modes.edit.ModeTriggersFragment;
+import com.obberex.diplomat.modes.edit.ModesTileFragment;
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The Modes tile after sign-in: the hub's modes listed under the active one, switched, and a mode's
+ * activities, devices and triggers edited, against the hub stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleep.class)
+public class ModesTest {
+
+    static {
+        // As on a device, a spinner tells its listener of a new selection once it has laid it out
+        // (Robolectric otherwise calls the listener at once, with no view for it).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @Test
+    public void modesAreListedUnderTheActiveOneAndSwitched() throws Exception {
+        Host host = signIn();
+        openTile(host, "Modes");
+        Fragment tile = top(host);
+        assertTrue(tile instanceof ModesTileFragment);
+        waitFor(host, () -> rows(host).size() == 4);
+        TextView header = (TextView) tile.getView().findViewById(R.id.header_current_mode);
+        assertEquals("Home", header.getText().toString());
+
+        row(host, "Night").performClick();
+        waitFor(host, () -> "Night".equals(Host.hub().getActiveMode().optString("name"))
+                && "Night".equals(header.getText().toString()));
+
+        Host.hub().refuse("ModeActivate", 1);
+        row(host, "Away").performClick();
+        waitFor(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).startsWith("Couldn't switch"));
+        assertEquals("Night", Host.hub().getActiveMode().optString("name"));
+        assertEquals("Night", header.getText().toString());
+    }
+
+    @Test
+    public void aModesActivitiesDevicesAndTriggersAreEditedAndSaved() throws Exception {
+        int wake = Host.hub().createActivity(new JSONObject("{\"name\":\"Wake\",\"systemType\":\"Timer\","
+                + "\"timers\":[{\"startTime\":420,\"daysActiveMask\":127,\"enabled\":true}]}")).getInt("id");
+        Host host = signIn(PORCH);
+        openTile(host, "Modes");
+        waitFor(host, () -> rows(host).size() == 4);
+        row(host, "Vacation").performLongClick();
+        popup(R.id.edit);
+        host.run(100);
+        assertTrue(top(host) instanceof ModeProfileFragment);
+        View profile = top(host).getView();
+        host.until(() -> texts(profile).contains("Manually and 0 more triggers"), 10000);
+        System.out.println("DEBUG profile:\n" + texts(profile) + "\nSCREEN:\n" + host.screen());
+        waitFor(host, () -> texts(profile).contains("Manually and 0 more triggers"));
+        assertTrue(texts(profile), texts(profile).contains("0 devices adjust") && texts(profile).contains("0 Activities are enabled"));
+
+        // Activities: Wake enabled.
+        profile.findViewById(R.id.activities_enabled_trigger).performClick();
+        host.run(100);
+        assertTrue(top(host) instanceof ModeActivitiesFragment);
+        ExpandableListView activities = (ExpandableListView) top(host).getView().findViewById(R.id.activities_list);
+        waitFor(host, () -> activities.getExpandableListAdapter() != null && activities.getExpandableListAdapter().getGroupCount() > 0);
+        child(activities, "Wake").performClick();
+        top(host).getView().findViewById(R.id.save_button).performClick();
+        waitFor(host, () -> Host.hub().getMode(4).getJSONArray("activities").length() == 1);
+        assertEquals(wake, Host.hub().getMode(4).getJSONArray("activities").getJSONObject(0).getInt("id"));
+        waitFor(host, () -> top(host) instanceof ModeProfileFragment && texts(profile).contains("1 Activity is enabled"));
+
+        // Devices: Porch picked, then set to on.
+        profile.findViewById(R.id.device_adjust_trigger).performClick();
+        host.run(100);
+        Fragment devices = top(host);
+        assertTrue(devices instanceof ModeDevicesFragment);
+        devices.getView().findViewById(R.id.left_button_edit_devices_list).performClick();
+        host.run(100);
+        assertTrue(top(host) instanceof ModeDeviceSelectFragment);
+        row((ListView) top(host).getView().findViewById(R.id.devices_adjusted_by_mode_list), "Porch").performClick();
+        top(host).getView().findViewById(R.id.right_button_save_selected_devices_associated_with_this_mode).performClick();
+        waitFor(host, () -> Host.hub().getMode(4).getJSONArray("sceneMembers").length() == 1);
+        assertEquals(9, Host.hub().getMode(4).getJSONArray("sceneMembers").getJSONObject(0).getInt("id"));
+        ListView adjusted = (ListView) devices.getView().findViewById(R.id.devices_adjusted_by_mode_list);
+        waitFor(host, () -> top(host) == devices && adjusted.getAdapter() != null && adjusted.getAdapter().getCount() > 0);
+        row(adjusted, "Porch").performClick();
+        host.run(200);
+        ((RadioGroup) top(host).getView().findViewById(R.id.group_on_off_radiogroup)).check(R.id.on);
+        host.current.onBackPressed();
+        host.run(200);
+        assertTrue(top(host) == devices);
+        devices.getView().findViewById(R.id.right_button_save_devices_state).performClick();
+        waitFor(host, () -> Host.hub().getMode(4).getJSONArray("sceneMembers").getJSONObject(0).optInt("setting") == 100);
+        waitFor(host, () -> top(host) instanceof ModeProfileFragment && texts(profile).contains("1 device adjusts"));
+    }
+
+    @Test
+    public void aModesTriggersAreAddedEditedAndDeleted() throws Exception {
+        Host host = signIn(GATE);
+        int gate = Host.hub().getDevices().stream().filter(d -> "Gate".equals(d.optString("name"))).findFirst().get().getInt("id");
+        openTile(host, "Modes");
+        waitFor(host, () -> rows(host).size() == 4);
+        row(host, "Away").performLongClick();
+        popup(R.id.edit);
+        host.run(100);
+        View profile = top(host).getView();
+        waitFor(host, () -> texts(profile).contains("Manually and 0 more triggers"));
+        profile.findViewById(R.id.manual_triggers).performClick();
+        host.run(100);
+        Fragment list = top(host);
+        assertTrue(list instanceof ModeTriggersFragment);
+        ListView triggers = (ListView) list.getView().findViewById(R.id.list_triggers_associated_with_mode);
+
+        // Add: Gate, its second reason, a name, between 9:30 PM and 11:15 PM on weekdays.
+        list.getView().findViewById(R.id.add_trigger_button).performClick();
+        host.run(300);
+        View form = top(host).getView();
+        form.findViewById(R.id.list_of_devices_button).performClick();
+        host.run(100);
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        row((ListView) shadowOf(choose).getView().findViewById(R.id.list_devicelist_devices), "Gate").performClick();
+        Spinner reason = (Spinner) form.findViewById(R.id.reason_spinner);
+        waitFor(host, () -> reason.getAdapter().getCount() == 2);
+        reason.setSelection(1);
+        host.run(100);
+        ((EditText) form.findViewById(R.id.trigger_name)).setText("Gate opens");
+        form.findViewById(R.id.time_of_day_text).performClick();
+        host.run(100);
+        View schedule = top(host).getView();
+        ((Spinner) schedule.findViewById(R.id.when_spinner)).setSelection(3);
+        host.run(100);
+        pickTime(host, schedule.findViewById(R.id.button_select_start_time_layout), "timePicker1", 21, 30);
+        pickTime(host, schedule.findViewById(R.id.button_select_end_time_layout), "timePicker2", 23, 15);
+        for (String day : new String[] {"Sat", "Sun"}) {
+            day(schedule, day).performClick();
+        }
+        schedule.findViewById(R.id.right_button_save_trigger_time_details).performClick();
+        host.run(100);
+        assertEquals("Between two times", ((TextView) form.findViewById(R.id.time_of_day_text)).getText().toString());
+        form.findViewById(R.id.right_button_save_trigger_details).performClick();
+        waitFor(host, () -> Host.hub().getMode(2).getJSONArray("triggers").length() == 1);
+        assertEquals("Gate opens " + gate + "/2 31 3 1290-1395", trigger(Host.hub().getMode(2).getJSONArray("triggers").getJSONObject(0)));
+        waitFor(host, () -> top(host) == list && triggers.getVisibility() == View.VISIBLE
+                && texts(triggers.getAdapter().getView(0, null, triggers)).contains("Gate opens"));
+
+        // Edit: renamed, the rest kept.
+        triggers.getAdapter().getView(0, null, triggers).performClick();
+        host.run(300);
+        View edit = top(host).getView();
+        assertEquals("Between two times", ((TextView) edit.findViewById(R.id.time_of_day_text)).getText().toString());
+        ((EditText) edit.findViewById(R.id.trigger_name)).setText("Gate shuts");
+        host.run(300);
+        edit.findViewById(R.id.right_button_save_trigger_details).performClick();
+        waitFor(host, () -> "Gate shuts".equals(Host.hub().getMode(2).getJSONArray("triggers").getJSONObject(0).getString("name")));
+        assertEquals(1, Host.hub().getMode(2).getJSONArray("triggers").length());
+        assertEquals("Gate shuts " + gate + "/2 31 3 1290-1395", trigger(Host.hub().getMode(2).getJSONArray("triggers").getJSONObject(0)));
+        waitFor(host, () -> top(host) == list && texts(triggers.getAdapter().getView(0, null, triggers)).contains("Gate shuts"));
+
+        // Delete.
+        triggers.getAdapter().getView(0, null, triggers).performLongClick();
+        popup(R.id.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(host, () -> Host.hub().getMode(2).getJSONArray("triggers").length() == 0 && triggers.getAdapter().getCount() == 0);
+    }
+
+    // --- working the screens ---
+
+    static final String GATE = "{\"name\":\"Gate\",\"deviceType\":7,\"categoryID\":2,\"roomID\":1,\"zwaveID\":10,\"value\":0}";
+    static final String PORCH = "{\"name\":\"Porch\",\"deviceType\":7,\"categoryID\":2,\"roomID\":1,\"zwaveID\":9,\"value\":0}";
+
+    private static Host signIn(String... devices) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        String email = Host.newAccount("Secret123!");
+        for (String device : devices) {
+            Host.hub().addDevice(new JSONObject(device));
+        }
+        Host host = new Host().start();
+        assertTrue(host.signIn(email, "Secret123!"));
+        host.run(500);
+        return host;
+    }
+
+    private static void openTile(Host host, String title) throws Exception {
+        GridView grid = (GridView) ((FragmentActivity) host.current).getSupportFragmentManager()
+                .findFragmentByTag("DashboardFragment").getView().findViewById(R.id.grid_dashboard_2);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tile = adapter.getView(i, null, grid);
+            if (title.equalsIgnoreCase(String.valueOf(tile.getContentDescription()))) {
+                tile.performClick();
+                host.run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    private static Fragment top(Host host) {
+        List<Fragment> fragments = ((FragmentActivity) host.current).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) != null && fragments.get(i).isAdded()) {
+                return fragments.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(Host host) {
+        return (ListView) top(host).getView().findViewById(R.id.listview_modesstile_list);
+    }
+
+    private static List<String> rows(Host host) {
+        ListView list = list(host);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.label_listitem_mode_trigger_placeholder)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The row of a device list showing this name. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static View row(Host host, String name) {
+        ListView list = list(host);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.label_listitem_mode_trigger_placeholder)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Opens the time picker of the button, sets the time on its dial and presses Done. */
+    private static void pickTime(Host host, View button, String tag, int hour, int minute) throws Exception {
+        button.performClick();
+        host.run(100);
+        DialogFragment picker = (DialogFragment) ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentByTag(tag);
+        View dial = picker.getView();
+        find(dial, RadialPickerLayout.class).setTime(hour, minute);
+        dial.findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
+        host.run(100);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The day box of the schedule's day picker with this label. */
+    private static CheckBox day(View schedule, String label) {
+        ViewGroup days = (ViewGroup) schedule.findViewById(R.id.daypicker_selecttrigger_days);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (label.equals(((CheckBox) days.getChildAt(i)).getText().toString())) {
+                return (CheckBox) days.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no day " + label);
+    }
+
+    /** A trigger the hub holds: "name device/reason days when start-end". */
+    private static String trigger(JSONObject trigger) throws Exception {
+        JSONObject event = trigger.getJSONArray("events").getJSONObject(0);
+        JSONObject device = event.getJSONArray("conditions").getJSONObject(0);
+        JSONObject time = event.getJSONArray("conditions").getJSONObject(1);
+        return trigger.getString("name") + " " + device.getInt("trigDeviceID") + "/" + device.getInt("trigReasonID") + " "
+                + event.getInt("daysActiveMask") + " " + time.getInt("condType") + " " + time.getInt("timeStart") + "-" + time.getInt("timeEnd");
+    }
+
+    /** Picks an item of the popup menu shown last. */
+    private static void popup(int id) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+    }
+
+    /** The child row of the expandable list showing this text. */
+    private static View child(ExpandableListView list, String name) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, list);
+                if (texts(row).contains(name)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no child " + name);
+    }
+
+    private static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static void waitFor(Host host, Callable<Boolean> condition) throws Exception {
+        assertTrue(host.until(condition, 10000));
+    }
+}
