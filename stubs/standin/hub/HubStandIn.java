@@ -4,7 +4,8 @@
 // WSAuthenticateType3 with [{ticket, version}] (a ticket the cloud stand-in issued for this hub's
 // mac; the remote path) or WSAuthenticateType with [{username, password, version}] (the local
 // account; the local path); a bad ticket or password closes the socket. Requests arrive as the
-// "message" event and each gets one reply under the same msg, status 0; the lists come from the
+// "message" event and each gets one reply under the same msg, status 0 (refuse() sets another for
+// the next request of a name); the lists come from the
 // home, DeviceSetState / DeviceSetValue change it and the changed device is pushed to every
 // authenticated client as the "DataUpdate" event. TLS uses the server certificate of
 // standin.StandInCa and accepts (does not require) a client certificate the CA issued; start()

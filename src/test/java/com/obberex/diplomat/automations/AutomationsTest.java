@@ -82,6 +82,14 @@ public class AutomationsTest {
         System.setProperty("standin.hub.address", "127.0.0.14");
     }
 
+    /** Closes the app, so the next test's screens are the only ones listening to the app's stores. */
+    @org.junit.After
+    public void closeApp() throws Exception {
+        if (host != null) {
+            host.close();
+        }
+    }
+
     @Test
     public void listsManualAndAutomaticActivitiesAndRunsThem() throws Exception {
         HubStandIn hub = hubWithLamp();
@@ -204,7 +212,9 @@ public class AutomationsTest {
         startCreating("Dusk");
         click(R.id.button_chooseactivitystart_time);
         click(R.id.button_refinetime_sunset);
-        assertTrue(host.screen(), host.until(() -> top(R.id.button_selecttrigger_set) != null, 5000));
+        assertTrue(host.screen(), host.until(() -> top(R.id.reason_spinner) != null
+                && ((Spinner) top(R.id.reason_spinner)).getAdapter() != null, 5000));
+        assertEquals("when the Sun sets", ((Spinner) top(R.id.reason_spinner)).getSelectedItem().toString());
         click(R.id.button_selecttrigger_set);
         finishDevicesModesAndNotification("Lamp", null);
         JSONObject dusk = held(hub, "Dusk");

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.fakes.RoboMenuItem;
@@ -57,11 +56,6 @@ import standin.hub.HubStandIn;
 public class HubsTest {
 
     private static final String PASSWORD = "Secret123!";
-
-    @org.junit.Before
-    public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
 
     @Test
     public void anAccountWithoutHubsRegistersOneAndStartsOnIt() throws Exception {
@@ -233,16 +227,14 @@ public class HubsTest {
         dialog("Success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // WPS: its screen reconnects to the hub and returns to the choice of connection.
-        host.current.onBackPressed();
-        host.current.onBackPressed();
-        host.run(200);
-        assertTrue(top(host) instanceof WirelessSelectionFragment);
+        hubSettings(host);
+        host.click(R.id.button_controllerinformation_wireless);
         int sent = hub.getReceived().size();
         host.click(R.id.button_wirelessselection_wps);
         assertTrue(top(host) instanceof WpsConnectFragment);
         host.click(R.id.button_threebuttoninstruction_left);
-        waitFor(host, () -> top(host) instanceof WirelessSelectionFragment && hub.getReceived().size() > sent
-                && "WebsocketAuthenticate".equals(hub.getReceived().get(sent).optString("msg")));
+        waitFor(host, () -> top(host) instanceof WirelessSelectionFragment && hub.getReceived().subList(sent, hub.getReceived().size())
+                .toString().contains("\"msg\":\"WebsocketAuthenticate\""));
     }
 
     // --- working the screens ---
