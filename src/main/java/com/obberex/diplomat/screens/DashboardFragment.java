@@ -172,11 +172,11 @@ public class DashboardFragment extends BaseFragment implements MultiListener, Di
 		ActivityRequests.loadActivities( null, ActivityFilter.All_Activities );
 		ApiCalls.loadRooms( null );
 		ModeRequests.loadModes( false, null );
-		// System information is requested with no callback, so its result is not handled here.
+		// The system information reply becomes the current controller's firmware version.
 		ConnectWaitTask sysInfoGet = new ConnectWaitTask
 				( application,
 				  RequestFactory.createSystemInformationRequest(),
-				  null
+				  new SystemInformationCallback( application )
 		);
 		sysInfoGet.execute();
 	}

@@ -261,6 +261,9 @@ public class AutomationsTest {
                 + "\"numModeIDs\":1,\"timers\":[{\"startTime\":780,\"daysActiveMask\":127,\"enabled\":true,\"randomized\":false}],"
                 + "\"scenes\":[{\"sceneMembers\":[{\"id\":1,\"settingType\":5,\"deviceType\":0,\"value\":0,\"setValue\":true,\"deviceStateDoc\":{}}]}]}"));
         JSONObject old = hub.createActivity(new JSONObject("{\"name\":\"Old habit\",\"systemType\":\"Scene\",\"scenes\":[{}]}"));
+        JSONObject fan = hub.addDevice(new JSONObject("{\"name\":\"Fan\",\"deviceType\":7,\"categoryID\":7,\"roomID\":1,"
+                + "\"deviceStateDoc\":{\"state\":{\"powerState\":\"off\"}}}"));
+        hub.addUser(new JSONObject("{\"userID\":9,\"firstName\":\"Cy\",\"lastName\":\"Dee\",\"userCode\":\"4321\",\"email\":\"cy@example.com\"}"));
         openActivities();
 
         menu("Nap", R.id.edit_activity);
@@ -268,12 +271,44 @@ public class AutomationsTest {
         click(R.id.trigger_button);
         pickTime(R.id.button_select_time1_layout, "timePicker1", 14, 30);
         click(R.id.button_selecttrigger_finish);
+        // the fan instead of the lamp, switched on as it is now
+        click(R.id.device_list_button);
+        assertTrue(host.screen(), host.until(() -> find("Fan") != null, 5000));
+        clickRow("Lamp");
+        clickRow("Fan");
+        click(R.id.choose);
+        hub.updateDevice(fan.getInt("id"), new JSONObject("{\"deviceStateDoc\":{\"state\":{\"powerState\":\"on\"}}}"));
+        host.run(300);
+        click(R.id.button_definesettings_grab);
+        click(R.id.button_definesettings_save);
+        // in Away as well as Home
+        click(R.id.modes_button);
+        clickRow("Away");
+        click(R.id.save_modes_button);
+        // a message to Cy
+        click(R.id.notifications_button);
+        type(R.id.field_activitiesnotification_email, "Nap is over");
+        chooseUser("Cy Dee");
+        click(R.id.button_activitiesnotification_finish);
+        assertTrue(host.screen(), host.until(() -> top(R.id.configure_activity_finish_button) != null
+                && top(R.id.button_activitiesnotification_finish) == null, 5000));
         ((TextView) top(R.id.activity_name)).setText("Long nap");
         click(R.id.configure_activity_finish_button);
         assertTrue(sent(hub), host.until(() -> "Long nap".equals(hub.getActivity(nap.getInt("id")).getString("name")), 5000));
         JSONObject saved = hub.getActivity(nap.getInt("id"));
         assertEquals(14 * 60 + 30, saved.getJSONArray("timers").getJSONObject(0).getInt("startTime"));
-        assertEquals(1, saved.getJSONArray("scenes").getJSONObject(0).getJSONArray("sceneMembers").length());
+        JSONObject scene = saved.getJSONArray("scenes").getJSONObject(0);
+        assertEquals(saved.toString(), 1, scene.getJSONArray("sceneMembers").length());
+        JSONObject member = scene.getJSONArray("sceneMembers").getJSONObject(0);
+        assertEquals(fan.getInt("id"), member.getInt("id"));
+        assertEquals("on", member.getJSONObject("deviceStateDoc").getJSONObject("state").getString("powerState"));
+        assertEquals(saved.toString(), 2, saved.getInt("numModeIDs"));
+        String modes = saved.getJSONArray("modeIDs").toString();
+        assertTrue(modes, modes.contains("\"id\":1}") && modes.contains("\"id\":2}"));
+        JSONObject notification = scene.getJSONArray("notifications").getJSONObject(0);
+        assertEquals("Nap is over", notification.getString("message"));
+        assertEquals(9, notification.getJSONArray("usersIDs").getInt(0));
+        assertEquals(nap.getInt("id"), hub.getActivityByName("Long nap").getInt("id"));
         assertTrue(host.screen(), host.until(() -> find("Long nap") != null, 5000));
 
         menu("Old habit", R.id.delete_activity);

@@ -227,6 +227,7 @@ public class MainScreenTest {
 
     @Test
     public void settingsShowTheAccountAndHubAndChangeTheHubsTimeZone() throws Exception {
+        Host.hub().setSystemInformation("7.7.4", "1234");
         Host host = signIn();
         host.click(R.id.button_navbar_settings);
         assertTrue(top(host) instanceof SettingsFragment);
@@ -241,6 +242,8 @@ public class MainScreenTest {
         assertTrue(top(host) instanceof ControllerInfoFragment2);
         assertEquals("Home", ((TextView) host.view(R.id.label_controllerinformation_name)).getText().toString());
         assertEquals("Connected Remote", ((TextView) host.view(R.id.label_controllerinformation_status)).getText().toString());
+        assertEquals("7.7.4-1234", ((TextView) host.view(R.id.label_controllerinformation_buildnumber)).getText().toString());
+        assertEquals("HA7000-32", ((TextView) host.view(R.id.label_controllerinformation_hardwareversion)).getText().toString());
 
         host.view(R.id.button_controllerinformation_edit).performLongClick();
         host.run(100);
