@@ -275,7 +275,13 @@ public class Host {
     public String screen() {
         StringBuilder text = new StringBuilder();
         text.append("[").append(current.getClass().getSimpleName()).append("]\n");
-        collect(current.getWindow().getDecorView(), text);
+        return text.append(texts(current.getWindow().getDecorView())).toString();
+    }
+
+    /** The texts the view shows, one a line. */
+    public static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
         return text.toString();
     }
 

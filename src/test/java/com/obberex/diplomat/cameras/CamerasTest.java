@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,9 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.camera.CameraStandIn;
@@ -50,25 +46,8 @@ import standin.dlink.DlinkCloudStandIn;
 import standin.dlink.RelayStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CamerasTest.RealSleep.class)
+@Config(shadows = com.obberex.diplomat.RealSleepAdvancingClock.class)
 public class CamerasTest {
-
-    /**
-     * SystemClock.sleep as on a device: the calling thread waits (Robolectric's own only moves its
-     * clock on), so OpenWaitTask waits for the D-Link sign-in as it does on a phone.
-     */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ShadowPausedSystemClock.sleep(millis);
-        }
-    }
 
     static CameraStandIn dlinkCamera;
     static RelayStandIn relay;

@@ -226,7 +226,7 @@ public class DeviceControlTest {
         assertEquals("Arm Away", sent.getJSONObject("armButton").getString("value"));
 
         DeviceTileFragment zones = Devices.shown(host, DeviceTileFragment.class);
-        assertTrue(Devices.texts(zones.getView()).contains("Porch motion"));
+        assertTrue(Host.texts(zones.getView()).contains("Porch motion"));
     }
 
     @Test

@@ -188,13 +188,13 @@ public class MediaAndSettingsTest {
         ListView devices = host.view(R.id.list_devicelist_devices);
         for (int i = 0; i < devices.getAdapter().getCount(); i++) {
             View item = devices.getAdapter().getView(i, null, devices);
-            if (Devices.texts(item).contains("Siren")) {
+            if (Host.texts(item).contains("Siren")) {
                 item.performClick();
             }
         }
         host.run(300);
         View config = Devices.shown(host, DeviceConfigFragment.class).getView();
-        String shown = Devices.texts(config);
+        String shown = Host.texts(config);
         assertTrue(shown, shown.contains("Firmware") && shown.contains("1.2") && shown.contains("Greeting"));
 
         EditText text = (EditText) config.findViewWithTag(Integer.valueOf(1)).findViewById(R.id.device_config_listitem_attribute_value);

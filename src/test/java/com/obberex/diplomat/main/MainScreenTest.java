@@ -76,7 +76,7 @@ public class MainScreenTest {
 
         openTile(host, "Lights");
         waitFor(host, () -> top(host) instanceof DeviceDetailFragment2);
-        assertTrue(texts(top(host).getView()).contains("Lamp"));
+        assertTrue(Host.texts(top(host).getView()).contains("Lamp"));
 
         back(host);
         openTile(host, "Outlets");
@@ -85,7 +85,7 @@ public class MainScreenTest {
         back(host);
         openTile(host, "Fans");
         assertTrue(top(host) instanceof DeviceMarketingFragment);
-        waitFor(host, () -> texts(top(host).getView()).contains("Fans you can schedule"));
+        waitFor(host, () -> Host.texts(top(host).getView()).contains("Fans you can schedule"));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class MainScreenTest {
         row(rooms, "Kitchen").performClick();
         host.run(300);
         assertTrue(top(host) instanceof DeviceTileFragment);
-        assertTrue(texts(top(host).getView()).contains("Kettle"));
+        assertTrue(Host.texts(top(host).getView()).contains("Kettle"));
         ((FragmentActivity) host.current).getSupportFragmentManager().popBackStackImmediate();
 
         menu(host, R.id.menu_add_room);
@@ -231,11 +231,11 @@ public class MainScreenTest {
         Host host = signIn();
         host.click(R.id.button_navbar_settings);
         assertTrue(top(host) instanceof SettingsFragment);
-        String settings = texts(top(host).getView());
+        String settings = Host.texts(top(host).getView());
         assertTrue(settings, settings.contains("Ann Lee") && settings.contains("@example.com"));
         ListView hubs = (ListView) host.view(R.id.navbar_controllerlist_list);
         View hub = hubs.getAdapter().getView(0, null, hubs);
-        assertEquals("Home\nConnected\n", texts(hub));
+        assertEquals("Home\nConnected\n", Host.texts(hub));
 
         hub.findViewById(R.id.listitem_navbar_controller_item).performClick();
         host.run(100);
@@ -403,23 +403,4 @@ public class MainScreenTest {
         assertTrue(host.until(condition, 10000));
     }
 
-    private static String texts(View view) {
-        StringBuilder text = new StringBuilder();
-        collect(view, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
 }

@@ -108,8 +108,8 @@ public class ModesTest {
         host.run(100);
         assertTrue(top(host) instanceof ModeProfileFragment);
         View profile = top(host).getView();
-        waitFor(host, () -> texts(profile).contains("Manually and 0 more triggers"));
-        assertTrue(texts(profile), texts(profile).contains("0 devices adjust") && texts(profile).contains("0 Activities are enabled"));
+        waitFor(host, () -> Host.texts(profile).contains("Manually and 0 more triggers"));
+        assertTrue(Host.texts(profile), Host.texts(profile).contains("0 devices adjust") && Host.texts(profile).contains("0 Activities are enabled"));
 
         // Activities: Wake enabled.
         profile.findViewById(R.id.activities_enabled_trigger).performClick();
@@ -121,7 +121,7 @@ public class ModesTest {
         top(host).getView().findViewById(R.id.save_button).performClick();
         waitFor(host, () -> Host.hub().getMode(4).getJSONArray("activities").length() == 1);
         assertEquals(wake, Host.hub().getMode(4).getJSONArray("activities").getJSONObject(0).getInt("id"));
-        waitFor(host, () -> top(host) instanceof ModeProfileFragment && texts(profile).contains("1 Activity is enabled"));
+        waitFor(host, () -> top(host) instanceof ModeProfileFragment && Host.texts(profile).contains("1 Activity is enabled"));
 
         // Devices: Porch picked, then set to on.
         profile.findViewById(R.id.device_adjust_trigger).performClick();
@@ -145,7 +145,7 @@ public class ModesTest {
         assertTrue(top(host) == devices);
         devices.getView().findViewById(R.id.right_button_save_devices_state).performClick();
         waitFor(host, () -> Host.hub().getMode(4).getJSONArray("sceneMembers").getJSONObject(0).optInt("setting") == 100);
-        waitFor(host, () -> top(host) instanceof ModeProfileFragment && texts(profile).contains("1 device adjusts"));
+        waitFor(host, () -> top(host) instanceof ModeProfileFragment && Host.texts(profile).contains("1 device adjusts"));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class ModesTest {
         popup(R.id.edit);
         host.run(100);
         View profile = top(host).getView();
-        waitFor(host, () -> texts(profile).contains("Manually and 0 more triggers"));
+        waitFor(host, () -> Host.texts(profile).contains("Manually and 0 more triggers"));
         profile.findViewById(R.id.manual_triggers).performClick();
         host.run(100);
         Fragment list = top(host);
@@ -195,7 +195,7 @@ public class ModesTest {
         waitFor(host, () -> Host.hub().getMode(2).getJSONArray("triggers").length() == 1);
         assertEquals("Gate opens " + gate + "/2 31 3 1290-1395", trigger(Host.hub().getMode(2).getJSONArray("triggers").getJSONObject(0)));
         waitFor(host, () -> top(host) == list && triggers.getVisibility() == View.VISIBLE
-                && texts(triggers.getAdapter().getView(0, null, triggers)).contains("Gate opens"));
+                && Host.texts(triggers.getAdapter().getView(0, null, triggers)).contains("Gate opens"));
 
         // Edit: renamed, the rest kept.
         triggers.getAdapter().getView(0, null, triggers).performClick();
@@ -208,7 +208,7 @@ public class ModesTest {
         waitFor(host, () -> "Gate shuts".equals(Host.hub().getMode(2).getJSONArray("triggers").getJSONObject(0).getString("name")));
         assertEquals(1, Host.hub().getMode(2).getJSONArray("triggers").length());
         assertEquals("Gate shuts " + gate + "/2 31 3 1290-1395", trigger(Host.hub().getMode(2).getJSONArray("triggers").getJSONObject(0)));
-        waitFor(host, () -> top(host) == list && texts(triggers.getAdapter().getView(0, null, triggers)).contains("Gate shuts"));
+        waitFor(host, () -> top(host) == list && Host.texts(triggers.getAdapter().getView(0, null, triggers)).contains("Gate shuts"));
 
         // Delete.
         triggers.getAdapter().getView(0, null, triggers).performLongClick();
@@ -221,9 +221,9 @@ public class ModesTest {
     public void summaryCountsItsPartsAndAFailedSaveAlertsAndRestores() throws Exception {
         Host host = party();
         View profile = top(host).getView();
-        waitFor(host, () -> texts(profile).contains("Manually and 1 more trigger\n"));
+        waitFor(host, () -> Host.texts(profile).contains("Manually and 1 more trigger\n"));
         assertEquals("1", highlighted(profile, R.id.label_listitem_mode_trigger_placeholder));
-        assertTrue(texts(profile), texts(profile).contains("2 devices adjust\n") && texts(profile).contains("0 Activities are enabled"));
+        assertTrue(Host.texts(profile), Host.texts(profile).contains("2 devices adjust\n") && Host.texts(profile).contains("0 Activities are enabled"));
         assertEquals("2", highlighted(profile, R.id.devices_adjust_text));
 
         // A refused device save: an alert, the screen and its list stay, the hub keeps its settings.
@@ -248,7 +248,7 @@ public class ModesTest {
         row(adjusted, "Den");
         assertEquals(before, Host.hub().getMode(PARTY).getJSONArray("sceneMembers").toString());
         host.current.onBackPressed();
-        waitFor(host, () -> top(host) instanceof ModeProfileFragment && texts(profile).contains("2 devices adjust\n"));
+        waitFor(host, () -> top(host) instanceof ModeProfileFragment && Host.texts(profile).contains("2 devices adjust\n"));
 
         // A refused trigger delete: an alert, the row back, the hub keeps the trigger.
         profile.findViewById(R.id.manual_triggers).performClick();
@@ -262,7 +262,7 @@ public class ModesTest {
         waitFor(host, () -> alertTitle().equals("Couldn't delete the trigger"));
         host.run(300);
         assertEquals(1, triggers.getAdapter().getCount());
-        assertTrue(texts(triggers.getAdapter().getView(0, null, triggers)).contains("Door opens"));
+        assertTrue(Host.texts(triggers.getAdapter().getView(0, null, triggers)).contains("Door opens"));
         assertEquals(1, Host.hub().getMode(PARTY).getJSONArray("triggers").length());
     }
 
@@ -270,7 +270,7 @@ public class ModesTest {
     public void triggerTimeWindowAndDaysFollowTheChoicesAndTheFormIsChecked() throws Exception {
         Host host = party();
         View profile = top(host).getView();
-        waitFor(host, () -> texts(profile).contains("Manually and 1 more trigger\n"));
+        waitFor(host, () -> Host.texts(profile).contains("Manually and 1 more trigger\n"));
         profile.findViewById(R.id.manual_triggers).performClick();
         host.run(100);
         Fragment list = top(host);
@@ -494,7 +494,7 @@ public class ModesTest {
     private static View row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(name)) {
+            if (Host.texts(row).contains(name)) {
                 return row;
             }
         }
@@ -571,32 +571,12 @@ public class ModesTest {
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 View row = adapter.getChildView(g, c, false, null, list);
-                if (texts(row).contains(name)) {
+                if (Host.texts(row).contains(name)) {
                     return row;
                 }
             }
         }
         throw new AssertionError("no child " + name);
-    }
-
-    private static String texts(View view) {
-        StringBuilder text = new StringBuilder();
-        collect(view, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 
     private static void waitFor(Host host, Callable<Boolean> condition) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -31,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
  * The Thermostats tile against the hub stand-in holding a classic (Z-Wave) thermostat, a
@@ -41,25 +37,8 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
  * the rules those screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h900dp", shadows = ThermostatsTest.RealSleep.class)
+@Config(qualifiers = "h900dp", shadows = com.obberex.diplomat.RealSleepAdvancingClock.class)
 public class ThermostatsTest {
-
-    /**
-     * SystemClock.sleep as on a device: the calling thread waits (Robolectric's own only moves its
-     * clock on), so ConnectWaitTask waits for the hub's reply as it does on a phone.
-     */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ShadowPausedSystemClock.sleep(millis);
-        }
-    }
 
     @BeforeClass
     public static void ownHubAddress() {
