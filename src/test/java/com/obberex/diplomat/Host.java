@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
 import standin.hub.HubStandIn;
@@ -148,7 +149,7 @@ public class Host {
     public Host run(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
-            ShadowLooper.idleMainLooper();
+            idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next);
@@ -157,6 +158,15 @@ public class Host {
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         return this;
+    }
+
+    private long lastIdle = System.currentTimeMillis();
+
+    /** Runs what is due on the main looper after moving its clock on by the real time since the last run, as on a device. */
+    private void idle() {
+        long now = System.currentTimeMillis();
+        ShadowLooper.idleMainLooper(Math.max(0, now - lastIdle), TimeUnit.MILLISECONDS);
+        lastIdle = now;
     }
 
     /** Runs the main looper until the condition holds, at most ms milliseconds; returns whether it held. */
@@ -242,7 +252,7 @@ public class Host {
     public Intent untilOutside(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 return next;

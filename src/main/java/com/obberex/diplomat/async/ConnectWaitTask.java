@@ -5,7 +5,6 @@ import android.os.SystemClock;
 
 import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.commands2.Message2;
-import com.obberex.diplomat.models.ControllerSession;
 import com.obberex.diplomat.security.DiplomatLog;
 
 public class ConnectWaitTask extends AsyncTask<Void,Void,Boolean>
@@ -21,6 +20,8 @@ public class ConnectWaitTask extends AsyncTask<Void,Void,Boolean>
 	
 	private long remainingTicks;
 	private Integer timeoutSeconds;
+	private Integer resultValue;
+	private org.json.JSONArray resultArray;
 	
 	// Constructors
 	public ConnectWaitTask(DiplomatApplication app, com.obberex.diplomat.commands2.Message2 request, com.obberex.diplomat.callbacks2.MultiListener listener)
@@ -122,6 +123,11 @@ public class ConnectWaitTask extends AsyncTask<Void,Void,Boolean>
 		// Success needs both time left and the entry cleared by the session.
 		success = ((remainingTicks > 0) && (!app.getSession().isEntryActive(request.getDestination())));
 		
+		// Read and removed here, before the next task on the serial executor adds the same entry.
+		resultValue = app.getSession().getEntryValue(request.getDestination());
+		resultArray = app.getSession().getEntryArray(request.getDestination());
+		app.getSession().removeEntry(request.getDestination());
+		
 		return success;
 	}
 	
@@ -143,20 +149,14 @@ public class ConnectWaitTask extends AsyncTask<Void,Void,Boolean>
 		
 		if (listener != null)
 		{
-			ControllerSession session = app.getSession();
-			String namespace = request.getDestination();
-			
 			// build up an argument array
 			Object[] args = {
-					result, session.getEntryValue(namespace),
-					session.getEntryArray(namespace)
+					result, resultValue,
+					resultArray
 					};
 			
 			listener.onStop(args);
 		}
-		
-		// Removed only after the listener has read the value and array.
-		app.getSession().removeEntry(request.getDestination());
 	}
 	
 	protected void notifyCancelled(Boolean result)

@@ -8,9 +8,12 @@ import static com.obberex.diplomat.devices.Devices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -26,12 +29,15 @@ import android.widget.TextView;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.Host;
 import com.obberex.diplomat.devicesetup.DeviceConfigFragment;
+import com.obberex.diplomat.screens.DeviceDetailFragment2;
+import com.urbanairship.push.BaseIntentReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -93,6 +99,49 @@ public class MediaAndSettingsTest {
             return ((SeekBar) shown.findViewById(R.id.seekbar)).getProgress() == 35
                     && ((RadioButton) shown.findViewById(R.id.off)).isChecked();
         });
+    }
+
+    /** The audio detail opens only from a push for the device: max volume, source and favourite. */
+    @Test
+    public void audioDetailFromAPushSetsMaxVolumeSourceAndFavourite() throws Exception {
+        Host host = signInWith("{\"name\":\"Amplifier\",\"deviceType\":34,\"categoryID\":16,\"roomID\":1,\"deviceStateDoc\":{\"state\":{"
+                + "\"volume\":{\"volume\":{\"value\":20},\"maxVolume\":{\"value\":80},\"mute\":false},\"powerState\":\"on\","
+                + "\"source\":{\"value\":\"TV\",\"available\":[\"TV\",\"Radio\"]},"
+                + "\"favorite\":{\"value\":\"Jazz\",\"available\":[\"Jazz\",\"News\"]}}}}");
+        Bundle bundle = new Bundle();
+        bundle.putString("alert", "Amplifier turned on");
+        bundle.putString("appLink", "hub/hub-1/device/" + hubDevice("Amplifier").getInt("id"));
+        Context app = RuntimeEnvironment.getApplication();
+        host.broadcast(new Intent(BaseIntentReceiver.ACTION_PUSH_RECEIVED).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra(BaseIntentReceiver.EXTRA_PUSH_BUNDLE, bundle).putExtra(BaseIntentReceiver.EXTRA_NOTIFICATION_ID, 7));
+        host.run(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(host, () -> Devices.top(host) instanceof DeviceDetailFragment2
+                && host.view(R.id.button_detail_audiovideo_setmax) != null);
+        Button source = host.view(R.id.button_detail_audiovideo_source);
+        Button favourite = host.view(R.id.button_detail_audiovideo_favorites);
+        assertEquals("TV", source.getText().toString());
+        assertEquals("Jazz", favourite.getText().toString());
+
+        host.view(R.id.button_detail_audiovideo_setmax).performClick();
+        AlertDialog max = ShadowAlertDialog.getLatestAlertDialog();
+        slide((SeekBar) ((android.view.ViewGroup) shadowOf(max).getView()).getChildAt(1), 60);
+        max.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(host, () -> state("Amplifier").getJSONObject("volume").getJSONObject("maxVolume").getInt("value") == 60);
+
+        source.performClick();
+        AlertDialog sources = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sources).clickOnItem(1);
+        sources.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(host, () -> "Radio".equals(state("Amplifier").getJSONObject("source").optString("value"))
+                && "Radio".equals(source.getText().toString()));
+
+        favourite.performClick();
+        AlertDialog favourites = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(favourites).clickOnItem(1);
+        favourites.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(host, () -> "News".equals(state("Amplifier").getJSONObject("favorite").optString("value"))
+                && "News".equals(favourite.getText().toString()));
     }
 
     @Test

@@ -244,6 +244,8 @@ public class MainScreenTest {
         assertEquals("Connected Remote", ((TextView) host.view(R.id.label_controllerinformation_status)).getText().toString());
         assertEquals("7.7.4-1234", ((TextView) host.view(R.id.label_controllerinformation_buildnumber)).getText().toString());
         assertEquals("HA7000-32", ((TextView) host.view(R.id.label_controllerinformation_hardwareversion)).getText().toString());
+        TextView type = host.view(R.id.label_controllerinformation_conntype);
+        waitFor(host, () -> "Ethernet".equals(type.getText().toString()));
 
         host.view(R.id.button_controllerinformation_edit).performLongClick();
         host.run(100);
