@@ -24,13 +24,6 @@ class CodeWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (s.toString().trim().length() > 0
-                && LegrandCognitoPasswordResetActivity.isPasswordValid(activity.newPasswordEdit.getText().toString().trim())) {
-            activity.setPasswordButton.setEnabled(true);
-            activity.setPasswordButton.setAlpha(1f);
-        } else {
-            activity.setPasswordButton.setEnabled(false);
-            activity.setPasswordButton.setAlpha(0.3f);
-        }
+        activity.updateSetPasswordButton();
     }
 }

@@ -183,6 +183,21 @@ public class LegrandCognitoPasswordResetActivity extends BaseActivity {
     }
 
     /**
+     * Enables the set-password button while a code is entered and the new password is valid, and
+     * dims it to 0.3 alpha otherwise.
+     */
+    final void updateSetPasswordButton() {
+        if (codeEdit.getText().toString().trim().length() > 0
+                && isPasswordValid(newPasswordEdit.getText().toString().trim())) {
+            setPasswordButton.setEnabled(true);
+            setPasswordButton.setAlpha(1f);
+        } else {
+            setPasswordButton.setEnabled(false);
+            setPasswordButton.setAlpha(0.3f);
+        }
+    }
+
+    /**
      * cont is not read. Cancel and the OK button each go to their own listener.
      */
     final void showDialog(String title, String message, boolean cont) {

@@ -24,13 +24,6 @@ class NewPasswordWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (LegrandCognitoPasswordResetActivity.isPasswordValid(s.toString().trim())
-                && activity.codeEdit.getText().toString().trim().length() > 0) {
-            activity.setPasswordButton.setEnabled(true);
-            activity.setPasswordButton.setAlpha(1f);
-        } else {
-            activity.setPasswordButton.setEnabled(false);
-            activity.setPasswordButton.setAlpha(0.3f);
-        }
+        activity.updateSetPasswordButton();
     }
 }
