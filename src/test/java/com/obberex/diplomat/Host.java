@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
@@ -203,6 +206,19 @@ public class Host {
         return run(50);
     }
 
+    /** Delivers a push as the push service does (shown as notification 7), with an appLink; returns how many receivers got it. */
+    public int push(String action, String alert, String appLink) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("alert", alert);
+        bundle.putString("appLink", appLink);
+        return broadcast(new Intent(action)
+                .addCategory(app.getPackageName())
+                .setPackage(app.getPackageName())
+                .putExtra(com.urbanairship.push.BaseIntentReceiver.EXTRA_PUSH_BUNDLE, bundle)
+                .putExtra(com.urbanairship.push.BaseIntentReceiver.EXTRA_NOTIFICATION_ID, 7));
+    }
+
     /**
      * Delivers a broadcast as the system does to the receivers the manifest declares for it (each
      * a new instance, on the main thread); returns how many got it.
@@ -238,11 +254,58 @@ public class Host {
      * front; returns whether it came.
      */
     public boolean signIn(String email, String password) throws Exception {
+        submitSignIn(email, password);
+        return until(() -> current instanceof MainActivity, 15000);
+    }
+
+    /** Fills in and sends the sign-in screen (waiting for it to show), without waiting for where it leads. */
+    public void submitSignIn(String email, String password) throws Exception {
         until(() -> view(R.id.button_janrainauthentication_login) != null, 5000);
         type(R.id.field_janrainauthentication_username, email);
         type(R.id.field_janrainauthentication_password, password);
         click(R.id.button_janrainauthentication_login);
-        return until(() -> current instanceof MainActivity, 15000);
+    }
+
+    /** The dashboard tile with this title. */
+    public View tile(String title) {
+        GridView grid = (GridView) ((FragmentActivity) current).getSupportFragmentManager()
+                .findFragmentByTag("DashboardFragment").getView().findViewById(R.id.grid_dashboard_2);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tile = adapter.getView(i, null, grid);
+            if (title.equalsIgnoreCase(String.valueOf(tile.getContentDescription()))) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** Taps the dashboard tile with this title. */
+    public void openTile(String title) throws Exception {
+        tile(title).performClick();
+        run(500);
+    }
+
+    /** The fragment in front. */
+    public Fragment top() {
+        List<Fragment> fragments = ((FragmentActivity) current).getSupportFragmentManager().getFragments();
+        for (int i = fragments == null ? -1 : fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) != null && fragments.get(i).isAdded()) {
+                return fragments.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The last fragment of this type that is shown. */
+    public <T extends Fragment> T shown(Class<T> type) {
+        List<Fragment> fragments = ((FragmentActivity) current).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (type.isInstance(fragments.get(i)) && fragments.get(i).isAdded() && fragments.get(i).getView() != null) {
+                return type.cast(fragments.get(i));
+            }
+        }
+        return null;
     }
 
     /**

@@ -21,7 +21,6 @@ import com.obberex.diplomat.Host;
 import com.obberex.diplomat.activities.HublistActivity;
 import com.obberex.diplomat.activities.LegrandCognitoPasswordResetActivity;
 import com.obberex.diplomat.activities.LegrandCognitoSignUpConfirmActivity;
-import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.activities.PreflightActivity;
 import com.obberex.diplomat.signin.CognitoSignInFragment;
 import com.obberex.diplomat.signin.EmailVerificationFragment;
@@ -130,7 +129,7 @@ public class AccountTest {
         host.returnResult();
 
         // The old password no longer signs in ...
-        attemptSignIn(host, email, "Secret123!");
+        host.submitSignIn(email, "Secret123!");
         assertTrue(host.until(() -> "Error: Incorrect username or password. ".equals(dialogText()), 5000));
         // ... the new one does
         assertTrue(host.signIn(email, "Better456#"));
@@ -141,7 +140,7 @@ public class AccountTest {
         String email = Host.newAccount("Secret123!");
         Host.cloud().setEmailVerified(email, false);
         Host host = new Host().start();
-        attemptSignIn(host, email, "Secret123!");
+        host.submitSignIn(email, "Secret123!");
         assertTrue(host.until(() -> fragment(host) instanceof EmailVerificationFragment, 5000));
         host.click(R.id.button_janrainemailverification_resend);
         host.run(100);
@@ -296,14 +295,6 @@ public class AccountTest {
         host.type(R.id.set_new_password_code_text, "");
         host.type(R.id.set_new_password_edit_text, "Better456#");
         assertFalse(host.view(R.id.set_new_password_button).isEnabled());
-    }
-
-    /** Signs in on the sign-in screen without waiting for the dashboard. */
-    private static void attemptSignIn(Host host, String email, String password) throws Exception {
-        host.until(() -> host.view(R.id.button_janrainauthentication_login) != null, 5000);
-        host.type(R.id.field_janrainauthentication_username, email);
-        host.type(R.id.field_janrainauthentication_password, password);
-        host.click(R.id.button_janrainauthentication_login);
     }
 
     private static android.support.v4.app.Fragment fragment(Host host) {

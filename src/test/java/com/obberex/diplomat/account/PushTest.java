@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 
@@ -39,20 +37,6 @@ import java.util.List;
 /** Pushes reaching the app, and the notification settings that reach the push service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    /** Broadcasts to the app as the push service does, with an appLink to the device. */
-    private static void push(Host host, String action, String alert, String appLink) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Bundle bundle = new Bundle();
-        bundle.putString("alert", alert);
-        bundle.putString("appLink", appLink);
-        Intent intent = new Intent(action)
-                .addCategory(app.getPackageName())
-                .setPackage(app.getPackageName())
-                .putExtra(BaseIntentReceiver.EXTRA_PUSH_BUNDLE, bundle)
-                .putExtra(BaseIntentReceiver.EXTRA_NOTIFICATION_ID, 7);
-        assertEquals(1, host.broadcast(intent));
-    }
 
     private static int lampId() throws Exception {
         for (JSONObject device : Host.hub().getDevices()) {
@@ -85,7 +69,7 @@ public class PushTest {
         host.run(1500);
         int lamp = lampId();
 
-        push(host, BaseIntentReceiver.ACTION_PUSH_RECEIVED, "Lamp turned on", "hub/hub-1/device/" + lamp);
+        assertEquals(1, host.push(BaseIntentReceiver.ACTION_PUSH_RECEIVED, "Lamp turned on", "hub/hub-1/device/" + lamp));
         host.run(100);
         AlertDialog alert = dialog();
         assertEquals("Lamp turned on", shadowOf(alert).getMessage().toString());
@@ -107,7 +91,7 @@ public class PushTest {
         int lamp = lampId();
         host.close();
 
-        push(host, BaseIntentReceiver.ACTION_NOTIFICATION_OPENED, "Lamp turned on", "hub/hub-1/device/" + lamp);
+        assertEquals(1, host.push(BaseIntentReceiver.ACTION_NOTIFICATION_OPENED, "Lamp turned on", "hub/hub-1/device/" + lamp));
         assertTrue(host.until(() -> host.current instanceof MainActivity && shown(host) instanceof DeviceDetailFragment2, 15000));
         assertEquals(lamp, ((DeviceDetailFragment2) shown(host)).getPageIndex());
     }

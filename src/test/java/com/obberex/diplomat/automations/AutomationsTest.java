@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.Host;
-import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.category.ActivityFilter;
 import com.obberex.diplomat.chooseactivity.ActivityTilesFragment;
 import com.obberex.diplomat.collections.ItemGroups;
@@ -404,11 +403,7 @@ public class AutomationsTest {
     private void openActivities() throws Exception {
         String email = Host.newAccount("Secret123!");
         host = new Host().start();
-        host.run(500);
-        host.type(R.id.field_janrainauthentication_username, email);
-        host.type(R.id.field_janrainauthentication_password, "Secret123!");
-        host.click(R.id.button_janrainauthentication_login);
-        assertTrue(host.until(() -> host.current instanceof MainActivity, 15000));
+        assertTrue(host.signIn(email, "Secret123!"));
         assertTrue(host.until(() -> find("activities") != null, 5000));
         host.run(1000);
         clickRow("activities");

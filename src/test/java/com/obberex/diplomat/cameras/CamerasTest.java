@@ -10,14 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.legrand.intuity.R;
 import com.obberex.diplomat.Host;
-import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.camera.CameraController;
 import com.obberex.diplomat.camera.CameraView;
 import com.obberex.diplomat.camera.DLinkCamera;
@@ -86,27 +84,14 @@ public class CamerasTest {
     static Host signIn() throws Exception {
         String email = Host.newAccount("Secret123!");
         final Host host = new Host().start();
-        host.run(500);
-        host.type(R.id.field_janrainauthentication_username, email);
-        host.type(R.id.field_janrainauthentication_password, "Secret123!");
-        host.click(R.id.button_janrainauthentication_login);
-        assertTrue(host.until(() -> host.current instanceof MainActivity, 15000));
+        assertTrue(host.signIn(email, "Secret123!"));
         host.run(1000);
         return host;
     }
 
     /** Opens the camera from the dashboard's Cameras tile (its list when it holds several). */
     static CameraView openCamera(Host host, String name) throws Exception {
-        GridView grid = host.view(R.id.grid_dashboard_2);
-        ListAdapter tiles = grid.getAdapter();
-        for (int i = 0; i < tiles.getCount(); i++) {
-            View tile = tiles.getView(i, null, grid);
-            if ("Cameras".equals(String.valueOf(tile.getContentDescription()))) {
-                tile.performClick();
-                host.run(300);
-                break;
-            }
-        }
+        host.openTile("Cameras");
         ListView list = host.view(R.id.tiledetail_listview);
         if (list != null && host.view(R.id.camera_detail_camera) == null) {
             ListAdapter rows = list.getAdapter();

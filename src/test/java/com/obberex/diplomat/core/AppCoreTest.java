@@ -229,11 +229,7 @@ public class AppCoreTest {
         }
 
         final Host host = new Host().start();
-        host.run(500);
-        host.type(R.id.field_janrainauthentication_username, email);
-        host.type(R.id.field_janrainauthentication_password, "Secret123!");
-        host.click(R.id.button_janrainauthentication_login);
-        assertTrue(host.until(() -> host.current instanceof MainActivity, 15000));
+        assertTrue(host.signIn(email, "Secret123!"));
         final Controller hub = DiplomatApplication.getInstance().getSession().getCurrentController();
         assertNotNull(hub);
         assertTrue(host.until(() -> names(hub.getRoomManager().getRooms()).contains("Kitchen")

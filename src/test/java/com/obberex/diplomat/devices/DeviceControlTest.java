@@ -193,10 +193,10 @@ public class DeviceControlTest {
                 + "{\"name\":\"Arm Away\",\"buttonEnabled\":true,\"keyCodeRequired\":true},"
                 + "{\"name\":\"Arm Stay\",\"buttonEnabled\":true,\"keyCodeRequired\":false}]}}}}",
                 "{\"name\":\"Porch motion\",\"deviceType\":25,\"categoryID\":5,\"roomID\":1,\"adapterDevID\":\"z1\",\"value\":0}");
-        Devices.openTile(host, "Security");
-        Devices.row(Devices.shown(host, DeviceTileFragment.class).getView(), "House").performClick();
+        host.openTile("Security");
+        Devices.row(host.shown(DeviceTileFragment.class).getView(), "House").performClick();
         host.run(500);
-        View partition = Devices.shown(host, DeviceDetailFragment2.class).getView();
+        View partition = host.shown(DeviceDetailFragment2.class).getView();
         TextView armState = (TextView) partition.findViewById(R.id.label_security_armstate);
         assertEquals("Disarmed", armState.getText().toString());
 
@@ -225,7 +225,7 @@ public class DeviceControlTest {
         assertEquals("1234", sent.getJSONObject("keypadCode").getString("value"));
         assertEquals("Arm Away", sent.getJSONObject("armButton").getString("value"));
 
-        DeviceTileFragment zones = Devices.shown(host, DeviceTileFragment.class);
+        DeviceTileFragment zones = host.shown(DeviceTileFragment.class);
         assertTrue(Host.texts(zones.getView()).contains("Porch motion"));
     }
 
@@ -233,8 +233,8 @@ public class DeviceControlTest {
     public void aDeviceRemovedOnTheHubClosesItsDetail() throws Exception {
         Host host = signInWith("{\"name\":\"Old plug\",\"deviceType\":7,\"categoryID\":1,\"roomID\":1,\"value\":0}");
         openDevice(host, "Outlets", "Old plug");
-        assertTrue(Devices.shown(host, DeviceDetailFragment2.class) != null);
+        assertTrue(host.shown(DeviceDetailFragment2.class) != null);
         Host.hub().deleteDevice(hubDevice("Old plug").getInt("id"));
-        waitFor(host, () -> Devices.shown(host, DeviceDetailFragment2.class) == null);
+        waitFor(host, () -> host.shown(DeviceDetailFragment2.class) == null);
     }
 }

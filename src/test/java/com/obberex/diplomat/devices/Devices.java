@@ -3,24 +3,19 @@ package com.obberex.diplomat.devices;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.legrand.intuity.R;
 import com.obberex.diplomat.Host;
-import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.views.ListItemBase;
 
 import org.json.JSONObject;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Opens devices from the dashboard the way the app does, and works their controls. */
@@ -36,11 +31,7 @@ final class Devices {
             Host.hub().addDevice(new JSONObject(device));
         }
         final Host host = new Host().start();
-        host.run(300);
-        host.type(R.id.field_janrainauthentication_username, email);
-        host.type(R.id.field_janrainauthentication_password, "Secret123!");
-        host.click(R.id.button_janrainauthentication_login);
-        assertTrue(host.until(() -> host.current instanceof MainActivity, 15000));
+        assertTrue(host.signIn(email, "Secret123!"));
         GridView grid = host.view(R.id.grid_dashboard_2);
         assertTrue(host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 5, 5000));
         host.run(300);
@@ -57,46 +48,9 @@ final class Devices {
         throw new AssertionError("no device " + name);
     }
 
-    /** Taps the dashboard tile with this title. */
-    static void openTile(Host host, String title) throws Exception {
-        GridView grid = host.view(R.id.grid_dashboard_2);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View tile = adapter.getView(i, null, grid);
-            if (title.equalsIgnoreCase(String.valueOf(tile.getContentDescription()))) {
-                tile.performClick();
-                host.run(300);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
-    /** The fragment in front. */
-    static Fragment top(Host host) {
-        List<Fragment> fragments = ((FragmentActivity) host.current).getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i) != null && fragments.get(i).isAdded()) {
-                return fragments.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The last fragment of this type that is shown. */
-    static <T extends Fragment> T shown(Host host, Class<T> type) {
-        List<Fragment> fragments = ((FragmentActivity) host.current).getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (type.isInstance(fragments.get(i)) && fragments.get(i).isAdded() && fragments.get(i).getView() != null) {
-                return type.cast(fragments.get(i));
-            }
-        }
-        return null;
-    }
-
     /** The row of the device named name in the list in front, as the list shows it. */
     static View row(Host host, String name) throws Exception {
-        return row(top(host).getView(), name);
+        return row(host.top().getView(), name);
     }
 
     /** The row of the device named name in the list under root. */
@@ -125,12 +79,12 @@ final class Devices {
 
     /** Opens the tile, then the device's row when the tile shows a list. Returns the screen in front. */
     static View openDevice(Host host, String tile, String name) throws Exception {
-        openTile(host, tile);
-        if (top(host).getView().findViewById(R.id.tiledetail_listview) != null) {
+        host.openTile(tile);
+        if (host.top().getView().findViewById(R.id.tiledetail_listview) != null) {
             row(host, name).performClick();
             host.run(300);
         }
-        return top(host).getView();
+        return host.top().getView();
     }
 
     static void waitFor(Host host, Callable<Boolean> condition) throws Exception {

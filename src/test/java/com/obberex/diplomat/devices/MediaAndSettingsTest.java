@@ -11,9 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -37,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -67,12 +64,12 @@ public class MediaAndSettingsTest {
         Host host = signInWith("{\"name\":\"Receiver\",\"deviceType\":34,\"categoryID\":16,\"roomID\":1,\"deviceStateDoc\":{\"state\":{"
                 + "\"volume\":{\"volume\":{\"value\":20},\"maxVolume\":{\"value\":80},\"mute\":true},\"powerState\":\"off\","
                 + "\"playState\":{\"value\":\"pause\"},\"source\":{\"value\":\"TV\",\"available\":[\"TV\",\"Radio\"]}}}}");
-        Devices.openTile(host, "Audio-Video");
+        host.openTile("Audio-Video");
         View row = Devices.row(host, "Receiver");
         // The row has no detail: tapping it leaves the list in front.
         row.performClick();
         host.run(200);
-        assertTrue(Devices.top(host).getView().findViewById(R.id.tiledetail_listview) != null);
+        assertTrue(host.top().getView().findViewById(R.id.tiledetail_listview) != null);
 
         SeekBar volume = (SeekBar) row.findViewById(R.id.seekbar);
         assertEquals(20, volume.getProgress());
@@ -108,15 +105,11 @@ public class MediaAndSettingsTest {
                 + "\"volume\":{\"volume\":{\"value\":20},\"maxVolume\":{\"value\":80},\"mute\":false},\"powerState\":\"on\","
                 + "\"source\":{\"value\":\"TV\",\"available\":[\"TV\",\"Radio\"]},"
                 + "\"favorite\":{\"value\":\"Jazz\",\"available\":[\"Jazz\",\"News\"]}}}}");
-        Bundle bundle = new Bundle();
-        bundle.putString("alert", "Amplifier turned on");
-        bundle.putString("appLink", "hub/hub-1/device/" + hubDevice("Amplifier").getInt("id"));
-        Context app = RuntimeEnvironment.getApplication();
-        host.broadcast(new Intent(BaseIntentReceiver.ACTION_PUSH_RECEIVED).addCategory(app.getPackageName())
-                .setPackage(app.getPackageName()).putExtra(BaseIntentReceiver.EXTRA_PUSH_BUNDLE, bundle).putExtra(BaseIntentReceiver.EXTRA_NOTIFICATION_ID, 7));
+        assertEquals(1, host.push(BaseIntentReceiver.ACTION_PUSH_RECEIVED, "Amplifier turned on",
+                "hub/hub-1/device/" + hubDevice("Amplifier").getInt("id")));
         host.run(100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(host, () -> Devices.top(host) instanceof DeviceDetailFragment2
+        waitFor(host, () -> host.top() instanceof DeviceDetailFragment2
                 && host.view(R.id.button_detail_audiovideo_setmax) != null);
         Button source = host.view(R.id.button_detail_audiovideo_source);
         Button favourite = host.view(R.id.button_detail_audiovideo_favorites);
@@ -205,11 +198,11 @@ public class MediaAndSettingsTest {
     public void fitnessTrackerShowsNotAuthorizedUntilTheHubAuthorizesIt() throws Exception {
         Host host = signInWith("{\"name\":\"Band\",\"deviceType\":39,\"categoryID\":24,\"roomID\":1,\"deviceStateDoc\":{\"state\":{\"authorized\":false}}}",
                 "{\"name\":\"Watch\",\"deviceType\":39,\"categoryID\":24,\"roomID\":1,\"deviceStateDoc\":{\"state\":{\"authorized\":true}}}");
-        Devices.openTile(host, "Fitness");
+        host.openTile("Fitness");
         assertEquals(View.VISIBLE, Devices.row(host, "Band").findViewById(R.id.container_listitem_fitness_noauthorization).getVisibility());
         Devices.row(host, "Band").performClick();
         host.run(300);
-        View banner = Devices.top(host).getView().findViewById(R.id.container_detail_fitness_noauthorization);
+        View banner = host.top().getView().findViewById(R.id.container_detail_fitness_noauthorization);
         assertEquals(View.VISIBLE, banner.getVisibility());
         // The banner leads to the help page on re-authorizing, under the pod's site.
         banner.performClick();
@@ -219,7 +212,7 @@ public class MediaAndSettingsTest {
         Host.hub().updateDevice(hubDevice("Band").getInt("id"), new JSONObject("{\"deviceStateDoc\":{\"state\":{\"authorized\":true}}}"));
         waitFor(host, () -> banner.getVisibility() == View.GONE);
         Devices.home(host);
-        Devices.openTile(host, "Fitness");
+        host.openTile("Fitness");
         assertEquals(View.GONE, Devices.row(host, "Band").findViewById(R.id.container_listitem_fitness_noauthorization).getVisibility());
     }
 
@@ -232,7 +225,7 @@ public class MediaAndSettingsTest {
                 + "{\"id\":4,\"order\":4,\"type\":\"scale\",\"label\":\"Loudness\",\"min\":1,\"max\":10,\"value\":\"5\"},"
                 + "{\"id\":5,\"order\":5,\"type\":\"status\",\"label\":\"Firmware\",\"value\":\"1.2\"},"
                 + "{\"id\":6,\"order\":6,\"type\":\"pin\",\"label\":\"Code\",\"min\":4,\"max\":4,\"required\":true,\"value\":\"1111\"}]}}");
-        Devices.openTile(host, "Device Assistant");
+        host.openTile("Device Assistant");
         host.click(R.id.button_deviceassistant_renamedevice);
         ListView devices = host.view(R.id.list_devicelist_devices);
         for (int i = 0; i < devices.getAdapter().getCount(); i++) {
@@ -242,7 +235,7 @@ public class MediaAndSettingsTest {
             }
         }
         host.run(300);
-        View config = Devices.shown(host, DeviceConfigFragment.class).getView();
+        View config = host.shown(DeviceConfigFragment.class).getView();
         String shown = Host.texts(config);
         assertTrue(shown, shown.contains("Firmware") && shown.contains("1.2") && shown.contains("Greeting"));
 

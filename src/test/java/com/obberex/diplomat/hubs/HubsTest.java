@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -66,10 +64,7 @@ public class HubsTest {
         Host.cloud().addRegistrationCode("K7Q2ZP", hub.getMac(), "hub-101", 32, true);
 
         Host host = new Host().start();
-        host.until(() -> host.view(R.id.button_janrainauthentication_login) != null, 5000);
-        host.type(R.id.field_janrainauthentication_username, email);
-        host.type(R.id.field_janrainauthentication_password, PASSWORD);
-        host.click(R.id.button_janrainauthentication_login);
+        host.submitSignIn(email, PASSWORD);
         waitFor(host, () -> host.current instanceof ControllerRegistrationActivity);
 
         // model, then the two instruction steps, then the form
@@ -89,7 +84,7 @@ public class HubsTest {
         assertTrue(((Button) host.view(R.id.button_controllerregistration_right)).isClickable());
 
         fill(host, "k7q2zp", "Cottage", "k1a 0b1");
-        waitFor(host, () -> top(host) instanceof ControllerSuccessFragment);
+        waitFor(host, () -> host.top() instanceof ControllerSuccessFragment);
         JSONObject held = Host.cloud().getHub(email, hub.getMac());
         assertEquals("Cottage", held.getString("name"));
         assertEquals("K1A 0B1", Host.cloud().getRegistration(email).getString("zip"));
@@ -115,7 +110,7 @@ public class HubsTest {
         host.click(R.id.button_controllerregistration_right);
         host.click(R.id.button_controllerregistration_right);
         fill(host, "R2D2C3", "Loft Hub", "94103-1234");
-        waitFor(host, () -> top(host) instanceof ControllerSuccessFragment);
+        waitFor(host, () -> host.top() instanceof ControllerSuccessFragment);
 
         // Connect to WiFi: the app starts again on the new hub and the dashboard opens its setup.
         host.click(R.id.button_controllerregistration_left);
@@ -157,8 +152,8 @@ public class HubsTest {
             }
         }
         host.run(200);
-        assertTrue(top(host) instanceof ControllerInfoFragment2);
-        top(host).onOptionsItemSelected(new RoboMenuItem(R.id.menu_migratehub));
+        assertTrue(host.top() instanceof ControllerInfoFragment2);
+        host.top().onOptionsItemSelected(new RoboMenuItem(R.id.menu_migratehub));
         dialog(host.current.getString(R.string.text_dialog_migrate_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(host, () -> host.current instanceof HubMigrationActivity);
 
@@ -231,9 +226,9 @@ public class HubsTest {
         host.click(R.id.button_controllerinformation_wireless);
         int sent = hub.getReceived().size();
         host.click(R.id.button_wirelessselection_wps);
-        assertTrue(top(host) instanceof WpsConnectFragment);
+        assertTrue(host.top() instanceof WpsConnectFragment);
         host.click(R.id.button_threebuttoninstruction_left);
-        waitFor(host, () -> top(host) instanceof WirelessSelectionFragment && hub.getReceived().subList(sent, hub.getReceived().size())
+        waitFor(host, () -> host.top() instanceof WirelessSelectionFragment && hub.getReceived().subList(sent, hub.getReceived().size())
                 .toString().contains("\"msg\":\"WebsocketAuthenticate\""));
     }
 
@@ -249,7 +244,7 @@ public class HubsTest {
         ListView hubs = (ListView) host.view(R.id.navbar_controllerlist_list);
         hubs.getAdapter().getView(0, null, hubs).findViewById(R.id.listitem_navbar_controller_item).performClick();
         host.run(200);
-        assertTrue(top(host) instanceof ControllerInfoFragment2);
+        assertTrue(host.top() instanceof ControllerInfoFragment2);
     }
 
     /** Signs the account in and waits for the dashboard. */
@@ -294,17 +289,6 @@ public class HubsTest {
         host.type(R.id.field_registercontroller_controllerName, name);
         host.type(R.id.field_registercontroller_zipcode, zip);
         host.click(R.id.button_controllerregistration_right);
-    }
-
-    /** The fragment in front. */
-    private static Fragment top(Host host) {
-        List<Fragment> fragments = ((FragmentActivity) host.current).getSupportFragmentManager().getFragments();
-        for (int i = fragments == null ? -1 : fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i) != null && fragments.get(i).isAdded()) {
-                return fragments.get(i);
-            }
-        }
-        return null;
     }
 
     /** Runs the app, its clock moving on as the migration's status polls wait, until the condition holds. */

@@ -1,7 +1,6 @@
 package com.obberex.diplomat.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +11,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -25,7 +21,6 @@ import com.legrand.intuity.R;
 import com.mobeta.android.dslv.DragSortListView;
 import com.obberex.diplomat.Host;
 import com.obberex.diplomat.RealSleep;
-import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.screens.ControllerInfoFragment;
 import com.obberex.diplomat.screens.ControllerInfoFragment2;
 import com.obberex.diplomat.screens.DeviceDetailFragment2;
@@ -74,18 +69,18 @@ public class MainScreenTest {
         assertEquals(enabled, tileLabel(host, "Rooms").getCurrentTextColor());
         assertEquals(disabled, tileLabel(host, "Fans").getCurrentTextColor());
 
-        openTile(host, "Lights");
-        waitFor(host, () -> top(host) instanceof DeviceDetailFragment2);
-        assertTrue(Host.texts(top(host).getView()).contains("Lamp"));
+        host.openTile("Lights");
+        waitFor(host, () -> host.top() instanceof DeviceDetailFragment2);
+        assertTrue(Host.texts(host.top().getView()).contains("Lamp"));
 
         back(host);
-        openTile(host, "Outlets");
-        assertTrue(top(host) instanceof DeviceTileFragment);
+        host.openTile("Outlets");
+        assertTrue(host.top() instanceof DeviceTileFragment);
 
         back(host);
-        openTile(host, "Fans");
-        assertTrue(top(host) instanceof DeviceMarketingFragment);
-        waitFor(host, () -> Host.texts(top(host).getView()).contains("Fans you can schedule"));
+        host.openTile("Fans");
+        assertTrue(host.top() instanceof DeviceMarketingFragment);
+        waitFor(host, () -> Host.texts(host.top().getView()).contains("Fans you can schedule"));
     }
 
     @Test
@@ -94,7 +89,7 @@ public class MainScreenTest {
         String docs = Host.cloud().getPodUrl().substring(0, Host.cloud().getPodUrl().length() - 4) + "/u/docs/";
 
         host.click(R.id.button_navbar_support);
-        assertTrue(top(host) instanceof HelpFragment);
+        assertTrue(host.top() instanceof HelpFragment);
         assertTrue(viewed(host, R.id.button_help_faq).getDataString().startsWith(docs + "help/faq?"));
         assertTrue(viewed(host, R.id.button_help_guide).getDataString().startsWith(docs + "help/first-time-setup-guide?"));
         Intent email = viewed(host, R.id.button_help_email).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -111,21 +106,21 @@ public class MainScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         host.click(R.id.button_navbar_settings);
-        assertTrue(top(host) instanceof SettingsFragment);
+        assertTrue(host.top() instanceof SettingsFragment);
         assertTrue(host.view(R.id.button_navbar_logout).hasOnClickListeners());
     }
 
     @Test
     public void roomsAreListedOpenedAddedRenamedReorderedAndDeleted() throws Exception {
         Host host = signIn("{\"name\":\"Kettle\",\"deviceType\":0,\"categoryID\":7,\"roomID\":1,\"value\":0}");
-        openTile(host, "Rooms");
-        RoomsFragment rooms = (RoomsFragment) top(host);
+        host.openTile("Rooms");
+        RoomsFragment rooms = (RoomsFragment) host.top();
         waitFor(host, () -> rows(rooms).contains("Kitchen"));
 
         row(rooms, "Kitchen").performClick();
         host.run(300);
-        assertTrue(top(host) instanceof DeviceTileFragment);
-        assertTrue(Host.texts(top(host).getView()).contains("Kettle"));
+        assertTrue(host.top() instanceof DeviceTileFragment);
+        assertTrue(Host.texts(host.top().getView()).contains("Kettle"));
         ((FragmentActivity) host.current).getSupportFragmentManager().popBackStackImmediate();
 
         menu(host, R.id.menu_add_room);
@@ -157,8 +152,8 @@ public class MainScreenTest {
     @Test
     public void roomAndUserNamesAreChecked() throws Exception {
         Host host = signIn();
-        openTile(host, "Rooms");
-        RoomsFragment rooms = (RoomsFragment) top(host);
+        host.openTile("Rooms");
+        RoomsFragment rooms = (RoomsFragment) host.top();
         waitFor(host, () -> rows(rooms).contains("Kitchen"));
         int sent = Host.hub().getReceived().size();
 
@@ -176,7 +171,7 @@ public class MainScreenTest {
         assertEquals(sent, Host.hub().getReceived().size());
 
         back(host);
-        openTile(host, "Users");
+        host.openTile("Users");
         menu(host, R.id.menu_create_user);
         saveUser(host, "Ann", "Lee", "not-an-e-mail");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("email address"));
@@ -186,25 +181,25 @@ public class MainScreenTest {
         assertEquals(host.current.getString(R.string.text_usersdetail_invalidname_toast), ShadowToast.getTextOfLatestToast());
         host.run(300);
         assertEquals(sent, Host.hub().getReceived().size());
-        assertTrue(top(host) instanceof UserEditFragment);
+        assertTrue(host.top() instanceof UserEditFragment);
     }
 
     @Test
     public void usersAreListedCreatedEditedAndDeleted() throws Exception {
         Host.hub().addUser(new JSONObject("{\"userID\":1,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userCode\":\"\",\"email\":\"\"}"));
         Host host = signIn();
-        openTile(host, "Users");
-        UsersListFragment users = (UsersListFragment) top(host);
+        host.openTile("Users");
+        UsersListFragment users = (UsersListFragment) host.top();
         waitFor(host, () -> rows(users).contains("Bob Ray"));
 
         menu(host, R.id.menu_create_user);
         saveUser(host, "Cy", "Dunn", "cy@example.com");
-        waitFor(host, () -> hubUser("Cy") != null && rows(users).contains("Cy Dunn") && top(host) == users);
+        waitFor(host, () -> hubUser("Cy") != null && rows(users).contains("Cy Dunn") && host.top() == users);
         assertEquals("cy@example.com", hubUser("Cy").getString("email"));
 
         row(users, "Cy Dunn").performClick();
         host.run(100);
-        assertEquals("Dunn", ((TextView) top(host).getView().findViewById(R.id.field_userdetail_lastname)).getText().toString());
+        assertEquals("Dunn", ((TextView) host.top().getView().findViewById(R.id.field_userdetail_lastname)).getText().toString());
         saveUser(host, "Cy", "Dale", "cy@example.com");
         waitFor(host, () -> "Dale".equals(hubUser("Cy").optString("lastName")) && rows(users).contains("Cy Dale"));
 
@@ -219,8 +214,8 @@ public class MainScreenTest {
         Host.cloud().setSetting("buynow", "https://shop.example.com/buy");
         Host.cloud().setSetting("learnmore", "https://shop.example.com/learn");
         Host host = signIn();
-        openTile(host, "Explore");
-        assertTrue(top(host) instanceof ExploreFragment);
+        host.openTile("Explore");
+        assertTrue(host.top() instanceof ExploreFragment);
         assertEquals("https://shop.example.com/buy", viewed(host, R.id.button_buy_now).getDataString());
         assertEquals("https://shop.example.com/learn", viewed(host, R.id.button_learn_more).getDataString());
     }
@@ -230,8 +225,8 @@ public class MainScreenTest {
         Host.hub().setSystemInformation("7.7.4", "1234");
         Host host = signIn();
         host.click(R.id.button_navbar_settings);
-        assertTrue(top(host) instanceof SettingsFragment);
-        String settings = Host.texts(top(host).getView());
+        assertTrue(host.top() instanceof SettingsFragment);
+        String settings = Host.texts(host.top().getView());
         assertTrue(settings, settings.contains("Ann Lee") && settings.contains("@example.com"));
         ListView hubs = (ListView) host.view(R.id.navbar_controllerlist_list);
         View hub = hubs.getAdapter().getView(0, null, hubs);
@@ -239,7 +234,7 @@ public class MainScreenTest {
 
         hub.findViewById(R.id.listitem_navbar_controller_item).performClick();
         host.run(100);
-        assertTrue(top(host) instanceof ControllerInfoFragment2);
+        assertTrue(host.top() instanceof ControllerInfoFragment2);
         assertEquals("Home", ((TextView) host.view(R.id.label_controllerinformation_name)).getText().toString());
         assertEquals("Connected Remote", ((TextView) host.view(R.id.label_controllerinformation_status)).getText().toString());
         assertEquals("7.7.4-1234", ((TextView) host.view(R.id.label_controllerinformation_buildnumber)).getText().toString());
@@ -249,8 +244,8 @@ public class MainScreenTest {
 
         host.view(R.id.button_controllerinformation_edit).performLongClick();
         host.run(100);
-        assertTrue(top(host) instanceof ControllerInfoFragment);
-        TextView zone = (TextView) top(host).getView().findViewById(R.id.label_controlleradvancedinformation_timezone);
+        assertTrue(host.top() instanceof ControllerInfoFragment);
+        TextView zone = (TextView) host.top().getView().findViewById(R.id.label_controlleradvancedinformation_timezone);
         waitFor(host, () -> "America/New_York".equals(zone.getText().toString()));
         zone.performClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
@@ -268,11 +263,7 @@ public class MainScreenTest {
             Host.hub().addDevice(new JSONObject(device));
         }
         final Host host = new Host().start();
-        host.run(300);
-        host.type(R.id.field_janrainauthentication_username, email);
-        host.type(R.id.field_janrainauthentication_password, "Secret123!");
-        host.click(R.id.button_janrainauthentication_login);
-        assertTrue(host.until(() -> host.current instanceof MainActivity, 15000));
+        assertTrue(host.signIn(email, "Secret123!"));
         waitFor(host, () -> tileLabel(host, "Lights").getCurrentTextColor()
                 == RuntimeEnvironment.getApplication().getResources().getColor(R.color.text_color_tile_enabled));
         host.run(300);
@@ -280,26 +271,8 @@ public class MainScreenTest {
     }
 
     /** The dashboard tile with this title, as the grid's adapter makes it. */
-    private static View tile(Host host, String title) {
-        GridView grid = (GridView) ((FragmentActivity) host.current).getSupportFragmentManager()
-                .findFragmentByTag("DashboardFragment").getView().findViewById(R.id.grid_dashboard_2);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View tile = adapter.getView(i, null, grid);
-            if (title.equalsIgnoreCase(String.valueOf(tile.getContentDescription()))) {
-                return tile;
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
     private static TextView tileLabel(Host host, String title) {
-        return (TextView) tile(host, title).findViewById(R.id.label_dashboard_title);
-    }
-
-    private static void openTile(Host host, String title) throws Exception {
-        tile(host, title).performClick();
-        host.run(300);
+        return (TextView) host.tile(title).findViewById(R.id.label_dashboard_title);
     }
 
     private static void back(Host host) throws Exception {
@@ -307,20 +280,9 @@ public class MainScreenTest {
         host.run(200);
     }
 
-    /** The fragment in front. */
-    private static Fragment top(Host host) {
-        List<Fragment> fragments = ((FragmentActivity) host.current).getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i) != null && fragments.get(i).isAdded()) {
-                return fragments.get(i);
-            }
-        }
-        return null;
-    }
-
     /** Picks an item of the options menu in the screen in front. */
     private static void menu(Host host, int id) throws Exception {
-        top(host).onOptionsItemSelected(new RoboMenuItem(id));
+        host.top().onOptionsItemSelected(new RoboMenuItem(id));
         host.run(100);
     }
 
@@ -340,7 +302,7 @@ public class MainScreenTest {
 
     /** Fills the user form in front and presses Save. */
     private static void saveUser(Host host, String first, String last, String email) throws Exception {
-        View form = top(host).getView();
+        View form = host.top().getView();
         ((EditText) form.findViewById(R.id.field_userdetail_firstname)).setText(first);
         ((EditText) form.findViewById(R.id.field_userdetail_lastname)).setText(last);
         ((EditText) form.findViewById(R.id.field_userdetail_email)).setText(email);

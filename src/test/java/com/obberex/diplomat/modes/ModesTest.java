@@ -17,8 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RadioGroup;
@@ -78,8 +76,8 @@ public class ModesTest {
     @Test
     public void modesAreListedUnderTheActiveOneAndSwitched() throws Exception {
         Host host = signIn();
-        openTile(host, "Modes");
-        Fragment tile = top(host);
+        host.openTile("Modes");
+        Fragment tile = host.top();
         assertTrue(tile instanceof ModesTileFragment);
         waitFor(host, () -> rows(host).containsAll(Arrays.asList("Home", "Away", "Night", "Vacation")));
         TextView header = (TextView) tile.getView().findViewById(R.id.header_current_mode);
@@ -101,74 +99,74 @@ public class ModesTest {
         int wake = Host.hub().createActivity(new JSONObject("{\"name\":\"Wake\",\"systemType\":\"Timer\","
                 + "\"timers\":[{\"startTime\":420,\"daysActiveMask\":127,\"enabled\":true}]}")).getInt("id");
         Host host = signIn(PORCH);
-        openTile(host, "Modes");
+        host.openTile("Modes");
         waitFor(host, () -> rows(host).containsAll(Arrays.asList("Home", "Away", "Night", "Vacation")));
         row(host, "Vacation").performLongClick();
         popup(R.id.edit);
         host.run(100);
-        assertTrue(top(host) instanceof ModeProfileFragment);
-        View profile = top(host).getView();
+        assertTrue(host.top() instanceof ModeProfileFragment);
+        View profile = host.top().getView();
         waitFor(host, () -> Host.texts(profile).contains("Manually and 0 more triggers"));
         assertTrue(Host.texts(profile), Host.texts(profile).contains("0 devices adjust") && Host.texts(profile).contains("0 Activities are enabled"));
 
         // Activities: Wake enabled.
         profile.findViewById(R.id.activities_enabled_trigger).performClick();
         host.run(100);
-        assertTrue(top(host) instanceof ModeActivitiesFragment);
-        ExpandableListView activities = (ExpandableListView) top(host).getView().findViewById(R.id.activities_list);
+        assertTrue(host.top() instanceof ModeActivitiesFragment);
+        ExpandableListView activities = (ExpandableListView) host.top().getView().findViewById(R.id.activities_list);
         waitFor(host, () -> activities.getExpandableListAdapter() != null && activities.getExpandableListAdapter().getGroupCount() > 0);
         child(activities, "Wake").performClick();
-        top(host).getView().findViewById(R.id.save_button).performClick();
+        host.top().getView().findViewById(R.id.save_button).performClick();
         waitFor(host, () -> Host.hub().getMode(4).getJSONArray("activities").length() == 1);
         assertEquals(wake, Host.hub().getMode(4).getJSONArray("activities").getJSONObject(0).getInt("id"));
-        waitFor(host, () -> top(host) instanceof ModeProfileFragment && Host.texts(profile).contains("1 Activity is enabled"));
+        waitFor(host, () -> host.top() instanceof ModeProfileFragment && Host.texts(profile).contains("1 Activity is enabled"));
 
         // Devices: Porch picked, then set to on.
         profile.findViewById(R.id.device_adjust_trigger).performClick();
         host.run(100);
-        Fragment devices = top(host);
+        Fragment devices = host.top();
         assertTrue(devices instanceof ModeDevicesFragment);
         devices.getView().findViewById(R.id.left_button_edit_devices_list).performClick();
         host.run(100);
-        assertTrue(top(host) instanceof ModeDeviceSelectFragment);
-        row((ListView) top(host).getView().findViewById(R.id.devices_adjusted_by_mode_list), "Porch").performClick();
-        top(host).getView().findViewById(R.id.right_button_save_selected_devices_associated_with_this_mode).performClick();
+        assertTrue(host.top() instanceof ModeDeviceSelectFragment);
+        row((ListView) host.top().getView().findViewById(R.id.devices_adjusted_by_mode_list), "Porch").performClick();
+        host.top().getView().findViewById(R.id.right_button_save_selected_devices_associated_with_this_mode).performClick();
         waitFor(host, () -> Host.hub().getMode(4).getJSONArray("sceneMembers").length() == 1);
         assertEquals(9, Host.hub().getMode(4).getJSONArray("sceneMembers").getJSONObject(0).getInt("id"));
         ListView adjusted = (ListView) devices.getView().findViewById(R.id.devices_adjusted_by_mode_list);
-        waitFor(host, () -> top(host) == devices && adjusted.getAdapter() != null && adjusted.getAdapter().getCount() > 0);
+        waitFor(host, () -> host.top() == devices && adjusted.getAdapter() != null && adjusted.getAdapter().getCount() > 0);
         row(adjusted, "Porch").performClick();
         host.run(200);
-        ((RadioGroup) top(host).getView().findViewById(R.id.group_on_off_radiogroup)).check(R.id.on);
+        ((RadioGroup) host.top().getView().findViewById(R.id.group_on_off_radiogroup)).check(R.id.on);
         host.current.onBackPressed();
         host.run(200);
-        assertTrue(top(host) == devices);
+        assertTrue(host.top() == devices);
         devices.getView().findViewById(R.id.right_button_save_devices_state).performClick();
         waitFor(host, () -> Host.hub().getMode(4).getJSONArray("sceneMembers").getJSONObject(0).optInt("setting") == 100);
-        waitFor(host, () -> top(host) instanceof ModeProfileFragment && Host.texts(profile).contains("1 device adjusts"));
+        waitFor(host, () -> host.top() instanceof ModeProfileFragment && Host.texts(profile).contains("1 device adjusts"));
     }
 
     @Test
     public void aModesTriggersAreAddedEditedAndDeleted() throws Exception {
         Host host = signIn(GATE);
         int gate = Host.hub().getDevices().stream().filter(d -> "Gate".equals(d.optString("name"))).findFirst().get().getInt("id");
-        openTile(host, "Modes");
+        host.openTile("Modes");
         waitFor(host, () -> rows(host).containsAll(Arrays.asList("Home", "Away", "Night", "Vacation")));
         row(host, "Away").performLongClick();
         popup(R.id.edit);
         host.run(100);
-        View profile = top(host).getView();
+        View profile = host.top().getView();
         waitFor(host, () -> Host.texts(profile).contains("Manually and 0 more triggers"));
         profile.findViewById(R.id.manual_triggers).performClick();
         host.run(100);
-        Fragment list = top(host);
+        Fragment list = host.top();
         assertTrue(list instanceof ModeTriggersFragment);
         ListView triggers = (ListView) list.getView().findViewById(R.id.list_triggers_associated_with_mode);
 
         // Add: Gate, its second reason, a name, between 9:30 PM and 11:15 PM on weekdays.
         list.getView().findViewById(R.id.add_trigger_button).performClick();
         host.run(300);
-        View form = top(host).getView();
+        View form = host.top().getView();
         form.findViewById(R.id.list_of_devices_button).performClick();
         host.run(100);
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
@@ -180,7 +178,7 @@ public class ModesTest {
         ((EditText) form.findViewById(R.id.trigger_name)).setText("Gate opens");
         form.findViewById(R.id.time_of_day_text).performClick();
         host.run(100);
-        View schedule = top(host).getView();
+        View schedule = host.top().getView();
         ((Spinner) schedule.findViewById(R.id.when_spinner)).setSelection(3);
         host.run(100);
         pickTime(host, schedule.findViewById(R.id.button_select_start_time_layout), "timePicker1", 21, 30);
@@ -194,13 +192,13 @@ public class ModesTest {
         form.findViewById(R.id.right_button_save_trigger_details).performClick();
         waitFor(host, () -> Host.hub().getMode(2).getJSONArray("triggers").length() == 1);
         assertEquals("Gate opens " + gate + "/2 31 3 1290-1395", trigger(Host.hub().getMode(2).getJSONArray("triggers").getJSONObject(0)));
-        waitFor(host, () -> top(host) == list && triggers.getVisibility() == View.VISIBLE
+        waitFor(host, () -> host.top() == list && triggers.getVisibility() == View.VISIBLE
                 && Host.texts(triggers.getAdapter().getView(0, null, triggers)).contains("Gate opens"));
 
         // Edit: renamed, the rest kept.
         triggers.getAdapter().getView(0, null, triggers).performClick();
         host.run(300);
-        View edit = top(host).getView();
+        View edit = host.top().getView();
         assertEquals("Between two times", ((TextView) edit.findViewById(R.id.time_of_day_text)).getText().toString());
         ((EditText) edit.findViewById(R.id.trigger_name)).setText("Gate shuts");
         host.run(300);
@@ -208,7 +206,7 @@ public class ModesTest {
         waitFor(host, () -> "Gate shuts".equals(Host.hub().getMode(2).getJSONArray("triggers").getJSONObject(0).getString("name")));
         assertEquals(1, Host.hub().getMode(2).getJSONArray("triggers").length());
         assertEquals("Gate shuts " + gate + "/2 31 3 1290-1395", trigger(Host.hub().getMode(2).getJSONArray("triggers").getJSONObject(0)));
-        waitFor(host, () -> top(host) == list && Host.texts(triggers.getAdapter().getView(0, null, triggers)).contains("Gate shuts"));
+        waitFor(host, () -> host.top() == list && Host.texts(triggers.getAdapter().getView(0, null, triggers)).contains("Gate shuts"));
 
         // Delete.
         triggers.getAdapter().getView(0, null, triggers).performLongClick();
@@ -220,7 +218,7 @@ public class ModesTest {
     @Test
     public void summaryCountsItsPartsAndAFailedSaveAlertsAndRestores() throws Exception {
         Host host = party();
-        View profile = top(host).getView();
+        View profile = host.top().getView();
         waitFor(host, () -> Host.texts(profile).contains("Manually and 1 more trigger\n"));
         assertEquals("1", highlighted(profile, R.id.label_listitem_mode_trigger_placeholder));
         assertTrue(Host.texts(profile), Host.texts(profile).contains("2 devices adjust\n") && Host.texts(profile).contains("0 Activities are enabled"));
@@ -229,12 +227,12 @@ public class ModesTest {
         // A refused device save: an alert, the screen and its list stay, the hub keeps its settings.
         profile.findViewById(R.id.device_adjust_trigger).performClick();
         host.run(100);
-        Fragment devices = top(host);
+        Fragment devices = host.top();
         ListView adjusted = (ListView) devices.getView().findViewById(R.id.devices_adjusted_by_mode_list);
         waitFor(host, () -> adjusted.getAdapter() != null && adjusted.getAdapter().getCount() > 1);
         row(adjusted, "Hall").performClick();
         host.run(200);
-        ((RadioGroup) top(host).getView().findViewById(R.id.group_on_off_radiogroup)).check(R.id.off);
+        ((RadioGroup) host.top().getView().findViewById(R.id.group_on_off_radiogroup)).check(R.id.off);
         host.current.onBackPressed();
         host.run(200);
         String before = Host.hub().getMode(PARTY).getJSONArray("sceneMembers").toString();
@@ -243,17 +241,17 @@ public class ModesTest {
         waitFor(host, () -> alertTitle().equals("Couldn't save changes to the Mode"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         host.run(300);
-        assertTrue(top(host) == devices);
+        assertTrue(host.top() == devices);
         row(adjusted, "Hall");
         row(adjusted, "Den");
         assertEquals(before, Host.hub().getMode(PARTY).getJSONArray("sceneMembers").toString());
         host.current.onBackPressed();
-        waitFor(host, () -> top(host) instanceof ModeProfileFragment && Host.texts(profile).contains("2 devices adjust\n"));
+        waitFor(host, () -> host.top() instanceof ModeProfileFragment && Host.texts(profile).contains("2 devices adjust\n"));
 
         // A refused trigger delete: an alert, the row back, the hub keeps the trigger.
         profile.findViewById(R.id.manual_triggers).performClick();
         host.run(100);
-        ListView triggers = (ListView) top(host).getView().findViewById(R.id.list_triggers_associated_with_mode);
+        ListView triggers = (ListView) host.top().getView().findViewById(R.id.list_triggers_associated_with_mode);
         waitFor(host, () -> triggers.getAdapter().getCount() == 1);
         triggers.getAdapter().getView(0, null, triggers).performLongClick();
         popup(R.id.delete);
@@ -269,11 +267,11 @@ public class ModesTest {
     @Test
     public void triggerTimeWindowAndDaysFollowTheChoicesAndTheFormIsChecked() throws Exception {
         Host host = party();
-        View profile = top(host).getView();
+        View profile = host.top().getView();
         waitFor(host, () -> Host.texts(profile).contains("Manually and 1 more trigger\n"));
         profile.findViewById(R.id.manual_triggers).performClick();
         host.run(100);
-        Fragment list = top(host);
+        Fragment list = host.top();
         ListView triggers = (ListView) list.getView().findViewById(R.id.list_triggers_associated_with_mode);
         waitFor(host, () -> triggers.getAdapter().getCount() == 1);
         int sent = updates();
@@ -281,21 +279,21 @@ public class ModesTest {
         // A new trigger needs a device.
         list.getView().findViewById(R.id.add_trigger_button).performClick();
         host.run(300);
-        top(host).getView().findViewById(R.id.right_button_save_trigger_details).performClick();
+        host.top().getView().findViewById(R.id.right_button_save_trigger_details).performClick();
         assertEquals("No Trigger device", alertTitle());
         host.current.onBackPressed();
         host.run(100);
 
         triggers.getAdapter().getView(0, null, triggers).performClick();
         host.run(300);
-        View form = top(host).getView();
+        View form = host.top().getView();
         TextView when = (TextView) form.findViewById(R.id.time_of_day_text);
         assertEquals("Any time of day", when.getText().toString());
 
         // The time buttons follow the choice; Cancel keeps what the form had.
         when.performClick();
         host.run(100);
-        View schedule = top(host).getView();
+        View schedule = host.top().getView();
         Spinner choice = (Spinner) schedule.findViewById(R.id.when_spinner);
         View start = schedule.findViewById(R.id.button_select_start_time_layout);
         View end = schedule.findViewById(R.id.button_select_end_time_layout);
@@ -316,7 +314,7 @@ public class ModesTest {
         // Between 12:05 AM and 12:00 PM on every day but Monday, saved and shown again.
         when.performClick();
         host.run(100);
-        schedule = top(host).getView();
+        schedule = host.top().getView();
         ((Spinner) schedule.findViewById(R.id.when_spinner)).setSelection(3);
         host.run(100);
         pickTime(host, schedule.findViewById(R.id.button_select_start_time_layout), "timePicker1", 0, 5);
@@ -327,7 +325,7 @@ public class ModesTest {
         assertEquals("Between two times", when.getText().toString());
         when.performClick();
         host.run(100);
-        schedule = top(host).getView();
+        schedule = host.top().getView();
         assertEquals("[Between two times, Any time of day, Before a time, After a time]", options((Spinner) schedule.findViewById(R.id.when_spinner)));
         assertEquals("12:05 AM", time(schedule.findViewById(R.id.button_select_start_time_layout)));
         assertEquals("12:00 PM", time(schedule.findViewById(R.id.button_select_end_time_layout)));
@@ -387,12 +385,12 @@ public class ModesTest {
             }
         }
         Host host = signIn();
-        openTile(host, "Modes");
+        host.openTile("Modes");
         waitFor(host, () -> rows(host).contains("Party"));
         row(host, "Party").performLongClick();
         popup(R.id.edit);
         host.run(100);
-        assertTrue(top(host) instanceof ModeProfileFragment);
+        assertTrue(host.top() instanceof ModeProfileFragment);
         return host;
     }
 
@@ -452,33 +450,8 @@ public class ModesTest {
         return host;
     }
 
-    private static void openTile(Host host, String title) throws Exception {
-        GridView grid = (GridView) ((FragmentActivity) host.current).getSupportFragmentManager()
-                .findFragmentByTag("DashboardFragment").getView().findViewById(R.id.grid_dashboard_2);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View tile = adapter.getView(i, null, grid);
-            if (title.equalsIgnoreCase(String.valueOf(tile.getContentDescription()))) {
-                tile.performClick();
-                host.run(300);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
-    private static Fragment top(Host host) {
-        List<Fragment> fragments = ((FragmentActivity) host.current).getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i) != null && fragments.get(i).isAdded()) {
-                return fragments.get(i);
-            }
-        }
-        return null;
-    }
-
     private static ListView list(Host host) {
-        return (ListView) top(host).getView().findViewById(R.id.listview_modesstile_list);
+        return (ListView) host.top().getView().findViewById(R.id.listview_modesstile_list);
     }
 
     private static List<String> rows(Host host) {

@@ -2,12 +2,10 @@ package com.obberex.diplomat.setup;
 
 import static com.obberex.diplomat.setup.Setup.entries;
 import static com.obberex.diplomat.setup.Setup.hubDevice;
-import static com.obberex.diplomat.setup.Setup.openAssistant;
 import static com.obberex.diplomat.setup.Setup.pick;
 import static com.obberex.diplomat.setup.Setup.received;
 import static com.obberex.diplomat.setup.Setup.row;
 import static com.obberex.diplomat.setup.Setup.rows;
-import static com.obberex.diplomat.setup.Setup.shown;
 import static com.obberex.diplomat.setup.Setup.texts;
 import static com.obberex.diplomat.setup.Setup.view;
 import static com.obberex.diplomat.setup.Setup.waitFor;
@@ -74,7 +72,7 @@ public class DeviceSetupTest {
         Setup.catalog();
         String email = Host.newAccount("Secret123!");
         Host host = Setup.signIn(email);
-        openAssistant(host);
+        host.openTile("Device Assistant");
         host.click(R.id.button_deviceassistant_add);
 
         Spinner types = view(host, DeviceAdditionFragment.class, R.id.device_type_spinner);
@@ -120,13 +118,13 @@ public class DeviceSetupTest {
 
         steps.getAdapter().getView(2, null, steps).findViewById(R.id.device_setup_add_button).performClick();
         host.run(100);
-        assertTrue(shown(host, DeviceSearchFragment.class) != null);
+        assertTrue(host.shown(DeviceSearchFragment.class) != null);
         waitFor(host, () -> Host.hub().isSearching());
         assertEquals("Nest", received("FindDevice").get(received("FindDevice").size() - 1)
                 .getJSONArray("body").getJSONObject(0).getString("adapterManagerName"));
         assertTrue(hubDevice("Learning Thermostat") == null);
         view(host, DeviceSearchFragment.class, R.id.button_devicesearch_cancel).performClick();
-        waitFor(host, () -> !Host.hub().isSearching() && shown(host, DeviceSearchFragment.class) == null);
+        waitFor(host, () -> !Host.hub().isSearching() && host.shown(DeviceSearchFragment.class) == null);
     }
 
     @Test
@@ -134,7 +132,7 @@ public class DeviceSetupTest {
         String email = Host.newAccount("Secret123!");
         Host.cloud().linkAccount(email, "nest", false);
         Host host = Setup.signIn(email);
-        openAssistant(host);
+        host.openTile("Device Assistant");
         host.click(R.id.button_deviceassistant_add);
         view(host, DeviceAdditionFragment.class, R.id.manual_addition_button).performClick();
         host.run(100);
@@ -154,7 +152,7 @@ public class DeviceSetupTest {
         waitFor(host, () -> received("FindDevice").size() == finds + 1 && Host.hub().isSearching());
         assertEquals("Nest", received("FindDevice").get(finds).getJSONArray("body").getJSONObject(0).getString("adapterManagerName"));
         view(host, DeviceSearchFragment.class, R.id.button_devicesearch_cancel).performClick();
-        waitFor(host, () -> !Host.hub().isSearching() && shown(host, DeviceSearchFragment.class) == null);
+        waitFor(host, () -> !Host.hub().isSearching() && host.shown(DeviceSearchFragment.class) == null);
         assertEquals("Nest", received("FindDeviceCancel").get(received("FindDeviceCancel").size() - 1)
                 .getJSONArray("body").getJSONObject(0).getString("adapterManagerName"));
     }
@@ -164,7 +162,7 @@ public class DeviceSetupTest {
         Setup.catalog();
         String email = Host.newAccount("Secret123!");
         Host host = Setup.signIn(email);
-        openAssistant(host);
+        host.openTile("Device Assistant");
         host.click(R.id.button_deviceassistant_add);
         view(host, DeviceAdditionFragment.class, R.id.button_find_device).performClick();
         host.run(100);
@@ -183,8 +181,8 @@ public class DeviceSetupTest {
         waitFor(host, () -> status.getText().toString().contains("Searching for Z-Wave devices..."));
         assertFalse(view(host, DeviceSearchFragment.class, R.id.button_devicesearch_configure).isEnabled());
         view(host, DeviceSearchFragment.class, R.id.button_devicesearch_cancel).performClick();
-        waitFor(host, () -> !Host.hub().isSearching() && shown(host, DeviceSearchFragment.class) == null);
-        assertTrue(shown(host, DeviceSetupFragment.class) != null);
+        waitFor(host, () -> !Host.hub().isSearching() && host.shown(DeviceSearchFragment.class) == null);
+        assertTrue(host.shown(DeviceSetupFragment.class) != null);
 
         // A search that finds a device opens its configuration.
         steps.getAdapter().getView(1, null, steps).findViewById(R.id.device_setup_add_button).performClick();
@@ -210,7 +208,7 @@ public class DeviceSetupTest {
                 + "\"roomID\":1,\"value\":0,\"manufacturerID\":12,\"zwaveID\":7,\"productType\":3,\"productID\":4,"
                 + "\"zwProtocolVersion\":5,\"appVersion\":6,\"supportedMask\":1}");
         int id = hubDevice("Porch Switch").getInt("id");
-        openAssistant(host);
+        host.openTile("Device Assistant");
         host.click(R.id.button_deviceassistant_renamedevice);
         ListView list = view(host, DeviceListFragment.class, R.id.list_devicelist_devices);
         row(list, "Porch Switch").performClick();
@@ -238,7 +236,7 @@ public class DeviceSetupTest {
                 && "Power_Strip_Subcategory".equals(category.getText().toString()));
         assertEquals(1, Host.hub().getDevice(id).optInt("categoryID"));
 
-        shown(host, DeviceConfigFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.menu_config_advanced));
+        host.shown(DeviceConfigFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.menu_config_advanced));
         host.run(200);
         ListView info = view(host, DeviceAdvancedInfoFragment.class, R.id.list_deviceadvancedinfo_infolist);
         List<String> shownRows = rows(info);
@@ -257,7 +255,7 @@ public class DeviceSetupTest {
         int bulb = hubDevice("Hue Bulb").getInt("id");
 
         // Z-Wave: the hub waits for the device's button and tells each step.
-        openAssistant(host);
+        host.openTile("Device Assistant");
         host.click(R.id.button_deviceassistant_remove);
         ListView protocols = view(host, ProtocolSelectorFragment.class, R.id.list_protocoladapters_list);
         waitFor(host, () -> rows(protocols).contains("Z-Wave"));
@@ -274,7 +272,7 @@ public class DeviceSetupTest {
         waitFor(host, () -> done.isClickable());
         done.performClick();
         host.run(200);
-        assertTrue(shown(host, DeviceRemoveFragment.class) == null);
+        assertTrue(host.shown(DeviceRemoveFragment.class) == null);
 
         // Another protocol: the user picks the device, the hub removes it as a failed node.
         host.click(R.id.button_deviceassistant_remove);

@@ -11,13 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.legrand.intuity.R;
@@ -101,36 +99,10 @@ final class Setup {
         return host;
     }
 
-    /** Taps the Device Assistant tile. */
-    static void openAssistant(Host host) throws Exception {
-        GridView grid = host.view(R.id.grid_dashboard_2);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View tile = adapter.getView(i, null, grid);
-            if ("Device Assistant".equalsIgnoreCase(String.valueOf(tile.getContentDescription()))) {
-                tile.performClick();
-                host.run(300);
-                return;
-            }
-        }
-        throw new AssertionError("no Device Assistant tile");
-    }
-
-    /** The last fragment of this type that is shown. */
-    static <T extends Fragment> T shown(Host host, Class<T> type) {
-        List<Fragment> fragments = ((FragmentActivity) host.current).getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (type.isInstance(fragments.get(i)) && fragments.get(i).isAdded() && fragments.get(i).getView() != null) {
-                return type.cast(fragments.get(i));
-            }
-        }
-        return null;
-    }
-
     /** The view with this id in the front-most fragment of this type. */
     static <T extends View> T view(Host host, Class<? extends Fragment> type, int id) {
         @SuppressWarnings("unchecked")
-        T view = (T) shown(host, type).getView().findViewById(id);
+        T view = (T) host.shown(type).getView().findViewById(id);
         return view;
     }
 

@@ -1,6 +1,5 @@
 package com.obberex.diplomat.setup;
 
-import static com.obberex.diplomat.setup.Setup.openAssistant;
 import static com.obberex.diplomat.setup.Setup.pick;
 import static com.obberex.diplomat.setup.Setup.received;
 import static com.obberex.diplomat.setup.Setup.row;
@@ -50,7 +49,7 @@ public class SetupRulesTest {
     public void catalogIsGroupedByTheFilterLeftOpenAndSortedByName() throws Exception {
         Setup.catalog();
         Host host = Setup.signIn(Host.newAccount("Secret123!"));
-        openAssistant(host);
+        host.openTile("Device Assistant");
         host.click(R.id.button_deviceassistant_add);
         Spinner types = view(host, DeviceAdditionFragment.class, R.id.device_type_spinner);
         Spinner makers = view(host, DeviceAdditionFragment.class, R.id.device_manufacturer_spinner);
@@ -78,7 +77,7 @@ public class SetupRulesTest {
         Host host = Setup.signIn(Host.newAccount("Secret123!"),
                 "{\"name\":\"Desk Light\",\"deviceType\":0,\"categoryID\":2,\"subCategoryID\":0,\"roomID\":1,\"value\":0}");
         int id = Setup.hubDevice("Desk Light").getInt("id");
-        openAssistant(host);
+        host.openTile("Device Assistant");
         host.click(R.id.button_deviceassistant_changecategory);
         row(view(host, DeviceListFragment.class, R.id.list_devicelist_devices), "Desk Light").performClick();
         host.run(200);

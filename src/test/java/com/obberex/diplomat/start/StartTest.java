@@ -115,10 +115,10 @@ public class StartTest {
         Host host = new Host().start();
         host.run(500);
 
-        submitSignIn(host, email, "Wrong999!");
+        host.submitSignIn(email, "Wrong999!");
         assertEquals("Incorrect username or password.", errorShown(host));
 
-        submitSignIn(host, "nobody-" + System.nanoTime() + "@example.com", PASSWORD);
+        host.submitSignIn("nobody-" + System.nanoTime() + "@example.com", PASSWORD);
         assertEquals("User does not exist.", errorShown(host));
         assertTrue(host.current instanceof PreflightActivity);
         assertEquals("", app().getSession().getStore().getDeviceToken());
@@ -221,7 +221,7 @@ public class StartTest {
         Host.hub();
         Host host = new Host().start();
 
-        submitSignIn(host, email, PASSWORD);
+        host.submitSignIn(email, PASSWORD);
         assertTrue(host.until(() -> host.current instanceof HublistActivity, 20000));
         assertTrue(host.until(() -> rowStatus(host, "Attic") != null, 10000));
         assertEquals("Available", rowStatus(host, "Home"));
@@ -254,7 +254,7 @@ public class StartTest {
         assertTrue(host.until(() -> host.current instanceof PreflightActivity, 5000));
 
         // Signed in again, a row of the list connects to its hub.
-        submitSignIn(host, email, PASSWORD);
+        host.submitSignIn(email, PASSWORD);
         assertTrue(host.until(() -> rowView(host, "Home") != null, 20000));
         rowView(host, "Home").findViewById(R.id.fallback_hublist_item).performClick();
         assertTrue(host.until(() -> host.current instanceof MainActivity, 15000));
@@ -355,14 +355,6 @@ public class StartTest {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName(nextAddress(2)));
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-    }
-
-    /** Fills in and sends the sign-in screen, without waiting for where it leads. */
-    private static void submitSignIn(Host host, String email, String password) throws Exception {
-        host.until(() -> host.view(R.id.button_janrainauthentication_login) != null, 5000);
-        host.type(R.id.field_janrainauthentication_username, email);
-        host.type(R.id.field_janrainauthentication_password, password);
-        host.click(R.id.button_janrainauthentication_login);
     }
 
     /** The hub list's row for the hub of this name, bound as the list binds it, or null. */

@@ -7,15 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.legrand.intuity.R;
 import com.obberex.diplomat.Host;
-import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.category.FanMode;
 import com.obberex.diplomat.category.ThermostatMode;
 import com.obberex.diplomat.models.Thermostat;
@@ -100,27 +97,9 @@ public class ThermostatsTest {
         String email = Host.newAccount("Secret123!");
         final Host host = new Host().start();
         this.host = host;
-        host.run(500);
-        host.type(R.id.field_janrainauthentication_username, email);
-        host.type(R.id.field_janrainauthentication_password, "Secret123!");
-        host.click(R.id.button_janrainauthentication_login);
-        assertTrue(host.until(() -> host.current instanceof MainActivity, 15000));
+        assertTrue(host.signIn(email, "Secret123!"));
         host.run(2000);
         return host;
-    }
-
-    static void openTile(Host host, String title) throws Exception {
-        GridView grid = host.view(R.id.grid_dashboard_2);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View tile = adapter.getView(i, null, grid);
-            if (title.equalsIgnoreCase(String.valueOf(tile.getContentDescription()))) {
-                tile.performClick();
-                host.run(500);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + title);
     }
 
     /** The row the thermostats list shows for the device with this name. */
@@ -165,7 +144,7 @@ public class ThermostatsTest {
     @Test
     public void classicThermostat() throws Exception {
         final Host h = signIn();
-        openTile(h, "Thermostats");
+        h.openTile("Thermostats");
 
         // The list row steps the setpoint of the thermostat's mode (heat, 70).
         final View hall = row(h, "Hall");
@@ -257,7 +236,7 @@ public class ThermostatsTest {
     @Test
     public void stateDocumentThermostat() throws Exception {
         final Host h = signIn();
-        openTile(h, "Thermostats");
+        h.openTile("Thermostats");
         row(h, "Study").performClick();
         h.run(500);
         assertEquals("68 Heat to\n", setpointRows(h));
@@ -299,7 +278,7 @@ public class ThermostatsTest {
     public void nestThermostat() throws Exception {
         final Host h = signIn();
         final int refreshes = received("DeviceSetState");
-        openTile(h, "Thermostats");
+        h.openTile("Thermostats");
         row(h, "Nest").performClick();
         h.run(500);
         // It asks the Nest for its state as it opens.
