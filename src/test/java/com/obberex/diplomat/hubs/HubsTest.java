@@ -227,8 +227,10 @@ public class HubsTest {
         int sent = hub.getReceived().size();
         host.click(R.id.button_wirelessselection_wps);
         assertTrue(host.top() instanceof WpsConnectFragment);
-        host.click(R.id.button_threebuttoninstruction_left);
-        waitFor(host, () -> host.top() instanceof WirelessSelectionFragment && hub.getReceived().subList(sent, hub.getReceived().size())
+        // Back at once; once connected the app goes on to its dashboard.
+        host.view(R.id.button_threebuttoninstruction_left).performClick();
+        assertTrue(host.top() instanceof WirelessSelectionFragment);
+        waitFor(host, () -> hub.getReceived().subList(sent, hub.getReceived().size())
                 .toString().contains("\"msg\":\"WebsocketAuthenticate\""));
     }
 
