@@ -725,7 +725,7 @@ public class HubStandIn {
      * iface "wlan0", active, ssid: the network joined}. GetSSIDList {iface}: the networks the hub
      * sees (addWifiNetwork) [{ssid, strength, secure 0|1}]. NetworkConfigurationSet {iface, ssid,
      * psk, active}: joins the network when it is seen and the psk is its password (an open one
-     * takes any); replies with the wireless interface as it is then.
+     * takes any); replies with the network asked for, active when the hub joined it.
      */
     private static final Set<String> HOME_REQUESTS = new java.util.HashSet<String>(java.util.Arrays.asList(
             "RoomAdd", "RoomChangeName", "RoomChangeOrder", "RoomRemove", "UserAdd", "UserUpdateUser",
@@ -884,7 +884,10 @@ public class HubStandIn {
                     && (!network.has("psk") || network.optString("psk").equals(first.optString("psk")))) {
                 joinedSsid = first.optBoolean("active") ? first.optString("ssid") : null;
             }
-            result.put(wirelessInterface());
+            JSONObject asked = wirelessInterface();
+            put(asked, "active", first.optString("ssid").equals(joinedSsid));
+            put(asked, "ssid", first.optString("ssid"));
+            result.put(asked);
         }
         return result;
     }

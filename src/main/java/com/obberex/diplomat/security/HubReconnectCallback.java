@@ -1,5 +1,7 @@
 package com.obberex.diplomat.security;
 
+import android.util.Pair;
+
 import com.legrand.intuity.R;
 import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.async.ConnectWaitTask;
@@ -18,8 +20,8 @@ class HubReconnectCallback implements TypedCallback {
 
 	@Override
 	public void onKeyReceived(Object errorNumber) {
-		// The error payload must be an Integer, or this cast throws.
-		showHubNotConnected((Integer) errorNumber);
+		// A failed local connect reports its status and message as a pair.
+		showHubNotConnected(((Pair<Integer, String>) errorNumber).first);
 	}
 
 	@Override

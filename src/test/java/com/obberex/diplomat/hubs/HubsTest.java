@@ -22,6 +22,7 @@ import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.Host;
 import com.obberex.diplomat.RealSleep;
 import com.obberex.diplomat.activities.ControllerRegistrationActivity;
+import com.obberex.diplomat.activities.ErrorActivity;
 import com.obberex.diplomat.activities.HubMigrationActivity;
 import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.controllerregistration.ControllerSuccessFragment;
@@ -120,8 +121,18 @@ public class HubsTest {
 
         host.click(R.id.button_threebuttoninstruction_right);
         View picker = wifiPicker(host);
-        assertEquals("Loft", ((TextView) ((Spinner) picker.findViewById(R.id.spinner_wifiselection_networks)).getSelectedView()
+        Spinner networks = (Spinner) picker.findViewById(R.id.spinner_wifiselection_networks);
+        assertEquals("Loft", ((TextView) networks.getSelectedView()
                 .findViewById(R.id.label_wirelessnetwork_name)).getText().toString());
+        // The open network warns; Cancel brings the picker back.
+        networks.setSelection(1);
+        host.run(100);
+        dialog("Hub WiFi").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        dialog("This network is not secure").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.run(100);
+        networks.setSelection(0);
+        host.run(100);
         ((TextView) picker.findViewById(R.id.field_wifiselection_password)).setText("loft-pass");
         dialog("Hub WiFi").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(host, () -> dialog("Success") != null);
@@ -129,7 +140,12 @@ public class HubsTest {
         dialog("Success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertFalse(app().getSession().getStore().isWirelessSetupPending());
-        assertNotNull(host.view(R.id.button_twobuttoninstruction_right));
+
+        // Done reconnects locally; the hub isn't announced on Bonjour, so the error screen shows.
+        host.click(R.id.button_twobuttoninstruction_right);
+        assertTrue(host.screen(), host.until(() -> host.current instanceof ErrorActivity, 20000));
+        assertEquals(host.current.getString(R.string.error_hubs_not_connected),
+                ((TextView) host.view(R.id.label_error)).getText().toString());
     }
 
     @Test
@@ -188,6 +204,7 @@ public class HubsTest {
         Host.cloud().addAccount(email, PASSWORD, "Ann", "Lee");
         HubStandIn hub = newHub(4, "00:11:22:33:55:04");
         hub.addWifiNetwork("Attic", 70, "attic-pass");
+        hub.addWifiNetwork("Porch", 50, "porch-pass");
         Host.cloud().addHub(email, "Garage", hub.getMac(), "hub-104", 32, true);
         Host host = signedIn(email);
 
@@ -220,6 +237,19 @@ public class HubsTest {
         waitFor(host, () -> dialog("Success") != null);
         assertEquals("Attic", hub.getJoinedWifiNetwork());
         dialog("Success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // On Attic, a wrong password for another network is refused too.
+        hubSettings(host);
+        host.click(R.id.button_controllerinformation_wireless);
+        host.click(R.id.button_wirelessselection_wifi);
+        host.click(R.id.button_twobuttoninstruction_right);
+        picker = wifiPicker(host);
+        ((Spinner) picker.findViewById(R.id.spinner_wifiselection_networks)).setSelection(1);
+        host.run(100);
+        ((TextView) picker.findViewById(R.id.field_wifiselection_password)).setText("wrong");
+        dialog("Hub WiFi").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(host, () -> dialog("Couldn't connect to network") != null);
+        assertEquals("Attic", hub.getJoinedWifiNetwork());
+        dialog("Couldn't connect to network").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // WPS: its screen reconnects to the hub and returns to the choice of connection.
         hubSettings(host);
