@@ -54,7 +54,7 @@ public class CloudStandIn {
     /** Verification e-mails sent to one address before the service refuses (-13). */
     static final int MAX_VERIFICATION_EMAILS = 3;
 
-    /** An account of the service. */
+    /** An account of the service; it takes the names of the Cognito user with its e-mail (if any). */
     static class Account {
         final String uuid = UUID.randomUUID().toString();
         final String email;
@@ -70,6 +70,8 @@ public class CloudStandIn {
 
         Account(String email) {
             this.email = email;
+            givenName = CognitoUserPool.attribute(email, "custom:firstname");
+            familyName = CognitoUserPool.attribute(email, "custom:lastname");
         }
     }
 

@@ -103,6 +103,19 @@ public class CognitoUserPool {
         return false;
     }
 
+    /**
+     * For the cloud stand-in, which names its accounts after the users: the attribute of the user
+     * with this email; null when there is no such user or attribute.
+     */
+    public static String attribute(String email, String name) {
+        for (Account account : accounts.values()) {
+            if (email.equalsIgnoreCase(account.attributes.get("email"))) {
+                return account.attributes.get(name);
+            }
+        }
+        return null;
+    }
+
     static Account account(String userId) {
         return userId == null ? null : accounts.get(userId);
     }

@@ -64,8 +64,8 @@ public class AccountTest {
         host.run(500);
         host.click(R.id.button_janrainauthentication_register);
         String email = Host.newEmail();
-        host.type(R.id.field_janrainregistration_firstname, "Bea");
-        host.type(R.id.field_janrainregistration_lastname, "Ray");
+        host.type(R.id.field_janrainregistration_firstname, "Ines");
+        host.type(R.id.field_janrainregistration_lastname, "Moreau");
         host.type(R.id.field_janrainregistration_emailaddress, email);
         host.type(R.id.field_janrainregistration_password, "Secret123!");
         host.type(R.id.field_janrainregistration_passwordconfirmation, "Secret123!");
@@ -106,6 +106,14 @@ public class AccountTest {
         assertTrue(host.current.isFinishing());
         host.returnResult().run(300);
         assertTrue(host.screen(), host.screen().contains("Your account is confirmed."));
+
+        // Signed in on a hub, Settings shows the names given at sign-up
+        Host.cloud().addHub(email, Host.HUB_NAME, Host.HUB_MAC, "hub-1", 32, true);
+        Host.hub();
+        host.click(R.id.button_signupcomplete_signin);
+        assertTrue(host.signIn(email, "Secret123!"));
+        host.click(R.id.button_navbar_settings);
+        assertTrue(Host.texts(host.top().getView()).contains("Ines Moreau"));
     }
 
     @Test
