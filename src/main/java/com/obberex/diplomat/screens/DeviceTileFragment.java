@@ -222,6 +222,7 @@ public class DeviceTileFragment extends BaseFragment {
 		if (adapter != null) {
 			adapter.startItems();
 			adapter.refreshItems();
+			adapter.notifyClickListener();
 		}
 	}
 

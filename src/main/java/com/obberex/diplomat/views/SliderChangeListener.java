@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the slider value as a copy of the item on every progress change.
+ * Sends the slider value as a copy of the item on every progress change the user makes.
  */
 class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
     final SliderItemView owner;
@@ -25,6 +25,9 @@ class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
+            return;
+        }
         DeviceStateDocument params = new DeviceStateDocument();
         try {
             String jsonItem = owner.getItem().getJson().toString();

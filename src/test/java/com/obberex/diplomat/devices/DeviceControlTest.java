@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Each device kind worked from its detail screen, opened from the dashboard; the hub stand-in applies it and pushes it back. */
@@ -41,7 +42,9 @@ public class DeviceControlTest {
         return hubDevice(name).getJSONObject("deviceStateDoc").getJSONObject("state");
     }
 
+    /** On a tablet-sized screen, as the detail is laid out there. */
     @Test
+    @Config(qualifiers = "w800dp-h1280dp")
     public void legacyDimmerSetsItsValueAndShowsIt() throws Exception {
         Host host = signInWith("{\"name\":\"Dimmer\",\"deviceType\":8,\"categoryID\":2,\"roomID\":1,\"value\":0}");
         View detail = openDevice(host, "Lights", "Dimmer");
@@ -73,13 +76,20 @@ public class DeviceControlTest {
     @Test
     public void outletAndApplianceTurnOnAndOff() throws Exception {
         Host host = signInWith("{\"name\":\"Plug\",\"deviceType\":7,\"categoryID\":1,\"roomID\":1,\"value\":0}",
-                "{\"name\":\"Kettle\",\"deviceType\":7,\"categoryID\":7,\"roomID\":1,\"deviceStateDoc\":{\"state\":{\"powerState\":\"off\"}}}");
+                "{\"name\":\"Kettle\",\"deviceType\":7,\"categoryID\":7,\"roomID\":1,\"deviceStateDoc\":{\"state\":{\"powerState\":\"off\"}}}",
+                "{\"name\":\"Heater\",\"deviceType\":7,\"categoryID\":1,\"roomID\":1,\"value\":0}");
         View plug = openDevice(host, "Outlets", "Plug");
         ((RadioButton) plug.findViewById(R.id.on)).performClick();
         waitFor(host, () -> hubDevice("Plug").optInt("value") == 100);
         Host.hub().updateDevice(hubDevice("Plug").getInt("id"), new JSONObject("{\"value\":0}"));
         waitFor(host, () -> ((RadioButton) plug.findViewById(R.id.off)).isChecked());
         assertEquals(R.drawable.icn05outlet_00_ph, image((ImageView) plug.findViewById(R.id.on_off_imageview)));
+        // Back to the list: another row opens.
+        host.current.onBackPressed();
+        host.run(300);
+        Devices.row(host, "Heater").performClick();
+        host.run(300);
+        assertTrue(host.shown(DeviceDetailFragment2.class) != null);
 
         Devices.home(host);
         View kettle = openDevice(host, "Appliances", "Kettle");

@@ -222,7 +222,7 @@ public class MediaAndSettingsTest {
                 + "{\"id\":1,\"order\":1,\"type\":\"text\",\"label\":\"Greeting\",\"value\":\"Hello\"},"
                 + "{\"id\":2,\"order\":2,\"type\":\"checkbox\",\"label\":\"Chime\",\"value\":\"false\"},"
                 + "{\"id\":3,\"order\":3,\"type\":\"button\",\"label\":\"Test\",\"value\":\"Sound\",\"event\":[\"press\"]},"
-                + "{\"id\":4,\"order\":4,\"type\":\"scale\",\"label\":\"Loudness\",\"min\":1,\"max\":10,\"value\":\"5\"},"
+                + "{\"id\":4,\"order\":4,\"type\":\"scale\",\"label\":\"Loudness\",\"min\":2,\"max\":9,\"value\":\"5\"},"
                 + "{\"id\":5,\"order\":5,\"type\":\"status\",\"label\":\"Firmware\",\"value\":\"1.2\"},"
                 + "{\"id\":6,\"order\":6,\"type\":\"pin\",\"label\":\"Code\",\"min\":4,\"max\":4,\"required\":true,\"value\":\"1111\"}]}}");
         host.openTile("Device Assistant");
@@ -238,6 +238,7 @@ public class MediaAndSettingsTest {
         View config = host.shown(DeviceConfigFragment.class).getView();
         String shown = Host.texts(config);
         assertTrue(shown, shown.contains("Firmware") && shown.contains("1.2") && shown.contains("Greeting"));
+        assertEquals("Category", ((TextView) config.findViewById(R.id.device_profile_category_title)).getText().toString());
 
         EditText text = (EditText) config.findViewWithTag(Integer.valueOf(1)).findViewById(R.id.device_config_listitem_attribute_value);
         text.setText("Welcome");
@@ -254,13 +255,16 @@ public class MediaAndSettingsTest {
         waitFor(host, () -> Devices.received("DeviceSetState") > 0 && sentEvent(3) != null);
         assertEquals("press", sentEvent(3));
 
-        slide((SeekBar) config.findViewById(R.id.seekbar), 7);
-        waitFor(host, () -> "8".equals(parameter("Siren", 4).optString("value")));
+        slide((SeekBar) config.findViewById(R.id.seekbar), 5);
+        waitFor(host, () -> "7".equals(parameter("Siren", 4).optString("value")));
 
         EditText pin = editing(config, "1111");
         pin.setText("4321");
         pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(host, () -> "4321".equals(parameter("Siren", 6).optString("value")));
+        // The hub's echoes of the drag send nothing: it stays at the dragged value, sent once.
+        assertEquals("7", parameter("Siren", 4).optString("value"));
+        assertEquals(1, sent(4));
     }
 
     @Test
@@ -314,6 +318,22 @@ public class MediaAndSettingsTest {
             }
         }
         return null;
+    }
+
+    /** How many DeviceSetState requests carried configuration parameter id. */
+    private static int sent(int id) throws Exception {
+        int count = 0;
+        for (JSONObject request : Host.hub().getReceived()) {
+            JSONObject document = "DeviceSetState".equals(request.optString("msg"))
+                    ? request.getJSONArray("body").getJSONObject(0).optJSONObject("deviceStateDoc") : null;
+            JSONArray parameters = document != null ? document.optJSONArray("configuration") : null;
+            for (int i = 0; parameters != null && i < parameters.length(); i++) {
+                if (parameters.getJSONObject(i).optInt("id") == id) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** The event of the last DeviceSetState that carried configuration parameter id. */

@@ -1,6 +1,7 @@
 package com.obberex.diplomat.thermostats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -161,6 +162,7 @@ public class ThermostatsTest {
         h.run(500);
         final View detail = h.view(R.id.group_thermostat_mode);
         assertTrue(detail.isShown());
+        assertFalse(h.view(R.id.rb_ignore).isShown());
         assertEquals("Heat", h.<TextView>view(R.id.text_mode).getText().toString());
         assertEquals("70", h.<TextView>view(R.id.text_heating_temp).getText().toString());
         assertEquals("69", h.<TextView>view(R.id.text_current_temp).getText().toString());
