@@ -1125,12 +1125,18 @@ public class HubStandIn {
 
     /**
      * Adds an activity in the ActivityDetailsType form (systemType, name, scenes, timers,
-     * events...), filled out and listed as ActivityCreate does; returns it with its id.
+     * events...), filled out, listed and pushed to the clients as ActivityCreate does (as when
+     * another client made it); returns it with its id.
      */
-    public synchronized JSONObject createActivity(JSONObject activity) {
-        JSONObject held = details(activity, nextActivityId());
-        activities.get(activityType(held)).add(held);
-        return copy(held);
+    public JSONObject createActivity(JSONObject activity) {
+        JSONObject held;
+        synchronized (this) {
+            held = details(activity, nextActivityId());
+            activities.get(activityType(held)).add(held);
+            held = copy(held);
+        }
+        push(listType(held), summary(held));
+        return held;
     }
 
     private JSONArray automation(String msg, JSONArray body, JSONObject first) {

@@ -3,6 +3,7 @@ package com.obberex.diplomat.chooseactivity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -296,9 +297,11 @@ public class ActivityNotificationFragment extends ModelFragment {
 	 * @param activity the activity
 	 */
 	void openConfigureFragment(FragmentActivity activity) {
-		// The activity comes from the callbacks that captured it when the request started. This
-		// screen closes first so the configure screen replaces it.
-		popBackStackOrExit(activity);
+		// The activity comes from the callbacks that captured it when the request started. The
+		// wizard closes first, from its name step up, so the configure screen opens over the screen
+		// the wizard was started from.
+		activity.getSupportFragmentManager().popBackStack(getApp().getResources().getString(R.string.fragment_title_name_activity), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		activity.getSupportFragmentManager().executePendingTransactions();
 		final BaseFragment next = new ConfigureActivityFragment(model);
 		next.setTitle2(getApp().getResources().getString(R.string.fragment_title_configure_activity));
 		next.setSubtitle2(null);

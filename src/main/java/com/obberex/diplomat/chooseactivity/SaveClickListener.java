@@ -18,11 +18,11 @@ class SaveClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    // Disabled before the request so repeated taps cannot send a second edit; SaveResponseCallback
-    // re-enables it once a response arrives.
-    view.setEnabled(false);
     if (fragment.isNameValid())
     {
+      // Disabled before the request so repeated taps cannot send a second edit; SaveResponseCallback
+      // re-enables it once a response arrives.
+      view.setEnabled(false);
       fragment.activity.setName(fragment.activityNameView.getText().toString());
       fragment.getApp().getUiFlowController().showProgressDialog("Hang tight…", "Saving your Activity", true, false);
       ActivityRequests.editActivity(fragment.activity.toDetailedJson(), new SaveResponseCallback(this));

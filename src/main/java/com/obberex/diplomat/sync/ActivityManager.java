@@ -189,13 +189,16 @@ public class ActivityManager
 	}
 
 	/**
-	 * The first observer under a key wins. Later ones under the same key are ignored until that
-	 * key is removed.
+	 * The first observer under a key wins, and is notified at once so that it shows the current
+	 * lists. Later ones under the same key are ignored until that key is removed.
 	 */
 	public void addActivityListener(Integer key, Dismissible observer)
 	{
 		if (!activityListeners.containsKey(key))
+		{
 			activityListeners.put(key, observer);
+			observer.dismiss();
+		}
 	}
 	
 	public void removeActivityListener(Integer key)

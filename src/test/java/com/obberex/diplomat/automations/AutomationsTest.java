@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -111,6 +109,14 @@ public class AutomationsTest {
         openActivities();
         shadowOf(host.current).clickMenuItem(R.id.menu_create_activity);
         host.run(200);
+        // one made on another phone meanwhile shows once the wizard is left
+        hub.createActivity(new JSONObject("{\"name\":\"Elsewhere\",\"systemType\":\"Timer\","
+                + "\"timers\":[{\"startTime\":420,\"daysActiveMask\":127,\"enabled\":true}]}"));
+        ItemGroups lists = DiplomatApplication.getInstance().getSession().getCurrentController().getAlarmManager().getActivityGroups();
+        assertTrue(host.until(() -> lists.getItems(ActivityFilter.Time_Activities) != null, 5000));
+        backToList("Elsewhere");
+        shadowOf(host.current).clickMenuItem(R.id.menu_create_activity);
+        host.run(200);
 
         // empty, invalid and duplicate names are refused
         for (String[] refused : new String[][] {{"", "Please enter a name"}, {"Movie<night>", "valid"},
@@ -156,8 +162,7 @@ public class AutomationsTest {
         assertTrue(notification.toString(), notification.getJSONObject("metaData").getString("appLink").matches("hub/.+/device/\\d+/detail"));
 
         assertTrue(host.screen(), host.until(() -> top(R.id.configure_activity_finish_button) != null, 5000));
-        host.current.onBackPressed();
-        assertTrue(host.screen(), host.until(() -> find("Movie night") != null, 5000));
+        backToList("Movie night");
     }
 
 
@@ -176,7 +181,7 @@ public class AutomationsTest {
         pickTime(R.id.button_select_time1_layout, "timePicker1", 19, 45);
         clickText("Sat");
         click(R.id.button_selecttrigger_set);
-        finishDevicesModesAndNotification("Lamp", "Guests");
+        finishDevicesModesAndNotification("Dinner", "Lamp", "Guests");
         JSONObject dinner = held(hub, "Dinner");
         assertEquals(1, hub.getActivityType(dinner.getInt("id")));
         JSONObject timer = dinner.getJSONArray("timers").getJSONObject(0);
@@ -194,7 +199,7 @@ public class AutomationsTest {
                 && ((Spinner) top(R.id.reason_spinner)).getAdapter() != null, 5000));
         assertEquals("when the Sun sets", ((Spinner) top(R.id.reason_spinner)).getSelectedItem().toString());
         click(R.id.button_selecttrigger_set);
-        finishDevicesModesAndNotification("Lamp", null);
+        finishDevicesModesAndNotification("Dusk", "Lamp", null);
         JSONObject dusk = held(hub, "Dusk");
         assertEquals(1, hub.getActivityType(dusk.getInt("id")));
         JSONObject sunCondition = dusk.getJSONArray("events").getJSONObject(0).getJSONArray("conditions").getJSONObject(0);
@@ -213,7 +218,7 @@ public class AutomationsTest {
         pickTime(R.id.button_select_time1_layout, "timePicker1", 22, 0);
         pickTime(R.id.button_select_time2_layout, "timePicker2", 6, 30);
         click(R.id.button_selecttrigger_set);
-        finishDevicesModesAndNotification("Hall light", null);
+        finishDevicesModesAndNotification("Lamp off", "Hall light", null);
         JSONObject lampOff = held(hub, "Lamp off");
         assertEquals(2, hub.getActivityType(lampOff.getInt("id")));
         JSONObject event = lampOff.getJSONArray("events").getJSONObject(0);
@@ -270,7 +275,12 @@ public class AutomationsTest {
         click(R.id.button_activitiesnotification_finish);
         assertTrue(host.screen(), host.until(() -> top(R.id.configure_activity_finish_button) != null
                 && top(R.id.button_activitiesnotification_finish) == null, 5000));
+        // an empty name is refused, and Finish saves once the name is fixed
+        ((TextView) top(R.id.activity_name)).setText("");
+        click(R.id.configure_activity_finish_button);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("valid activity name"));
         ((TextView) top(R.id.activity_name)).setText("Long nap");
+        assertTrue(top(R.id.configure_activity_finish_button).isEnabled());
         click(R.id.configure_activity_finish_button);
         assertTrue(sent(hub), host.until(() -> "Long nap".equals(hub.getActivity(nap.getInt("id")).getString("name")), 5000));
         JSONObject saved = hub.getActivity(nap.getInt("id"));
@@ -318,8 +328,8 @@ public class AutomationsTest {
         click(R.id.button_nameactivity_next);
     }
 
-    /** Picks the device, keeps its settings, ticks the mode (if any) and skips the notification. */
-    private void finishDevicesModesAndNotification(String device, String mode) throws Exception {
+    /** Picks the device, keeps its settings, ticks the mode (if any), skips the notification and goes back. */
+    private void finishDevicesModesAndNotification(String name, String device, String mode) throws Exception {
         assertTrue(host.screen(), host.until(() -> top(R.id.choose) != null, 5000));
         clickRow(device);
         click(R.id.choose);
@@ -330,22 +340,14 @@ public class AutomationsTest {
         click(R.id.modes_set_button);
         click(R.id.button_activitiesnotification_skip);
         assertTrue(host.screen(), host.until(() -> top(R.id.configure_activity_finish_button) != null, 5000));
-        backToList();
+        backToList(name);
     }
 
-    /** Goes back, screen by screen, to the activities lists. */
-    private void backToList() throws Exception {
-        FragmentManager fragments = ((FragmentActivity) host.current).getSupportFragmentManager();
-        String lists = null;
-        for (Fragment fragment : fragments.getFragments()) {
-            if (fragment instanceof ActivityTilesFragment) {
-                lists = fragment.getTag();
-            }
-        }
-        for (int i = 0; i < 12 && !fragments.getBackStackEntryAt(fragments.getBackStackEntryCount() - 1).getName().equals(lists); i++) {
-            host.current.onBackPressed();
-            host.run(50);
-        }
+    /** One Back returns to the activities lists, which show the activity. */
+    private void backToList(String name) throws Exception {
+        host.current.onBackPressed();
+        assertTrue(host.screen(), host.until(() -> host.top() instanceof ActivityTilesFragment
+                && find(host.top().getView(), name) != null, 5000));
     }
 
     private static JSONObject held(HubStandIn hub, String name) {
