@@ -264,7 +264,7 @@ public class MediaAndSettingsTest {
         waitFor(host, () -> "4321".equals(parameter("Siren", 6).optString("value")));
         // The hub's echoes of the drag send nothing: it stays at the dragged value, sent once.
         assertEquals("7", parameter("Siren", 4).optString("value"));
-        assertEquals(1, sent(4));
+        assertEquals(1, sent(4).size());
     }
 
     @Test
@@ -320,33 +320,28 @@ public class MediaAndSettingsTest {
         return null;
     }
 
-    /** How many DeviceSetState requests carried configuration parameter id. */
-    private static int sent(int id) throws Exception {
-        int count = 0;
+    /** The configuration parameters with this id that DeviceSetState requests carried, in order. */
+    private static java.util.List<JSONObject> sent(int id) throws Exception {
+        java.util.List<JSONObject> sent = new java.util.ArrayList<JSONObject>();
         for (JSONObject request : Host.hub().getReceived()) {
             JSONObject document = "DeviceSetState".equals(request.optString("msg"))
                     ? request.getJSONArray("body").getJSONObject(0).optJSONObject("deviceStateDoc") : null;
             JSONArray parameters = document != null ? document.optJSONArray("configuration") : null;
             for (int i = 0; parameters != null && i < parameters.length(); i++) {
                 if (parameters.getJSONObject(i).optInt("id") == id) {
-                    count++;
+                    sent.add(parameters.getJSONObject(i));
                 }
             }
         }
-        return count;
+        return sent;
     }
 
     /** The event of the last DeviceSetState that carried configuration parameter id. */
     private static String sentEvent(int id) throws Exception {
         String event = null;
-        for (JSONObject request : Host.hub().getReceived()) {
-            JSONObject document = "DeviceSetState".equals(request.optString("msg"))
-                    ? request.getJSONArray("body").getJSONObject(0).optJSONObject("deviceStateDoc") : null;
-            JSONArray parameters = document != null ? document.optJSONArray("configuration") : null;
-            for (int i = 0; parameters != null && i < parameters.length(); i++) {
-                if (parameters.getJSONObject(i).optInt("id") == id && parameters.getJSONObject(i).has("event")) {
-                    event = parameters.getJSONObject(i).getJSONArray("event").optString(0);
-                }
+        for (JSONObject parameter : sent(id)) {
+            if (parameter.has("event")) {
+                event = parameter.getJSONArray("event").optString(0);
             }
         }
         return event;
