@@ -120,21 +120,14 @@ public class HubsTest {
         assertTrue(app().getSession().getStore().isWirelessSetupPending());
 
         host.click(R.id.button_threebuttoninstruction_right);
-        View picker = wifiPicker(host);
-        Spinner networks = (Spinner) picker.findViewById(R.id.spinner_wifiselection_networks);
-        assertEquals("Loft", ((TextView) networks.getSelectedView()
+        assertEquals("Loft", ((TextView) ((Spinner) wifiPicker(host).findViewById(R.id.spinner_wifiselection_networks)).getSelectedView()
                 .findViewById(R.id.label_wirelessnetwork_name)).getText().toString());
         // The open network warns; Cancel brings the picker back.
-        networks.setSelection(1);
-        host.run(100);
-        dialog("Hub WiFi").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        join(host, 1, "");
         host.run(100);
         dialog("This network is not secure").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.run(100);
-        networks.setSelection(0);
-        host.run(100);
-        ((TextView) picker.findViewById(R.id.field_wifiselection_password)).setText("loft-pass");
-        dialog("Hub WiFi").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        join(host, 0, "loft-pass");
         waitFor(host, () -> dialog("Success") != null);
         assertEquals("Loft", hub.getJoinedWifiNetwork());
         dialog("Success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -224,16 +217,12 @@ public class HubsTest {
         host.click(R.id.button_controllerinformation_wireless);
         host.click(R.id.button_wirelessselection_wifi);
         host.click(R.id.button_twobuttoninstruction_right);
-        View picker = wifiPicker(host);
-        ((TextView) picker.findViewById(R.id.field_wifiselection_password)).setText("wrong");
-        dialog("Hub WiFi").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        join(host, 0, "wrong");
         waitFor(host, () -> dialog("Couldn't connect to network") != null);
         assertNull(hub.getJoinedWifiNetwork());
         dialog("Couldn't connect to network").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.click(R.id.button_twobuttoninstruction_right);
-        picker = wifiPicker(host);
-        ((TextView) picker.findViewById(R.id.field_wifiselection_password)).setText("attic-pass");
-        dialog("Hub WiFi").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        join(host, 0, "attic-pass");
         waitFor(host, () -> dialog("Success") != null);
         assertEquals("Attic", hub.getJoinedWifiNetwork());
         dialog("Success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -242,11 +231,7 @@ public class HubsTest {
         host.click(R.id.button_controllerinformation_wireless);
         host.click(R.id.button_wirelessselection_wifi);
         host.click(R.id.button_twobuttoninstruction_right);
-        picker = wifiPicker(host);
-        ((Spinner) picker.findViewById(R.id.spinner_wifiselection_networks)).setSelection(1);
-        host.run(100);
-        ((TextView) picker.findViewById(R.id.field_wifiselection_password)).setText("wrong");
-        dialog("Hub WiFi").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        join(host, 1, "wrong");
         waitFor(host, () -> dialog("Couldn't connect to network") != null);
         assertEquals("Attic", hub.getJoinedWifiNetwork());
         dialog("Couldn't connect to network").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -294,6 +279,15 @@ public class HubsTest {
                 .findViewById(R.id.spinner_wifiselection_networks)).getCount() > 0);
         host.run(100);
         return shadowOf(dialog("Hub WiFi")).getView();
+    }
+
+    /** Picks the network at this position in the hub's Wi-Fi picker, types the password and presses Connect. */
+    private static void join(Host host, int network, String password) throws Exception {
+        View picker = wifiPicker(host);
+        ((Spinner) picker.findViewById(R.id.spinner_wifiselection_networks)).setSelection(network);
+        host.run(100);
+        ((TextView) picker.findViewById(R.id.field_wifiselection_password)).setText(password);
+        dialog("Hub WiFi").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The dialog with this title showing now, or null. */
