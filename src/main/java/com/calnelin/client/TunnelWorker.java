@@ -158,7 +158,7 @@ public class TunnelWorker {
     private ProxyService tunnelManager;
 
     private TunnelListener listener;
-    private int tunnelIndex;
+    private volatile int tunnelIndex;
     private int maxKeepAliveFailures;
 
     public boolean isMultiTunnel() {
@@ -1474,7 +1474,7 @@ public class TunnelWorker {
                 }
             }
             if (hasFlag(device.getConnectionMode(), LIVEVIEW_HTTPS_FLAG)) {
-                String url = String.format(HTTP_URL_FORMAT,
+                String url = String.format(HTTPS_URL_FORMAT,
                         currentDevice.getPassword(),
                         currentDevice.getExtraPorts()[1]);
                 if(!checkUrlReachable(url, 3000)) {
@@ -1632,7 +1632,7 @@ public class TunnelWorker {
             }
             
             if (hasFlag(device.getConnectionMode(), LIVEVIEW_HTTPS_FLAG)) {
-                String url = String.format(HTTP_URL_FORMAT, currentDevice.getDomain(),
+                String url = String.format(HTTPS_URL_FORMAT, currentDevice.getDomain(),
                         currentDevice.getExtraPorts()[3]);
                 if(!checkUrlReachable(url, 3000)) {
                     return reacheable;
@@ -1678,7 +1678,9 @@ public class TunnelWorker {
         if(device != null && lastConnectModes != null)
         {
             int remoteport = device.getRemotePort();
-            lastConnectMode = lastConnectModes.get(remoteport);
+            synchronized (lastConnectModes) {
+                lastConnectMode = lastConnectModes.get(remoteport);
+            }
         }
         HttpLog.log(LOG_TAG, "The last connect mode is -------------" + lastConnectMode + "-----------------");
         int ret = 0;
@@ -1877,7 +1879,9 @@ public class TunnelWorker {
         if(ret == 0){
             int remoteport = device.getRemotePort();
             if(lastConnectModes != null && tunnelState != TunnelState.LOCAL && tunnelState != TunnelState.REMOTE)
-                lastConnectModes.put(remoteport, mode);
+                synchronized (lastConnectModes) {
+                    lastConnectModes.put(remoteport, mode);
+                }
         }
         return ret;
     }
@@ -1905,6 +1909,8 @@ public class TunnelWorker {
 		} catch (HealthException e1) {
 			e1.printStackTrace();
 			return false;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
         return true;
     }
