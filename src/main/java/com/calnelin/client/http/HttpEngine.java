@@ -1,13 +1,16 @@
 package com.calnelin.client.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.security.KeyManagementException;
@@ -19,12 +22,16 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
 
 public class HttpEngine {
 	
@@ -83,7 +90,7 @@ public class HttpEngine {
 	private List<Header2> headers = new ArrayList<Header2>();
 	
 	// Response headers
-	private Map<String, String> responseHeaders = new HashMap<String, String>();
+	private Map<String, String> responseHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	
 	private String boundary = "HTTP_ENGINE_MULTIPART_BOUNDARY";
 	private HashMap<String, String> formParts = new HashMap<String, String>();
@@ -333,7 +340,7 @@ public class HttpEngine {
 			socket.connect(addr, connectTimeout);
 		} else if(protocol == PROTO_HTTPS) {
 			SSLContext sslcontext = SSLContext.getInstance("TLS");
-			sslcontext.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+			sslcontext.init(null, null, new SecureRandom());
 			System.out.println("Host: "+ host + " Port: " + port);
 			socket = sslcontext.getSocketFactory().createSocket();
 			InetSocketAddress addr = new InetSocketAddress(host, port);
@@ -342,6 +349,10 @@ public class HttpEngine {
 		
 		if(readTimeout > 0) {
 			socket.setSoTimeout(readTimeout);
+		}
+		
+		if(protocol == PROTO_HTTPS) {
+			SSLSocketFactory.STRICT_HOSTNAME_VERIFIER.verify(host, (SSLSocket) socket);
 		}
 		
 		setHeader("Host", host);
@@ -456,7 +467,7 @@ public class HttpEngine {
 		}
 		
 		statusCode = Integer.parseInt(parts[1]);
-		reasonPhrase = parts[2];
+		reasonPhrase = lines[0].split(" ", 3)[2];
 		
 		for(int i=1, len = lines.length; i<len;i++) {
 			parts = lines[i].split(": ");
@@ -597,23 +608,23 @@ public class HttpEngine {
 			size += (len + buf.length);
 		}
 		
-		if(progressListener != null) {
+		if(progressListener != null && totalSize > 0) {
 			progressListener.onProgress((int)(size*100 / totalSize));
 		}
 		
 		// Write file part.
-		RandomAccessFile f2;
+		RandomAccessFile f2 = null;
 		try {
 			f2 = new RandomAccessFile(uploadFile, "r");
 			byte[] buffer = new byte[CHUNK_SIZE];
 			
 			outputStream.write(sep.getBytes("utf-8"));
-			outputStream.write("Content-Type: video/mp4\r\n".getBytes("utf-8"));
+			outputStream.write(("Content-Type: " + fileMimeType + "\r\n").getBytes("utf-8"));
 			outputStream.write("Content-Transfer-Encoding: binary\r\n\r\n".getBytes("utf-8"));
 			outputStream.flush();
 			
 			System.out.print("sep-HttpEngine:"+sep);
-			System.out.print("Content-Type: video/mp4\r\n");
+			System.out.print("Content-Type: " + fileMimeType + "\r\n");
 			System.out.print("Content-Transfer-Encoding: binary"+"\r\n\r\n");
 			uploading = true;
 			while(true) {
@@ -623,7 +634,7 @@ public class HttpEngine {
 					outputStream.flush();
 					System.out.print("data-HttpEngine:"+new String(buffer, 0, n));
 					size += n;
-					if(progressListener != null) {
+					if(progressListener != null && totalSize > 0) {
 						progressListener.onProgress((int)((size-1)*100 / totalSize));
 					}
 				} else {
@@ -638,6 +649,11 @@ public class HttpEngine {
 			outputStream.write("\r\n".getBytes());
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if(f2 != null) {
+				f2.close();
+			}
 		}
 		System.out.println();
 		
@@ -676,7 +692,7 @@ public class HttpEngine {
 		}
 		
 		// Write file part.
-		RandomAccessFile f2;
+		RandomAccessFile f2 = null;
 		try {
 			f2 = new RandomAccessFile(uploadFile, "r");
 			byte[] buffer = new byte[CHUNK_SIZE];
@@ -705,6 +721,11 @@ public class HttpEngine {
 			outputStream.write("\r\n".getBytes());
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if(f2 != null) {
+				f2.close();
+			}
 		}
 		
 		// Closing string part.
@@ -724,14 +745,14 @@ public class HttpEngine {
 		readResponseHeaders();
 
 		long contentLen = getContentLength();
-		StringBuilder buf = new StringBuilder();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] bbuf = new byte[1024 * 4];
 		while(true) {
 			int c = in.read(bbuf);
 			
 			if(c > 0) {
-				buf.append(new String(bbuf, 0, c));
-				if(contentLen != -1 && (buf.length() >= contentLen)) {
+				buf.write(bbuf, 0, c);
+				if(contentLen != -1 && (buf.size() >= contentLen)) {
 					break;
 				}
 			} else {
@@ -752,13 +773,21 @@ public class HttpEngine {
 		
 		while(it.hasNext()) {
 			entry = it.next();
-			sb.append(entry.getKey()).append("=").append(entry.getValue());
+			sb.append(urlEncode(entry.getKey())).append("=").append(urlEncode(entry.getValue()));
 			if(it.hasNext()) {
 				sb.append("&");
 			}
 		}
 		
 		return sb.toString();
+	}
+	
+	private static String urlEncode(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch(UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	private long computeRelatedLength() throws IOException {
@@ -779,6 +808,8 @@ public class HttpEngine {
 		
 		totalLen += strEND.length();
 		
+		totalLen += len + ("Content-Type: " + fileMimeType + "\r\n").getBytes("utf-8").length;
+		totalLen += "Content-Transfer-Encoding: binary\r\n\r\n".length();
 		totalLen += fileSize() + 2;
 		
 		return totalLen;
