@@ -372,7 +372,7 @@ public class ProxyService {
 		private void relayToLocal() {
 			try {
 				OutputStream out = socket.getOutputStream();
-				while (!stopped()) {
+				while (!stopped() && !socket.isClosed()) {
 					if (!session.waitForData(key, POLL_MS)) {
 						continue;
 					}
