@@ -7,7 +7,7 @@ public class ApiConfig {
 	 * The director. The system property "diplomat.apiBaseUrl" points it elsewhere (e.g. a director
 	 * on this machine); it must end with "/".
 	 */
-	public static final String apiBaseUrl = System.getProperty("diplomat.apiBaseUrl", "http://api.brand.example/director/web/app_dev.php/api/");
+	public static final String apiBaseUrl = System.getProperty("diplomat.apiBaseUrl", "https://api.brand.example/director/web/app_dev.php/api/");
 	/**
 	 * Service type used by BonjourManager.startListing. The trailing dot is part of the DNS-SD
 	 * name.
