@@ -23,7 +23,7 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
     protected DialogParams navConfig;
 
     private DrawerLayout drawerLayout;
-    private ListView drawerList;
+    private View drawerList;
 
     private ActionBarDrawerToggle drawerToggle;
 
@@ -42,6 +42,10 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
         title = navConfig.getMessage();
         drawerTitle = navConfig.getTitle();
         drawerLayout = (DrawerLayout)findViewById(navConfig.getIconResId());
+        drawerList = findViewById(navConfig.getPositiveButtonResId());
+        if (drawerList instanceof ListView) {
+            ((ListView) drawerList).setOnItemClickListener(new DrawerItemClickListener());
+        }
 
         // Custom shadow
         configureDrawerShadow();
