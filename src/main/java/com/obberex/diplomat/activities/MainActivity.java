@@ -269,7 +269,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// stop loading URL and launch an email program
-			if (url.contains("mailto")) {
+			if (url.startsWith("mailto:")) {
 				Intent i = new Intent(Intent.ACTION_SENDTO);
 				i.setData(Uri.parse(url));
 				startActivity(Intent.createChooser(i, "Send mail..."));
