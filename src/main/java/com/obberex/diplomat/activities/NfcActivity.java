@@ -132,7 +132,7 @@ public class NfcActivity extends ActionBarActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		DiplomatLog.logDebug("Diplo/NFC/ONI", "got another tag id: "
-			+ getIntent().getData().getPath().replace("/", ""));
+			+ intent.getData().getPath().replace("/", ""));
 		DiplomatLog.logDebug("Diplo/NFC/ONI", "not acting on secondary tag");
 	}
 
