@@ -35,7 +35,9 @@ class PasswordResetSubmitClickListener implements View.OnClickListener {
                 }catch (Exception e)
                 {
                     Log.e(LegrandCognitoPasswordResetActivity.TAG,"Unable to reset password");
-
+                    activity.showDialog("Error", "Unable to reset password", false);
+                    activity.setPasswordButton.setEnabled(true);
+                    activity.setPasswordButton.setAlpha(1f);
                 }
 
             }else {
