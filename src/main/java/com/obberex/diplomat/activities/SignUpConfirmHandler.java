@@ -54,5 +54,8 @@ class SignUpConfirmHandler implements GenericHandler {
             activity.codeEdit.setText("");
             activity.codeEdit.requestFocus();
         }
+        else {
+            activity.showDialog("Confirmation failed",AuthHelper.getErrorMessage(exc),false);
+        }
     }
 }
