@@ -35,7 +35,7 @@ class TagAddedResponseHandler extends com.loopj.android.http.JsonHttpResponseHan
 		}
 		else
 		{
-			Toast.makeText(activity, "You can now use it as a trigger device for your home.", Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, "The tag could not be added. Please try again.", Toast.LENGTH_LONG).show();
 			listener.onSecondary();
 		}
 	}
