@@ -47,6 +47,10 @@ class VerificationCallback implements VerificationHandler {
 
 				activity.showDialog("Confirmation code request has failed",	AuthHelper.getErrorMessage(e), false);
 			}
+			else
+			{
+				activity.showDialog("Confirmation code request has failed",	AuthHelper.getErrorMessage(e), false);
+			}
 		}
 	}
 }
