@@ -381,7 +381,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
                     // Security panels open the tabbed detail screen and release the listener
                     // straight away.
-                    if (categoryId.intValue() == DeviceCategory2.SecurityPanel.ordinal()) {
+                    if (categoryId != null && categoryId.intValue() == DeviceCategory2.SecurityPanel.ordinal()) {
                         DeviceDetailTabFragment detailTabFragment = new DeviceDetailTabFragment(model, categoryId);
                         fragmentTrans = detailTabFragment;
                         layout = detailTabFragment.getTitle().toString();
