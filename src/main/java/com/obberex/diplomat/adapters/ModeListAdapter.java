@@ -16,7 +16,9 @@ import com.obberex.diplomat.collections.NameSortedList;
 import com.obberex.diplomat.models.Routine;
 import com.obberex.diplomat.security.DiplomatLog;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +30,7 @@ public class ModeListAdapter extends BaseAdapter {
 	NameSortedList modes;
 	NameSortedList selectedModes;
 	View.OnClickListener tileClickListener = new ModeClickListener2(this);
+	Set<Integer> seededModeIds = new HashSet<Integer>();
 	/**
 	 * Stays null when the model has no mode ids. isActiveId treats null as having no active modes.
 	 */
@@ -76,12 +79,12 @@ public class ModeListAdapter extends BaseAdapter {
 			((ImageView) v.findViewById(R.id.image_listitem_mode_icon)).setImageResource(DeviceCategory.getSecurityModeIcon(item.getId()));
 			v.setOnClickListener(tileClickListener);
 
-			// An active mode is marked and added to selectedModes whenever it is bound, so toJson
-			// includes it without a tap.
-			if (isActiveId(item.getId())) {
-				v.setActivated(true);
+			// An active mode is added to selectedModes the first time it is bound, so toJson
+			// includes it without a tap. Rows are marked from selectedModes.
+			if (isActiveId(item.getId()) && seededModeIds.add(item.getId())) {
 				selectedModes.addItem(item);
 			}
+			v.setActivated(selectedModes.contains(item));
 
 			// ModeClickListener2 reads the Routine back from this tag.
 			v.setTag(item);
