@@ -94,9 +94,10 @@ public class TriggerListAdapter extends BaseAdapter {
         TextView titleText = (TextView) nextView.findViewById(R.id.label_listitem_mode_trigger_placeholder);
         ImageView iconView = (ImageView) nextView.findViewById(R.id.image_listitem_mode_icon);
 
-        // A null entry gets the default icon and keeps any title left in a recycled view.
+        // A null entry gets the default icon and an empty title.
         if (nextActivity == null) {
             iconView.setImageResource(defaultImageId);
+            titleText.setText("");
         } else {
             // A device-linked trigger gets its device type icon; any other uses the default.
             iconView.setImageResource(nextActivity.getDevice() != null ? DeviceViewFactory2.getTypeId(nextActivity.getDevice()) : defaultImageId);
