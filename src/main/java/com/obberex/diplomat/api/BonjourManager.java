@@ -75,6 +75,8 @@ public class BonjourManager {
     private class BonjourListTask extends AsyncTask<String, Void, Void> {
         private javax.jmdns.JmDNS jmdns;
         private WifiManager.MulticastLock multicastLock;
+        // Captured at creation, so each task answers the caller that started it.
+        private final TypedCallback<ArrayList<BonjourService>, String> callback = BonjourManager.this.callback;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -138,7 +140,7 @@ public class BonjourManager {
                     attributes.put(next, info.getPropertyString(next));
                 }
                 // only include services if they have a valid IP
-                if (hostname.length() > 0) {
+                if (hostname.length() > 0 && info.getInet4Addresses().length > 0) {
 
                     newBonjourList.add(new BonjourService(stripApiSuffix(info.getName()), info.getInet4Addresses()[0].toString().replace("/", ""), attributes));
                 }
@@ -147,8 +149,11 @@ public class BonjourManager {
 
             // Replaces the cached list for this type with a fresh timestamp. The callback is
             // called from the background thread.
-            cachedLists.put(type, new TimedGroup(newBonjourList, type, Calendar.getInstance()));
-            callback.onValueReceived(cachedLists.get(type).getItems());
+            TimedGroup newGroup = new TimedGroup(newBonjourList, type, Calendar.getInstance());
+            synchronized (cachedLists) {
+                cachedLists.put(type, newGroup);
+            }
+            callback.onValueReceived(newGroup.getItems());
 
             try {
                 jmdns.close();
@@ -161,7 +166,9 @@ public class BonjourManager {
                 multicastLock.release();
             }
 
-            DiplomatLog.logInfo("Diplo/BM/dIB", "Close Everything.  All Bonjour Services Cached: " + cachedLists.keySet().toString());
+            synchronized (cachedLists) {
+                DiplomatLog.logInfo("Diplo/BM/dIB", "Close Everything.  All Bonjour Services Cached: " + cachedLists.keySet().toString());
+            }
 
             return null;
         }
@@ -265,13 +272,18 @@ public class BonjourManager {
         }
 
         // check for a cached copy
-        TimedGroup cachedList = cachedLists.get(type);
+        TimedGroup cachedList;
+        boolean hasCached;
+        synchronized (cachedLists) {
+            cachedList = cachedLists.get(type);
+            hasCached = cachedLists.containsKey(type);
+        }
 
         // With refresh false, a list cached 30 s ago is reused. At 50 s old, a new query starts
         // unless acceptExpired is true.
-        if (taskRunning || (!(cachedList == null || refresh || !cachedLists.containsKey(type) || (!acceptExpired && cachedList.getDate().getTimeInMillis() < (Calendar.getInstance().getTimeInMillis() - cacheTimeoutMillis))))) {
+        if (taskRunning || (!(cachedList == null || refresh || !hasCached || (!acceptExpired && cachedList.getDate().getTimeInMillis() < (Calendar.getInstance().getTimeInMillis() - cacheTimeoutMillis))))) {
             DiplomatLog.logInfo("Diplo/BM/gBL", "Using cached bonjour list");
-            if (cachedLists.containsKey(type)) {
+            if (hasCached) {
                 callback.onValueReceived(cachedList.getItems());
             } else {
                 callback.onValueReceived(new ArrayList<BonjourService>());
@@ -287,6 +299,8 @@ public class BonjourManager {
 
     public TimedGroup getCachedList(String type) {
 
-        return cachedLists.get(type);
+        synchronized (cachedLists) {
+            return cachedLists.get(type);
+        }
     }
 }
