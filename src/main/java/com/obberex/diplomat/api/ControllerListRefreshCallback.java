@@ -65,6 +65,7 @@ final class ControllerListRefreshCallback implements TypedCallback {
       }
       else {
         this.callback.onKeyReceived(ConnectionManager.STATUS_CONNECTION_FAILED);
+        return;
       }
 
       // Make sure we found a matching controller
