@@ -29,11 +29,20 @@ final class HubCertHandler extends JsonHttpResponseHandler {
         client = response.optString("client");
         
         DiplomatLog.logDebug("Diplo/ZPM/GCFH:HUBCA", cert);
-        DiplomatLog.logDebug("Diplo/ZPM/GCFH:CPEM", cert);
+        DiplomatLog.logDebug("Diplo/ZPM/GCFH:CPEM", client);
 
         // Success!
         callback.onPrimary();
 
+    }
+
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+        // Logs the error body when present, otherwise the HTTP status code.
+        String error = response != null ? response.toString() : String.valueOf(statusCode);
+        DiplomatLog.logDebug("Diplo/ZPM/GCFH:oF", "error: " + error);
+        callback.onSecondary();
     }
 
 
