@@ -43,9 +43,8 @@ final class RegisterControllerResponseHandler extends JsonHttpResponseHandler {
                 default: // default is to assume error - notify the user
                     DiplomatLog.logDebug("Diplo/ZPM/CR", "success but error?: " + response.toString());
 
-                    // Reports only when a body object is present. Exactly one key is sent: the
-                    // top-level "error" if it is non-empty, otherwise the localized bad-connection
-                    // string.
+                    // Exactly one key is sent: the top-level "error" if it is non-empty, otherwise
+                    // the localized bad-connection string.
                     if (response.optJSONObject("body") != null) {
 
                         String errorString = response.optString("error");
@@ -56,6 +55,10 @@ final class RegisterControllerResponseHandler extends JsonHttpResponseHandler {
                         if (errorString == null || errorString.isEmpty()) {
                             callback.onKeyReceived(application.getString(R.string.text_registercontrolleraction_error_badconnection));
                         }
+                    } else {
+                        String errorString = response.optString("error");
+                        callback.onKeyReceived(errorString != null && !errorString.isEmpty() ? errorString
+                                : application.getString(R.string.text_registercontrolleraction_error_badconnection));
                     }
                     break;
             }
@@ -64,12 +67,14 @@ final class RegisterControllerResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject response) {
-        // Here the error is read from inside "body", unlike the status path above. Nothing is
-        // reported when the body is absent.
+        // Here the error is read from inside "body", unlike the status path above. The
+        // bad-connection string is reported when the body is absent.
         if (response != null && response.optJSONObject("body") != null) {
             String errorString = response.optJSONObject("body").optString("error");
             DiplomatLog.logDebug("Diplo/ZPM/AR", "error: " + errorString);
             callback.onKeyReceived(errorString);
+        } else {
+            callback.onKeyReceived(application.getString(R.string.text_registercontrolleraction_error_badconnection));
         }
     }
 }
