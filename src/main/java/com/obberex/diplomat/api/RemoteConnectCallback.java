@@ -48,14 +48,18 @@ final class RemoteConnectCallback implements DualListener {
     else {
       DiplomatLog.logDebug("Diplo/C/CTR", "already authenticated?");
 
-      callback.onValueReceived(null);
+      if (callback != null) {
+        callback.onValueReceived(null);
+      }
     }
   }
 
   @Override
   public void onSecondary() {
     application.getUiFlowController().hideProgressDialog();
-    callback.onKeyReceived(ConnectionManager.STATUS_CONNECTION_FAILED);
+    if (callback != null) {
+      callback.onKeyReceived(ConnectionManager.STATUS_CONNECTION_FAILED);
+    }
   }
 
 }
