@@ -53,9 +53,11 @@ public class ShadeController extends BaseDevice implements ShadeCallbacks {
             doc.setStateValue(position, "covering", "position", "lift");
             getExtendedModel().setDeviceStateDoc(doc);
             getExtendedModel().getHeader().notifyListeners("deviceStateDoc");
+            if (listener != null) postCallback(listener, true);
         } catch (JSONException e) {
             // set toast, user can try again
             Toast.makeText(DiplomatApplication.getInstance(), R.string.device_shades_cant_set_position, Toast.LENGTH_LONG).show();
+            if (listener != null) postCallback(listener, false);
         }
     }
 
