@@ -38,6 +38,8 @@ class NotificationDeleteCallback implements MultiListener {
                         new ActivityDeleteCallback(this));
                 task.execute();
                 /* @formatter:on */
+            } else {
+                callback.onStop(true, 0);
             }
         } else {
             callback.onStop(false);
