@@ -84,7 +84,7 @@ public class CameraController implements CameraStateListener{
 
 	public String getUrlString()
 	{
-		return url.toString();
+		return url == null ? null : url.toString();
 	}
 
 	public URL getUrl()
@@ -166,7 +166,7 @@ public class CameraController implements CameraStateListener{
 		} 
 		catch (MalformedURLException e)
 		{
-			e.printStackTrace();
+			DiplomatLog.logDebug("Diplo/C/PLT", "malformed url: " + processedValue);
 		}
 		
 		return processedUrl;
