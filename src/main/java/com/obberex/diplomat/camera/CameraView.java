@@ -24,7 +24,7 @@ public class CameraView extends ImageView {
 	MjpegFrameReader stream;
 	CameraController controller;
 	Bitmap currentBitmap = null;
-	private FrameReaderThread frameThread;
+	private volatile FrameReaderThread frameThread;
 
 	public CameraView(Context context) {
 		this(context, null);
@@ -47,11 +47,18 @@ public class CameraView extends ImageView {
 	}
 
 	/**
-	 * Closes the old reader on the calling thread, interrupts the old frame thread, then starts a
+	 * Interrupts the old frame thread, closes the old reader on the calling thread, then starts a
 	 * fresh thread on the new reader.
 	 */
 	public void setStream(MjpegFrameReader s) {
 		setLevel(LEVEL_LOADING);
+
+		// Stop the current View thread if active
+		if (frameThread != null) {
+			frameThread.interrupt();
+			frameThread = null;
+		}
+
 		if (stream != null) {
 			try {
 				stream.close();
@@ -59,12 +66,6 @@ public class CameraView extends ImageView {
 				e.printStackTrace();
 			}
 			stream = null;
-		}
-
-		// Stop the current View thread if active
-		if (frameThread != null) {
-			frameThread.interrupt();
-			frameThread = null;
 		}
 
 		// Load in the new stream
@@ -133,6 +134,10 @@ public class CameraView extends ImageView {
 						currentBitmap = null;
 						interrupt();
 					}
+				}
+				// A thread that has been replaced or stopped no longer updates the view.
+				if (frameThread != this) {
+					break;
 				}
 				// Any pass without a frame or a retry shows the failed image.
 				if (postRun == null) {
