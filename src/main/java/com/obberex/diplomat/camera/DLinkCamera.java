@@ -29,8 +29,8 @@ public class DLinkCamera extends BaseCameraConnection {
 	 */
 	static final String SIGNIN_URL = System.getProperty("diplomat.dlinkSigninUrl", "https://www.mydlink.com/m/index.php?signin=&lang=en");
   	/**
-  	 * connect starts a wait task only while this is below 1; disconnect decrements it every time
-  	 * it is called.
+  	 * connect starts a wait task only while this is below 1; disconnect decrements it while it
+  	 * is above 0.
   	 */
   	private int openRequests;
 	private AsyncTask<Object, Void, Boolean> connectTask;
@@ -74,7 +74,10 @@ public class DLinkCamera extends BaseCameraConnection {
 		}
 		setConnected(false);
 
-		openRequests--;
+		if (openRequests > 0)
+		{
+			openRequests--;
+		}
 	}
 
 
