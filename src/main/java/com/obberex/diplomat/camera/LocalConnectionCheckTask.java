@@ -56,8 +56,9 @@ class LocalConnectionCheckTask extends AsyncTask<Void, Void, Boolean>{
 		}
 		catch (IOException e)
 		{
-			// An IOException sends no message, so the view keeps its current state.
+			// An IOException sends the error message, like a failed probe.
 			e.printStackTrace();
+			controller.getHandler().sendMessage(controller.getHandler().obtainMessage(16, "Your camera isn't available right now"));
 		}
 
 		return null;
