@@ -22,7 +22,7 @@ class OpenWaitTask extends AsyncTask<Object, Void, Boolean>{
 	/**
 	 * Polls once a second while state is 0, at most 10 times. If state becomes 4 after 3 s, 7
 	 * retries remain and the result is true. If state leaves 0 only in the tenth second,
-	 * retriesLeft is 0 and the result is false.
+	 * retriesLeft is 0 and the result still follows the state.
 	 */
 	@Override
 	protected Boolean doInBackground(Object... params){
@@ -35,7 +35,8 @@ class OpenWaitTask extends AsyncTask<Object, Void, Boolean>{
 			retriesLeft--;
 		}
 
-		result =  (camera.state != -1 && retriesLeft > 0);
+		final int state = camera.state;
+		result =  (state != -1 && state != 0);
 		return result;
 	} 
 
