@@ -27,9 +27,13 @@ class StreamUrlCallback implements DualListener {
 				if (connection.username != null && connection.password != null) {
 					url = url.replace("{username}", connection.username);
 					url = url.replace("{password}", connection.password);
+				} else {
+					// no credentials: drop the user info part of the URL
+					url = url.replace("{username}:{password}@", "");
 				}
 			} catch (Exception e){
 				e.printStackTrace();
+				return;
 			}
 			DiplomatLog.logDebug("The Local camera URL: ", loggedUrl);
 			connection.getHandler().sendMessage(connection.getHandler().obtainMessage(BaseCameraConnection.MSG_URL, url));
@@ -61,6 +65,7 @@ class StreamUrlCallback implements DualListener {
 			}
 		} catch (Exception e){
 			e.printStackTrace();
+			return;
 		}
 		DiplomatLog.logDebug("The Remote camera URL: ", loggedUrl);
 		connection.getHandler().sendMessage(connection.getHandler().obtainMessage(BaseCameraConnection.MSG_URL, url));
