@@ -229,8 +229,10 @@ public class ActivityNotificationFragment extends ModelFragment {
 			notification.setFlagTwo(true);
 			// The chosen device is read from the tag of the selected row view.
 			View view = (View) deviceViewSpinner.getSelectedView();
-			Device device = (Device)view.getTag();
-			notification.setAppLink(device);
+			if (view != null) {
+				Device device = (Device)view.getTag();
+				notification.setAppLink(device);
+			}
 		} else if (offRadio.isChecked() && !onRadio.isChecked()) {
 			notification.setFlagTwo(false);
 		}
