@@ -232,6 +232,7 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
             // The icon is picked by TriggerKind ordinal, so the activity_type_images array must
             // follow the enum order.
             this.activityTypeImage.setImageDrawable(icons.getDrawable(trigger.ordinal()));
+            icons.recycle();
         }
 
         if (this.startingPointLabel != null && trigger != null) {
