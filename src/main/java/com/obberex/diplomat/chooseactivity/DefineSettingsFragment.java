@@ -68,6 +68,8 @@ public class DefineSettingsFragment extends ModelFragment
   @Override
   public void onCreate(Bundle bundle){
     super.onCreate(bundle);
+    // A recreated fragment takes its members from the restored model.
+    if (activityDevices==null) activityDevices=model.getSceneMembers();
     viewManager=new DeviceViewFactory(getActivity());
     selectedDevices=new ArrayList<ObberexJsonObject>();
     originalDevices=new ArrayList<ObberexJsonObject>();
