@@ -85,6 +85,7 @@ public class RefineTimeFragment extends ModelFragment {
             // Without a time source the buttons are re-enabled and a toast is shown. No page is
             // opened.
             enableButtons();
+            busy = false;
             Toast.makeText(getActivity(), "Sorry. We couldn't find our time source!", Toast.LENGTH_LONG).show();
         }
     }
