@@ -45,7 +45,7 @@ class SaveActivityCallback implements MultiListener {
 		boolean majorSuccess = hasSucceded && (((Integer) params[1]).intValue() == desiredCode);
 			
 		if (majorSuccess) {
-			if (params.length == 3 || JSONArray.class.isInstance(params[2])) {
+			if (params.length == 3 && JSONArray.class.isInstance(params[2])) {
 				JSONArray array = (JSONArray) params[2];
 				try {
 					// The first returned activity replaces the fragment's model, so the configure
