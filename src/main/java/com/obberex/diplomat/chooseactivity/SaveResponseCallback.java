@@ -37,7 +37,7 @@ class SaveResponseCallback implements MultiListener
     if ((Boolean)params[0] && (Integer)params[1]==0)
     {
       //success! We should slide out of this fragment with back.
-      if (params.length==3 || JSONArray.class.isInstance(params[2]))
+      if (params.length>=3 && JSONArray.class.isInstance(params[2]))
       {
         JSONArray jsonArray=(JSONArray)params[2];
         try{
