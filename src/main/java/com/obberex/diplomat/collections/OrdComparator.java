@@ -34,6 +34,8 @@ class OrdComparator implements Comparator
             cmp = ord1.compareTo(ord2);
         else if (ord2 != null)
             cmp = 1;
+        else if (ord1 != null)
+            cmp = -1;
         
         return cmp;
     }
