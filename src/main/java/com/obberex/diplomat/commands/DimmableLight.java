@@ -87,13 +87,15 @@ public class DimmableLight extends BaseDevice implements LightCallbacks, LevelCa
 	    	try {
 				doc.setStateValue(hue, "color", "hs", "hue");
 	    		Message2 msg = RequestFactory.createDeviceSetStateRequest(model.getInteger("id"), doc);
-	    		new ConnectWaitTask(DiplomatApplication.getInstance(), msg, null).execute();
+	    		new ConnectWaitTask(DiplomatApplication.getInstance(), msg, listener).execute();
 	    	} catch (JSONException e) {
 	    		DiplomatLog.logDebug("Diplo/LVF/HLDV/OStopTT/", "Error creating JSON for hue change");
 				Toast.makeText(DiplomatApplication.getInstance(), R.string.device_lights_unable_to_change,
 						Toast.LENGTH_LONG).show();
 				postCallback(listener, false);
 	    	}
+		} else {
+			postCallback(listener, false);
 		}
 	}
 
@@ -128,7 +130,7 @@ public class DimmableLight extends BaseDevice implements LightCallbacks, LevelCa
 			msg.putBodyValue("id", model.get("id"));
 			msg.putBodyValue("value", level);
 
-			new ConnectWaitTask(DiplomatApplication.getInstance(), msg, null).execute();
+			new ConnectWaitTask(DiplomatApplication.getInstance(), msg, listener).execute();
 		} else {
 			DeviceStateDocument doc = getExtendedModel().getDeviceStateDoc();
 			try {
