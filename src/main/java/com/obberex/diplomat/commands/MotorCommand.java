@@ -37,7 +37,9 @@ public class MotorCommand extends BaseDevice implements
             // throws JSONException, which is only logged, so no request is sent.
             JSONObject motor = (JSONObject)d.getDeviceStateDoc().getState("motor");
             try {
-                setPosition(motor.getInt("position"), null);
+                if(motor != null) {
+                    setPosition(motor.getInt("position"), null);
+                }
             } catch (JSONException e) {
                 DiplomatLog.logInfo("Diplo/RGDC", e.toString());
             }            
@@ -81,7 +83,7 @@ public class MotorCommand extends BaseDevice implements
         }
         
         ConnectWaitTask register = new ConnectWaitTask(
-               DiplomatApplication.getInstance(), msg, null);
+               DiplomatApplication.getInstance(), msg, listener);
             register.execute();
     }
 
