@@ -39,7 +39,7 @@ public class OutletControl extends BaseDevice implements ExtendedLevelCallbacks 
 			msg.putBodyValue("id", model.get("id"));
 			msg.putBodyValue("value", level);
 
-			new ConnectWaitTask(DiplomatApplication.getInstance(), msg, null).execute();
+			new ConnectWaitTask(DiplomatApplication.getInstance(), msg, listener).execute();
 		} else {
 			DeviceStateDocument doc = getExtendedModel().getDeviceStateDoc();
 			// The stored document is reused, so its other entries are sent along with powerState.
