@@ -79,14 +79,14 @@ public class ShadeCommand extends BaseDevice implements
 	public void stopShade(MultiListener listener) {
 		// Stop sends a set-my-position request and no numeric value.
 		Message2 msg = RequestFactory.createSomfySetMyPositionRequest(getDeviceId());
-		new ConnectWaitTask(DiplomatApplication.getInstance(), msg, null).execute();
+		new ConnectWaitTask(DiplomatApplication.getInstance(), msg, listener).execute();
 	}
 	
 	private void sendPosition(int position, MultiListener listener) {
 		Message2 msg = RequestFactory.createDeviceSetValueRequest();                                                                     
 		msg.putBodyValue("id", getDeviceId());
 		msg.putBodyValue("value", position);                                 
-		ConnectWaitTask register = new ConnectWaitTask(DiplomatApplication.getInstance(), msg, null);
+		ConnectWaitTask register = new ConnectWaitTask(DiplomatApplication.getInstance(), msg, listener);
 		register.execute();		
 	}
 
