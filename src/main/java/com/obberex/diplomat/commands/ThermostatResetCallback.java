@@ -38,7 +38,7 @@ class ThermostatResetCallback implements MultiListener {
 	public void onUpdate(Object... params) {
 		handleResult(params);
 		if (callback != null) {
-			callback.onStop(params);
+			callback.onUpdate(params);
 		}
 	}
 
