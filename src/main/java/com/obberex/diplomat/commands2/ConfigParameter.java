@@ -262,9 +262,9 @@ public class ConfigParameter implements Comparable, Cloneable {
 
             if (this.getId() != null && other.getId() != null) {
                 return this.getId().compareTo(other.getId());
-            } else if (this.getId() == null) {
+            } else if (this.getId() == null && other.getId() != null) {
                 return -1;
-            } else if (other.getId() != null) {
+            } else if (this.getId() == null) {
                 return 0;
             }
         }
