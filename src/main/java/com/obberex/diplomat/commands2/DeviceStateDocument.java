@@ -200,7 +200,7 @@ public class DeviceStateDocument extends JSONObject {
             for (int i = 0; i < configuration.length(); i++) {
                 // A missing id reads as 0, so getParameter(0) also matches elements without an id.
                 // The first match wins.
-                if (id == configuration.optJSONObject(i).optInt("id")) {
+                if (configuration.optJSONObject(i) != null && id == configuration.optJSONObject(i).optInt("id")) {
                     return new ConfigParameter(configuration.optJSONObject(i));
                 }
             }
@@ -267,7 +267,7 @@ public class DeviceStateDocument extends JSONObject {
 
         try {
             // Writes into the element in place. A null value removes its "value" key.
-            configuration.optJSONObject(i).put("value", value);
+            configuration.getJSONObject(i).put("value", value);
         } catch (JSONException e) {
             Log.v("Diplo/DSD/SCV", "Can't set configuration.");
         }
