@@ -209,6 +209,7 @@ public class ControllerModelFragment extends Fragment {
         for(int i = 0; i < drawableArray.length(); i++){
             images[i] = drawableArray.getDrawable(i);
         }
+        drawableArray.recycle();
 
         // get the gridview so the UI can be populated
         GridView gridView = (GridView) root.findViewById(R.id.image_controller_grid);
