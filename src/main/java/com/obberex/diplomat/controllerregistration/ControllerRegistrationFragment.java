@@ -133,7 +133,7 @@ public class ControllerRegistrationFragment extends Fragment {
         if("legrand".equals("legrand")){
 
             // Zip field input type for this branding.
-            zipField.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+            zipField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
             buttonResource = R.drawable.selector_button_action_active;
         }
 
