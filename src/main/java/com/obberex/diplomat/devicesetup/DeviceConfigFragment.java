@@ -58,6 +58,7 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
     private LinearLayout listItemContainer;
     private LinearLayout configLayout;
     private ListItemBase configView;
+    private boolean configViewRegistered;
 
     protected Device device;
     private DeviceStateDocument configBuilder;
@@ -179,11 +180,12 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
                             e.printStackTrace();
                         }
                     }
-                    // Views are placed by their 1-based order, so order 3 lands at index 2. A view
-                    // with no order goes to the current end of the array. HashMap iteration order
+                    // Views are placed by their 1-based order, so order 3 lands at index 2. Views
+                    // with no order go after all the ordered views. HashMap iteration order
                     // is unspecified, so the relative position of unordered views is not fixed.
                     if(fieldViews.size() > 0){
                         SparseArray<ItemView> views = new SparseArray<>();
+                        ArrayList<ItemView> unordered = new ArrayList<>();
                         Iterator it = fieldViews.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry pairs = (Map.Entry)it.next();
@@ -195,17 +197,18 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
                                     if (param.getOrder() != null)
                                         views.put(param.getOrder() - 1, (ItemView) pairs.getValue());
                                     else
-                                        views.put(views.size(), (ItemView) pairs.getValue());
+                                        unordered.add((ItemView) pairs.getValue());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                         }
+                        for (ItemView view : unordered)
+                            views.append(views.size() == 0 ? 0 : views.keyAt(views.size() - 1) + 1, view);
                         // Go through the ordered array and create the layout
                         for (int x = 0; x < views.size(); x++) {
-                            // Reads indices 0 to size-1 in sequence, so the orders are expected to
-                            // form a run starting at 1.
-                            ItemView inView = views.get(x);
+                            // Reads the views by position, in ascending order.
+                            ItemView inView = views.valueAt(x);
                             configLayout.addView(inView.getView());
                         }
                     }
@@ -379,6 +382,7 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
         // onPause removes the same four keys.
         if (isViewReady()) {
             configView.register();
+            configViewRegistered = true;
             if (device != null) {
                 device.getHeader().addListener("name", this);
                 device.getHeader().addListener("categoryID", this);
@@ -403,9 +407,10 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
         // Unregisters the listeners and saves any edited name before the page goes away. A button
         // item still in the pressed state sends a press event before being released. Every field
         // view is released.
+        super.onPause();
         if (isViewReady()) {
-            super.onPause();
             configView.unregister();
+            configViewRegistered = false;
             if (device != null) {
                 device.getHeader().removeListener("name", this);
                 device.getHeader().removeListener("categoryID", this);
@@ -445,6 +450,8 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
         // container is cleared first so only one copy is shown.
         configBuilder.updateFromDevice(device);
         if (listItemContainer != null) {
+            if (configViewRegistered)
+                configView.unregister();
             configView = deviceView.createListView(device, ConnectionScope.REMOTE);
             LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             configView.inflate(li, (ViewGroup) listItemContainer);
@@ -455,6 +462,8 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
             itemView.setClickable(false);
             listItemContainer.removeAllViews();
             listItemContainer.addView(configView.getItemView());
+            if (configViewRegistered)
+                configView.register();
         }
 
         // if json Document has data, update the view accordingly
@@ -570,6 +579,7 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
     }
 
     private String getRoomName(Integer roomID) {
-        return ((NamedItem) getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomID)).getName();
+        NamedItem room = (roomID == null) ? null : (NamedItem) getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomID);
+        return (room == null) ? "" : room.getName();
     }
 }
