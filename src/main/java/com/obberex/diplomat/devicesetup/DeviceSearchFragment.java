@@ -46,7 +46,11 @@ public class DeviceSearchFragment extends WizardFragment implements MultiListene
   boolean searchCancelled;
 
   /* required empty constructor for system use. */
-  public DeviceSearchFragment(){}
+  public DeviceSearchFragment()
+    {
+    foundDevices = new ArrayList<Device>();
+    updateListener = new DeviceSearchStatusListener(this);
+    }
   /**
    * Make this part of the back stack
    * @param protocol 
