@@ -198,12 +198,14 @@ public class DeviceSetupFragment extends WizardFragment {
             TextView stepText;
             Button addButton;
             Space spacer;
+            CharSequence addButtonText;
 
             ViewHolder(ImageView mImageView, TextView mInstructionText, TextView mStepText, Button mAddButton, Space mSpacer) {
                 imageView = mImageView;
                 instructionText = mInstructionText;
                 stepText = mStepText;
                 addButton = mAddButton;
+                addButtonText = mAddButton.getText();
                 spacer = mSpacer;
             }
 
@@ -281,8 +283,8 @@ public class DeviceSetupFragment extends WizardFragment {
 
         @Override
         public int getCount() {
-            // The count follows authorizePosition, not the list size.
-            return authorizePosition + 1;
+            // The count follows authorizePosition, capped at the list size.
+            return Math.min(authorizePosition + 1, instructions.size());
         }
 
         @Override
@@ -338,6 +340,7 @@ public class DeviceSetupFragment extends WizardFragment {
                 holder.getInstructionText().setText(inst.getDescription());
                 // TODO: replace this with strings inserted string with format in it from strings.xml
                 holder.getStepText().setText(String.format("Step %d", inst.getStep()));
+                holder.getSpacer().setVisibility(View.VISIBLE);
                 // The authorize step carries the Authorize button instead of the search button.
                 if (inst.isAuthorize()) {
                     authorizeButton = holder.getAddButton();
@@ -348,6 +351,7 @@ public class DeviceSetupFragment extends WizardFragment {
                     // The last step gets the button that moves on to device search. Other rows
                     // keep it INVISIBLE, which still reserves its space.
                     if (position == instructions.size() - 1) {
+                        holder.getAddButton().setText(holder.addButtonText);
                         holder.getAddButton().setVisibility(View.VISIBLE);
                         holder.getAddButton().setOnClickListener(new SearchClickListener(this));
                         holder.getSpacer().setVisibility(View.GONE);
