@@ -40,6 +40,7 @@ class ProtocolLoadCallback implements MultiListener {
         if (objects == null || objects[0] == null || objects[1] == null) {
             // an error out has occurred
             DiplomatLog.logDebug("/PASF/onPostAsync/objects: ", "objects == null ? " + (objects == null) + "objects[0] == null ? " + (objects == null || objects[0] == null));
+            refreshState();
         } else {
             boolean isSuccess = (boolean) objects[0];
             if (isSuccess) {
