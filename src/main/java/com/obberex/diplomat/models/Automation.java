@@ -88,6 +88,7 @@ public class Automation extends ObberexJsonObject {
     public boolean equals(Object o) {
         return o != null
                 && o instanceof Automation
+                && getType() != null
                 && getType().equals(((Automation) o).getType())
                 && getId().equals(((Automation) o).getId());
     }
