@@ -125,7 +125,7 @@ public class Controller extends ObberexJsonObject  {
 
         JSONArray jsonArray = data.optJSONArray("body");
         String what;
-        for(int i=0; i<jsonArray.length(); i++){
+        for(int i=0; jsonArray != null && i<jsonArray.length(); i++){
             what = data.optString("datatype");
             if ("DeviceListType".equals(what)) {
                 // optInt returns 0 when "id" is missing, so such an element is treated as device
@@ -245,7 +245,9 @@ public class Controller extends ObberexJsonObject  {
 
     public ArrayList<Integer> getConfigurableDeviceIds() {
         // Returns a copy, so callers cannot change the stored list.
-        return new ArrayList<Integer>(configurableDeviceIds);
+        synchronized (configurableDeviceIds) {
+            return new ArrayList<Integer>(configurableDeviceIds);
+        }
     }
 
     public void addConfigurableDevice(Integer deviceId) {
@@ -261,8 +263,10 @@ public class Controller extends ObberexJsonObject  {
     }
 
     public void clearConfigurableDevices() {
-        configurableDeviceIds.clear();
-        header.notifyListeners("configurabledevices");
+        synchronized (configurableDeviceIds) {
+            configurableDeviceIds.clear();
+            header.notifyListeners("configurabledevices");
+        }
     }
 
     // Device Management
