@@ -238,7 +238,7 @@ public class ControllerSession {
 	public void removeController(String id) {
 		controllerMap.remove(id);
 		// Re-caches the remaining controllers so the removed one is not reloaded from the cache.
-		saveControllers(new ArrayList<Controller>(getControllers()));
+		saveControllers(new ArrayList<Controller>(controllerMap.values()));
 		sessionTracker.notifyListeners(CONTROLLERS_KEY);
 	}
 
