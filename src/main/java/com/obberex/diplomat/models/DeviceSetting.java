@@ -159,9 +159,9 @@ public class DeviceSetting extends ObberexJsonObject {
 				Device   devObj       = (Device) dev;
 				setting.mergeFrom(dev.toJsonObject());
 				
-				// If the device's own state doc has a device type, only its "state" entry is
-				// replaced. Otherwise this setting's whole state doc is used.
-				if(devObj.hasStateDocDeviceType() && this.getDeviceState() != null) {
+				// If the device's own state doc and this setting both have a device type, only its
+				// "state" entry is replaced. Otherwise this setting's whole state doc is used.
+				if(devObj.hasStateDocDeviceType() && getDeviceType() != null && this.getDeviceState() != null) {
 				    DeviceDocument doc    = devObj.getDeviceStateInfo();
 				    
 				    try {
