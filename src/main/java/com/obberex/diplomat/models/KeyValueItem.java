@@ -49,4 +49,9 @@ public class KeyValueItem{
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
 }
