@@ -67,11 +67,11 @@ public class Routine extends ObberexJsonObject {
      * could be copied by the activity manager.
      */
     private void loadActivities() {
-        // Requires a stored "activities" array.
+        // Without a stored "activities" array the cache is empty.
         Object[] activities = getArray(KEY_ACTIVITIES);
         ItemGroups tempList = new ItemGroups();
         ListEntry tempEntry;
-        for (Object activity : activities) {
+        for (Object activity : activities != null ? activities : new Object[0]) {
             tempEntry = new ListEntry();
             tempEntry.mergeFrom((JSONObject) activity);
             // Activities the activity manager cannot copy are left out of the cache.
@@ -109,11 +109,11 @@ public class Routine extends ObberexJsonObject {
         Object[] sceneMembers = getArray(KEY_SCENE_MEMBERS);
         DeviceSetting sett;
 
-        // Requires a stored "sceneMembers" array.
+        // Without a stored "sceneMembers" array the list stays null.
         if (sceneMembers != null && sceneMemberList == null) {
             sceneMemberList = new ArrayList<>();
         }
-        for (Object scene : sceneMembers) {
+        for (Object scene : sceneMembers != null ? sceneMembers : new Object[0]) {
             sett = new DeviceSetting();
             sett.mergeFrom((JSONObject) scene);
             sceneMemberList.add(sett);
@@ -142,9 +142,9 @@ public class Routine extends ObberexJsonObject {
             triggerCache = new ArrayList<>();
         }
 
-        // Unboxes the count, so "numTriggers" must be set. A count of 0 skips reading "triggers",
+        // An unset count or a count of 0 skips reading "triggers",
         // and a nonzero count is not checked against the array size.
-        if (getNumTriggers() != 0) {
+        if (getNumTriggers() != null && getNumTriggers() != 0) {
             Object[] trigList = getArray("triggers");
             ActivityModel tempAct;
 
@@ -194,8 +194,8 @@ public class Routine extends ObberexJsonObject {
      */
     @Override
     public boolean equals(Object obj) {
-        // Routines compare by name only, and the other routine's name must be non-null.
-        return obj != null && obj instanceof Routine ? ((Routine) obj).getName().equals(getName()) : false;
+        // Routines compare by name only.
+        return obj != null && obj instanceof Routine ? getName() != null && getName().equals(((Routine) obj).getName()) : false;
     }
 
     /**
@@ -229,10 +229,9 @@ public class Routine extends ObberexJsonObject {
      * @param newTrigger Must not be null.
      */
     public void addTrigger(ActivityModel newTrigger){
-        // Once the cache exists, getTriggers no longer loads the stored triggers, so adding a
-        // trigger before the first read hides them.
+        // Stored triggers are loaded before the first added trigger so they are kept.
         if (triggerCache==null){
-            triggerCache = new ArrayList<ActivityModel>();
+            loadTriggers();
             triggerCache.add(newTrigger);
         } else {
             triggerCache.add(newTrigger);
@@ -261,7 +260,10 @@ public class Routine extends ObberexJsonObject {
      * @param sceneMembers scene member settings
      */
     public void addSceneMembers(List<DeviceSetting> sceneMembers){
-        // Creating the list here also stops getSceneMembers from loading stored members later.
+        // Stored members are loaded before the list is created here.
+        if (sceneMemberList==null){
+            loadSceneMembers();
+        }
         if (sceneMemberList==null){
             sceneMemberList = new ArrayList<>();
             sceneMemberList.addAll(sceneMembers);
@@ -269,10 +271,9 @@ public class Routine extends ObberexJsonObject {
             int index = 0;
             for (DeviceSetting setting : sceneMembers){
                 // A setting is skipped only when the list already contains it and its command id
-                // matches the entry at index. Because && short-circuits, index advances only when
-                // contains() is true.
+                // matches the contained entry.
                 if (sceneMemberList.contains(setting) &&
-                        sceneMembers.get(index++).toCommand().getInteger("id").equals(setting.toCommand().getInteger("id"))){
+                        sceneMemberList.get(sceneMemberList.indexOf(setting)).toCommand().getInteger("id").equals(setting.toCommand().getInteger("id"))){
                     continue;
                 } else {
                     sceneMemberList.add(setting);
