@@ -140,8 +140,11 @@ public class Schedule2 extends ListEntry {
         Condition tempCond;
         try {
             tempObj = new JSONObject(data);
-            // The input must contain a "mConditionObjects" array.
+            // A missing "mConditionObjects" array is read as an empty list of conditions.
             conditions = tempObj.optJSONArray("mConditionObjects");
+            if (conditions == null) {
+                conditions = new JSONArray();
+            }
             for (int i = 0; i < conditions.length(); i++) {
                 tempCond = new Condition();
                 tempCond.mergeFrom(conditions.optJSONObject(i));
