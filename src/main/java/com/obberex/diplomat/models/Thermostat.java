@@ -297,8 +297,8 @@ public class Thermostat extends ObberexJsonObject {
     }
 
     /**
-     * Inverse of storeSetpoints, and unused bytes stay 0. The setpoints read for the current mode
-     * must be non-null. byteValue keeps only the low 8 bits.
+     * Inverse of storeSetpoints, and unused bytes stay 0. A missing setpoint packs as 0.
+     * byteValue keeps only the low 8 bits.
      */
     private Integer packSetpoints() {
         Integer setTempValue;
@@ -308,23 +308,23 @@ public class Thermostat extends ObberexJsonObject {
         switch (getMode()) {
             case Heat:
             case EnergySaveHeat:
-                bb.put(1, getEnergySaveHeatSetpoint().byteValue());
-                bb.put(3, getHeatSetpoint().byteValue());
+                bb.put(1, setpointByte(getEnergySaveHeatSetpoint()));
+                bb.put(3, setpointByte(getHeatSetpoint()));
                 // The absolute puts leave the position at 0, so the relative getInt reads the
                 // whole buffer.
                 setTempValue = bb.getInt();
                 break;
             case Cool:
             case EnergySaveCool:
-                bb.put(1, getEnergySaveCoolSetpoint().byteValue());
-                bb.put(3, getCoolSetpoint().byteValue());
+                bb.put(1, setpointByte(getEnergySaveCoolSetpoint()));
+                bb.put(3, setpointByte(getCoolSetpoint()));
                 setTempValue = bb.getInt();
                 break;
             case Auto:
-                bb.put(0, getEnergySaveCoolSetpoint().byteValue());
-                bb.put(1, getEnergySaveHeatSetpoint().byteValue());
-                bb.put(2, getCoolSetpoint().byteValue());
-                bb.put(3, getHeatSetpoint().byteValue());
+                bb.put(0, setpointByte(getEnergySaveCoolSetpoint()));
+                bb.put(1, setpointByte(getEnergySaveHeatSetpoint()));
+                bb.put(2, setpointByte(getCoolSetpoint()));
+                bb.put(3, setpointByte(getHeatSetpoint()));
                 setTempValue = bb.getInt();
                 break;
             default:
@@ -333,6 +333,10 @@ public class Thermostat extends ObberexJsonObject {
         }
 
         return setTempValue;
+    }
+
+    private static byte setpointByte(Integer setpoint) {
+        return setpoint == null ? (byte) 0 : setpoint.byteValue();
     }
 
     public Integer getAmbientTemp() {
