@@ -135,6 +135,12 @@ public class ModeActivitiesFragment extends BaseModeEditFragment
                 mode.getActivities());
       activitiesList.setAdapter(adapter);
       adapter.isSelected(stateListener);
+      if (getView() != null)
+      {
+         // A later reload replaces the adapter, so observe it and sync the toggle here.
+         adapter.registerDataSetObserver(new ActivitiesDataObserver(this));
+         updateEnableAll(enableAllBox);
+      }
 
       // There are three cases. The mode has activities; no activity exists at all; or activities
       // exist but none belong to this mode. The last two show different empty texts.
