@@ -128,6 +128,8 @@ public class ModeDeviceSelectFragment extends BaseFragment
       deviceAdapter = new DeviceSelectAdapter(mainActivity, devices,
                 true, true, null, true, selected);
       deviceList.setAdapter(deviceAdapter);
+      selectionListener = new DevicesStateListener(this);
+      enableAllClickListener = new EnableAllToggleListener(this);
       deviceAdapter.setSelectionListener(selectionListener);
 
       // Populate the list view if there are any devices
