@@ -38,7 +38,7 @@ class TriggerDevicesCallback implements MultiListener {
         if (devicesArray != null)
             for (int i = 0; i < devicesArray.length(); i++) {
                 Integer deviceId = devicesArray.optJSONObject(i).optInt("id");
-                if (deviceId != null || deviceId == 0) {
+                if (deviceId != null && deviceId != 0) {
                     Device device = owner.getApp().getSession().getCurrentController().getDevice(deviceId.intValue());
                     // Keeps only ids the home knows and leaves out the core controller.
                     if (device != null && device.getDeviceType() != DeviceType.ObberexCoreController) owner.triggerDevices.add(device);
