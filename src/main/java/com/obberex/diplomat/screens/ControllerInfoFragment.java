@@ -152,6 +152,7 @@ public class ControllerInfoFragment extends BaseFragment {
 				minuteString = String.format("%d", minute);
 			}
 			String time = String.format("%d:%s %s", calendar
+					.get(GregorianCalendar.HOUR) == 0 ? 12 : calendar
 					.get(GregorianCalendar.HOUR), minuteString, calendar
 					.getDisplayName(GregorianCalendar.AM_PM,
 							GregorianCalendar.SHORT, Locale.ENGLISH));
@@ -172,10 +173,10 @@ public class ControllerInfoFragment extends BaseFragment {
 
 	private void applyNetworkInfo(String optString) {
 		// Space-separated key=value pairs; unknown keys are ignored. A known key with no value, as
-		// in "dns=", splits to one element, and reading keyValue[1] throws.
+		// in "dns=", sets an empty label.
 		String[] lines = optString.split(" ");
 		for (String line : lines) {
-			String[] keyValue = line.split("=");
+			String[] keyValue = line.split("=", -1);
 
 			if ("address".equals(keyValue[0])) {
 				addressLabel.setText(keyValue[1]);
