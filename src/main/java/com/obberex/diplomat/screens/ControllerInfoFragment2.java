@@ -69,6 +69,16 @@ public class ControllerInfoFragment2 extends BaseFragment {
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		// Other instances may still be attached to this activity, so it is let go only when it
+		// finishes.
+		if ( activity != null && activity == getActivity() && activity.isFinishing() ) {
+			activity = null;
+		}
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState );
 
