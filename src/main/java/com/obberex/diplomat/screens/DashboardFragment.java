@@ -3,6 +3,7 @@ package com.obberex.diplomat.screens;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -211,7 +212,7 @@ public class DashboardFragment extends BaseFragment implements MultiListener, Di
 		// A pending wireless setup takes priority over the tutorial. The tutorial is offered at
 		// most once per fragment instance, guarded by firstRun.
 		adapter.refresh();
-		if ( getApp().getSession().getStore().isWirelessSetupPending() ) {
+		if ( getApp().getSession().getStore() != null && getApp().getSession().getStore().isWirelessSetupPending() ) {
 			// Binder order is right, middle, then left.
 			final ButtonBinder[] buttonLabels = {
 					new ButtonBinder( R.string.button_wifichoosetype_right,
@@ -240,7 +241,10 @@ public class DashboardFragment extends BaseFragment implements MultiListener, Di
 			firstRun = false;
 
 			// The tutorial is opened only when there is at least one title to show.
-			if ( getApp().getResources().obtainTypedArray( R.array.tutorial_titles ).length() != 0 ) {
+			TypedArray tutorialTitles = getApp().getResources().obtainTypedArray( R.array.tutorial_titles );
+			int tutorialTitleCount = tutorialTitles.length();
+			tutorialTitles.recycle();
+			if ( tutorialTitleCount != 0 ) {
 				this.getActivity().getSupportFragmentManager().beginTransaction()
 						.add( R.id.frame_content, new TutorialFragment() )
 						.addToBackStack( null ).commit();
