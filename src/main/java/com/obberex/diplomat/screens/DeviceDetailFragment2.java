@@ -96,10 +96,9 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
             LinearLayout container2 = (LinearLayout) v.findViewById(R.id.device_detail_inner_wrapper);
             applyButton = (Button) v.findViewById(R.id.device_detail_btn_apply);
 
-            innerContent.inflate(inflater, container);
-
             //setup the menu
             if (innerContent != null) {
+                innerContent.inflate(inflater, container);
                 // Stored before the header and Apply button are set up, because the callbacks and
                 // ApplyClickListener read content.
                 this.content = innerContent;
@@ -117,7 +116,7 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
                 // unless the view is locked. A null flag counts as false.
                 Boolean status_ = (Boolean) ((Device) this.device).getDeviceStateInfo().getDeviceDescriptorValue("requiresForcedRefresh");
 
-                if (innerContent.getDevice() != null && !innerContent.isGuarded() && status_ != null && status_) {
+                if (innerContent != null && innerContent.getDevice() != null && !innerContent.isGuarded() && status_ != null && status_) {
                     //show loading
 
                     DiplomatApplication.getInstance().getUiFlowController().showBusySpinner("", "");
@@ -135,6 +134,14 @@ public class DeviceDetailFragment2 extends DeviceDetailFragment implements Expan
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (this.updateListener != null) {
+            DiplomatApplication.getInstance().getSocketManager().getEventRouter().unregister(DeviceDetailFragment2.DATA_UPDATE_TYPE, this.updateListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
