@@ -155,15 +155,15 @@ public class DeviceDetailTabFragment extends DeviceDetailFragment implements Dis
 	
 	@Override
 	public void onDestroyView() {
-		if(pagerAdapter != null)
+		if(pagerAdapter != null && !getActivity().getSupportFragmentManager().isDestroyed())
 		{
 			// Each cached fragment is removed in its own committed transaction before the view
-			// goes away.
+			// goes away. Skipped while the activity is destroyed, as no transaction is taken then.
 			for (Map.Entry<Integer, Fragment> entry : pagerAdapter.getFragments().entrySet()) {
 				getActivity().getSupportFragmentManager()
 				.beginTransaction()
 				.remove(entry.getValue())
-				.commit();
+				.commitAllowingStateLoss();
 			}
 		}
 		super.onDestroyView();
