@@ -86,6 +86,8 @@ public class DeviceMarketingFragment extends BaseFragment {
             tile = MainMenuItem.values()[inState.getInt(TILE_NAME_KEY, MainMenuItem.Unknown.ordinal())];
 
             tileIndex = inState.getInt(TILE_INDEX_KEY);
+
+            DeviceCatalog.getMarketingContent(DeviceCategory.findCategoryIndex(tileIndex), new MarketingResponseHandler(this));
         }
     }
 
@@ -93,13 +95,12 @@ public class DeviceMarketingFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // tileIndex is saved only when tile is set. Without a tile, a restored tileIndex reads as
-        // 0.
+        // tileIndex is always saved; the tile is saved only when set.
         if (tile != null) {
             outState.putInt(TILE_NAME_KEY, tile.ordinal());
-
-            outState.putInt(TILE_INDEX_KEY, tileIndex);
         }
+
+        outState.putInt(TILE_INDEX_KEY, tileIndex);
     }
 
     @Override
