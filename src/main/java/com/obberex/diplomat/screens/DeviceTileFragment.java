@@ -125,7 +125,7 @@ public class DeviceTileFragment extends BaseFragment {
         DiplomatLog.logDebug("Diplo/TDF/OC", "onCreate called.");
 		if (savedInstanceState != null) {
 			// -1 stands for "no room", since onSaveInstanceState writes RoomId only when roomId is
-			// non-null. Only roomId and source are restored here.
+			// non-null. Only roomId, parentId and source are restored here.
 			int extractedRoomId = savedInstanceState.getInt("RoomId",-1);
 			if( extractedRoomId != -1) {
 				roomId = Integer.valueOf(extractedRoomId);
@@ -136,6 +136,10 @@ public class DeviceTileFragment extends BaseFragment {
 			// The saved value is an enum ordinal, so FilterScope must keep its order between save
 			// and restore. A missing value gives the first constant.
 			source = FilterScope.values()[savedInstanceState.getInt("DevicesGatheredBy",0)];
+
+			if (savedInstanceState.containsKey("ParentId")) {
+				parentId = Integer.valueOf(savedInstanceState.getInt("ParentId"));
+			}
 		}
 	}
 	
@@ -147,6 +151,9 @@ public class DeviceTileFragment extends BaseFragment {
 		super.onSaveInstanceState(outState);
 		if (roomId != null) {
 			outState.putInt("RoomId", roomId.intValue());
+		}
+		if (parentId != null) {
+			outState.putInt("ParentId", parentId.intValue());
 		}
 		if (source != null) {
 			// A null source is saved as ordinal 0.
