@@ -74,6 +74,8 @@ public class HubListDetailFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString(CONTROLLER_KEY, controller.getName());
+        if (controller != null) {
+            outState.putString(CONTROLLER_KEY, controller.getName());
+        }
     }
 }
