@@ -23,8 +23,8 @@ class PasswordChangeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The button is re-enabled at the end of onClick on every path, including right after the
-		// request is queued.
+		// The button is re-enabled at the end of onClick on every path except after the request
+		// is queued.
 		v.setClickable(false);
 		InputMethodManager keyboard = (InputMethodManager) owner.getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -69,6 +69,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
 				owner.tracker.put(owner.getActivity(), set,
 						headers, se, "application/json",
 						new PasswordChangeResponseHandler(this, v, newPassword));
+				return;
 
 			} catch (Exception e) {
 				e.printStackTrace();
