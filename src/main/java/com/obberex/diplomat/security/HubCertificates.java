@@ -169,8 +169,11 @@ public class HubCertificates {
         try {
             FileOutputStream fos = DiplomatApplication.getInstance()
                     .openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             DiplomatLog.logDebug("Diplo/ZSM/CHC",
                     "couldn't open file to output hub ca");
@@ -200,8 +203,11 @@ public class HubCertificates {
         try {
             FileOutputStream fos = DiplomatApplication.getInstance()
                     .openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             DiplomatLog.logDebug("Diplo/ZSM/CCIFH",
                     "couldn't open file to output hub ca");
@@ -314,6 +320,13 @@ public class HubCertificates {
             DiplomatLog.logDebug("Diplo/ZSM/MC",
                     "couldn't open local der file");
             fnfe.printStackTrace();
+            if (come != null) {
+                try {
+                    come.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
