@@ -28,7 +28,7 @@ public class TabletChecker
     public TabletChecker(Context context)
     {
         this.context = context;
-        isTablet(this.context);
+        tablet = isTablet(this.context);
     }
 
 }
