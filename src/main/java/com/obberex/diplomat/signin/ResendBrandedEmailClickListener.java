@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 class ResendBrandedEmailClickListener implements View.OnClickListener {
     final ResendEmailFragment fragment;
+    private DefaultHttpClient httpClient;
 
     ResendBrandedEmailClickListener(ResendEmailFragment fragment) {
         this.fragment = fragment;
@@ -42,7 +43,9 @@ class ResendBrandedEmailClickListener implements View.OnClickListener {
             try {
                 postDict.put("emailAddress", email);
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
+                if (httpClient == null) {
+                    httpClient = new DefaultHttpClient();
+                }
                 // Builds "<podUrl>/user/<email>/verificationemail?marketingBrand=...&version=<app
                 // version>". The email is part of the path.
                 String apiString = String.format("%s/user/%s/verificationemail?marketingBrand=%s&version=%s", ((DiplomatApplication) fragment.getActivity().getApplication()).getSession().getStore().getPodUrl(), email, "YOUR_MARKETING_BRAND_ID", AppVersion.getVersionString());
