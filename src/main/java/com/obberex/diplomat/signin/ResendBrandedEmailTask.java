@@ -70,7 +70,7 @@ class ResendBrandedEmailTask extends ResendEmailFragment.ResendEmailTask {
                 } else if (jsonResponse != null && jsonResponse.optInt("status") == 0) {
                     success = true;
                 } else {
-                    email = (jsonResponse != null) ? jsonResponse.optJSONObject("body").optString("msg") : "jsonResponse error";
+                    email = (jsonResponse != null && jsonResponse.optJSONObject("body") != null) ? jsonResponse.optJSONObject("body").optString("msg") : "jsonResponse error";
                     success = false;
                 }
             } catch (JSONException e) {
