@@ -1,5 +1,6 @@
 package com.obberex.diplomat.signin;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -36,7 +37,7 @@ class ResendEmailClickListener implements View.OnClickListener {
                 postDict.put("emailAddress", email);
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 // Builds "<podUrl>/user/<email>/verificationemail?brand=3&version=<app version>".
-                String apiString = String.format("%s/user/%s/verificationemail?brand=%s&version=%s", ((DiplomatApplication) fragment.getActivity().getApplication()).getSession().getStore().getPodUrl(), email, "3", AppVersion.getVersionString());
+                String apiString = String.format("%s/user/%s/verificationemail?brand=%s&version=%s", ((DiplomatApplication) fragment.getActivity().getApplication()).getSession().getStore().getPodUrl(), Uri.encode(email), "3", AppVersion.getVersionString());
                 DiplomatLog.logDebug("Diplo/JIF/RSE", "api url: " + apiString);
                 HttpPost httpPost = new HttpPost(apiString);
                 ResendEmailRequestTask myTask = new ResendEmailRequestTask(this, httpClient, httpPost);
