@@ -57,8 +57,8 @@ class ResendEmailRequestTask extends ResendEmailFragment.ResendEmailTask {
                     success = true;
                 } else {
                     // On a 200 with a JSON body, the message is read from body.msg. If the body
-                    // could not be parsed, a fixed text is used instead.
-                    email = (jsonResponse != null) ? jsonResponse.optJSONObject("body").optString("msg") : "jsonResponse error";
+                    // could not be parsed or has no body object, a fixed text is used instead.
+                    email = (jsonResponse != null && jsonResponse.optJSONObject("body") != null) ? jsonResponse.optJSONObject("body").optString("msg") : "jsonResponse error";
                     success = false;
                 }
             }
