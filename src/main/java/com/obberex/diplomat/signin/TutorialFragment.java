@@ -86,6 +86,16 @@ public class TutorialFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The fragment instance is not reused after this, so the typed arrays can be released
+        iconsArray.recycle();
+        titlesArray.recycle();
+        contentsArray.recycle();
+    }
+
 
     /**
      * On the last page Skip is hidden and Next reads "Finish". Every other page restores both.
