@@ -104,9 +104,12 @@ public class DeviceManager
 	 */
 	public Device getCoreController()
 	{
-		// A secondary list must be stored under the Controller ordinal. getSecondaryDevices
-		// returns null otherwise.
-		for (Device device: (Iterable<Device>) getSecondaryDevices(DeviceCategory2.Controller.ordinal()))
+		// No controller is found when no secondary list is stored under the Controller ordinal;
+		// getSecondaryDevices returns null then.
+		DeviceList controllers = getSecondaryDevices(DeviceCategory2.Controller.ordinal());
+		if (controllers == null)
+			return null;
+		for (Device device: (Iterable<Device>) controllers)
 		{
 			if (DeviceType.ObberexCoreController == device.getDeviceType())
 				return device;
@@ -119,7 +122,10 @@ public class DeviceManager
 	 */
 	public Device getCoreOrSunriseController()
 	{
-		for (Device device : (Iterable<Device>) getSecondaryDevices(DeviceCategory2.Controller.ordinal()))
+		DeviceList controllers = getSecondaryDevices(DeviceCategory2.Controller.ordinal());
+		if (controllers == null)
+			return null;
+		for (Device device : (Iterable<Device>) controllers)
 		{
 			if (DeviceType.ObberexCoreController == device.getDeviceType() || DeviceType.DeviceSunriseSunsetService == device.getDeviceType())
 				return device;
