@@ -155,7 +155,7 @@ public class ButtonItemView extends BaseItemView {
 
     @Override
     public void release() {
-        handler.removeCallbacksAndMessages(PressRepeater.class);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void attachTouchListeners() {
