@@ -12,8 +12,8 @@ public class MailLinkWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String s) {
-            // Any URL containing "mailto" anywhere matches, not only ones that start with it.
-            if (s.contains("mailto")) {
+            // Only URLs whose scheme is "mailto" match.
+            if ("mailto".equalsIgnoreCase(Uri.parse(s).getScheme())) {
                 Intent sendEmailIntent = new Intent(Intent.ACTION_SENDTO);
                 sendEmailIntent.setData(Uri.parse(s));
                 if (view != null && view.getContext() != null) {
