@@ -93,8 +93,10 @@ public class PinItemView extends BaseItemView {
 
     @Override
     public void release() {
-        // Sends whatever text is in the field when the row goes away.
-        submit();
+        // Sends the text in the field when the row goes away, unless the field is empty.
+        if (pinInput.length() > 0) {
+            submit();
+        }
     }
 
     /**
