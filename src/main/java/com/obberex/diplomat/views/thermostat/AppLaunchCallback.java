@@ -30,13 +30,13 @@ class AppLaunchCallback implements TypedCallback
     public void handleLaunchInfo(LabeledItemVariant o) {
         if (o != null && o.isEnabled()) {
             DiplomatLog.logDebug("Diplo/ZJOV/iVASL/", "We are able to launch this device's app");
-            // setOnClickListener makes a view clickable. The setClickable calls below then set it
-            // from isRemote, and remote items replace these listeners.
+            // setOnClickListener makes a view clickable. The setClickable calls below keep it
+            // clickable, and remote items replace these listeners.
             this.owner.m_levelimage.setOnClickListener(new AudioVideoClickListener(this));
             this.owner.titleLabel.setOnClickListener(new AudioVideoClickListener2(this));
             if (this.owner.m_levelimage != null) {
-                this.owner.m_levelimage.setClickable(this.owner.isRemote);
-                this.owner.titleLabel.setClickable(this.owner.isRemote);
+                this.owner.m_levelimage.setClickable(true);
+                this.owner.titleLabel.setClickable(true);
                 if (this.owner.isRemote) {
                     this.owner.m_levelimage.setOnClickListener(new LyricLinkOpener(this));
                     this.owner.titleLabel.setOnClickListener(new LyricLinkOpener2(this));
