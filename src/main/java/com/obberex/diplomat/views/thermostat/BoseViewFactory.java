@@ -413,6 +413,8 @@ public class BoseViewFactory extends DeviceViewFactory2 {
         }
         else {
           selectedPreset = (String) device.getDeviceStateDoc().getState("bose", "selectedPreset");
+          if (selectedPreset == null)
+            selectedPreset = "UNKNOWN";
           showNowPlaying(device);
         }
       }
@@ -625,7 +627,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
         if( presetLabel != null )
           presetLabel.setText( "Off");
         if( volumeLabel != null )
-          volumeLabel.clearComposingText();
+          volumeLabel.setText("");
       }
       else {
         String command = (String) device.getDeviceStateDoc().getState(new String[]{"bose", "command"});
@@ -790,7 +792,7 @@ public class BoseViewFactory extends DeviceViewFactory2 {
 
       JSONArray jsonArray = (JSONArray)device.getDeviceStateDoc().getState(new String[] {"bose", "presets"});
 
-      for( int i = 0; i < jsonArray.length(); i++ ) {
+      for( int i = 0; jsonArray != null && i < jsonArray.length(); i++ ) {
         JSONObject presetJson = jsonArray.optJSONObject( i );
         presetsJson.put( presetJson);
       }
