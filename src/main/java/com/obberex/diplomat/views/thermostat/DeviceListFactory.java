@@ -61,8 +61,8 @@ public class DeviceListFactory extends DeviceViewFactory2 {
 						controller = new ThermostatControl((Thermostat)device, source);
 						break;
 				}
-			} else if(DeviceType.values()[mode] == DeviceType.DeviceStateThermostat || 
-					DeviceType.values()[mode] == DeviceType.DeviceNest) {
+			} else if(DeviceType.fromId(mode) == DeviceType.DeviceStateThermostat || 
+					DeviceType.fromId(mode) == DeviceType.DeviceNest) {
 				controller = new com.obberex.diplomat.b.control.Thermostat((Device)device, source);
 			}
 		}
@@ -177,6 +177,9 @@ public class DeviceListFactory extends DeviceViewFactory2 {
 				// listDevice is set only when thermostat is null, which is how createListView
 				// calls this for state and Nest types. A forced-refresh device shows its name only
 				// instead of the current temperature.
+				if (listDevice == null) {
+					break;
+				}
 				boolean requiresForcedRefresh = (Boolean) listDevice.getDeviceStateInfo().getDeviceDescriptorValue("requiresForcedRefresh");
 				returnView = new ThermostatDetailView(device, new String[] { "name", "categoryID", "deviceStateDoc" }, requiresForcedRefresh ? R.layout.device_listitem_name_only : R.layout.therm_listitem_current_temp, createController(device, source), true);
 				break;
@@ -204,7 +207,11 @@ public class DeviceListFactory extends DeviceViewFactory2 {
 			case ThermostatSetback:
 				// The controller comes from the Thermostat that matches this device, not from the
 				// device itself.
-				controller = (PositionCallbacks) createController(DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice(device), source);
+				Thermostat thermostat = DiplomatApplication.getInstance().getSession().getCurrentController().getThermostatForDevice(device);
+				if (thermostat == null) {
+					break;
+				}
+				controller = (PositionCallbacks) createController(thermostat, source);
 				returnView = new ThermostatView(this, device, new String[] { "name", "categoryID", "setTemp", "mode", "roomID", "ambientTemp", "fanMode", "engSaveMode" }, settings ? R.layout.device_detail_thermostat_define_settings : R.layout.device_detail_thermostat, device, controller);
 				break;
 			case DeviceStateThermostat: 
