@@ -60,7 +60,7 @@ public abstract class DeviceViewFactory2 implements ViewFactory {
         }
         // Only ids from 0 up to one less than the number of constants are converted. For example,
         // with 12 constants an id of 11 is converted, while 12 leaves Unknown.
-        if ((categoryValue >= 0) && (categoryValue < DeviceCategory2.values().length))
+        if ((categoryValue != null) && (categoryValue >= 0) && (categoryValue < DeviceCategory2.values().length))
             category = DeviceCategory2.fromId(categoryValue);
         return category;
     }
