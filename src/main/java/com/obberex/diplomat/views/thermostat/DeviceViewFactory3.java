@@ -614,7 +614,7 @@ public class DeviceViewFactory3 extends DeviceViewFactory2 {
 			float[] hsv = new float[3];
 
 			hsv[0] = this.state.getHue();
-			hsv[1] = this.state.getSaturation().floatValue();
+			hsv[1] = this.state.getSaturation() != null ? this.state.getSaturation().floatValue() : 1f;
 			hsv[2] = this.state.getPowerLevel();
 
 			return Color.HSVToColor(hsv);
