@@ -37,7 +37,7 @@ class EnergySavingCallback implements MultiListener {
 
     private void handleResult(Object... results) {
         // The flag is unboxed here, so a null energy-save state throws.
-        if (thermostatView.thermostat.getEnergySaveEnabled().booleanValue() == saving) {
+        if (thermostatView.thermostat.getEnergySaveEnabled().booleanValue() != saving) {
             DiplomatApplication.getInstance().getSession().getCurrentController().fetchData(DiplomatApplication.getInstance(), new EnergySavingRefreshCallback(this));
         } else {
             thermostatView.refresh();
