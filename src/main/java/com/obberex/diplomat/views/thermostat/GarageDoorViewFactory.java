@@ -441,6 +441,8 @@ public class GarageDoorViewFactory extends DeviceViewFactory2 {
                 }
             } else {
                 GarageDoorState info = readDoorState();
+                if (info == null)
+                    return;
 
                 // Order matters here: movement and stop are checked before position, and the
                 // lockout is reported only when none of the unlocked checks matched.
