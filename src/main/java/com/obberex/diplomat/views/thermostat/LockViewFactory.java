@@ -73,8 +73,8 @@ public class LockViewFactory extends DeviceViewFactory2 {
         	view = new LockListItem(model, new String[] {"name", "categoryID", "value", "deviceStateDoc"}, R.layout.device_detail_lock, lockController);
             break;
         default:
-            // Non-lock types get the parent's alternate view here, not its detail view.
-            view = super.createAltView(model, scope);
+            // Non-lock types get the parent's detail view.
+            view = super.createDetailView(model, scope, isFavorite);
             break;
         }
 		return view;
