@@ -2,6 +2,7 @@ package com.obberex.diplomat.views.thermostat;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.obberex.diplomat.security.DiplomatLog;
 
@@ -25,6 +26,7 @@ class SeekTouchListener implements View.OnTouchListener {
             DiplomatLog.logWarning("onTouch",
                     "action down with X " + event.getX());
             lastTouchX = event.getX();
+            changedPosition = false;
         }
         else if(event.getAction() == MotionEvent.ACTION_MOVE){
             DiplomatLog.logWarning("onTouch",
@@ -33,17 +35,17 @@ class SeekTouchListener implements View.OnTouchListener {
             DiplomatLog.logWarning("onTouch",
                     "event.getX " + event.getX() + " event.getY" +
                             event.getY());
-            // A move under 0.2 px from the last recorded X counts as part of a tap and is
-            // consumed.
-            if(Math.abs(lastTouchX - event.getX()) < 0.2){
+            // Before a drag has begun, a move within the touch slop of the last recorded X counts
+            // as part of a tap and is consumed.
+            if(!changedPosition && Math.abs(lastTouchX - event.getX())
+                    < ViewConfiguration.get(v.getContext()).getScaledTouchSlop()){
                 DiplomatLog.logDebug("onTouch",
                         "its not a motion");
                 //ignore if tap.
                 return true;
             }
             else {
-                // After the first real move lastTouchX is 0, so later moves compare against the
-                // left edge, e.g. x 0.1 is consumed.
+                // Once a drag has begun, later moves are all passed on to the bar.
                 lastTouchX = 0;
                 //clear
                 changedPosition = true;
@@ -55,7 +57,7 @@ class SeekTouchListener implements View.OnTouchListener {
                     "changedPosition : " + changedPosition + " action up");
             //check for tap
             if(!changedPosition) {
-                // No drag since the last one ended, so this release is a tap.
+                // No drag since this gesture began, so this release is a tap.
                 owner.setMuted(!owner.isMuted());
                 return true;
             }
