@@ -139,8 +139,8 @@ public class SensorViewFactory2 extends DeviceViewFactory2 {
 
 			if (this.currentText != null) {
 				Device thisDevice = (Device) this.model;
-				// Unlike the detail view, this path requires the state info to be non-null.
-				if (thisDevice.getDeviceStateInfo().getStateValue("multiLevelSensor") != null) {
+				// Like the detail view, this path falls back to the "value" integer when the state info is absent.
+				if (thisDevice.getDeviceStateInfo() != null && thisDevice.getDeviceStateInfo().getStateValue("multiLevelSensor") != null) {
 					
 					String degrees = String.valueOf(this.model.getDeviceStateInfo().getStateValue("multiLevelSensor"));
 					// The format string takes the reading as its only argument, and the degree
