@@ -245,8 +245,8 @@ public class ThermostatControl extends GuardedDeviceView {
             }
             this.systemModeGroup = (DynamicRadioGroup) getItemView().findViewById(R.id.radiogrp_systemmodes_container);
             this.systemModeGroup.setButtonLabelsAndValues(modeLabels);
-            // if energy save enabled right off get the correct mode from the substring
-            systemModeGroup.setSelectedButtonValue(energySaveEnabled ? systemMode.substring(2) : systemMode);
+            // select the current system mode
+            systemModeGroup.setSelectedButtonValue(systemMode);
             this.systemModeGroup.setRadioGroupListener(new SystemModeListener(this));
         }
 
@@ -486,7 +486,9 @@ public class ThermostatControl extends GuardedDeviceView {
                 // and heat map to their plain or "es" keys by the energy-save flag. Any other mode
                 // shows none.
                 if (awayModeString == null || !awayModeString.equals("away")) {
-                    if (systemModeValue.equals(ThermostatMode.RawAuto.getLabel())
+                    if (systemModeValue == null) {
+                        displayableSetpoints.clear();
+                    } else if (systemModeValue.equals(ThermostatMode.RawAuto.getLabel())
                             && energySaveFlag != null && !energySaveFlag) {
                         displayableSetpoints.clear();
                         displayableSetpoints.add("autoheat");
