@@ -133,9 +133,8 @@ public class ThermostatDetailView extends GuardedDeviceView {
 
                 systemModeGroup = (DynamicRadioGroup) this.getItemView().findViewById(R.id.radiogrp_systemmodes_container);
                 systemModeGroup.setButtonLabelsAndValues(sortedMap);
-                // With energy save active, the first two characters are dropped before selecting.
-                // For example, a value of "escool" would select "cool".
-                systemModeGroup.setSelectedButtonValue(energySaveEnabled ? systemMode.substring(2) : systemMode);
+                // The stored system mode value is selected as is.
+                systemModeGroup.setSelectedButtonValue(systemMode);
                 systemModeGroup.setRadioGroupListener(new SystemModeListener2(this));
             }
 
@@ -371,6 +370,8 @@ public class ThermostatDetailView extends GuardedDeviceView {
                         validSetpoints.clear();
                         validSetpoints.add("awayheat");
                         validSetpoints.add("awaycool");
+                    } else if (systemMode == null) {
+                        validSetpoints.clear();
                     } else if (systemMode.equals(ThermostatMode.RawAuto.getLabel()) && (energySave != null) && (energySave == false)) {
                         validSetpoints.clear();
                         validSetpoints.add("autoheat");
@@ -683,8 +684,8 @@ public class ThermostatDetailView extends GuardedDeviceView {
         private boolean tryAdjust(String setPointKey, int delta, TextView valueView) {
             Integer setpoint = getSetpointDegrees(setPointKey);
 
-            // Zero degrees is treated as an invalid reading
-            if (setpoint == 0) {
+            // Zero or missing degrees is treated as an invalid reading
+            if (setpoint == null || setpoint == 0) {
                 setButtonsEnabled(compactMode, true);
                 return false;
             }
