@@ -191,19 +191,19 @@ class ThermostatView extends GuardedDeviceView {
 
                     // With energy saving on, the energy-save setpoint is stepped, not the normal
                     // one. This matches what updateDisplay shows.
-                    if (thermostat.getEnergySaveEnabled()) {
+                    if (Boolean.TRUE.equals(thermostat.getEnergySaveEnabled())) {
                         setpoint = thermostat.getEnergySaveCoolSetpoint();
                         setpointMode = ThermostatMode.EnergySaveCool.ordinal();
-                    } else {
+                    } else if (Boolean.FALSE.equals(thermostat.getEnergySaveEnabled())) {
                         setpoint = thermostat.getCoolSetpoint();
                         setpointMode = ThermostatMode.Cool.ordinal();
                     }
                 } else if (ThermostatMode.Heat.equals(mode)) {
 
-                    if (thermostat.getEnergySaveEnabled()) {
+                    if (Boolean.TRUE.equals(thermostat.getEnergySaveEnabled())) {
                         setpoint = thermostat.getEnergySaveHeatSetpoint();
                         setpointMode = ThermostatMode.EnergySaveHeat.ordinal();
-                    } else {
+                    } else if (Boolean.FALSE.equals(thermostat.getEnergySaveEnabled())) {
                         setpoint = thermostat.getHeatSetpoint();
                         setpointMode = ThermostatMode.Heat.ordinal();
                     }
@@ -214,6 +214,8 @@ class ThermostatView extends GuardedDeviceView {
                     final int intValue = setpointMode;
                     final int newSetpoint = setpoint + step;
                     commands.setPositionAndTilt(newSetpoint, intValue, new SetpointCallback2(this, intValue, newSetpoint));
+                } else {
+                    refresh();
                 }
             }
         }
@@ -248,6 +250,8 @@ class ThermostatView extends GuardedDeviceView {
 
             if (doIt) {
                 commands.setInverted(saving, new EnergySavingCallback(this, saving));
+            } else {
+                refresh();
             }
         }
     }
