@@ -59,7 +59,7 @@ public class VoiceControlViewFactory extends DeviceViewFactory2 {
                 break;
             default:
                 // Lets default to the view factory's default device view.
-                retval = super.createAltView(device, scope);
+                retval = super.createDetailView(device, scope, setAsCurrentView);
                 break;
         }
 
