@@ -48,7 +48,7 @@ public abstract class AbstractTunnelChannel implements RelayHandler {
                ByteBuffer dataBuffer = packet.getBuffer();
                int totalWritten = 0;
 
-               while(!interrupted && totalWritten < dataBuffer.remaining()) {
+               while(!interrupted && dataBuffer.hasRemaining()) {
                   // A 10 ms select timeout keeps the loop polling until the channel is writable.
                   int selectedCount = this.writeSelector.select(10L);
                   if (selectedCount > 0) {
