@@ -153,7 +153,7 @@ public class TunnelPacket {
     */
    public void initTunnelHeader(int cid) {
       if (cid > 30 || cid < 0) {
-         NetUtil.logDebug(this.getClass().getName(), "genTunnelData", "cid=[" + cid + "][" + (cid >> 24 & 255) + "][" + (cid >> 16 & 255) + "][" + (cid >> 0 & 255) + "][" + (cid & 255) + "]");
+         NetUtil.logDebug(this.getClass().getName(), "genTunnelData", "cid=[" + cid + "][" + (cid >> 24 & 255) + "][" + (cid >> 16 & 255) + "][" + (cid >> 8 & 255) + "][" + (cid & 255) + "]");
       }
 
       ((Buffer) this.buffer).clear();
@@ -218,7 +218,7 @@ public class TunnelPacket {
     */
    private void writeFrame(int cookie, int cid, int type) {
       if (cid > 30 || cid < 0) {
-         NetUtil.logDebug(this.getClass().getName(), "genMetaTunnelData", "cid=[" + cid + "][" + (cid >> 24 & 255) + "][" + (cid >> 16 & 255) + "][" + (cid >> 0 & 255) + "][" + (cid & 255) + "]");
+         NetUtil.logDebug(this.getClass().getName(), "genMetaTunnelData", "cid=[" + cid + "][" + (cid >> 24 & 255) + "][" + (cid >> 16 & 255) + "][" + (cid >> 8 & 255) + "][" + (cid & 255) + "]");
       }
 
       ((Buffer) this.buffer).clear();
