@@ -437,7 +437,9 @@ public class TunnelSession extends Thread {
       }
 
       if (this.recvQueue != null) {
-         this.recvQueue.clear();
+         synchronized(this.recvQueue) {
+            this.recvQueue.clear();
+         }
       }
 
       if (this.packetPool != null) {
@@ -650,8 +652,10 @@ public class TunnelSession extends Thread {
                      this.running = false;
                      TunnelSession.this.state = 4;
                      TunnelPacket byeAck = TunnelSession.this.obtainPacket();
-                     byeAck.initByeAck();
-                     TunnelSession.this.enqueueSend(byeAck);
+                     if (byeAck != null) {
+                        byeAck.initByeAck();
+                        TunnelSession.this.enqueueSend(byeAck);
+                     }
                      DebugLog.debug("Tunnel_SIG_BYE Tunnel_SIG_BYE  -200");
                   } else if (retval == -201) {
                      this.running = false;
@@ -768,7 +772,7 @@ public class TunnelSession extends Thread {
                NetUtil.logDebug(this.getClass().getName(), "recv", "Data alignment error, search the correct cookie");
                boolean found = false;
 
-               while(!found) {
+               while(!found && rcvCount != -400) {
                   ByteBuffer cookie = packet.getBuffer();
                   ((Buffer) cookie).position(0);
                   int pos = cookie.position();
@@ -804,7 +808,7 @@ public class TunnelSession extends Thread {
                   while(true) {
                      int rcv = channel.readBuffer(packet);
                      if (rcv <= 0) {
-                        rcvCount = residueCount;
+                        rcvCount = -400;
                         fallback = -400;
                         break;
                      }
