@@ -152,7 +152,7 @@ public class RegistrationFragment extends Fragment {
 
 
     /**
-     * Any URL containing "mailto" opens a mail chooser. Every other URL is loaded into the same
+     * Any "mailto:" URL opens a mail chooser. Every other URL is loaded into the same
      * WebView instead of leaving the EULA dialog. Returning true always means the WebView does no
      * default handling.
      */
@@ -160,7 +160,7 @@ public class RegistrationFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            if(url.contains("mailto")) {
+            if(url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(url));
                 getActivity().startActivity(Intent.createChooser(intent, "Send mail..."));
