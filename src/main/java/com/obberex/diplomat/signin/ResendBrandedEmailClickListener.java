@@ -1,6 +1,7 @@
 package com.obberex.diplomat.signin;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -48,7 +49,7 @@ class ResendBrandedEmailClickListener implements View.OnClickListener {
                 }
                 // Builds "<podUrl>/user/<email>/verificationemail?marketingBrand=...&version=<app
                 // version>". The email is part of the path.
-                String apiString = String.format("%s/user/%s/verificationemail?marketingBrand=%s&version=%s", ((DiplomatApplication) fragment.getActivity().getApplication()).getSession().getStore().getPodUrl(), email, "YOUR_MARKETING_BRAND_ID", AppVersion.getVersionString());
+                String apiString = String.format("%s/user/%s/verificationemail?marketingBrand=%s&version=%s", ((DiplomatApplication) fragment.getActivity().getApplication()).getSession().getStore().getPodUrl(), Uri.encode(email), "YOUR_MARKETING_BRAND_ID", AppVersion.getVersionString());
                 DiplomatLog.logDebug("Diplo/JIF/RSE", "api url: " + apiString);
                 HttpPost httpPost = new HttpPost(apiString);
                 ResendBrandedEmailTask myTask = new ResendBrandedEmailTask(this, httpClient, httpPost);
