@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 class ResendEmailClickListener implements View.OnClickListener {
     final ResendEmailFragment fragment;
+    private DefaultHttpClient httpClient;
 
     ResendEmailClickListener(ResendEmailFragment fragment) {
         this.fragment = fragment;
@@ -35,7 +36,9 @@ class ResendEmailClickListener implements View.OnClickListener {
 
             try {
                 postDict.put("emailAddress", email);
-                DefaultHttpClient httpClient = new DefaultHttpClient();
+                if (httpClient == null) {
+                    httpClient = new DefaultHttpClient();
+                }
                 // Builds "<podUrl>/user/<email>/verificationemail?brand=3&version=<app version>".
                 String apiString = String.format("%s/user/%s/verificationemail?brand=%s&version=%s", ((DiplomatApplication) fragment.getActivity().getApplication()).getSession().getStore().getPodUrl(), Uri.encode(email), "3", AppVersion.getVersionString());
                 DiplomatLog.logDebug("Diplo/JIF/RSE", "api url: " + apiString);
