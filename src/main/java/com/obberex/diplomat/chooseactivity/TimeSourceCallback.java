@@ -49,6 +49,7 @@ class TimeSourceCallback implements TypedCallback {
 
     public void showError(Boolean error) {
         parent.enableButtons();
+        parent.busy = false;
         Toast.makeText(parent.getActivity(), "Sorry. We couldn't find our time source!",
                 Toast.LENGTH_LONG).show();
     }
