@@ -41,6 +41,7 @@ public class GarageDoorController extends BaseDevice implements GarageCallbacks 
                 // Starting from the current motor object keeps its other fields. Only position is
                 // replaced before the object is written back under motor.
                 JSONObject motor = (JSONObject) state.getState("motor");
+                if (motor == null) motor = new JSONObject();
                 motor.put("position", position);
                 state.setStateValue(motor, "motor");
                 getExtendedModel().setDeviceStateDoc(state);
