@@ -100,8 +100,9 @@ public class DeviceSpinnerAdapter extends BaseAdapter {
 			secondary.setText("");
 		} else {
 			primary.setText(d.getName());
-			// The device's room must resolve to a NamedItem, or this line throws.
-			secondary.setText(((NamedItem)application.getSession().getCurrentController().getRoomManager().getRooms().getById(d.getRoomID())).getName());
+			// A device whose room is not found gets an empty room line.
+			NamedItem room = (NamedItem)application.getSession().getCurrentController().getRoomManager().getRooms().getById(d.getRoomID());
+			secondary.setText(room == null ? "" : room.getName());
 		}
 		convertView.setTag(d);
 		return convertView;

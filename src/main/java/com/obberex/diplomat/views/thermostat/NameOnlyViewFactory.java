@@ -107,8 +107,9 @@ public class NameOnlyViewFactory extends DeviceViewFactory2 {
         }
 
         /**
-         * Sets the action bar subtitle to the room name. This requires the factory's activity to
-         * be an AbstractNavDrawerActivity and the device's room id to resolve in RoomManager.
+         * Sets the action bar subtitle to the room name, or clears it when the device's room id
+         * does not resolve in RoomManager. This requires the factory's activity to be an
+         * AbstractNavDrawerActivity.
          */
         @Override
         public void refresh() {
@@ -117,7 +118,7 @@ public class NameOnlyViewFactory extends DeviceViewFactory2 {
             // The room is looked up on every refresh, so a changed room id shows on the next
             // refresh.
             NamedItem room = (NamedItem)RoomManager.getInstance().getRooms().getById(device.getRoomID());
-            ((AbstractNavDrawerActivity)NameOnlyViewFactory.this.getActivity()).getSupportActionBar().setSubtitle(room.getName());
+            ((AbstractNavDrawerActivity)NameOnlyViewFactory.this.getActivity()).getSupportActionBar().setSubtitle(room == null ? null : room.getName());
         }
     }
 }
