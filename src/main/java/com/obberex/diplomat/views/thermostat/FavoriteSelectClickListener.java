@@ -22,9 +22,9 @@ class FavoriteSelectClickListener implements View.OnClickListener {
         b.setTitle("Select Favorite");
         CharSequence[] favoriteOptions = item.getFavoriteOptions();
         // [0] is the current favorite, [1] the one picked in the dialog
-        final int[] selected = {0, 0};
-        // If the current favorite is not among the options, both stay 0. The first option is then
-        // preselected, and confirming it sends nothing.
+        final int[] selected = {favoriteOptions.length > 0 ? -1 : 0, 0};
+        // If the current favorite is not among the options, [0] stays -1 and the first option is
+        // preselected, so confirming it sends that option. With no options nothing is sent.
         for(int i=0;i<favoriteOptions.length;i++){
             if(favoriteOptions[i].equals(item.getFavorite())) {
                 selected[0] = i;
@@ -34,7 +34,7 @@ class FavoriteSelectClickListener implements View.OnClickListener {
         }
         // The options are fetched again here, but the confirm handler indexes the first array;
         // both calls must return the same order.
-        b.setSingleChoiceItems(item.getFavoriteOptions(), selected[0],
+        b.setSingleChoiceItems(item.getFavoriteOptions(), selected[1],
                 new FavoriteChoiceListener(this, selected));
 
         b.setNegativeButton("Cancel", new FavoriteCancelListener(this));
