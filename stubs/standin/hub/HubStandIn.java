@@ -767,6 +767,14 @@ public class HubStandIn {
     /** What the last home request changed, pushed once its reply is out: {datatype, item}. */
     private final List<Object[]> homePushes = new ArrayList<Object[]>();
     private String timeZone = "America/New_York";
+    private String networkInfo = "address=127.0.0.1 netmask=255.0.0.0 gateway=127.0.0.1 dns=127.0.0.1";
+    private java.util.Date clock;
+
+    /** What SystemParameterGet reports as network (1) and as the hub's time (2; null: now). */
+    public synchronized void setSystemParameters(String networkInfo, java.util.Date clock) {
+        this.networkInfo = networkInfo;
+        this.clock = clock;
+    }
 
     /** The rooms as the hub holds them now, in their order. */
     public synchronized List<JSONObject> getRooms() {
@@ -855,8 +863,8 @@ public class HubStandIn {
         } else if ("SystemParameterGet".equals(msg)) {
             java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", java.util.Locale.ENGLISH);
             format.setTimeZone(java.util.TimeZone.getTimeZone(timeZone));
-            result.put(parameter(1, "address=127.0.0.1 netmask=255.0.0.0 gateway=127.0.0.1 dns=127.0.0.1"));
-            result.put(parameter(2, "date=" + format.format(new java.util.Date())));
+            result.put(parameter(1, networkInfo));
+            result.put(parameter(2, "date=" + format.format(clock != null ? clock : new java.util.Date())));
             result.put(parameter(3, timeZone));
         } else if ("SystemParameterSet".equals(msg)) {
             if (first.optInt("id") == 3) {

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -223,6 +225,8 @@ public class MainScreenTest {
     @Test
     public void settingsShowTheAccountAndHubAndChangeTheHubsTimeZone() throws Exception {
         Host.hub().setSystemInformation("7.7.4", "1234");
+        Host.hub().setSystemParameters("address=192.168.1.20 netmask=255.255.255.0 gateway=192.168.1.1 dns=",
+                new GregorianCalendar(2026, Calendar.JANUARY, 6, 12, 5).getTime());
         Host host = signIn();
         host.click(R.id.button_navbar_settings);
         assertTrue(host.top() instanceof SettingsFragment);
@@ -247,6 +251,8 @@ public class MainScreenTest {
         assertTrue(host.top() instanceof ControllerInfoFragment);
         TextView zone = (TextView) host.top().getView().findViewById(R.id.label_controlleradvancedinformation_timezone);
         waitFor(host, () -> "America/New_York".equals(zone.getText().toString()));
+        assertEquals("12:05 PM", ((TextView) host.view(R.id.label_controlleradvancedinformation_time)).getText().toString());
+        assertEquals("192.168.1.20", ((TextView) host.view(R.id.label_controlleradvancedinformation_address)).getText().toString());
         zone.performClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(3);
