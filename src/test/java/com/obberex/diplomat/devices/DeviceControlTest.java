@@ -10,9 +10,11 @@ import static com.obberex.diplomat.devices.Devices.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -161,6 +163,31 @@ public class DeviceControlTest {
         ((RadioButton) garage.findViewById(R.id.off)).performClick();
         waitFor(host, () -> state("Garage").getJSONObject("motor").optInt("position") == 0);
         waitFor(host, () -> "Garage door is closed".equals(status.getText().toString()));
+    }
+
+    /** Testing an activity's settings sends each member's setting; a door whose state has no motor yet is passed over. */
+    @Test
+    public void garageDoorWithoutAMotorEntryIsPassedOverWhenAnActivityIsTested() throws Exception {
+        Host host = signInWith("{\"name\":\"Side door\",\"deviceType\":17,\"categoryID\":18,\"roomID\":1,\"deviceStateDoc\":{\"state\":{}}}",
+                "{\"name\":\"Iron\",\"deviceType\":7,\"categoryID\":7,\"roomID\":1,\"deviceStateDoc\":{\"state\":{\"powerState\":\"on\"}}}");
+        host.openTile("Activities");
+        shadowOf(host.current).clickMenuItem(R.id.menu_create_activity);
+        host.run(200);
+        host.type(R.id.field_nameactivity_name, "Leaving");
+        host.click(R.id.button_nameactivity_next);
+        host.click(R.id.button_chooseactivitystart_button);
+        ListView devices = host.view(R.id.listview);
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            View row = devices.getAdapter().getView(i, null, devices);
+            if (Host.texts(row).contains("Side door") || Host.texts(row).contains("Iron")) {
+                row.performClick();
+            }
+        }
+        host.click(R.id.choose);
+        host.run(300);
+        Host.hub().updateDevice(hubDevice("Iron").getInt("id"), new JSONObject("{\"deviceStateDoc\":{\"state\":{\"powerState\":\"off\"}}}"));
+        host.click(R.id.button_definesettings_test);
+        waitFor(host, () -> "on".equals(state("Iron").optString("powerState")));
     }
 
     @Test
