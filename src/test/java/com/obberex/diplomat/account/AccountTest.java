@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.legrand.intuity.R;
 import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.Host;
@@ -114,6 +115,33 @@ public class AccountTest {
         assertTrue(host.signIn(email, "Secret123!"));
         host.click(R.id.button_navbar_settings);
         assertTrue(Host.texts(host.top().getView()).contains("Ines Moreau"));
+    }
+
+    @Test
+    public void confirmingAnAccountConfirmedMeanwhileSaysWhyItFailed() throws Exception {
+        Host host = new Host().start();
+        host.run(500);
+        host.click(R.id.button_janrainauthentication_register);
+        String email = Host.newEmail();
+        host.type(R.id.field_janrainregistration_firstname, "Ines");
+        host.type(R.id.field_janrainregistration_lastname, "Moreau");
+        host.type(R.id.field_janrainregistration_emailaddress, email);
+        host.type(R.id.field_janrainregistration_password, "Secret123!");
+        host.type(R.id.field_janrainregistration_passwordconfirmation, "Secret123!");
+        ((CheckBox) host.view(R.id.checkbox_janrainregistration_eulacheck)).setChecked(true);
+        host.click(R.id.button_janrainregistration_save);
+        assertTrue(host.until(() -> host.current instanceof LegrandCognitoSignUpConfirmActivity, 3000));
+
+        // the mailed code is entered on another phone first
+        String code = Host.lastCode("Confirmation code for " + email);
+        new CognitoUserPool(null, "p", "c", null, null).getUser(email).confirmSignUp(code, false, new GenericHandler() {
+            public void onSuccess() { }
+            public void onFailure(Exception exception) { throw new IllegalStateException(exception); }
+        });
+        host.type(R.id.code, code);
+        host.click(R.id.confirm_button);
+        assertEquals("Confirmation failed: User cannot be confirmed. Current status is CONFIRMED ", dialogText());
+        assertFalse(host.current.isFinishing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 
 import com.legrand.intuity.R;
 import com.obberex.diplomat.Host;
+import com.obberex.diplomat.activities.HublistActivity;
 import com.obberex.diplomat.activities.MainActivity;
 import com.obberex.diplomat.pushifications.CustomNotificationBuilder;
 import com.obberex.diplomat.pushifications.PushTargetParser;
@@ -94,6 +95,24 @@ public class PushTest {
         assertEquals(1, host.push(BaseIntentReceiver.ACTION_NOTIFICATION_OPENED, "Lamp turned on", "hub/hub-1/device/" + lamp));
         assertTrue(host.until(() -> host.current instanceof MainActivity && shown(host) instanceof DeviceDetailFragment2, 15000));
         assertEquals(lamp, ((DeviceDetailFragment2) shown(host)).getPageIndex());
+    }
+
+    @Test
+    public void goingToADeviceOfAHubRenamedSinceLeadsToTheHubListNotHome() throws Exception {
+        String email = Host.newAccount("Secret123!");
+        JSONObject cabin = Host.cloud().addHub(email, "Cabin", "00:11:22:33:44:66", "hub-2", 32, true);
+        Host host = new Host().start();
+        assertTrue(host.signIn(email, "Secret123!"));
+        host.run(1500);
+        // renamed on another phone: the app's list still knows it as "Cabin"
+        cabin.put("name", "Lake house");
+
+        assertEquals(1, host.push(BaseIntentReceiver.ACTION_PUSH_RECEIVED, "Door opened", "hub/hub-2/device/1"));
+        host.run(100);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(host.until(() -> host.current instanceof HublistActivity, 10000));
+        // and Home's dashboard does not come up in its place
+        assertFalse(host.until(() -> host.current instanceof MainActivity, 3000));
     }
 
     @Test
