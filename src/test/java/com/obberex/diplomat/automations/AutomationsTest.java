@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -308,6 +309,50 @@ public class AutomationsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(host.until(() -> hub.getActivity(old.getInt("id")) == null, 5000));
         assertTrue(host.screen(), host.until(() -> find("Old habit") == null, 5000));
+    }
+
+    @Test
+    public void aModeUntickedInAnEditStaysUntickedWhenTheListIsRedrawn() throws Exception {
+        HubStandIn hub = hubWithLamp();
+        JSONObject chores = hub.createActivity(new JSONObject("{\"name\":\"Chores\",\"systemType\":\"Timer\","
+                + "\"modeIDs\":[{\"id\":1},{\"id\":2}],\"numModeIDs\":2,"
+                + "\"timers\":[{\"startTime\":600,\"daysActiveMask\":127,\"enabled\":true,\"randomized\":false}],"
+                + "\"scenes\":[{\"sceneMembers\":[{\"id\":1,\"settingType\":5,\"deviceType\":0,\"value\":0,\"setValue\":true,\"deviceStateDoc\":{}}]}]}"));
+        openActivities();
+
+        menu("Chores", R.id.edit_activity);
+        assertTrue(host.screen(), host.until(() -> top(R.id.configure_activity_finish_button) != null, 5000));
+        click(R.id.modes_button);
+        clickRow("Home");
+        // the rows are bound again, as a scroll or a data change does
+        ((BaseAdapter) ((ListView) top(R.id.modes_list)).getAdapter()).notifyDataSetChanged();
+        host.run(100);
+        assertFalse(row("Home").isActivated());
+        click(R.id.save_modes_button);
+        click(R.id.configure_activity_finish_button);
+        assertTrue(sent(hub), host.until(() -> hub.getActivity(chores.getInt("id")).getInt("numModeIDs") == 1, 5000));
+        String modes = hub.getActivity(chores.getInt("id")).getJSONArray("modeIDs").toString();
+        assertTrue(modes, modes.contains("\"id\":2}") && !modes.contains("\"id\":1}"));
+    }
+
+    @Test
+    public void specificTimeStillOpensAfterSunsetFoundNoTimeSource() throws Exception {
+        HubStandIn hub = hubWithLamp();
+        openActivities();
+        // a home without a sunrise/sunset service (another case may have added one)
+        for (JSONObject device : hub.getDevices()) {
+            if (device.optInt("deviceType") == 48) {
+                hub.deleteDevice(device.getInt("id"));
+            }
+        }
+        host.run(300);
+
+        startCreating("Supper");
+        click(R.id.button_chooseactivitystart_time);
+        click(R.id.button_refinetime_sunset);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("couldn't find our time source"));
+        click(R.id.button_refinetime_specific);
+        assertTrue(host.screen(), host.until(() -> top(R.id.button_select_time1_layout) != null, 5000));
     }
 
     // --- helpers ---
