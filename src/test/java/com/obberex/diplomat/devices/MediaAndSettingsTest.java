@@ -129,6 +129,15 @@ public class MediaAndSettingsTest {
         waitFor(host, () -> "Radio".equals(state("Amplifier").getJSONObject("source").optString("value"))
                 && "Radio".equals(source.getText().toString()));
 
+        // A current source outside the list: Select sends the preselected first option.
+        Host.hub().updateDevice(hubDevice("Amplifier").getInt("id"), new JSONObject(
+                "{\"deviceStateDoc\":{\"state\":{\"source\":{\"value\":\"Aux\",\"available\":[\"TV\",\"Radio\"]}}}}"));
+        waitFor(host, () -> "Aux".equals(source.getText().toString()));
+        source.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(host, () -> "TV".equals(state("Amplifier").getJSONObject("source").optString("value"))
+                && "TV".equals(source.getText().toString()));
+
         favourite.performClick();
         AlertDialog favourites = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(favourites).clickOnItem(1);
