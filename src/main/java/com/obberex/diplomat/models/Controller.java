@@ -41,15 +41,11 @@ public class Controller extends ObberexJsonObject  {
     private Map<Integer, Thermostat> thermostats = new HashMap<Integer, Thermostat>();
     private Map<Integer, Scene> scenes = new HashMap<Integer, Scene>();
 
-    /**
-     * Each field holds the singleton of its declared type, whatever its name says; the getters
-     * are named after the manager they return.
-     */
-    private DeviceManager connectionManager = DeviceManager.getInstance();
-    private RoomManager deviceManager = RoomManager.getInstance();
-    private UserManager roomManager = UserManager.getInstance();
-    private ActivityManager alarmManager = ActivityManager.getInstance();
-    private ModeManager scheduleManager = ModeManager.getInstance();
+    private DeviceManager deviceManager = DeviceManager.getInstance();
+    private RoomManager roomManager = RoomManager.getInstance();
+    private UserManager userManager = UserManager.getInstance();
+    private ActivityManager activityManager = ActivityManager.getInstance();
+    private ModeManager modeManager = ModeManager.getInstance();
 
     public Controller() {
     }
@@ -181,47 +177,47 @@ public class Controller extends ObberexJsonObject  {
     }
 
     public DeviceManager getConnectionManager() {
-        return connectionManager;
-    }
-
-    public DeviceManager getDeviceManager() {
-        return connectionManager;
-    }
-
-    public RoomManager getRoomManager() {
         return deviceManager;
     }
 
-    public UserManager getUserManager() {
+    public DeviceManager getDeviceManager() {
+        return deviceManager;
+    }
+
+    public RoomManager getRoomManager() {
         return roomManager;
     }
 
+    public UserManager getUserManager() {
+        return userManager;
+    }
+
     public ActivityManager getAlarmManager() {
-        return alarmManager;
+        return activityManager;
     }
 
     public ModeManager getScheduleManager() {
-        return scheduleManager;
+        return modeManager;
     }
 
     public void openManagers() {
         // Closes first, so a repeat call starts from an unregistered state.
         closeManagers();
         DiplomatLog.logDebug("Diplo/ZC/OM", "opening the managers");
-        deviceManager.register();
-        connectionManager.startListening();
         roomManager.register();
-        alarmManager.startListening();
-        scheduleManager.register();
+        deviceManager.startListening();
+        userManager.register();
+        activityManager.startListening();
+        modeManager.register();
     }
 
     public void closeManagers() {
         DiplomatLog.logDebug("Diplo/ZC/CM", "closing the managers");
-        deviceManager.unregister();
-        connectionManager.stopListening();
         roomManager.unregister();
-        alarmManager.stopListening();
-        scheduleManager.unregister();
+        deviceManager.stopListening();
+        userManager.unregister();
+        activityManager.stopListening();
+        modeManager.unregister();
     }
 
     public String getDisplayName() {
@@ -457,10 +453,10 @@ public class Controller extends ObberexJsonObject  {
     }
 
     public Routine getSchedules() {
-        return scheduleManager.getCurrentMode();
+        return modeManager.getCurrentMode();
     }
 
     public Routine getSchedule(Integer id) {
-        return scheduleManager.getMode(id);
+        return modeManager.getMode(id);
     }
 }
