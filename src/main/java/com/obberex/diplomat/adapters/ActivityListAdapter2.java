@@ -37,7 +37,7 @@ public class ActivityListAdapter2 extends GroupedListAdapter<ActivityFilter, Lis
     public ActivityListAdapter2(FragmentActivity act, ItemGroups model) {
         // The superclass gets the store's groups, not model's. model only decides the starting
         // selection.
-        super(act, ((DiplomatApplication) act.getApplication()).getSession().getCurrentController().getAlarmManager()
+        super(act, ((DiplomatApplication) act.getApplication()).getSession().getCurrentController().getActivityManager()
                 .getActivityGroups().getGroups());
         // This must be set before the loop below, because isSelected reads it.
         groupedActivities = model.getGroups();
@@ -45,7 +45,7 @@ public class ActivityListAdapter2 extends GroupedListAdapter<ActivityFilter, Lis
         selectedCount = 0;
 
         Map<ActivityFilter, List<ListEntry>> source = ((DiplomatApplication) act.getApplication()).getSession()
-                .getCurrentController().getAlarmManager().getActivityGroups().getGroups();
+                .getCurrentController().getActivityManager().getActivityGroups().getGroups();
 
         // Every store entry gets a map entry, whether selected or not. getChildView and the click
         // listener unbox that value.

@@ -21,12 +21,12 @@ class ModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The current mode must be set here, since its name is read.
-        DiplomatLog.logDebug("V/Diplo/MLA/oCL/Current Mode:", owner.app.getSession().getCurrentController().getScheduleManager().getCurrentMode().getName());
+        DiplomatLog.logDebug("V/Diplo/MLA/oCL/Current Mode:", owner.app.getSession().getCurrentController().getModeManager().getCurrentMode().getName());
         // Kept on the adapter so a failed switch can name this mode.
         owner.targetMode = (Routine) v.getTag();
         DiplomatLog.logDebug("V/Diplo/MLA/oCL/Target Mode", owner.targetMode.getName());
 
-        if (!owner.app.getSession().getCurrentController().getSchedules().equals(owner.targetMode)) {
+        if (!owner.app.getSession().getCurrentController().getCurrentMode().equals(owner.targetMode)) {
             DiplomatApplication.getInstance().trackButtonPress(R.string.analytics_cat_modes, DiplomatApplication.getInstance().getString(R.string.analytics_press_modechanged) + owner.targetMode.getName());
             // The adapter is the listener, so the result reaches its onSwitchResult.
             ModeRequests.switchMode(owner.targetMode.getId(), owner);

@@ -44,7 +44,7 @@ public class ModesListAdapter extends BaseAdapter implements MultiListener {
      */
     private void loadModes() {
         if (app.getSession().getCurrentController() != null) {
-            modes = app.getSession().getCurrentController().getScheduleManager().getModes();
+            modes = app.getSession().getCurrentController().getModeManager().getModes();
             // Any add, update or remove of a mode redraws the list.
             modes.addListener(new ModeListenerImpl(this));
         } else {
@@ -83,7 +83,7 @@ public class ModesListAdapter extends BaseAdapter implements MultiListener {
         icon.setImageResource(DeviceCategory.getSecurityModeIcon(mode.getId()));
 
         // Only the row for the controller's current mode is drawn activated.
-        view.setActivated(mode.equals(app.getSession().getCurrentController().getScheduleManager().getCurrentMode()));
+        view.setActivated(mode.equals(app.getSession().getCurrentController().getModeManager().getCurrentMode()));
         // The shared click listeners find the row's mode through this tag.
         view.setTag(mode);
 

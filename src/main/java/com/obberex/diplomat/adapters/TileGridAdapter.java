@@ -159,10 +159,10 @@ public class TileGridAdapter extends BaseAdapter {
 					vh.icon.setImageResource(DeviceCategory.getCategoryIcon(tileId, true));
 				}
 				if (tileId == 26) {
-					if (ha.getSchedules() != null) {
+					if (ha.getCurrentMode() != null) {
 						// Tile 26 shows the icon of the active routine, or the icon for -1 when
 						// there are no schedules.
-						vh.icon.setImageResource(DeviceCategory.getModeIcon(ha.getSchedules().getId().intValue(), true));
+						vh.icon.setImageResource(DeviceCategory.getModeIcon(ha.getCurrentMode().getId().intValue(), true));
 					}else
 						vh.icon.setImageResource(DeviceCategory.getModeIcon(-1, true));
 				}

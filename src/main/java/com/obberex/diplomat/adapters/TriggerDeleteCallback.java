@@ -31,7 +31,7 @@ class TriggerDeleteCallback implements MultiListener {
             // Reloads the routine by id from the session's hub data so the list matches the stored
             // state instead of the local edit.
             owner.modeModel = diplomatApplication.getSession().getCurrentController()
-                    .getSchedule(owner.modeModel.getId());
+                    .getMode(owner.modeModel.getId());
             owner.triggers = owner.modeModel.getTriggers();
         } else {
             AppUtils.showAlert(owner.activity, "Couldn't delete the trigger", owner.activity.getString(R.string

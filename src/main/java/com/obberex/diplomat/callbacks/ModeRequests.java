@@ -52,7 +52,7 @@ public class ModeRequests {
 
         DiplomatApplication l_motherShip = DiplomatApplication.getInstance();
         Message2 l_message = RequestFactory.createModeGetDetailsRequest(modeId);
-        Routine l_mode = l_motherShip.getSession().getCurrentController().getScheduleManager().getMode(modeId);
+        Routine l_mode = l_motherShip.getSession().getCurrentController().getModeManager().getMode(modeId);
         if (l_mode.getArray(Routine.KEY_ACTIVITIES) == null) {
         }
         new ConnectWaitTask(l_motherShip, l_message, new ModeDetailsCallback(l, l_motherShip)).execute();
@@ -63,7 +63,7 @@ public class ModeRequests {
         DiplomatApplication l_motherShip = DiplomatApplication.getInstance();
         // Precondition: the mode must be known locally, because its name builds the dialog text. A
         // mode named Away gives "Switching to Away Mode".
-        l_motherShip.getUiFlowController().showProgressDialog("On its way...", "Switching to "+l_motherShip.getSession().getCurrentController().getScheduleManager().
+        l_motherShip.getUiFlowController().showProgressDialog("On its way...", "Switching to "+l_motherShip.getSession().getCurrentController().getModeManager().
                 getMode(modeId).getName()+" Mode", true, false);
         Message2 l_messageToSend = RequestFactory.createModeActivateRequest(modeId);
         // Switches and saves pass 30 as a fourth ConnectWaitTask argument; loads use the

@@ -88,7 +88,7 @@ public class ActivityTilesFragment extends BaseFragment {
 		 */
 		public void attachListeners() {
 			// Removal must use the same propertyKey.
-			getApp().getSession().getCurrentController().getAlarmManager().addActivityListener(propertyKey, listener);
+			getApp().getSession().getCurrentController().getActivityManager().addActivityListener(propertyKey, listener);
 			attached = true;
 			DiplomatLog.logDebug("Diplo/AATF/MPA/APL", "attached property listeners");
 		}
@@ -97,7 +97,7 @@ public class ActivityTilesFragment extends BaseFragment {
 		 * Detach the property listeners.
 		 */
 		public void detachListeners() {
-			getApp().getSession().getCurrentController().getAlarmManager().removeActivityListener(propertyKey);
+			getApp().getSession().getCurrentController().getActivityManager().removeActivityListener(propertyKey);
 			attached = false;
 			DiplomatLog.logDebug("Diplo/AATF/MPA/DPL", "detached property listeners");
 		}
@@ -129,12 +129,12 @@ public class ActivityTilesFragment extends BaseFragment {
 				// Each page fragment is built once and reused. Every position other than 0 maps to
 				// the Automatic page.
 				if (fragments.get(0) == null) {
-					ActivityListFragment af = new ActivityListFragment(ActivityMode.Manual, getApp().getSession().getCurrentController().getAlarmManager().getActivities());
+					ActivityListFragment af = new ActivityListFragment(ActivityMode.Manual, getApp().getSession().getCurrentController().getActivityManager().getActivities());
 					fragments.put(0, af);
 				}
 			} else {
 				if (fragments.get(1) == null) {
-					ActivityListFragment af = new ActivityListFragment(ActivityMode.Automatic, getApp().getSession().getCurrentController().getAlarmManager().getActivityGroups());
+					ActivityListFragment af = new ActivityListFragment(ActivityMode.Automatic, getApp().getSession().getCurrentController().getActivityManager().getActivityGroups());
 					fragments.put(1, af);
 				}
 			}
@@ -196,7 +196,7 @@ public class ActivityTilesFragment extends BaseFragment {
 	 * gives an empty array and 0.
 	 */
 	private void populateModelDevices(ActivityModel model) {
-		NameSortedList routines = getApp().getSession().getCurrentController().getScheduleManager().getModes();
+		NameSortedList routines = getApp().getSession().getCurrentController().getModeManager().getModes();
 		int [] ids = new int [routines.size()];
 		Iterator<Routine> iterator = routines.iterator();
 		// Assumes the iterator yields exactly routines.size() items.

@@ -38,15 +38,15 @@ class NameNextClickListener implements View.OnClickListener
       boolean dupeName=false;
       // Names must be unique, compared case-sensitively, against schedules and every cached
       // activity list. Each schedule is cast to Scene, so any other type throws here.
-      for(ObberexJsonObject schedule : fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivities()) {
+      for(ObberexJsonObject schedule : fragment.getApp().getSession().getCurrentController().getActivityManager().getActivities()) {
         if(name.equals(((Scene) schedule).getName())) {
           dupeName = true;
           break;
         }
       }
       if(dupeName == false) {
-        for(ActivityFilter key : fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivityGroups().getGroups().keySet()) {
-          for(ObberexJsonObject a : (List<ObberexJsonObject>) (List) fragment.getApp().getSession().getCurrentController().getAlarmManager().getActivityGroups().getGroups().get(key)) {
+        for(ActivityFilter key : fragment.getApp().getSession().getCurrentController().getActivityManager().getActivityGroups().getGroups().keySet()) {
+          for(ObberexJsonObject a : (List<ObberexJsonObject>) (List) fragment.getApp().getSession().getCurrentController().getActivityManager().getActivityGroups().getGroups().get(key)) {
             if(name.equals(a.getString2("name"))) {
               dupeName = true;
               break;

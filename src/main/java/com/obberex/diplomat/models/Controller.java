@@ -192,11 +192,11 @@ public class Controller extends ObberexJsonObject  {
         return userManager;
     }
 
-    public ActivityManager getAlarmManager() {
+    public ActivityManager getActivityManager() {
         return activityManager;
     }
 
-    public ModeManager getScheduleManager() {
+    public ModeManager getModeManager() {
         return modeManager;
     }
 
@@ -452,11 +452,11 @@ public class Controller extends ObberexJsonObject  {
         return result;
     }
 
-    public Routine getSchedules() {
+    public Routine getCurrentMode() {
         return modeManager.getCurrentMode();
     }
 
-    public Routine getSchedule(Integer id) {
+    public Routine getMode(Integer id) {
         return modeManager.getMode(id);
     }
 }

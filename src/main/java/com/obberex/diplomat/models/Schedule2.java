@@ -199,7 +199,7 @@ public class Schedule2 extends ListEntry {
 
         // Needs a current hub. The lookup is made by this schedule's id in the hub's schedule
         // store.
-        return DiplomatApplication.getInstance().getSession().getCurrentController().getAlarmManager().getDeviceActivityById(getId()) != null;
+        return DiplomatApplication.getInstance().getSession().getCurrentController().getActivityManager().getDeviceActivityById(getId()) != null;
 
     }
 }

@@ -37,7 +37,7 @@ class RemovalHandler implements JsonArrayListener {
                     "TimerListType".equals(modelType)) {
                 // Automation items are not removed by ID; the whole automation set is refreshed
                 // instead.
-                DiplomatApplication.getInstance().getSession().getCurrentController().getAlarmManager().refreshActivities();
+                DiplomatApplication.getInstance().getSession().getCurrentController().getActivityManager().refreshActivities();
             }
 
         }

@@ -113,7 +113,7 @@ public class AutomationsTest {
         // one made on another phone meanwhile shows once the wizard is left
         hub.createActivity(new JSONObject("{\"name\":\"Elsewhere\",\"systemType\":\"Timer\","
                 + "\"timers\":[{\"startTime\":420,\"daysActiveMask\":127,\"enabled\":true}]}"));
-        ItemGroups lists = DiplomatApplication.getInstance().getSession().getCurrentController().getAlarmManager().getActivityGroups();
+        ItemGroups lists = DiplomatApplication.getInstance().getSession().getCurrentController().getActivityManager().getActivityGroups();
         assertTrue(host.until(() -> lists.getItems(ActivityFilter.Time_Activities) != null, 5000));
         backToList("Elsewhere");
         shadowOf(host.current).clickMenuItem(R.id.menu_create_activity);
@@ -231,7 +231,7 @@ public class AutomationsTest {
         assertEquals(6 * 60 + 30, between.getInt("timeEnd"));
 
         // the lists the tabs show were fetched again
-        ItemGroups lists = DiplomatApplication.getInstance().getSession().getCurrentController().getAlarmManager().getActivityGroups();
+        ItemGroups lists = DiplomatApplication.getInstance().getSession().getCurrentController().getActivityManager().getActivityGroups();
         assertTrue(host.until(() -> lists.getItems(ActivityFilter.Time_Activities) != null
                 && lists.getItems(ActivityFilter.Time_Activities).size() == 2
                 && lists.getItems(ActivityFilter.Device_Activities).get(0).getName().equals("Lamp off"), 5000));

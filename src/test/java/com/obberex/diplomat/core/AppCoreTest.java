@@ -235,8 +235,8 @@ public class AppCoreTest {
         assertTrue(host.until(() -> names(hub.getRoomManager().getRooms()).contains("Kitchen")
                 && names(hub.getDeviceManager().getDevices()).contains("Lamp")
                 && hub.getUserManager().getUsers().size() > 0
-                && names(hub.getScheduleManager().getModes()).contains("Away")
-                && names(hub.getAlarmManager().getActivities()).contains("Movie night"), 10000));
+                && names(hub.getModeManager().getModes()).contains("Away")
+                && names(hub.getActivityManager().getActivities()).contains("Movie night"), 10000));
         assertEquals("Bo", hub.getUserManager().getUsers().getAt(0).toJsonObject().optString("firstName"));
         assertTrue(names(hub.getConnectionManager().getDevicesByCategory(DeviceCategory.INTUITY_LIGHT_ID)).contains("Lamp"));
 

@@ -70,7 +70,7 @@ public abstract class BaseModeEditFragment extends BaseFragment
       if (savedInstanceState != null && mode == null)
       {
          modeId = savedInstanceState.getInt("modeID");
-         mode = getApp().getSession().getCurrentController().getScheduleManager().getMode(modeId);
+         mode = getApp().getSession().getCurrentController().getModeManager().getMode(modeId);
       }
    }
 

@@ -150,7 +150,7 @@ public class ModeActivitiesFragment extends BaseModeEditFragment
          enableAllLayout.setVisibility(View.VISIBLE);
          saveButton.setVisibility(View.VISIBLE);
       }
-      else if (getApp().getSession().getCurrentController().getAlarmManager().getActivityGroups().totalCount() == 0)
+      else if (getApp().getSession().getCurrentController().getActivityManager().getActivityGroups().totalCount() == 0)
       {
          emptyLabel.setText(getString(R.string.text_activities_none));
          emptyLabel.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class ModeChooserFragment extends ModelFragment {
 
         // The adapter gets the home's name-sorted mode list and model2. The save listeners read
         // the choice back through this adapter.
-        NameSortedList modes = getApp().getSession().getCurrentController().getScheduleManager().getModes();
+        NameSortedList modes = getApp().getSession().getCurrentController().getModeManager().getModes();
         final ModeListAdapter adapter = new ModeListAdapter(this.getActivity(), model2, modes);
         modesList.setAdapter(adapter);
 

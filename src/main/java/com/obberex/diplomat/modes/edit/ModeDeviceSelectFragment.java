@@ -102,7 +102,7 @@ public class ModeDeviceSelectFragment extends BaseFragment
       if (savedInstanceState != null  && mode == null)
       {
          modeId = getArguments().getInt("modeID");
-         mode = getApp().getSession().getCurrentController().getScheduleManager().getMode(modeId);
+         mode = getApp().getSession().getCurrentController().getModeManager().getMode(modeId);
       }
    }
 

@@ -87,7 +87,7 @@ public class ModeDevicesFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         // The mode is looked up again here and in loadDevices, so each reads the current session
         // data.
-        mode = getApp().getSession().getCurrentController().getScheduleManager().getMode(modeId);
+        mode = getApp().getSession().getCurrentController().getModeManager().getMode(modeId);
         View rootView = inflater.inflate( R.layout.devices_adjusted_by_mode, container, false );
 
         noDevicesLabel = (TextView)rootView.findViewById( R.id.no_device_text );
@@ -127,7 +127,7 @@ public class ModeDevicesFragment extends BaseFragment {
      */
     private void loadDevices(){
 
-        mode = getApp().getSession().getCurrentController().getScheduleManager().getMode( modeId );
+        mode = getApp().getSession().getCurrentController().getModeManager().getMode( modeId );
         // Devices to scan for that could be included
         if( devices == null || mode.getSceneMembers().size() == 0 ){
             devices = new ArrayList<>();

@@ -50,7 +50,7 @@ class ModeLoadCallback implements MultiListener
 
             if (obj != null)
             {
-               ModeManager modeManager = host.getApp().getSession().getCurrentController().getScheduleManager();
+               ModeManager modeManager = host.getApp().getSession().getCurrentController().getModeManager();
 
                // Merges into the managed instance, then re-reads it, so host.mode points at the
                // stored object.

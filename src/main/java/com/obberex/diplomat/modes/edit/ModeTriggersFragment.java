@@ -104,7 +104,7 @@ public class ModeTriggersFragment extends BaseModeEditFragment{
         DiplomatLog.logDebug( "Diplo/MTLF/RV", "REFRESHING MUH VIEW!!!!" );
         // Reads the triggers from the session on every refresh, so the list reflects the current
         // state of the mode.
-        triggers = getApp().getSession().getCurrentController().getScheduleManager().getMode( modeId ).getTriggers();
+        triggers = getApp().getSession().getCurrentController().getModeManager().getMode( modeId ).getTriggers();
         // A new adapter is built on each refresh rather than updating the old one.
         adapter = new TriggerListAdapter( activity, triggers, mode );
         triggersList.setAdapter( adapter );

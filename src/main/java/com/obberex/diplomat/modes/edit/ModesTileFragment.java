@@ -48,7 +48,7 @@ public class ModesTileFragment extends BaseFragment {
         header = (TextView)modes.findViewById( R.id.header_current_mode );
         // This listener must be removed in onDestroyView. Otherwise the modes collection keeps
         // calling into a fragment whose view is gone.
-        getApp().getSession().getCurrentController().getScheduleManager().addListener( modeListener );
+        getApp().getSession().getCurrentController().getModeManager().addListener( modeListener );
         updateHeader( header );
 
 		return modes;
@@ -58,8 +58,8 @@ public class ModesTileFragment extends BaseFragment {
 
     void updateHeader( TextView header ){
         // If there is no current mode, the header keeps whatever text it already had.
-        if( getApp().getSession().getCurrentController().getScheduleManager().getCurrentMode() != null ) {
-            header.setText("" + getApp().getSession().getCurrentController().getScheduleManager().getCurrentMode().getName());
+        if( getApp().getSession().getCurrentController().getModeManager().getCurrentMode() != null ) {
+            header.setText("" + getApp().getSession().getCurrentController().getModeManager().getCurrentMode().getName());
         }
     }
 
@@ -70,7 +70,7 @@ public class ModesTileFragment extends BaseFragment {
 
     @Override
     public void onDestroyView(){
-        getApp().getSession().getCurrentController().getScheduleManager().removeListener(modeListener);
+        getApp().getSession().getCurrentController().getModeManager().removeListener(modeListener);
         super.onDestroyView();
     }
 

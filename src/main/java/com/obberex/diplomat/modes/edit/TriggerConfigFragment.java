@@ -166,7 +166,7 @@ public class TriggerConfigFragment extends BaseFragment implements Dismissible {
         if ((args != null) && (mode == null)) {
             modeId = getArguments().getInt(MODE_ID_KEY);
             triggerId = getArguments().getInt(TRIGGER_ID_KEY);
-            mode = getApp().getSession().getCurrentController().getScheduleManager().getMode(modeId);
+            mode = getApp().getSession().getCurrentController().getModeManager().getMode(modeId);
             loadTriggerModel();
         }
     }

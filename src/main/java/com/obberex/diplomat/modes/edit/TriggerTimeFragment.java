@@ -96,7 +96,7 @@ public class TriggerTimeFragment extends BaseFragment {
 
                 // The mode is looked up with getRoutine here, not with getModes().getMode as the
                 // other edit screens do.
-                mode = getApp().getSession().getCurrentController().getSchedule( modeId );
+                mode = getApp().getSession().getCurrentController().getMode( modeId );
             }
         }
 
