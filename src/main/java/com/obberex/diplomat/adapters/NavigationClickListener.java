@@ -79,10 +79,10 @@ class NavigationClickListener extends DebouncedClickListener {
             // The value is a tile id, not the position. Ids 0 to 4 and 26 are fixed screens; any
             // other id is a device category.
             switch (host.visibleTileIds[mposition]) {
-                case 0: {
+                case DeviceCategory.INTUITY_ACTIVITY_ID: {
                     //chooseActivityFragment
                     final ActivityTilesFragment chooseActivityFragment = new ActivityTilesFragment();
-                    chooseActivityFragment.setTitle2(DeviceCategory.getCategoryName(0));
+                    chooseActivityFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_ACTIVITY_ID));
                     String fragmentTag = chooseActivityFragment.getTitle().toString();
                     host.activity.getSupportFragmentManager().beginTransaction().add (R.id.frame_content, chooseActivityFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                     // Runs the queued removals and this add now, so the new fragment is attached
@@ -90,42 +90,42 @@ class NavigationClickListener extends DebouncedClickListener {
                     fragmentManager.executePendingTransactions();
                     break;
                 }
-                case 1: {
+                case DeviceCategory.DIPLOMAT_ASSISTANT_ID: {
                     // Added without a tag, so this screen cannot be found later by tag, unlike
                     // most of the others.
                     host.activity.getSupportFragmentManager().beginTransaction().add(R.id.frame_content, new DeviceAssistantFragment()).addToBackStack(null).commit();
                     fragmentManager.executePendingTransactions();
                     break;
                 }
-                case 2: {
-                    final RoomsFragment settingsTileFragment = new RoomsFragment();
-                    settingsTileFragment.setTitle2(DeviceCategory.getCategoryName(2));
-                    String fragmentTag = settingsTileFragment.getTitle().toString();
+                case DeviceCategory.INTUITY_ROOM_ID: {
+                    final RoomsFragment roomsFragment = new RoomsFragment();
+                    roomsFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_ROOM_ID));
+                    String fragmentTag = roomsFragment.getTitle().toString();
                     DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + fragmentTag);
-                    fragmentManager.beginTransaction().add(R.id.frame_content, settingsTileFragment, fragmentTag).addToBackStack(fragmentTag).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_content, roomsFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                     fragmentManager.executePendingTransactions();
                     break;
                 }
-                case 3: {
-                    UsersListFragment alarmFragment = new UsersListFragment();
-                    alarmFragment.setTitle2(DeviceCategory.getCategoryName(3));
+                case DeviceCategory.INTUITY_USER_ID: {
+                    UsersListFragment usersFragment = new UsersListFragment();
+                    usersFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_USER_ID));
                     // Also added without a tag.
-                    host.activity.getSupportFragmentManager().beginTransaction().add (R.id.frame_content, alarmFragment).addToBackStack(null).commit();
+                    host.activity.getSupportFragmentManager().beginTransaction().add (R.id.frame_content, usersFragment).addToBackStack(null).commit();
                     fragmentManager.executePendingTransactions();
                     break;
                 }
-                case 4: {
+                case DeviceCategory.DIPLOMAT_EXPLORER_ID: {
                     final ExploreFragment exploreFragment = new ExploreFragment();
-                    exploreFragment.setTitle2(DeviceCategory.getCategoryName(4));
+                    exploreFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.DIPLOMAT_EXPLORER_ID));
                     String fragmentTag = exploreFragment.getTitle().toString();
 
                     fragmentManager.beginTransaction().add (R.id.frame_content, exploreFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                     fragmentManager.executePendingTransactions();
                     break;
                 }
-                case 26: {
+                case DeviceCategory.INTUITY_MODE_ID: {
                     final ModesTileFragment modesTileFragment = new ModesTileFragment();
-                    modesTileFragment.setTitle2(DeviceCategory.getCategoryName(26));
+                    modesTileFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_MODE_ID));
                     String fragmentTag = modesTileFragment.getTitle().toString();
 
                     fragmentManager.beginTransaction().add (R.id.frame_content, modesTileFragment, fragmentTag).addToBackStack(fragmentTag).commit();

@@ -140,29 +140,29 @@ public class TileGridAdapter extends BaseAdapter {
 		// Resets to the enabled color because a recycled view may still carry the disabled one.
 		vh.label.setTextColor(DiplomatApplication.getInstance().getResources().getColor(R.color.text_color_tile_enabled));
 
-		Controller ha = null;
+		Controller controller = null;
 
 		if ((app != null) && (app.getSession() != null)) {
-			ha = app.getSession().getCurrentController();
+			controller = app.getSession().getCurrentController();
 		}
 
 		// Set the translucent symbol if this tile is disabled.
 		int tileId = visibleTileIds[position];
 
 		// With no current controller the icon is left as the recycled view had it.
-		if (ha != null) {
-			int count = ha.getConnectionManager().getDevicesByCategory(tileId).size();
+		if (controller != null) {
+			int count = controller.getConnectionManager().getDevicesByCategory(tileId).size();
 			// Tile ids below 5 and tile 26 are always enabled. Others are enabled only when the
 			// controller has devices in that category.
-			if (tileId < 5 || count > 0 || tileId == 26) {
-				if (tileId != 26) {
+			if (tileId < 5 || count > 0 || tileId == DeviceCategory.INTUITY_MODE_ID) {
+				if (tileId != DeviceCategory.INTUITY_MODE_ID) {
 					vh.icon.setImageResource(DeviceCategory.getCategoryIcon(tileId, true));
 				}
-				if (tileId == 26) {
-					if (ha.getCurrentMode() != null) {
+				if (tileId == DeviceCategory.INTUITY_MODE_ID) {
+					if (controller.getCurrentMode() != null) {
 						// Tile 26 shows the icon of the active routine, or the icon for -1 when
 						// there are no schedules.
-						vh.icon.setImageResource(DeviceCategory.getModeIcon(ha.getCurrentMode().getId().intValue(), true));
+						vh.icon.setImageResource(DeviceCategory.getModeIcon(controller.getCurrentMode().getId().intValue(), true));
 					}else
 						vh.icon.setImageResource(DeviceCategory.getModeIcon(-1, true));
 				}
