@@ -6,18 +6,18 @@ import android.widget.PopupMenu;
 import com.legrand.intuity.R;
 
 /**
- * Despite its name, activityId holds the row position from the view tag; editActivity and
- * confirmRemove index the list with it.
+ * position is the row position from the view tag; editActivity and confirmRemove index the
+ * list with it.
  */
 class ActivityMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
-    final Integer activityId;
+    final Integer position;
 
     final ActivityLongClickListener listener;
 
-    ActivityMenuItemListener(ActivityLongClickListener listener, Integer activityId) {
+    ActivityMenuItemListener(ActivityLongClickListener listener, Integer position) {
         this.listener = listener;
-        this.activityId = activityId;
+        this.position = position;
     }
 
     @Override
@@ -25,10 +25,10 @@ class ActivityMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
         switch (item.getItemId()) {
             case R.id.edit_activity:
-                this.listener.adapter.editActivity(activityId);
+                this.listener.adapter.editActivity(position);
                 break;
             case R.id.delete_activity:
-                this.listener.adapter.confirmRemove(activityId);
+                this.listener.adapter.confirmRemove(position);
                 break;
             default:
         }

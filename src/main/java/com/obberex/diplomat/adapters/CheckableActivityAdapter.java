@@ -28,9 +28,9 @@ public class CheckableActivityAdapter extends ActivityListAdapter2 {
     }
 
     /**
-     * Despite the name, this only stores the callback told whether every item is selected.
+     * Stores the callback told whether every item is selected.
      */
-    public void isSelected(Activatable callback) {
+    public void setSelectionCallback(Activatable callback) {
         selectionCallback = callback;
     }
 

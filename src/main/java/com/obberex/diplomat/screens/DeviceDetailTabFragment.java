@@ -31,18 +31,18 @@ public class DeviceDetailTabFragment extends DeviceDetailFragment implements Dis
 	public DeviceDetailTabFragment() {}
 	
 	/**
-	 * The no-argument constructor leaves device2 and deviceId2 null, so tabs built after it get
+	 * The no-argument constructor leaves device2 and categoryId null, so tabs built after it get
 	 * null device data.
 	 */
-	public DeviceDetailTabFragment(ObberexJsonObject device, Integer deviceId2) {
+	public DeviceDetailTabFragment(ObberexJsonObject device, Integer categoryId) {
 		super(device);
 		device2=device;
-		this.deviceId2=deviceId2;
+		this.categoryId=categoryId;
 	}
 	
 	private DeviceViewFactory headerView = null;
 	private ListItemBase refreshView = null;
-	private Integer deviceId2=null;
+	private Integer categoryId=null;
 	private DeviceTabPagerAdapter pagerAdapter;
 	private ObberexJsonObject device2=null;
 	
@@ -99,16 +99,16 @@ public class DeviceDetailTabFragment extends DeviceDetailFragment implements Dis
 			if (position == 0) {
 				if (fragments.get(0) == null) {
 					info = new DeviceDetailFragment2(device2);
-					// The category comes from deviceId2 and is set before the fragment is handed
+					// The category comes from categoryId and is set before the fragment is handed
 					// to the pager.
-					int category=DeviceCategory.getCategoryType(deviceId2);
+					int category=DeviceCategory.getCategoryType(categoryId);
 					info.setTileIndex(category);
 					fragments.put(position, info);
 				}
 			}
 			else if (position == 1) {
 				if (fragments.get(1) == null) {
-					tileFrag = new DeviceTileFragment(null, FilterScope.DEVICE,deviceId2,(Device) device2);
+					tileFrag = new DeviceTileFragment(null, FilterScope.DEVICE,categoryId,(Device) device2);
 					fragments.put(position, tileFrag);
 				}
 			}

@@ -134,7 +134,7 @@ public class ModeActivitiesFragment extends BaseModeEditFragment
       adapter = new CheckableActivityAdapter(getActivity(),
                 mode.getActivities());
       activitiesList.setAdapter(adapter);
-      adapter.isSelected(stateListener);
+      adapter.setSelectionCallback(stateListener);
       if (getView() != null)
       {
          // A later reload replaces the adapter, so observe it and sync the toggle here.
