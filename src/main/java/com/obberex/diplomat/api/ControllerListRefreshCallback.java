@@ -83,12 +83,12 @@ final class ControllerListRefreshCallback implements TypedCallback {
 
   public void onControllerListRefreshFailed(final Pair<Integer, String> error) {
     DiplomatLog.logDebug("Diplo/C/OHDT", "Failed Refreshing Controller list");
-    // Code 3 from the list handler means the device was deauthorized and passes through as
+    // STATUS_DEAUTHORIZED from the list handler means the device was deauthorized and passes through as
     // STATUS_DEAUTHORIZED. All other codes collapse to STATUS_CONNECTION_FAILED.
     switch (error.first) {
       // Device deauthorized
-      case 3:
-        this.callback.onKeyReceived(3);
+      case ConnectionManager.STATUS_DEAUTHORIZED:
+        this.callback.onKeyReceived(ConnectionManager.STATUS_DEAUTHORIZED);
         break;
 
       default:

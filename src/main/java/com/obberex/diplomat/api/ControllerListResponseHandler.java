@@ -58,10 +58,10 @@ final class ControllerListResponseHandler extends JsonHttpResponseHandler {
     DiplomatLog.logDebug("Diplo/ZPM/GCL", "failed getting controller list");
 
     // No JSON body means the portal was not reached, so connectivity is marked down. Error pairs
-    // use code 1 for a general failure.
+    // use STATUS_FAILED for a general failure.
     if (jsonObject == null || jsonObject.optJSONObject("body") == null) {
       ConnectionState.getInstance().setInternetConnected(false);
-      callback.onKeyReceived(new Pair<Integer, String>(1, "Unable to retrieve controller list from portal"));
+      callback.onKeyReceived(new Pair<Integer, String>(ConnectionManager.STATUS_FAILED, "Unable to retrieve controller list from portal"));
       return;
     }
 
@@ -69,13 +69,13 @@ final class ControllerListResponseHandler extends JsonHttpResponseHandler {
     DiplomatLog.logDebug("Diplo/ZPM/GCL", "error: " + jsonObject.optJSONObject("body").optString("error"));
     DiplomatLog.logDebug("******", jsonObject.toString());
     final int status = jsonObject.optInt("status");
-    // Portal status -5 maps to code 3, which later callbacks treat as a deauthorized device and
+    // Portal status -5 maps to STATUS_DEAUTHORIZED, which later callbacks treat as a deauthorized device and
     // turn into a forced logout.
     if (status == -5) {
-      callback.onKeyReceived(new Pair<Integer, String>(3, "Device unauthroized"));
+      callback.onKeyReceived(new Pair<Integer, String>(ConnectionManager.STATUS_DEAUTHORIZED, "Device unauthroized"));
     }
     else {
-      callback.onKeyReceived(new Pair<Integer, String>(1, "Unable to retrieve controller list from portal"));
+      callback.onKeyReceived(new Pair<Integer, String>(ConnectionManager.STATUS_FAILED, "Unable to retrieve controller list from portal"));
     }
   }
 

@@ -24,7 +24,7 @@ class HubCertificateCallback implements DualListener {
   @Override
   public void onSecondary() {
     // Cannot Connect
-    parent.callback.onKeyReceived(new Pair<Integer, String>(2, "Unable to obtain hub certificates"));
+    parent.callback.onKeyReceived(new Pair<Integer, String>(ConnectionManager.STATUS_CERTIFICATE_FAILED, "Unable to obtain hub certificates"));
   }
 
 }

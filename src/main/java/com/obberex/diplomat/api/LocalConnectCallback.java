@@ -54,7 +54,7 @@ final class LocalConnectCallback implements DualListener {
 
     application.getSession().clearEntries();
 
-    callback.onKeyReceived(new Pair<Integer, String>(1, "Unable to open socket locally. Fatal. "));
+    callback.onKeyReceived(new Pair<Integer, String>(ConnectionManager.STATUS_FAILED, "Unable to open socket locally. Fatal. "));
   }
 
 }
