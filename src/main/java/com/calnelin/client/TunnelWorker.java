@@ -316,19 +316,19 @@ public class TunnelWorker {
         String str = "";
 
         switch (type) {
-        case 16:
+        case ServiceFlags.FLAG_UPPLAY_TYPE:
             str = "TUNNEL_SERVC_TYPE" + "_UPPLAY";
             break;
-        case 8:
+        case ServiceFlags.FLAG_UPVIEW_TYPE:
             str = "TUNNEL_SERVC_TYPE" + "_UPVIEW";
             break;
-        case 4:
+        case ServiceFlags.FLAG_HTTPS_TYPE:
             str = "TUNNEL_SERVC_TYPE" + "_HTTPS";
             break;
-        case 2:
+        case ServiceFlags.FLAG_HTTP_TYPE:
             str = "TUNNEL_SERVC_TYPE" + "_HTTP";
             break;
-        case 1:
+        case ServiceFlags.FLAG_DEFAULT_TYPE:
             str = "TUNNEL_SERVC_TYPE" + "_DEFAULT";
             break;
         case SHAREPORT_HTTP_FLAG:
@@ -379,23 +379,23 @@ public class TunnelWorker {
     private int getLocalPort(int type){
     	int port = 0;
     	switch (type) {
-    	case 4:
+    	case ServiceFlags.FLAG_HTTPS_TYPE:
     		port = Integer.parseInt(currentDevice.getDefaultPorts()[1]);/* https */
     		break;
-    	case 8:
+    	case ServiceFlags.FLAG_UPVIEW_TYPE:
     		port = UPVIEW_PORT;
     		break;
-    	case 16:
+    	case ServiceFlags.FLAG_UPPLAY_TYPE:
     		port = UPPLAY_PORT;
     		break;
-    	case 2:
-    	case 1:
+    	case ServiceFlags.FLAG_HTTP_TYPE:
+    	case ServiceFlags.FLAG_DEFAULT_TYPE:
     		port = Integer.parseInt(currentDevice.getDefaultPorts()[0]);/* http default */
     		break;
-    	case 32:
+    	case SHAREPORT_HTTP_FLAG:
     		port = currentDevice.getPorts()[0];/*shareport http */
     		break;
-    	case 64:
+    	case SHAREPORT_HTTPS_FLAG:
     		port = currentDevice.getPorts()[1];/*shareport https */
     		break;
     	case LIVEVIEW_HTTP_FLAG:
@@ -418,23 +418,23 @@ public class TunnelWorker {
     private int getRemotePort(int type) {
     	int port = 0;
         switch (type) {
-        case 4:
+        case ServiceFlags.FLAG_HTTPS_TYPE:
         	port = Integer.parseInt(currentDevice.getDefaultPorts()[3]);/* https */
             break;
-        case 16:
+        case ServiceFlags.FLAG_UPPLAY_TYPE:
         	port = currentDevice.getLocalPort();
             break;
-        case 8:
+        case ServiceFlags.FLAG_UPVIEW_TYPE:
         	port = currentDevice.getBindPort();
             break;
-        case 2:
-        case 1:
+        case ServiceFlags.FLAG_HTTP_TYPE:
+        case ServiceFlags.FLAG_DEFAULT_TYPE:
         	port = Integer.parseInt(currentDevice.getDefaultPorts()[2]);/* http */
             break;
-        case 32:
+        case SHAREPORT_HTTP_FLAG:
         	port = currentDevice.getPorts()[2];/* shareport http */
             break;
-        case 64:
+        case SHAREPORT_HTTPS_FLAG:
         	port = currentDevice.getPorts()[3];/* shareport https */
             break;
         case LIVEVIEW_HTTP_FLAG:
@@ -457,23 +457,23 @@ public class TunnelWorker {
     private int getRelayPort(int type) {
     	int port = 0;
         switch (type) {
-        case 4:
+        case ServiceFlags.FLAG_HTTPS_TYPE:
         	port = Integer.parseInt(currentDevice.getDefaultPorts()[1]);/* https */
             break;
-        case 16:
+        case ServiceFlags.FLAG_UPPLAY_TYPE:
         	port = UPPLAY_PORT;
             break;
-        case 8:
+        case ServiceFlags.FLAG_UPVIEW_TYPE:
         	port = UPVIEW_PORT;
             break;
-        case 2:
-        case 1:
+        case ServiceFlags.FLAG_HTTP_TYPE:
+        case ServiceFlags.FLAG_DEFAULT_TYPE:
         	port = Integer.parseInt(currentDevice.getDefaultPorts()[0]);/* http */
             break;
-        case 32:
+        case SHAREPORT_HTTP_FLAG:
         	port = currentDevice.getPorts()[0];/* shareport http */
             break;
-        case 64:
+        case SHAREPORT_HTTPS_FLAG:
         	port = currentDevice.getPorts()[1];/* shareport https */
             break;
         case LIVEVIEW_HTTP_FLAG:
