@@ -119,7 +119,7 @@ public class DiplomatApplication extends Application {
             airshipOptions.m = true;
             w.a(this, airshipOptions, new PushRegistrationListener(this));
 
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             tracker = analytics.newTracker(ApiConfig.analyticsTrackingId);
             // Wraps the existing default handler, so uncaught exceptions are reported and then
             // still passed to the previous handler.

@@ -95,7 +95,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 		if (savedInstanceState == null) {
 			dashboardFragment = new DashboardFragment();
 			dashboardFragment.setTitle2(unregisterReceivers().getMessage());
-			dashboardFragment.setSubtitle2((CharSequence) null);
+			dashboardFragment.setSubtitle2(null);
 			getSupportFragmentManager()//
 					.beginTransaction()//
 					.replace(R.id.frame_content, dashboardFragment, "DashboardFragment")//

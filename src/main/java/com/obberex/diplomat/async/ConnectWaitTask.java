@@ -165,7 +165,7 @@ public class ConnectWaitTask extends AsyncTask<Void,Void,Boolean>
 		
 		if (listener != null)
 		{
-			listener.onUpdate((Object)result);
+			listener.onUpdate(result);
 		}
 		
 		// On cancel the entry is nulled, not removed.

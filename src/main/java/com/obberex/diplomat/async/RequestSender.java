@@ -107,7 +107,7 @@ public class RequestSender
 			
 			if (listener != null)
 			{
-				listener.onUpdate((Object)result);
+				listener.onUpdate(result);
 			}
 			
 			app.getSession().setEntryValue(request.getDestination(), null);

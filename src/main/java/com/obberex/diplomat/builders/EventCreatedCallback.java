@@ -33,7 +33,7 @@ class EventCreatedCallback implements MultiListener {
 		
 		JSONArray list = (JSONArray)args[2];
 		// The id is read from the first result entry. optInt yields 0 when the id is absent.
-		activity.getEvent().put("id", (Object)list.optJSONObject(0).optInt("id"));
+		activity.getEvent().put("id", list.optJSONObject(0).optInt("id"));
 		
 		DiplomatLog.logDebug("Diplo/AMa/CEFM", "[EVENT] created event");
 		builder.setTriggerDevice(activity, new TriggerDeviceCallback(this));

@@ -32,7 +32,7 @@ class SceneNameIdCallback implements MultiListener {
 		// Name and id come from the first entry of the result array. sceneID ties the notification
 		// to the activity's scene.
 		activity.getNotification().put("name",          ((JSONArray)args[2]).optJSONObject(0).optString ("name"   ));
-		activity.getNotification().put("id",   (Object)(((JSONArray)args[2]).optJSONObject(0).optInt   ("id"     )));
+		activity.getNotification().put("id",   ((JSONArray)args[2]).optJSONObject(0).optInt   ("id"     ));
 		activity.getNotification().put("sceneID",       activity.getScene().getId());
 		
 		// next is not called here. SceneSaveCallback continues the chain once the inclusion

@@ -33,7 +33,7 @@ class TimerCreatedCallback implements MultiListener {
 		// The new timer id is read from the first result entry and stored before the scene is
 		// created.
 		JSONArray list = (JSONArray)args[2];
-		activity.getTimer().put("id", (Object)list.optJSONObject(0).optInt("id"));
+		activity.getTimer().put("id", list.optJSONObject(0).optInt("id"));
 		builder.createScene(activity, new SceneCreatedCallback(this));
 	}
 

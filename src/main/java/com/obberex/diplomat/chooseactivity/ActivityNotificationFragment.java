@@ -228,7 +228,7 @@ public class ActivityNotificationFragment extends ModelFragment {
 			// both keep their earlier values.
 			notification.setFlagTwo(true);
 			// The chosen device is read from the tag of the selected row view.
-			View view = (View) deviceViewSpinner.getSelectedView();
+			View view = deviceViewSpinner.getSelectedView();
 			if (view != null) {
 				Device device = (Device)view.getTag();
 				notification.setAppLink(device);

@@ -458,7 +458,7 @@ public class ModelList<T extends ObberexJsonObject> implements List
                 if (!oldValue.equals(newValue))
                 {
                     indexById.remove(oldValue.getId());
-                    notifyRemoved((T)oldValue);
+                    notifyRemoved(oldValue);
                     result = items.set(index, newValue);
                     indexById.put(newValue.getId(), newValue);
                     notifyAdded(newValue);

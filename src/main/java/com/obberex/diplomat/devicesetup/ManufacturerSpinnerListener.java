@@ -3,7 +3,6 @@ package com.obberex.diplomat.devicesetup;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obberex.diplomat.models.NamedValue;
 
 /**
  * Reloads models only when the chosen manufacturer actually changes.
@@ -33,7 +32,7 @@ class ManufacturerSpinnerListener implements AdapterView.OnItemSelectedListener
     public void onNothingSelected(AdapterView<?> adapterView)
     {
         // loadModelsForManufacturer must accept a null manufacturer.
-        fragment.setManufacturer((NamedValue)null);
+        fragment.setManufacturer(null);
         fragment.loadModelsForManufacturer();
     }
 }

@@ -3,7 +3,6 @@ package com.obberex.diplomat.devicesetup;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obberex.diplomat.models.NamedValue;
 
 /**
  * Reloads models only when the chosen type actually changes.
@@ -33,7 +32,7 @@ class TypeSpinnerListener implements AdapterView.OnItemSelectedListener
     public void onNothingSelected(AdapterView<?> adapterView)
     {
         // loadModelsForType must accept a null type.
-        fragment.setType((NamedValue)null);
+        fragment.setType(null);
         fragment.loadModelsForType();
     }
 }

@@ -60,7 +60,6 @@ class SignInFlowCallback implements TripleListener
         ApiClient.registerPushChannel(com.urbanairship.w.a().o().w(), com.urbanairship.w.a().n().a());
 
         DiplomatApplication.getInstance().getUiFlowController().hideProgressDialog();
-        // The (String) cast picks the String overload of connectToHub for the null argument.
-        ConnectionManager.connectToHub((String) null);
+        ConnectionManager.connectToHub(null);
     }
 }

@@ -116,7 +116,7 @@ public class ModeDeviceSelectFragment extends BaseFragment
                 container, false);
 
       // Collect the list of devices
-      devices = getApp().getSession().getCurrentController().getDeviceManager().getControllableDevices((Device) null);
+      devices = getApp().getSession().getCurrentController().getDeviceManager().getControllableDevices(null);
 
       deviceList = (ListView) rootView.findViewById(
                 R.id.devices_adjusted_by_mode_list);
