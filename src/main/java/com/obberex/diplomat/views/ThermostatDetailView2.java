@@ -132,13 +132,13 @@ public class ThermostatDetailView2 extends GuardedDeviceView {
 				separator = v.findViewById(R.id.off);
 				if (separator != null & separator instanceof RadioButton) {
 					energySaveOffButton = (RadioButton) separator;
-					energySaveOffButton.setOnClickListener(new ClickFalseListener(this));
+					energySaveOffButton.setOnClickListener(new EnergySaveOffClickListener(this));
 				}
 
 				separator = v.findViewById(R.id.on);
 				if (separator != null & separator instanceof RadioButton) {
                     energySaveOnButton = (RadioButton) separator;
-                    energySaveOnButton.setOnClickListener(new ClickTrueListener(this));
+                    energySaveOnButton.setOnClickListener(new EnergySaveOnClickListener(this));
 				}
 			}
 		}

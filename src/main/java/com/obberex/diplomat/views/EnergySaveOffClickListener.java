@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Turns energy savings off on the thermostat view when clicked.
  */
-class ClickFalseListener implements View.OnClickListener {
+class EnergySaveOffClickListener implements View.OnClickListener {
     final ThermostatDetailView2 view;
 
-    ClickFalseListener(ThermostatDetailView2 view2) {
+    EnergySaveOffClickListener(ThermostatDetailView2 view2) {
         view = view2;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Turns energy savings on on the thermostat view when clicked.
  */
-class ClickTrueListener implements View.OnClickListener {
+class EnergySaveOnClickListener implements View.OnClickListener {
     final ThermostatDetailView2 view;
 
-    ClickTrueListener(ThermostatDetailView2 view2) {
+    EnergySaveOnClickListener(ThermostatDetailView2 view2) {
         view = view2;
     }
 
