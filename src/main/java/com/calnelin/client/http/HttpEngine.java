@@ -562,8 +562,7 @@ public class HttpEngine {
 	}
 	
 	private String buildClosingBoundary() {
-		String format = "--"+boundary+"--\r\n";
-		return format;
+		return "--"+boundary+"--\r\n";
 	}
 	
 	private long fileSize() throws IOException {

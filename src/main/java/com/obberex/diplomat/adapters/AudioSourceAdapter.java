@@ -85,8 +85,7 @@ public class AudioSourceAdapter extends BaseAdapter {
     private AudioSourceViewHolder getViewHolder(View view) {
 
         TextView titleView = (TextView) view.findViewById(R.id.label_audio_source_title);
-        AudioSourceViewHolder holder = new AudioSourceViewHolder(titleView);
-        return holder;
+        return new AudioSourceViewHolder(titleView);
     }
 
     class AudioSourceViewHolder {

@@ -199,8 +199,7 @@ public class ModelList<T extends ObberexJsonObject> implements List
         }
         
         // Listeners have already heard of the adds before the elements reach items.
-        final boolean added = items.addAll(arg0, arg1);
-        return added;
+        return items.addAll(arg0, arg1);
     }
 
     @SuppressWarnings("unchecked")
@@ -228,9 +227,7 @@ public class ModelList<T extends ObberexJsonObject> implements List
         }
         
         // Returns false when every element was merged.
-        final boolean added = items.addAll(arg0);
-        
-        return added;
+        return items.addAll(arg0);
     }
 
     /**

@@ -312,7 +312,6 @@ public class DeviceStateDocument extends JSONObject {
         Object object =  this.getState(path);
         // Missing or non-Integer values give 0, so a stored 0 cannot be told apart from an absent
         // value. DeviceDocument.getInteger returns null in the same case.
-        Integer integer = object != null && object instanceof Integer ? (Integer)object : 0;
-        return integer;
+        return object != null && object instanceof Integer ? (Integer)object : 0;
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.legrand.intuity.R;
 import com.obberex.diplomat.models.NamedItem;
@@ -48,10 +47,7 @@ public class DeviceDetailFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.fragment_devicedetail, container, false);
-		
-		
-		return ll;
+		return inflater.inflate(R.layout.fragment_devicedetail, container, false);
 	}
 	
 	@Override
