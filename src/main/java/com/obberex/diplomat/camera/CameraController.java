@@ -23,8 +23,8 @@ public class CameraController implements CameraStateListener{
 	/**
 	 * These codes must match CameraHandler's.
 	 */
-	private static final int MSG_REFRESH = 14;
-	private static final int MSG_SHOW_ERROR = 16;
+	static final int MSG_REFRESH = 14;
+	static final int MSG_SHOW_ERROR = 16;
 	String username, password;
 	URL url;
 	private Handler handler;

@@ -14,11 +14,11 @@ class ConnectionMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 10:
+		case DLinkCamera.MSG_TUNNEL_NOT_READY:
 			DiplomatLog.logDebug("Diplo/DT", "Start to connect to camera");
 			controller.getHandler().removeMessages(BaseCameraConnection.MSG_CANCEL_TIMEOUT);
 			break;
-		case 11:
+		case DLinkCamera.MSG_TUNNEL_ERROR:
 			DiplomatLog.logDebug("Diplo/DT", "Fail to connect to camera");
 			controller.getHandler().removeMessages(BaseCameraConnection.MSG_CANCEL_TIMEOUT);
 			controller.setConnected(false);

@@ -19,8 +19,8 @@ import org.json.JSONObject;
  * Class encapsulating the state for D-Link cameras
  */
 public class DLinkCamera extends BaseCameraConnection {
-	private static final int MSG_TUNNEL_NOT_READY = 10;
-	private static final int MSG_TUNNEL_ERROR = 11;
+	static final int MSG_TUNNEL_NOT_READY = 10;
+	static final int MSG_TUNNEL_ERROR = 11;
 	private static final int MSG_TUNNEL_CLOSED = 12;
 	private static final int STATE_READY = 4;
 	/**

@@ -40,25 +40,23 @@ class LocalConnectionCheckTask extends AsyncTask<Void, Void, Boolean>{
 					DiplomatLog.logDebug("Diplo/C/CLC", "succeeded ping!");
 					// The URL is rebuilt from the current state document before the refresh.
 					controller.url = controller.buildUrl((JSONObject) controller.device.getDeviceStateDoc().getState("camera"),"videoURLTemplate");
-					// 14: refresh the picture
-					controller.getHandler().sendMessage(controller.getHandler().obtainMessage(14));
+					controller.getHandler().sendMessage(controller.getHandler().obtainMessage(CameraController.MSG_REFRESH));
 				}
 				else {
 					DiplomatLog.logDebug("Diplo/C/CLC", "failed ping!");
-					// 16: show an error
-					controller.getHandler().sendMessage(controller.getHandler().obtainMessage(16, "Your camera isn't available right now"));
+					controller.getHandler().sendMessage(controller.getHandler().obtainMessage(CameraController.MSG_SHOW_ERROR, "Your camera isn't available right now"));
 				}
 
 			}else{
 				DiplomatLog.logDebug("Diplo/Dlink", "failed isReachable: "+ localIp);
-				controller.getHandler().sendMessage(controller.getHandler().obtainMessage(16, "Your camera isn't available right now"));
+				controller.getHandler().sendMessage(controller.getHandler().obtainMessage(CameraController.MSG_SHOW_ERROR, "Your camera isn't available right now"));
 			}
 		}
 		catch (IOException e)
 		{
 			// An IOException sends the error message, like a failed probe.
 			e.printStackTrace();
-			controller.getHandler().sendMessage(controller.getHandler().obtainMessage(16, "Your camera isn't available right now"));
+			controller.getHandler().sendMessage(controller.getHandler().obtainMessage(CameraController.MSG_SHOW_ERROR, "Your camera isn't available right now"));
 		}
 
 		return null;

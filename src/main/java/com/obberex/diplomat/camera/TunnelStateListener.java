@@ -37,21 +37,21 @@ class TunnelStateListener implements TunnelWorker.TunnelListener {
 
 				DiplomatLog.logDebug("Diplo/DT", "TUNNEL_CONN_STATE_CLOSED");
 
-				setupTask.camera.messageHandler.sendMessage(setupTask.camera.messageHandler.obtainMessage(12));
+				setupTask.camera.messageHandler.sendMessage(setupTask.camera.messageHandler.obtainMessage(BaseCameraConnection.MSG_CLOSED));
 				break;
 
 			case TUNNEL_CONN_STATE_ERROR:
 
 				DiplomatLog.logDebug("Diplo/DT", "TUNNEL_CONN_STATE_RELAY_ERROR: " + err.toString());
 
-				setupTask.camera.messageHandler.sendMessage(setupTask.camera.messageHandler.obtainMessage(11));
+				setupTask.camera.messageHandler.sendMessage(setupTask.camera.messageHandler.obtainMessage(DLinkCamera.MSG_TUNNEL_ERROR));
 
 
 				break;
 
 			case TUNNEL_CONN_STATE_NOT_READY:
 
-				setupTask.camera.messageHandler.sendMessage(setupTask.camera.messageHandler.obtainMessage(10));
+				setupTask.camera.messageHandler.sendMessage(setupTask.camera.messageHandler.obtainMessage(DLinkCamera.MSG_TUNNEL_NOT_READY));
 				break;
 
 			// On ready the host depends on the connection type: local uses local_ip, remote uses
@@ -107,7 +107,7 @@ class TunnelStateListener implements TunnelWorker.TunnelListener {
 					}
 				}
 				// 13: the video URL is ready
-				setupTask.camera.getHandler().sendMessage(setupTask.camera.getHandler().obtainMessage(13, localUrl));
+				setupTask.camera.getHandler().sendMessage(setupTask.camera.getHandler().obtainMessage(BaseCameraConnection.MSG_URL, localUrl));
 
 				// Being connected lets MSG_REFRESH pass its isConnected check.
 				setupTask.camera.setConnected(true);
