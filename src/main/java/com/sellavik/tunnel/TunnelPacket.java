@@ -157,7 +157,7 @@ public class TunnelPacket {
       }
 
       ((Buffer) this.buffer).clear();
-      this.buffer.putInt(swapBytes(922278165));
+      this.buffer.putInt(swapBytes(COOKIE_DATA));
       this.buffer.putInt(swapBytes(cid));
       this.buffer.putInt(swapBytes(2));
       ((Buffer) this.buffer).position(16);
@@ -176,19 +176,19 @@ public class TunnelPacket {
    }
 
    public void initDataPacket(int cid) {
-      this.writeFrame(922278165, cid, 3);
+      this.writeFrame(COOKIE_DATA, cid, 3);
    }
 
    public void initDataEnd(int cid) {
-      this.writeFrame(922278165, cid, 4);
+      this.writeFrame(COOKIE_DATA, cid, 4);
    }
 
    public void initKeepAlive(int count) {
-      this.writeFrame(920468990, 0, count);
+      this.writeFrame(COOKIE_KEEPALIVE, 0, count);
    }
 
    public void initBye() {
-      this.writeFrame(920468991, 0, 0);
+      this.writeFrame(COOKIE_BYE, 0, 0);
    }
 
    public void initByeAck() {
@@ -200,17 +200,15 @@ public class TunnelPacket {
    }
 
    public void initFail() {
-      this.writeFrame(920468995, 0, 0);
+      this.writeFrame(COOKIE_FAIL, 0, 0);
    }
 
    public void initReject() {
-      this.writeFrame(920468996, 0, 0);
+      this.writeFrame(COOKIE_REJECT, 0, 0);
    }
 
    private int encodeCid(int seq) {
-      int cid = -844300288;
-      cid |= seq;
-      return cid;
+      return CID_BASE | seq;
    }
 
    /**

@@ -213,7 +213,7 @@ public class TunnelSession extends Thread {
                   TunnelPacket packet = this.recvQueue.get(i);
                   // Only outgoing data-cookie packets for this key are dropped; control frames
                   // such as bye or reject stay queued.
-                  if (packet.getCid() % 30 + 1 == cid && packet.getCookie() == 922278165) {
+                  if (packet.getCid() % 30 + 1 == cid && packet.getCookie() == TunnelPacket.COOKIE_DATA) {
                      this.recvQueue.remove(i);
                   }
                }
@@ -291,7 +291,7 @@ public class TunnelSession extends Thread {
             packet.logCid();
          }
       } else {
-         if (packet.getCookie() == 922278165) {
+         if (packet.getCookie() == TunnelPacket.COOKIE_DATA) {
             packet.logCid();
             NetUtil.logDebug(this.getClass().getName(), "addRecvDataMap", "======= Unexpected Data Chunk from Tunnel: " + cid + ", dropped (size: " + packet.getSize() + ")");
          }
@@ -731,13 +731,13 @@ public class TunnelSession extends Thread {
             // -400.
             if (rcvCount == 1024) {
                switch(packet.getCookie()) {
-               case 920468990:
+               case TunnelPacket.COOKIE_KEEPALIVE:
                   NetUtil.logDebug(this.getClass().getName(), "recv", "Receive Keep alive message [" + packet.getParam() + "]");
                   packet.reset();
                   resync = false;
                   rcvCount = 0;
                   break;
-               case 920468991:
+               case TunnelPacket.COOKIE_BYE:
                   rcvCount = -200;
                   resync = false;
                   break;
@@ -745,15 +745,15 @@ public class TunnelSession extends Thread {
                   rcvCount = -201;
                   resync = false;
                   break;
-               case 920468995:
+               case TunnelPacket.COOKIE_FAIL:
                   rcvCount = -301;
                   resync = false;
                   break;
-               case 920468996:
+               case TunnelPacket.COOKIE_REJECT:
                   rcvCount = -302;
                   resync = false;
                   break;
-               case 922278165:
+               case TunnelPacket.COOKIE_DATA:
                   resync = false;
                   break;
                default:
@@ -782,7 +782,7 @@ public class TunnelSession extends Thread {
                   while(!found && cookie.remaining() > 4) {
                      int tmpcookie = cookie.getInt();
                      // header values are stored byte-swapped
-                     if (((tmpcookie & 255) << 24 | (tmpcookie >> 24 & 255 | (tmpcookie & 16711680) >> 8 | (tmpcookie & 65280) << 8)) == 922278165) {
+                     if (((tmpcookie & 255) << 24 | (tmpcookie >> 24 & 255 | (tmpcookie & 16711680) >> 8 | (tmpcookie & 65280) << 8)) == TunnelPacket.COOKIE_DATA) {
                         found = true;
                      } else {
                         ((Buffer) cookie).position(pos);
