@@ -201,6 +201,21 @@ public class ThermostatsTest {
         assertTrue(h.until(() -> ((RadioButton) h.view(R.id.fan_auto_switch).findViewById(R.id.on)).isChecked(), 5000));
     }
 
+    @Test
+    public void heatThermostatWithoutSetpointIsListed() throws Exception {
+        // A classic thermostat in heat that has reported no setpoint yet lists with the 70 it starts from.
+        JSONObject den = Host.hub().addDevice(new JSONObject("{\"name\":\"Den\",\"deviceType\":1,\"categoryID\":11,\"roomID\":1,\"zwaveID\":8,\"value\":0}"));
+        Host.hub().addThermostat(new JSONObject("{\"id\":8,\"name\":\"Den\",\"devType\":1,\"mode\":1,\"ambientTemp\":66,\"fanMode\":0,\"engSaveMode\":255,\"supportedModes\":6159,\"operatingState\":0}"));
+        try {
+            final Host h = signIn();
+            h.openTile("Thermostats");
+            assertEquals("70\u00b0", text(row(h, "Den"), R.id.label_temperature_value));
+        } finally {
+            // The other cases' lists stay as they were.
+            Host.hub().deleteDevice(den.getInt("id"));
+        }
+    }
+
     /** A value in the state body of the hub's device with this name. */
     static Object hubState(String name, String key, String... path) throws Exception {
         for (JSONObject device : Host.hub().getDevices()) {
