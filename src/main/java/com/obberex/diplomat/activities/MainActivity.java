@@ -94,8 +94,8 @@ public class MainActivity extends AbstractNavDrawerActivity {
 
 		if (savedInstanceState == null) {
 			dashboardFragment = new DashboardFragment();
-			dashboardFragment.setTitle2(unregisterReceivers().getMessage());
-			dashboardFragment.setSubtitle2(null);
+			dashboardFragment.setTitle(unregisterReceivers().getMessage());
+			dashboardFragment.setSubtitle(null);
 			getSupportFragmentManager()//
 					.beginTransaction()//
 					.replace(R.id.frame_content, dashboardFragment, "DashboardFragment")//

@@ -15,8 +15,8 @@ class SettingsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SettingsFragment fragment = new SettingsFragment();
-		fragment.setTitle2("Settings");
-		fragment.setSubtitle2(null);
+		fragment.setTitle("Settings");
+		fragment.setSubtitle(null);
 		fragment.setHasOptionsMenu(true);
 		activity.getSupportFragmentManager()//
 				.beginTransaction()//

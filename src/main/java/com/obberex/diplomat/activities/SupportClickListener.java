@@ -15,8 +15,8 @@ class SupportClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		HelpFragment fragment = new HelpFragment();
-		fragment.setTitle2("Support");
-		fragment.setSubtitle2(null);
+		fragment.setTitle("Support");
+		fragment.setSubtitle(null);
 		fragment.setHasOptionsMenu(true);
 		activity.getSupportFragmentManager()//
 				.beginTransaction()//

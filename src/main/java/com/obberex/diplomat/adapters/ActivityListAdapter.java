@@ -116,7 +116,7 @@ public class ActivityListAdapter extends BaseAdapter {
      */
     void openConfigure(ActivityModel nextActivity) {
         ConfigureActivityFragment configFragment = new ConfigureActivityFragment(nextActivity);
-        configFragment.setTitle2(this.activity.getResources().getString(R.string.fragment_title_configure_activity));
+        configFragment.setTitle(this.activity.getResources().getString(R.string.fragment_title_configure_activity));
         String backStackId = configFragment.getTitle().toString();
         FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
         fragmentManager.beginTransaction().add(R.id.frame_content, configFragment,

@@ -177,7 +177,7 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 	 */
 	void openActivityEditor(ActivityModel model) {
 		ConfigureActivityFragment f = new ConfigureActivityFragment(model);
-		f.setTitle2(activity.getResources().getString(R.string.fragment_title_configure_activity));
+		f.setTitle(activity.getResources().getString(R.string.fragment_title_configure_activity));
 		String tag = f.getTitle().toString();
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction().add(R.id.frame_content, f, tag).addToBackStack(tag);
         transaction.commit();

@@ -21,9 +21,9 @@ class ControllerClickListener implements View.OnClickListener {
 		// Adding the fragment on top of frame_content with a back-stack entry lets Back return to
 		// the previous screen.
 		ControllerInfoFragment2 controllerInfo = ControllerInfoFragment2.newInstance(controller.getName());
-		controllerInfo.setTitle2((CharSequence) owner.app.getString(R.string.text_hub_settings));
+		controllerInfo.setTitle((CharSequence) owner.app.getString(R.string.text_hub_settings));
 		// The fragment gets a null controller and receives only the name via newInstance.
-		controllerInfo.setSubtitle2(null);
+		controllerInfo.setSubtitle(null);
 		owner.activity.getSupportFragmentManager().beginTransaction().add(R.id.frame_content, controllerInfo).addToBackStack(null).commit();
 
 		// Force sliding menu to close after navigating to

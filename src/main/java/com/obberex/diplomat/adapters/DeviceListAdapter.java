@@ -375,7 +375,7 @@ public class DeviceListAdapter extends BaseAdapter {
                     DeviceConfigFragment configFrag = new DeviceConfigFragment(dev, DiplomatApplication.getInstance().getString(R.string.device_addition_find_device), false);
                     fragmentTrans = configFrag;
                     layout = DiplomatApplication.getInstance().getString(R.string.device_addition_configure);
-                    fragmentTrans.setTitle2(layout);
+                    fragmentTrans.setTitle(layout);
                 } else {
                     Integer categoryId = model.getInteger("categoryID");
 

@@ -82,7 +82,7 @@ class NavigationClickListener extends DebouncedClickListener {
                 case DeviceCategory.INTUITY_ACTIVITY_ID: {
                     //chooseActivityFragment
                     final ActivityTilesFragment chooseActivityFragment = new ActivityTilesFragment();
-                    chooseActivityFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_ACTIVITY_ID));
+                    chooseActivityFragment.setTitle(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_ACTIVITY_ID));
                     String fragmentTag = chooseActivityFragment.getTitle().toString();
                     host.activity.getSupportFragmentManager().beginTransaction().add (R.id.frame_content, chooseActivityFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                     // Runs the queued removals and this add now, so the new fragment is attached
@@ -99,7 +99,7 @@ class NavigationClickListener extends DebouncedClickListener {
                 }
                 case DeviceCategory.INTUITY_ROOM_ID: {
                     final RoomsFragment roomsFragment = new RoomsFragment();
-                    roomsFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_ROOM_ID));
+                    roomsFragment.setTitle(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_ROOM_ID));
                     String fragmentTag = roomsFragment.getTitle().toString();
                     DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + fragmentTag);
                     fragmentManager.beginTransaction().add(R.id.frame_content, roomsFragment, fragmentTag).addToBackStack(fragmentTag).commit();
@@ -108,7 +108,7 @@ class NavigationClickListener extends DebouncedClickListener {
                 }
                 case DeviceCategory.INTUITY_USER_ID: {
                     UsersListFragment usersFragment = new UsersListFragment();
-                    usersFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_USER_ID));
+                    usersFragment.setTitle(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_USER_ID));
                     // Also added without a tag.
                     host.activity.getSupportFragmentManager().beginTransaction().add (R.id.frame_content, usersFragment).addToBackStack(null).commit();
                     fragmentManager.executePendingTransactions();
@@ -116,7 +116,7 @@ class NavigationClickListener extends DebouncedClickListener {
                 }
                 case DeviceCategory.DIPLOMAT_EXPLORER_ID: {
                     final ExploreFragment exploreFragment = new ExploreFragment();
-                    exploreFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.DIPLOMAT_EXPLORER_ID));
+                    exploreFragment.setTitle(DeviceCategory.getCategoryName(DeviceCategory.DIPLOMAT_EXPLORER_ID));
                     String fragmentTag = exploreFragment.getTitle().toString();
 
                     fragmentManager.beginTransaction().add (R.id.frame_content, exploreFragment, fragmentTag).addToBackStack(fragmentTag).commit();
@@ -125,7 +125,7 @@ class NavigationClickListener extends DebouncedClickListener {
                 }
                 case DeviceCategory.INTUITY_MODE_ID: {
                     final ModesTileFragment modesTileFragment = new ModesTileFragment();
-                    modesTileFragment.setTitle2(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_MODE_ID));
+                    modesTileFragment.setTitle(DeviceCategory.getCategoryName(DeviceCategory.INTUITY_MODE_ID));
                     String fragmentTag = modesTileFragment.getTitle().toString();
 
                     fragmentManager.beginTransaction().add (R.id.frame_content, modesTileFragment, fragmentTag).addToBackStack(fragmentTag).commit();
@@ -175,7 +175,7 @@ class NavigationClickListener extends DebouncedClickListener {
                         if (devices.get(0).getCategoryID().intValue() == DeviceCategory2.SecurityPanel.ordinal()) {
                             // Security panels open the tile tab screen without tabs.
                             final DeviceTileTabFragment tileTabFragment = new DeviceTileTabFragment();
-                            tileTabFragment.setTitle2(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
+                            tileTabFragment.setTitle(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
                             tileTabFragment.setTileIndex(host.visibleTileIds[mposition]);
                             tileTabFragment.setRootFragment(false);
                             String fragmentTag = tileTabFragment.getTitle().toString();
@@ -184,7 +184,7 @@ class NavigationClickListener extends DebouncedClickListener {
                             fragmentManager.executePendingTransactions();
                         } else {
                             DeviceTileFragment tileFragment = new DeviceTileFragment(null, FilterScope.CATEGORY, host.visibleTileIds[mposition]);
-                            tileFragment.setTitle2(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
+                            tileFragment.setTitle(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
                             String fragmentTag = tileFragment.getTitle().toString();
                             DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + fragmentTag);
                             fragmentManager.beginTransaction().add(R.id.frame_content, tileFragment, fragmentTag).addToBackStack(fragmentTag).commit();
@@ -195,7 +195,7 @@ class NavigationClickListener extends DebouncedClickListener {
                         // while the controller is online.
                         if(DiplomatApplication.getInstance().getSession().getCurrentController().isOnline()) {
                             DeviceMarketingFragment marketingFragment = DeviceMarketingFragment.newInstance(host.visibleTileIds[mposition]);
-                            marketingFragment.setTitle2(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
+                            marketingFragment.setTitle(DeviceCategory.getCategoryName(host.visibleTileIds[mposition]));
                             String fragmentTag = marketingFragment.getTitle().toString();
                             DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + fragmentTag);
                             fragmentManager.beginTransaction().add(R.id.frame_content, marketingFragment, fragmentTag).addToBackStack(fragmentTag).commit();

@@ -69,7 +69,7 @@ class OpenItemClickListener extends DebouncedClickListener {
             } else { // Otherwise...
                 // Navigate to the DeviceTile screen
                 DeviceTileFragment fragment = new DeviceTileFragment(room.getId());
-                fragment.setTitle2(room.getName());
+                fragment.setTitle(room.getName());
                 String tag = fragment.getTitle().toString();
 
                 DiplomatLog.logDebug("Diplo/DTA/OC", "Fragment tag is: " + tag);

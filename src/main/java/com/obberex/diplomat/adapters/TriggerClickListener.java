@@ -28,7 +28,7 @@ class TriggerClickListener implements View.OnClickListener {
                 position);
         // Every trigger config screen shares one back stack name.
         String backstackId = TriggerConfigFragment.TAG;
-        configFragment.setTitle2(owner.modeModel.getName());
+        configFragment.setTitle(owner.modeModel.getName());
         FragmentManager manager = owner.activity.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.frame_content, configFragment, backstackId).addToBackStack(backstackId).commit();

@@ -26,7 +26,7 @@ class UserClickListener implements View.OnClickListener {
         DiplomatApplication.getInstance().trackButtonPressById(R.string.analytics_cat_users,
                 R.string.analytics_press_useredit);
         UserEditFragment fragment = new UserEditFragment(userId);
-        fragment.setTitle2("User");
+        fragment.setTitle("User");
         // The fixed tag "User" is shared by every edit screen, as both fragment tag and back-stack
         // name.
         String itemTag = "User";

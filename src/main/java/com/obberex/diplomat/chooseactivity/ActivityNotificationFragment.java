@@ -79,7 +79,7 @@ public class ActivityNotificationFragment extends ModelFragment {
 	public ActivityNotificationFragment(ActivityModel model, String title, boolean compact) {
 		super();
 		setRootFragment(false);
-		setTitle2(title);
+		setTitle(title);
 		// The compact variant shows no wizard step bar and uses background level 2.
 		if (compact) {
 			setActionbarBackgroundLevel(2);
@@ -305,8 +305,8 @@ public class ActivityNotificationFragment extends ModelFragment {
 		activity.getSupportFragmentManager().popBackStack(getApp().getResources().getString(R.string.fragment_title_name_activity), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		activity.getSupportFragmentManager().executePendingTransactions();
 		final BaseFragment next = new ConfigureActivityFragment(model);
-		next.setTitle2(getApp().getResources().getString(R.string.fragment_title_configure_activity));
-		next.setSubtitle2(null);
+		next.setTitle(getApp().getResources().getString(R.string.fragment_title_configure_activity));
+		next.setSubtitle(null);
 		// The title doubles as fragment tag and back stack name.
 		final String TAG = next.getTitle().toString();
 		activity.getSupportFragmentManager().beginTransaction().add(R.id.frame_content, next, TAG).addToBackStack(TAG).commit();

@@ -178,8 +178,8 @@ public class ActivityTilesFragment extends BaseFragment {
 		ActivityModel model = new ActivityModel();
 		populateModelDevices(model);
 		BaseFragment bf = new NameActivityFragment(model, this.getTag());
-		bf.setTitle2(getResources().getString(R.string.fragment_title_name_activity));
-		bf.setSubtitle2(null);
+		bf.setTitle(getResources().getString(R.string.fragment_title_name_activity));
+		bf.setSubtitle(null);
 		// The title doubles as fragment tag and back stack name.
 		final String TAG = bf.getTitle().toString();
 		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, bf, TAG).addToBackStack(TAG).commit();

@@ -32,8 +32,8 @@ class AddActivityClickListener implements View.OnClickListener {
 
         BaseFragment fragment = new DefineSettingsFragment(owner.model, list, owner.getPopBackTag(), owner.multiSelect);
 
-        fragment.setTitle2(owner.getResources().getString(R.string.fragment_title_define_settings));
-        fragment.setSubtitle2(null);
+        fragment.setTitle(owner.getResources().getString(R.string.fragment_title_define_settings));
+        fragment.setSubtitle(null);
         // The fragment id serves as both tag and back-stack name.
         String tag = fragment.getTitle().toString();
 

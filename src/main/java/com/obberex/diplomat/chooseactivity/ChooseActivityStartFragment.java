@@ -77,7 +77,7 @@ public class ChooseActivityStartFragment extends ModelFragment {
                 fragment = new RefineTimeFragment(model, getPopBackTag());    // create the new time screen
 
                 // setup the new screen's title
-                fragment.setTitle2(getResources().getString(R.string.fragment_title_refine_time_selection));
+                fragment.setTitle(getResources().getString(R.string.fragment_title_refine_time_selection));
 
                 break;
 
@@ -85,12 +85,12 @@ public class ChooseActivityStartFragment extends ModelFragment {
             case TYPE_DEVICE:
 
                 fragment = new RefineDeviceFragment(model, getPopBackTag());  // create the new device screen
-                fragment.setTitle2(getResources().getString(R.string.fragment_title_choose_device_for_activity));
+                fragment.setTitle(getResources().getString(R.string.fragment_title_choose_device_for_activity));
                 break;
 
             case TYPE_BUTTON:
                 fragment = new ChooseDevicesFragment(model, getPopBackTag(), true);
-                fragment.setTitle2(getResources().getString(R.string.fragment_title_choose_devices_for_activity));
+                fragment.setTitle(getResources().getString(R.string.fragment_title_choose_devices_for_activity));
                 break;
         }
 
@@ -98,7 +98,7 @@ public class ChooseActivityStartFragment extends ModelFragment {
         if (fragment != null && model.getSystemType() != null) {
 
             // clear the result listener of the new screen
-            fragment.setSubtitle2(null);
+            fragment.setSubtitle(null);
 
             String hostTag = fragment.getTitle().toString();  // get the tag of the fragment
 

@@ -145,8 +145,8 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
     }
 
     public void showChildFragment(BaseFragment fragment, String title, String subtitle) {
-        fragment.setTitle2(title);
-        fragment.setSubtitle2(subtitle);
+        fragment.setTitle(title);
+        fragment.setSubtitle(subtitle);
         String tag = fragment.getTitle().toString();
 
         getActivity().getSupportFragmentManager()

@@ -39,15 +39,15 @@ public class DeviceDetailFragment extends ModelFragment {
     app=_app;
     device=_device;
     setTileIndex(-1);
-    setTitle2((CharSequence)device.getString2("name"));
+    setTitle((CharSequence)device.getString2("name"));
     Integer roomId=device.getInteger("roomID");
     NamedItem room=null;
     if (roomId!=null)
       room = (NamedItem)app.getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
     // If a room id is set but no room matches it, the subtitle is left as it was instead of being
     // cleared.
-    if (roomId!=null){if (room!=null){setSubtitle2(room.getName());}}
-    else setSubtitle2(null);
+    if (roomId!=null){if (room!=null){setSubtitle(room.getName());}}
+    else setSubtitle(null);
     // With modes shown, this page is step 6 of 7 in the wizard; otherwise it uses navigation mode
     // 1.
     if (showModes)

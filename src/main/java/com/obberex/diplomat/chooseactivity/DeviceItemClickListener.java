@@ -46,9 +46,9 @@ class DeviceItemClickListener extends DebouncedClickListener {
             listCallback.fragment.model.setDevice(turd);
             WizardFragment nextFrag = new SelectTriggerFragment(listCallback.fragment.model,
                     listCallback.fragment.getPopBackTag(), true);
-            nextFrag.setTitle2(listCallback.fragment.getResources().getString(R.string
+            nextFrag.setTitle(listCallback.fragment.getResources().getString(R.string
                     .fragment_title_choose_device_for_activity));
-            nextFrag.setSubtitle2(null);
+            nextFrag.setSubtitle(null);
             String frgtag = nextFrag.getTitle().toString();
             FragmentManager fragMan = listCallback.fragment.getActivity().getSupportFragmentManager();
             FragmentTransaction fragTrans = fragMan.beginTransaction();

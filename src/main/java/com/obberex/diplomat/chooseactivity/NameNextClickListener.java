@@ -62,8 +62,8 @@ class NameNextClickListener implements View.OnClickListener
         fragment.model.setName(name);
         // The next step gets this fragment's tag as its parent and the choose-start title.
         WizardFragment f=new ChooseActivityStartFragment(fragment.model,fragment.getTitle().toString());
-        f.setTitle2(fragment.getResources().getString(R.string.fragment_title_choose_activity_start));
-        f.setSubtitle2(null);
+        f.setTitle(fragment.getResources().getString(R.string.fragment_title_choose_activity_start));
+        f.setSubtitle(null);
         String tag=f.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
                               .add(R.id.frame_content, f, tag)

@@ -94,8 +94,8 @@ public class RefineTimeFragment extends ModelFragment {
         // Buttons are re-enabled before leaving, so they work when this page is shown again.
         enableButtons();
         WizardFragment nextFrag = new SelectTriggerFragment(model, getPopBackTag(), true);
-        nextFrag.setTitle2(getResources().getString(R.string.selecttrigger_title));
-        nextFrag.setSubtitle2(null);
+        nextFrag.setTitle(getResources().getString(R.string.selecttrigger_title));
+        nextFrag.setSubtitle(null);
         String frgtag = nextFrag.getTitle().toString();
         FragmentManager fragMan = getActivity().getSupportFragmentManager();
         // A page with the same tag is not added twice, so repeated calls do not stack trigger

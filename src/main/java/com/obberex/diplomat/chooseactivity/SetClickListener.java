@@ -23,9 +23,9 @@ class SetClickListener implements View.OnClickListener {
         // Saving comes first, so ChooseDevicesFragment is built from the updated model.
         parent.saveTrigger();
         WizardFragment nextFrag = new ChooseDevicesFragment(parent.model, parent.getPopBackTag(), true);
-        nextFrag.setTitle2(parent.getResources().getString(R.string
+        nextFrag.setTitle(parent.getResources().getString(R.string
                 .fragment_title_choose_devices_for_activity));
-        nextFrag.setSubtitle2(null);
+        nextFrag.setSubtitle(null);
         String frgtag = nextFrag.getTitle().toString();
         FragmentManager fragMan = parent.getActivity().getSupportFragmentManager();
         FragmentTransaction fragTrans = fragMan.beginTransaction();

@@ -39,7 +39,7 @@ class SettingsNextClickListener implements View.OnClickListener
       // Button-triggered activities skip the modes step and go straight to notifications.
       if(fragment.model.getSystemType() != TriggerType.button) {
         ModeChooserFragment mcf=new ModeChooserFragment(fragment.model,fragment.getTitle().toString(),fragment.showModes);
-        mcf.setTitle2((CharSequence)"Modes");
+        mcf.setTitle((CharSequence)"Modes");
         String fragTag=mcf.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
                               .add(R.id.frame_content, mcf, fragTag)
@@ -50,8 +50,8 @@ class SettingsNextClickListener implements View.OnClickListener
       } else
       {
         WizardFragment mcf=new ActivityNotificationFragment(fragment.model,fragment.getTitle().toString(),fragment.showModes);
-        mcf.setTitle2((CharSequence)fragment.getResources().getString(R.string.fragment_title_notifications));
-        mcf.setSubtitle2(null);
+        mcf.setTitle((CharSequence)fragment.getResources().getString(R.string.fragment_title_notifications));
+        mcf.setSubtitle(null);
         String fragTag=mcf.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
                               .add(R.id.frame_content, mcf, fragTag)

@@ -19,8 +19,8 @@ class AddDeviceClickListener implements View.OnClickListener
     {
     // Choose which protocol to use
     BaseFragment protocolFrag = new ProtocolSelectorFragment();
-    protocolFrag.setTitle2(owner.getResources().getString(R.string.device_addition_choose_device));
-    protocolFrag.setSubtitle2(null);
+    protocolFrag.setTitle(owner.getResources().getString(R.string.device_addition_choose_device));
+    protocolFrag.setSubtitle(null);
 
     // Switch to the fragment and activate it
     String tag = protocolFrag.getTitle().toString(); 

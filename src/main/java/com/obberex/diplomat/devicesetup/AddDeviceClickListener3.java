@@ -19,8 +19,8 @@ class AddDeviceClickListener3 implements View.OnClickListener {
     public void onClick(View view) {
         this.fragment.getApp().trackButtonPressById(R.string.analytics_cat_devassist, R.string.analytics_press_adddevice);
         BaseFragment baseFragment = new DeviceAdditionFragment();
-        baseFragment.setTitle2(this.fragment.getResources().getString(R.string.device_addition_find_device));
-        baseFragment.setSubtitle2(null);
+        baseFragment.setTitle(this.fragment.getResources().getString(R.string.device_addition_find_device));
+        baseFragment.setSubtitle(null);
         // The screen tag is both the fragment tag and the back-stack name, so Back pops exactly
         // this screen.
         String string = baseFragment.getTitle().toString();

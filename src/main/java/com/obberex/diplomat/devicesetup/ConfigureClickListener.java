@@ -25,7 +25,7 @@ class ConfigureClickListener implements View.OnClickListener {
                     true);
             // The title doubles as the back stack tag, so popping by this string returns here.
             final String configFragmentTag = fragment.getResources().getString(R.string.device_addition_configure);
-            fragmentObj.setTitle2(configFragmentTag);
+            fragmentObj.setTitle(configFragmentTag);
 
             fragment.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, fragmentObj, configFragmentTag).addToBackStack(configFragmentTag).commit();
 

@@ -155,7 +155,7 @@ extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, @android.support.annotation.Nullable ViewGroup viewGroup, @android.support.annotation.Nullable Bundle bundle) {
-        this.setTitle2(this.getString(R.string.text_advanced));
+        this.setTitle(this.getString(R.string.text_advanced));
         View view = layoutInflater.inflate(R.layout.fragment_deviceadvancedinfo, viewGroup, false);
         // A null result from the cache lookup is handled by showInfoList with a placeholder row.
         this.showInfoList((ListView)view.findViewById(R.id.list_deviceadvancedinfo_infolist),

@@ -17,7 +17,7 @@ extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_deviceassistant, viewGroup, false);
-        this.setTitle2("Device Assistant");
+        this.setTitle("Device Assistant");
         view.findViewById(R.id.button_deviceassistant_add).setOnClickListener(new AddDeviceClickListener3(this));
         view.findViewById(R.id.button_deviceassistant_remove).setOnClickListener(new RemoveDeviceClickListener(this));
         view.findViewById(R.id.button_deviceassistant_changecategory).setOnClickListener(new ChangeCategoryClickListener(this));

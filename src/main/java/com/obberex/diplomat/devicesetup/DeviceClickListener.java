@@ -27,8 +27,8 @@ class DeviceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A device without an "id" is set up with id 0.
         BaseFragment baseFragment = new DeviceSetupFragment(this.device.optInt("id"), this.device.optString("adapter_manager_id"));
-        baseFragment.setTitle2(this.fragment.getResources().getString(R.string.device_addition_setup_device));
-        baseFragment.setSubtitle2(null);
+        baseFragment.setTitle(this.fragment.getResources().getString(R.string.device_addition_setup_device));
+        baseFragment.setSubtitle(null);
         String string = baseFragment.getTitle().toString();
         // The screen tag is also the back-stack name, so Back returns to the chooser.
         this.fragment.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, baseFragment, string).addToBackStack(string).commit();

@@ -108,8 +108,8 @@ public class DeviceListFragment extends BaseFragment
   public void onAttach(Activity activity)
     {
     super.onAttach(activity);
-    setTitle2(getString(R.string.device_assistant_title));
-    setSubtitle2(null);
+    setTitle(getString(R.string.device_assistant_title));
+    setSubtitle(null);
     }
 
   }

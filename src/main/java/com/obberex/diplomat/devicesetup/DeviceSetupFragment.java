@@ -140,8 +140,8 @@ public class DeviceSetupFragment extends WizardFragment {
         DiplomatLog.logDebug("/SetupDeviceManualFragment/goToDeviceSearchFragment/", "Sending mAdapterManagerId: " + adapterManagerId);
         BaseFragment nextFragment = new DeviceSearchFragment(adapterManagerId);
 
-        nextFragment.setTitle2(getResources().getString(R.string.device_addition_lookfor));
-        nextFragment.setSubtitle2(null);
+        nextFragment.setTitle(getResources().getString(R.string.device_addition_lookfor));
+        nextFragment.setSubtitle(null);
         // The title doubles as the back stack tag.
         final String nextFragmentTag = nextFragment.getTitle().toString();
         getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, nextFragment, nextFragmentTag).addToBackStack(nextFragmentTag).commit();

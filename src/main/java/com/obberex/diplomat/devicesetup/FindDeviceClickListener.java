@@ -25,8 +25,8 @@ class FindDeviceClickListener implements View.OnClickListener
         // Both values must be non-null, since ChooseDeviceFragment calls equals on them to choose
         // its grouping. The new screen is added on top, so Back returns to this one.
         BaseFragment fragment2 = new ChooseDeviceFragment(fragment.type, fragment.manufacturer);
-        fragment2.setTitle2(fragment.getResources().getString(R.string.device_addition_choose_device_assistant));
-        fragment2.setSubtitle2(null);
+        fragment2.setTitle(fragment.getResources().getString(R.string.device_addition_choose_device_assistant));
+        fragment2.setSubtitle(null);
 
         String tag = fragment2.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, fragment2, tag).addToBackStack(tag).commit();

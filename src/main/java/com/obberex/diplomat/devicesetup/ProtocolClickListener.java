@@ -25,12 +25,12 @@ class ProtocolClickListener implements AdapterView.OnItemClickListener {
         // removeMode decides whether the pick leads to removal or to manual setup.
         if (fragment.removeMode) {
             nextFragment = new RemoveDeviceFragment(selectedAdapter);
-            nextFragment.setTitle2(fragment.getResources().getString(R.string.remove_device_title));
+            nextFragment.setTitle(fragment.getResources().getString(R.string.remove_device_title));
         } else {
             nextFragment = new SetupDeviceManualFragment(selectedAdapter);
-            nextFragment.setTitle2(fragment.getResources().getString(R.string.device_addition_setup_device));
+            nextFragment.setTitle(fragment.getResources().getString(R.string.device_addition_setup_device));
         }
-        nextFragment.setSubtitle2(null);
+        nextFragment.setSubtitle(null);
         // The title must be set first because it becomes the back stack tag used to pop back to
         // this screen.
         final String nextFragmentTag = nextFragment.getTitle().toString();

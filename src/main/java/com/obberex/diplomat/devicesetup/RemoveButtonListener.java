@@ -17,8 +17,8 @@ class RemoveButtonListener implements View.OnClickListener {
         // Passes the chosen protocol on to the removal step.
         BaseFragment nextFragment = new DeviceRemoveFragment(fragment.protocol);
 
-        nextFragment.setTitle2(fragment.getResources().getString(R.string.device_removal_lookfor));
-        nextFragment.setSubtitle2(null);
+        nextFragment.setTitle(fragment.getResources().getString(R.string.device_removal_lookfor));
+        nextFragment.setSubtitle(null);
         // The title is reused as the back stack tag, so it must be set before it is read.
         final String nextFragmentTag = nextFragment.getTitle().toString();
         fragment.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, nextFragment, nextFragmentTag).addToBackStack(nextFragmentTag).commit();

@@ -20,8 +20,8 @@ class RemoveDeviceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.fragment.getApp().trackButtonPressById(R.string.analytics_cat_devassist, R.string.analytics_press_removedevice);
         BaseFragment baseFragment = new ProtocolSelectorFragment(true);
-        baseFragment.setTitle2("Remove Device");
-        baseFragment.setSubtitle2(null);
+        baseFragment.setTitle("Remove Device");
+        baseFragment.setSubtitle(null);
         String string = baseFragment.getTitle().toString();
         this.fragment.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, baseFragment, string).addToBackStack(string).commit();
         this.fragment.getActivity().getSupportFragmentManager().executePendingTransactions();

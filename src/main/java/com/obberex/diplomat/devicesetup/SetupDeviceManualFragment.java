@@ -232,8 +232,8 @@ public class SetupDeviceManualFragment extends com.obberex.diplomat.screens.Wiza
         DiplomatLog.logDebug("/SetupDeviceManualFragment/goToDeviceSearchFragment/", "Sending mProtocol: " + protocol);
 
         BaseFragment fragment = new DeviceSearchFragment(protocol);
-        fragment.setTitle2(getResources().getString(R.string.device_addition_lookfor));
-        fragment.setSubtitle2(null);
+        fragment.setTitle(getResources().getString(R.string.device_addition_lookfor));
+        fragment.setSubtitle(null);
 
         String tag = fragment.getTitle().toString();
 

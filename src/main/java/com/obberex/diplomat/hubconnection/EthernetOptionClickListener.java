@@ -48,8 +48,8 @@ class EthernetOptionClickListener implements View.OnClickListener {
                 fullText,
                 buttons);
         
-        connectFragment.setTitle2("Connect Ethernet");
-        connectFragment.setSubtitle2(null);
+        connectFragment.setTitle("Connect Ethernet");
+        connectFragment.setSubtitle(null);
 
         // add keeps the selection screen underneath, and addToBackStack lets back return to it.
         // executePendingTransactions makes the new step present before onClick returns.

@@ -40,8 +40,8 @@ class WpsOpenClickListener implements View.OnClickListener {
                 fragment.getString(R.string.content_wirelessconnection_wps),
                 buttons);
 
-        connectFragment.setTitle2("Connect to WiFi: WPS");
-        connectFragment.setSubtitle2(null);
+        connectFragment.setTitle("Connect to WiFi: WPS");
+        connectFragment.setSubtitle(null);
 
         // add keeps this screen underneath, and addToBackStack lets back return to it.
         // executePendingTransactions applies the change before returning.

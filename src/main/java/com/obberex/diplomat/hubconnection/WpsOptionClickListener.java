@@ -55,8 +55,8 @@ class WpsOptionClickListener implements View.OnClickListener {
                 fullText,
                 buttons);
         
-        connectFragment.setTitle2("Connect to WiFi: WPS");
-        connectFragment.setSubtitle2(null);
+        connectFragment.setTitle("Connect to WiFi: WPS");
+        connectFragment.setSubtitle(null);
 
         // add keeps the selection screen underneath, and addToBackStack lets back return to it.
         // executePendingTransactions makes the WPS screen present before onClick returns.

@@ -19,8 +19,8 @@ class AccountButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AccountEditFragment nextEdit = new AccountEditFragment();
-        nextEdit.setTitle2("Account");
-        nextEdit.setSubtitle2(null);
+        nextEdit.setTitle("Account");
+        nextEdit.setSubtitle(null);
         fragment.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, nextEdit).addToBackStack(null).commit();
     }
 

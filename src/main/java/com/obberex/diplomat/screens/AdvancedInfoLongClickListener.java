@@ -15,8 +15,8 @@ class AdvancedInfoLongClickListener implements View.OnLongClickListener {
 		@Override
 		public boolean onLongClick(View v) {
 			BaseFragment advancedInfoFragment = new ControllerInfoFragment();
-			advancedInfoFragment.setTitle2( "Advanced Info" );
-			advancedInfoFragment.setSubtitle2( null );
+			advancedInfoFragment.setTitle( "Advanced Info" );
+			advancedInfoFragment.setSubtitle( null );
 			// The title doubles as the transaction tag and the back stack name, so it must be set
 			// first.
 			String tag = advancedInfoFragment.getTitle().toString();

@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment {
                     if (getApp().getSession().getCurrentController().isOnline()) {
 
                         DeviceMarketingFragment marketingfragment = DeviceMarketingFragment.newInstance(tileIndex);
-                        marketingfragment.setTitle2(DeviceCategory.getCategoryName(tileIndex));
+                        marketingfragment.setTitle(DeviceCategory.getCategoryName(tileIndex));
                         // The marketing fragment's title serves as both the transaction tag and
                         // the back stack name.
                         String tag = marketingfragment.getTitle().toString();
@@ -239,7 +239,7 @@ public class BaseFragment extends Fragment {
         return title;
     }
 
-    public void setTitle2(CharSequence title) {
+    public void setTitle(CharSequence title) {
         this.title = title;
     }
 
@@ -247,7 +247,7 @@ public class BaseFragment extends Fragment {
         return subtitle;
     }
 
-    public void setSubtitle2(CharSequence subtitle) {
+    public void setSubtitle(CharSequence subtitle) {
         this.subtitle = subtitle;
     }
 

@@ -27,7 +27,7 @@ public class DeviceDetailFragment extends BaseFragment {
 		// device must not be null and its "id" must hold an Integer, or this line throws.
 		deviceId = (Integer) device.get("id");
 		
-		setTitle2(device.getString2("name"));
+		setTitle(device.getString2("name"));
 		
 		Integer roomId = device.getInteger("roomID");
 		NamedItem room = null;
@@ -39,10 +39,10 @@ public class DeviceDetailFragment extends BaseFragment {
 		// unchanged.
 		if (roomId != null) {
 			if (room != null)
-				setSubtitle2(room.getName());
+				setSubtitle(room.getName());
 		}
 		else
-			setSubtitle2(null);
+			setSubtitle(null);
 	}
 	
 	@Override

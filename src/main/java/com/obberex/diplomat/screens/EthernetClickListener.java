@@ -43,8 +43,8 @@ class EthernetClickListener implements View.OnClickListener {
 					buttonLabels
 			);
 			
-			backWired.setTitle2( "Connect Ethernet" );
-			backWired.setSubtitle2( null );
+			backWired.setTitle( "Connect Ethernet" );
+			backWired.setSubtitle( null );
 			// TwoButtonInstructionFragment.TAG is used both as the fragment tag and as the back
 			// stack name.
 			ControllerInfoFragment2.activity.getSupportFragmentManager()

@@ -26,7 +26,7 @@ public class StubInfoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_stubinfo, null, false);
         // The title is applied each time the view is created, not in the constructor.
-        setTitle2(title2);
+        setTitle(title2);
         ((TextView) v.findViewById(R.id.label_stubinfo_text)).setText(body);
         final Button siteButton = (Button) v.findViewById(R.id.button_stubinfo_site);
         siteButton.setOnClickListener(new StubSiteClickListener(this));

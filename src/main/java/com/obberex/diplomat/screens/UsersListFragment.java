@@ -68,7 +68,7 @@ public class UsersListFragment extends BaseFragment implements Dismissible {
 
 	private void showAddUserFragment() {
 		final UserEditFragment userFrag = new UserEditFragment();
-		userFrag.setTitle2("Add User");
+		userFrag.setTitle("Add User");
 		final FragmentManager fm = getActivity().getSupportFragmentManager();
 		fm.beginTransaction()
 		.add(R.id.frame_content, userFrag, "User")

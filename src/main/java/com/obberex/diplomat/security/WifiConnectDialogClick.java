@@ -30,8 +30,8 @@ class WifiConnectDialogClick implements android.content.DialogInterface.OnClickL
 
         com.obberex.diplomat.hubconnection.WifiConnectionFragment fragment = new com.obberex.diplomat.hubconnection.WifiConnectionFragment(parent.owner.app.getString(R.string.title_wirelessconnection_wifi), temp, buttonBinders);
         // Setting specific title
-        fragment.setTitle2("Connect to WiFi");
-        fragment.setSubtitle2(null);
+        fragment.setTitle("Connect to WiFi");
+        fragment.setSubtitle(null);
         // Added over frame_content, not replacing it, and put on the back stack so Back returns
         // here.
         parent.activity.getSupportFragmentManager().beginTransaction()

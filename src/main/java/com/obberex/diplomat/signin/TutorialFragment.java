@@ -50,7 +50,7 @@ public class TutorialFragment extends BaseFragment {
         contentsArray = getApp().getResources().obtainTypedArray(R.array.tutorial_content);
         // An empty icon array gives -1 here, so getCount() returns 0.
         lastPosition = iconsArray.length() - 1;
-        setTitle2("Before you begin…");
+        setTitle("Before you begin…");
     }
 
     @Override

@@ -23,7 +23,7 @@ class AddTriggerClickListener implements View.OnClickListener{
         TriggerConfigFragment trigger = TriggerConfigFragment.newInstance( fragment.modeId, null );
         String tag = TriggerConfigFragment.TAG;
 
-        trigger.setTitle2( fragment.mode.getName() );
+        trigger.setTitle( fragment.mode.getName() );
 
         fragment.fragmentManager.beginTransaction()
         .add(R.id.frame_content, trigger, tag)

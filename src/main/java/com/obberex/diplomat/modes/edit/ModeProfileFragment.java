@@ -48,7 +48,7 @@ public class ModeProfileFragment extends BaseModeEditFragment
       // it.
       getApp().getUiFlowController().showProgressDialog("On its way\u2026", "Getting ready to edit " + mode.getName() + " mode",
                 true, false);
-      setTitle2(getApp().getSession().getCurrentController().getModeManager().getMode(modeId).getName());
+      setTitle(getApp().getSession().getCurrentController().getModeManager().getMode(modeId).getName());
    }
 
    @Override

@@ -18,7 +18,7 @@ class OpenDeviceModeListener implements View.OnClickListener {
     public void onClick(View v) {
 
         ModeDevicesFragment df = ModeDevicesFragment.newInstance(modeDetail.modeId);
-        df.setTitle2(modeDetail.mode.getName());
+        df.setTitle(modeDetail.mode.getName());
 
         modeDetail.fragmentManager
                 .beginTransaction()

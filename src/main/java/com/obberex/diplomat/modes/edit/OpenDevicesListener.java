@@ -24,7 +24,7 @@ class OpenDevicesListener implements View.OnClickListener
       host.getApp().trackButtonPress(R.string.analytics_cat_modes, host.getString(R.string.analytics_mode_devices_config_edit));
 
       ModeDeviceSelectFragment f = ModeDeviceSelectFragment.newInstance(host.modeId);
-      f.setTitle2(host.mode.getName());
+      f.setTitle(host.mode.getName());
 
       // Open the fragment in a new screen
       FragmentTransaction transaction =

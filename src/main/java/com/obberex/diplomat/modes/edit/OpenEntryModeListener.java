@@ -19,7 +19,7 @@ class OpenEntryModeListener implements View.OnClickListener {
     public void onClick(View v) {
 
         ModeActivitiesFragment af = ModeActivitiesFragment.newInstance(modeDetail.modeId);
-        af.setTitle2(modeDetail.mode.getName());
+        af.setTitle(modeDetail.mode.getName());
 
         modeDetail.fragmentManager
                 .beginTransaction()

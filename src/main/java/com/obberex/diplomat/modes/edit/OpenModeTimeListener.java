@@ -20,7 +20,7 @@ class OpenModeTimeListener implements View.OnClickListener {
     public void onClick(View v) {
 
         ModeTriggersFragment tf = ModeTriggersFragment.newInstance(modeDetail.modeId);
-        tf.setTitle2(modeDetail.mode.getName());
+        tf.setTitle(modeDetail.mode.getName());
 
         modeDetail.fragmentManager
                 .beginTransaction()

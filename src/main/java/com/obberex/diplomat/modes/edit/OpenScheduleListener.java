@@ -23,7 +23,7 @@ class OpenScheduleListener implements View.OnClickListener {
 
         // The schedule type is passed by its ordinal.
         owner.scheduleFragment = TriggerTimeFragment.newInstance(owner.modeId, owner.scheduleType.ordinal(), owner.startMinutes, owner.endMinutes, owner.days);
-        owner.scheduleFragment.setTitle2(owner.mode.getName());
+        owner.scheduleFragment.setTitle(owner.mode.getName());
         // Lets the time screen's save reach the config fragment's dismiss(), which copies the
         // values back.
         owner.scheduleFragment.setSaveListener(owner);

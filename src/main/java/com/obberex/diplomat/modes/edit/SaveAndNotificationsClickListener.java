@@ -33,8 +33,8 @@ class SaveAndNotificationsClickListener implements View.OnClickListener{
         final WizardFragment wiz = new ActivityNotificationFragment( fragment.model2, fragment.getPopBackTag(),
                                                                  fragment.triggerMode );
         final String wizTitle = fragment.getResources().getString( R.string.fragment_title_notifications );
-        wiz.setTitle2((CharSequence)wizTitle);
-        wiz.setSubtitle2( null );
+        wiz.setTitle((CharSequence)wizTitle);
+        wiz.setSubtitle( null );
         // The title serves as both the fragment tag and the back stack name, so it is read only
         // after setTitle.
         final String wizTag = wiz.getTitle().toString();
