@@ -107,7 +107,7 @@ public class NfcActivity extends ActionBarActivity {
 	private String buildApiUrl(final Controller controller) {
 		String toReturn = null;
 		if (controller != null && controller.getMac() != null && !controller.getMac().isEmpty()
-			&& controller.getString2("ras") != null && !controller.getString2("ras").isEmpty()) {
+			&& controller.getString("ras") != null && !controller.getString("ras").isEmpty()) {
 			toReturn = String.format("%s/hub/%s/device", NFC_API_BASE, controller.getMac());
 		}
 		return toReturn;

@@ -125,7 +125,7 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 				thingName = schedule.getName();
 				// Time activities carry their system type in their JSON. Other categories use the
 				// fixed names "Event" and "Scene".
-				sysType[0] = item.getString2("systemType");
+				sysType[0] = item.getString("systemType");
 				id[0] = schedule.getId();
 			}
 		} else if (category == ActivityFilter.Hidden_Button_Activities) {
@@ -158,7 +158,7 @@ public class ActivityListAdapter3 extends GroupedListAdapter<ActivityFilter, Lis
 			ActivityFilter category = groupKeys.get(tag.first);
 			switch (category) {
 				case Time_Activities:
-					sysType = item.getString2("systemType");
+					sysType = item.getString("systemType");
 					break;
 				case Device_Activities:
 					sysType = "Event";

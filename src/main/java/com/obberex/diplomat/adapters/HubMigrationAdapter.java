@@ -27,7 +27,7 @@ public class HubMigrationAdapter extends HubListAdapter {
     protected void updateHeader(Controller ctrl, RelativeLayout header) {
         // The eligibility value must be present, since equals is called on it; anything but
         // "ready" counts as unavailable.
-        if (!ctrl.getString2("eligibility").equals("ready")) {
+        if (!ctrl.getString("eligibility").equals("ready")) {
             header.setClickable(false);
             // setOnClickListener makes the header clickable again, so taps still open the
             // unavailable dialog.
@@ -39,7 +39,7 @@ public class HubMigrationAdapter extends HubListAdapter {
 
     @Override
     protected void updateStatus(Controller ctrl, TextView status, ImageView icon) {
-        if (!ctrl.getString2("eligibility").equals("ready")) {
+        if (!ctrl.getString("eligibility").equals("ready")) {
             status.setText("Unavailable");
             // Level 0 marks unavailable and level 1 available.
             icon.setImageLevel(0);

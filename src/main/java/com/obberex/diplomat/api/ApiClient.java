@@ -302,7 +302,7 @@ public class ApiClient {
         final DiplomatApplication app = DiplomatApplication.getInstance();
         // The mac is read before the credential check. With a missing GUID or token the method
         // returns without firing the trigger.
-        String mac = hub.getString2("mac");
+        String mac = hub.getString("mac");
         if (app.getSession().getStore().getAndroidId() == null
                 || app.getSession().getStore().getDeviceToken() == null) {
         	return;

@@ -75,7 +75,7 @@ final class ControllerListRefreshCallback implements TypedCallback {
       else {
         // Get the controller address (RAS)
         ApiClient.fetchControllerTicket(
-            application.getSession().getCurrentController().getString2("mac"),
+            application.getSession().getCurrentController().getString("mac"),
             new RasAddressCallback(this, application));
       }
     }

@@ -342,7 +342,7 @@ public class ActivityModel implements Parcelable {
             // throw.
             if (getNotification().isValid()) {
                 JSONObject meta_data = new JSONObject();
-                meta_data.put("appLink", getNotification().getMetaData().getString2("appLink"));
+                meta_data.put("appLink", getNotification().getMetaData().getString("appLink"));
                 sceneObject.putOpt("numNotifications", 1);
                 JSONArray notificationsList = new JSONArray();
                 JSONObject notification = new JSONObject();

@@ -18,8 +18,8 @@ public class CameraFactory {
 	public static CameraController create(CameraView view, Device device)
 	{
 		CameraController controller = null;
-		String adapterManagerId = device.getString2("adapterManagerID");
-		String adapterId =  device.getString2("adapterID");
+		String adapterManagerId = device.getString("adapterManagerID");
+		String adapterId =  device.getString("adapterID");
 		
 		DiplomatLog.logDebug("Diplo/CF", "creating a camera for adapterManager: " + adapterManagerId + " and adapter: " + adapterId);
 		if (adapterManagerId.equals("D-Link")

@@ -157,7 +157,7 @@ public class DLinkCamera extends BaseCameraConnection {
 							settings.putOpt("dlink_password", passwordCloud);
 						}
 					}
-					settings.putOpt("mac", device.getString2("adapterDevID").toUpperCase());
+					settings.putOpt("mac", device.getString("adapterDevID").toUpperCase());
 					if (!settings.optString("dlink_id").isEmpty() && !settings.optString("dlink_password").isEmpty())
 					{
 						postDlinkLogin();

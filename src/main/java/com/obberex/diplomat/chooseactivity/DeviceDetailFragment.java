@@ -39,7 +39,7 @@ public class DeviceDetailFragment extends ModelFragment {
     app=_app;
     device=_device;
     setTileIndex(-1);
-    setTitle((CharSequence)device.getString2("name"));
+    setTitle((CharSequence)device.getString("name"));
     Integer roomId=device.getInteger("roomID");
     NamedItem room=null;
     if (roomId!=null)

@@ -47,7 +47,7 @@ class NameNextClickListener implements View.OnClickListener
       if(dupeName == false) {
         for(ActivityFilter key : fragment.getApp().getSession().getCurrentController().getActivityManager().getActivityGroups().getGroups().keySet()) {
           for(ObberexJsonObject a : (List<ObberexJsonObject>) (List) fragment.getApp().getSession().getCurrentController().getActivityManager().getActivityGroups().getGroups().get(key)) {
-            if(name.equals(a.getString2("name"))) {
+            if(name.equals(a.getString("name"))) {
               dupeName = true;
               break;
             }

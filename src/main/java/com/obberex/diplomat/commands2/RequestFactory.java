@@ -906,7 +906,7 @@ public class RequestFactory
 		request.putBodyValue("id", notification.getId());
 		// A stored name of the literal text "(null)" is replaced with a generated "n"-prefixed
 		// name, as in the add request. Any other name is sent unchanged.
-		String name = notification.getString2("name");
+		String name = notification.getString("name");
 		if (name.equals("(null)"))
 			name = "n" + String.valueOf(Math.abs(new Random().nextInt()));
 		request.putBodyValue("name", name );

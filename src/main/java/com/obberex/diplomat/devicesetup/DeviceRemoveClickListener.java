@@ -28,7 +28,7 @@ class DeviceRemoveClickListener extends DebouncedClickListener
         {
         // Matches devices by display name, so the first device with the tapped name is the one
         // chosen.
-        if(dev.getString2("name").equals(title.getText().toString()))
+        if(dev.getString("name").equals(title.getText().toString()))
           {
           fragment.selectedDeviceId = dev.getInteger("id");
           fragment.chooserDialog.dismiss();

@@ -29,14 +29,14 @@ public class Automation extends ObberexJsonObject {
     public static final String TIMER_TYPE = "Timer";
 
     public TriggerType getType() {
-        String systemType = getString2(SYSTEM_TYPE_KEY);
+        String systemType = getString(SYSTEM_TYPE_KEY);
         // "Scene" maps to button, "Event" to device and "Timer" to timer. Any other value gives
         // null.
         return SCENE_TYPE.equals(systemType) ? TriggerType.button : EVENT_TYPE.equals(systemType) ? TriggerType.device : TIMER_TYPE.equals(systemType) ? TriggerType.timer : null;
     }
 
     public String getName() {
-        return getString2(NAME_KEY);
+        return getString(NAME_KEY);
     }
 
     @Override
@@ -51,10 +51,10 @@ public class Automation extends ObberexJsonObject {
     public boolean mergeFrom(JSONObject json) {
         boolean result;
 
-        if (getString2(SYSTEM_TYPE_KEY).equals(EVENT_TYPE)) {
+        if (getString(SYSTEM_TYPE_KEY).equals(EVENT_TYPE)) {
             events = new ArrayList<Schedule2>();
             result = loadEvents(events, json);
-        } else if (getString2(SYSTEM_TYPE_KEY).equals(TIMER_TYPE)) {
+        } else if (getString(SYSTEM_TYPE_KEY).equals(TIMER_TYPE)) {
             timers = new ArrayList<Schedule>();
             result = loadTimers(timers, json);
         } else {

@@ -107,7 +107,7 @@ public class Condition extends ObberexJsonObject {
      * Retrieves the condition type as a string.
      */
     public String getCondTypeString() {
-        return getString2("condTypeString");
+        return getString("condTypeString");
     }
 
     /**

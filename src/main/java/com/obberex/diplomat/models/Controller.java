@@ -60,11 +60,11 @@ public class Controller extends ObberexJsonObject  {
     }
 
     public String getAddress() {
-        return getString2("address");
+        return getString("address");
     }
 
     public String getMac() {
-        return getString2("mac");
+        return getString("mac");
     }
 
     public void setAddress(String address) {
@@ -74,7 +74,7 @@ public class Controller extends ObberexJsonObject  {
     }
 
     public String getIdentifier() {
-        return getString2("identifier");
+        return getString("identifier");
     }
 
     public HubModel getHwVersion() {
@@ -221,7 +221,7 @@ public class Controller extends ObberexJsonObject  {
     }
 
     public String getDisplayName() {
-        String dname = getString2("displayName");
+        String dname = getString("displayName");
         // The literal "(null)" is treated like a missing display name, and the name is used
         // instead.
         if ((dname == null) || dname.isEmpty() || dname.equals("(null)")) {

@@ -81,7 +81,7 @@ public class Device extends ObberexJsonObject {
      * @return adapter-specific device id.
      */
     public String getAdapterDevID() {
-        return getString2("adapterDevID");
+        return getString("adapterDevID");
     }
 
     /**
@@ -90,7 +90,7 @@ public class Device extends ObberexJsonObject {
      * @return adapter id.
      */
     public String getAdapterID() {
-        return getString2("adapterID");
+        return getString("adapterID");
     }
 
     /**
@@ -99,7 +99,7 @@ public class Device extends ObberexJsonObject {
      * @return adapter manager used to control the device.
      */
     public String getAdapterManagerID() {
-        return getString2("adapterManagerID");
+        return getString("adapterManagerID");
     }
 
     /**

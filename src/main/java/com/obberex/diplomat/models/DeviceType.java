@@ -20,7 +20,7 @@ public class DeviceType extends ObberexJsonObject {
     }
 
     public String getTypeString() {
-        return getString2("typeString");
+        return getString("typeString");
     }
 
     public void setTypeString(String s) {

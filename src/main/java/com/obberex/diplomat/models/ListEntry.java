@@ -19,7 +19,7 @@ public class ListEntry extends ObberexJsonObject {
      * "Timer" gives timer. Any other value, or a missing key, gives null.
      */
     public TriggerType getSystemType(){
-        String systemType = this.getString2(SYSTEM_TYPE_KEY);
+        String systemType = this.getString(SYSTEM_TYPE_KEY);
         return SCENE_TYPE.equals(systemType) ? TriggerType.button:
                 EVENT_TYPE.equals(systemType) ? TriggerType.device :
                 TIMER_TYPE.equals(systemType) ? TriggerType.timer : null;
@@ -28,7 +28,7 @@ public class ListEntry extends ObberexJsonObject {
     public ActivityFilter getListType() {
         // The stored name must match an ActivityFilter constant exactly, including case, or
         // Enum.valueOf throws IllegalArgumentException.
-        return this.getString2(LIST_TYPE_KEY) == null ? null : Enum.valueOf(ActivityFilter.class, this.getString2(LIST_TYPE_KEY));
+        return this.getString(LIST_TYPE_KEY) == null ? null : Enum.valueOf(ActivityFilter.class, this.getString(LIST_TYPE_KEY));
     }
 
     public void setListType(ActivityFilter type){
@@ -42,7 +42,7 @@ public class ListEntry extends ObberexJsonObject {
     }
 
     public String getName(){
-        return this.getString2(NAME_KEY);
+        return this.getString(NAME_KEY);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class Notification extends ObberexJsonObject {
      * Returns the message contained in the notification
      */
     public String getMessage() {
-        return getString2(KEY_MESSAGE);
+        return getString(KEY_MESSAGE);
     }
 
     /**

@@ -131,7 +131,7 @@ public class ObberexJsonObject {
         return data.put(key, value);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return data != null && get(key) != null && get(key) instanceof String ? (String) get(key) : null;
     }
 

@@ -17,11 +17,11 @@ public class ObberexMarketingStory extends ObberexJsonObject implements Parcelab
     }
 
     public String getTitle() {
-        return getString2(TITLE_KEY);
+        return getString(TITLE_KEY);
     }
 
     public String getContent() {
-        return getString2(CONTENT_KEY);
+        return getString(CONTENT_KEY);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class Routine extends ObberexJsonObject {
      * @return the stored name or null if none is set.
      */
     public String getName() {
-        return getString2(KEY_NAME);
+        return getString(KEY_NAME);
     }
 
     /**

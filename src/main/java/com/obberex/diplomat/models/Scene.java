@@ -33,7 +33,7 @@ public class Scene extends ListEntry {
     public boolean validate() {
     	boolean valid = true;
     	
-    	if (getString2("name") == null || getString2("name").isEmpty()) {
+    	if (getString("name") == null || getString("name").isEmpty()) {
     		valid = false;
     	} else {
     		Integer sceneType = getSceneType();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class Thermostat extends ObberexJsonObject {
 
     public String getName() {
-        return getString2("name");
+        return getString("name");
     }
 
     public void setName(String name) {

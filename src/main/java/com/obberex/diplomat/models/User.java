@@ -14,18 +14,18 @@ public class User extends ObberexJsonObject {
     }
 
     public String getFirstName() {
-        String firstName = getString2("firstName");
+        String firstName = getString("firstName");
         // Removes every occurrence of "(null)", even inside a longer name.
         return firstName == null ? "" : firstName.replace("(null)", "");
     }
 
     public String getLastName() {
-        String lastName = getString2("lastName");
+        String lastName = getString("lastName");
         return lastName == null ? "" : lastName.replace("(null)", "");
     }
 
     public String getUserCode() {
-        String userCode = getString2("userCode");
+        String userCode = getString("userCode");
         return userCode == null ? "" : userCode.replace("(null)", "");
     }
 

@@ -27,7 +27,7 @@ public class DeviceDetailFragment extends BaseFragment {
 		// device must not be null and its "id" must hold an Integer, or this line throws.
 		deviceId = (Integer) device.get("id");
 		
-		setTitle(device.getString2("name"));
+		setTitle(device.getString("name"));
 		
 		Integer roomId = device.getInteger("roomID");
 		NamedItem room = null;

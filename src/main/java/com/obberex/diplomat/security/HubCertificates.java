@@ -76,7 +76,7 @@ public class HubCertificates {
             DiplomatLog.logDebug("Diplo/ZSM/RCFHIN",
                     "missing certificates for <" + controller.getName() + ">");
             // The "mac" field is sent as the serial for the certificate request.
-            String serial = controller.getString2("mac");
+            String serial = controller.getString("mac");
             CertificateFetchCallback cfCallback = new CertificateFetchCallback(
                     controller, callback);
 

@@ -53,7 +53,7 @@ public class WifiConnectDialogs {
     final void connectToNetwork(final String ssid, final String password, final FragmentActivity activity) {
         DiplomatApplication.getInstance().getUiFlowController().
                 showProgressDialog("Connecting to network", "Connecting to "+ssid,true, false);
-        final String ifaceName = app.getSession().getCurrentController().getString2("wiface");
+        final String ifaceName = app.getSession().getCurrentController().getString("wiface");
         ConnectWaitTask task = new ConnectWaitTask(DiplomatApplication.getInstance(),RequestFactory.createNetworkConfigurationSetRequest(ifaceName, ssid, password, true), new WifiConnectCallback(this, activity, ssid), 60);
         task.execute();
     }

@@ -121,7 +121,7 @@ public class ActivityManager
 			for (ListEntry activity: activityGroups.getItems(ActivityFilter.Time_Activities))
 			{
 				// matches() tests the whole string, so only "event" or "Event" passes.
-				if (activity.getString2("systemType").matches("[eE]vent") && activity.getId().equals(id))
+				if (activity.getString("systemType").matches("[eE]vent") && activity.getId().equals(id))
 				{
 					Schedule2 timer = new Schedule2();
 					timer.mergeFrom(activity.toJsonObject());
@@ -142,7 +142,7 @@ public class ActivityManager
 		{
 			for (ListEntry activity: activityGroups.getItems(ActivityFilter.Time_Activities))
 			{
-				if (activity.getString2("systemType").matches("[tT]imer") && activity.getId().equals(id))
+				if (activity.getString("systemType").matches("[tT]imer") && activity.getId().equals(id))
 					return (Schedule)activity;
 			}
 		}

@@ -46,7 +46,7 @@ class DeviceChangeListener implements ModelListener {
 		// NFC devices are rewritten before indexing, because the category set here is the key used
 		// for secondaryDevices below. Type 75 is saved as the NFC adapter and moved to category 8;
 		// any other NFC device gets type and category 0.
-		if (device.getString2("adapterManagerID") != null && device.getString2("adapterManagerID").equals("NFC")) {
+		if (device.getString("adapterManagerID") != null && device.getString("adapterManagerID").equals("NFC")) {
 
 			DiplomatLog.logDebug("Diplo/ZDM/A", String.format("squashed an nfc device !!: %d", device.getInteger("categoryID")));
 
@@ -128,7 +128,7 @@ class DeviceChangeListener implements ModelListener {
 		DiplomatLog.logDebug("Diplo/ZDM/mDL/onUpdate", device.getName()+" updated!");
 
 		// Same NFC rewrite as in addDevice, again done before the category is read.
-		if(device.getString2("adapterManagerID") != null && device.getString2("adapterManagerID").equals("NFC")){
+		if(device.getString("adapterManagerID") != null && device.getString("adapterManagerID").equals("NFC")){
 
 			DiplomatLog.logDebug("Diplo/ZDM/A", String.format("squashed an nfc device !!: %d", device.getInteger("categoryID")));
 

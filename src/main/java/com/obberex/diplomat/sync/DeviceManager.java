@@ -328,7 +328,7 @@ public class DeviceManager
 				for (Device item: (Iterable<Device>) devices)
 				{
 					// 3) Add the device if its adapterDevID matches the listed ID
-					if (adapterID.equals(item.getString2("adapterDevID")))
+					if (adapterID.equals(item.getString("adapterDevID")))
 						items.add(item);
 				}
 			}

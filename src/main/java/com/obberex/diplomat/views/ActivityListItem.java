@@ -37,6 +37,6 @@ public class ActivityListItem extends ListItemBase {
     public void refresh() {
         // Needs inflate to have run, since the item view is null before it.
         TextView titleField = (TextView)getItemView().findViewById(R.id.label_listitem_activity_title);
-        titleField.setText(getData().getString2("name"));
+        titleField.setText(getData().getString("name"));
     }
 }

@@ -74,7 +74,7 @@ public abstract class ListItemBase implements Dismissible {
 	protected void decorate() {
 		TextView nameLabel = (TextView)itemView.findViewById(R.id.label_listitem_device_title);
 		if (null != nameLabel && null != data) {
-			nameLabel.setText(data.getString2("name"));
+			nameLabel.setText(data.getString("name"));
 			// The tag holds the item's id, so "id" must be present.
 			nameLabel.setTag(new Integer(data.getInteger("id").intValue()));
 		}
@@ -88,7 +88,7 @@ public abstract class ListItemBase implements Dismissible {
         }
         else {
         	// The icon must be set before inflate, or the icon view is left untouched.
-        	DiplomatLog.logDebug("Diplo/ZJOV/DV", "can't decorate icon, not ready yet: " + (null != data ? data.getString2("name") : null));
+        	DiplomatLog.logDebug("Diplo/ZJOV/DV", "can't decorate icon, not ready yet: " + (null != data ? data.getString("name") : null));
         }
 	}
 	

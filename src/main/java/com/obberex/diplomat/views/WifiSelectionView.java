@@ -104,7 +104,7 @@ public class WifiSelectionView extends LinearLayout {
 		// start the request task
 		new ConnectWaitTask(
 				DiplomatApplication.getInstance(),
-				RequestFactory.createSsidListRequest(DiplomatApplication.getInstance().getSession().getCurrentController().getString2("wiface")),
+				RequestFactory.createSsidListRequest(DiplomatApplication.getInstance().getSession().getCurrentController().getString("wiface")),
 				new NetworkListCallback(this),
 				Integer.valueOf(20)).execute();
 	}

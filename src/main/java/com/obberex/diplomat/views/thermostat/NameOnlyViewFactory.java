@@ -90,7 +90,7 @@ public class NameOnlyViewFactory extends DeviceViewFactory2 {
          */
         private void updateTitle() {
             if (titleLabel != null) {
-                titleLabel.setText(getData().getString2("name"));
+                titleLabel.setText(getData().getString("name"));
             }
         }
 

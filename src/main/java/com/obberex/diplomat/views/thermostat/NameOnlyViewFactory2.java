@@ -136,7 +136,7 @@ public class NameOnlyViewFactory2 extends DeviceViewFactory2 {
          */
         private void updateTitle() {
             if (titleLabel != null) {
-                titleLabel.setText(getData().getString2("name"));
+                titleLabel.setText(getData().getString("name"));
             }
         }
 
