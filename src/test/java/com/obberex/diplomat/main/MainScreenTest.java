@@ -241,7 +241,8 @@ public class MainScreenTest {
         assertTrue(host.top() instanceof ControllerInfoFragment2);
         assertEquals("Home", ((TextView) host.view(R.id.label_controllerinformation_name)).getText().toString());
         assertEquals("Connected Remote", ((TextView) host.view(R.id.label_controllerinformation_status)).getText().toString());
-        assertEquals("7.7.4-1234", ((TextView) host.view(R.id.label_controllerinformation_buildnumber)).getText().toString());
+        TextView build = host.view(R.id.label_controllerinformation_buildnumber);
+        waitFor(host, () -> "7.7.4-1234".equals(build.getText().toString()));
         assertEquals("HA7000-32", ((TextView) host.view(R.id.label_controllerinformation_hardwareversion)).getText().toString());
         TextView type = host.view(R.id.label_controllerinformation_conntype);
         waitFor(host, () -> "Ethernet".equals(type.getText().toString()));
