@@ -18,29 +18,29 @@ class DeviceComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object object, Object object2) {
-        return this.compareDevices((JSONObject)object, (JSONObject)object2);
+    public int compare(Object first, Object second) {
+        return this.compareDevices((JSONObject)first, (JSONObject)second);
     }
 
-    public int compareDevices(JSONObject jSONObject, JSONObject jSONObject2) {
-        int n = 0;
+    public int compareDevices(JSONObject first, JSONObject second) {
+        int result = 0;
         // A null entry compares as equal to anything, so sorting goes on instead of throwing.
-        if (jSONObject == null) return n;
-        if (jSONObject2 == null) return n;
+        if (first == null) return result;
+        if (second == null) return result;
         // optInt yields 0 when the key is missing, so such a device is looked up under
         // manufacturer id 0.
-        Integer n2 = jSONObject.optInt("manufacturerid");
-        Integer n3 = jSONObject2.optInt("manufacturerid");
-        if (n2 == null) return n;
-        if (n3 == null) return n;
-        JSONObject jSONObject3 = (JSONObject)this.fragment.manufacturersById.get(n2);
-        JSONObject jSONObject4 = (JSONObject)this.fragment.manufacturersById.get(n3);
+        Integer firstManufacturerId = first.optInt("manufacturerid");
+        Integer secondManufacturerId = second.optInt("manufacturerid");
+        if (firstManufacturerId == null) return result;
+        if (secondManufacturerId == null) return result;
+        JSONObject firstManufacturer = (JSONObject)this.fragment.manufacturersById.get(firstManufacturerId);
+        JSONObject secondManufacturer = (JSONObject)this.fragment.manufacturersById.get(secondManufacturerId);
         // A manufacturer missing from manufacturersById also compares as equal.
-        if (jSONObject3 == null) return n;
-        if (jSONObject4 == null) return n;
-        n = jSONObject3.optString("name").compareToIgnoreCase(jSONObject4.optString("name"));
-        if (n != 0) return n;
-        n = Comparators.nameComparator().compare(jSONObject, jSONObject2);
-        return n;
+        if (firstManufacturer == null) return result;
+        if (secondManufacturer == null) return result;
+        result = firstManufacturer.optString("name").compareToIgnoreCase(secondManufacturer.optString("name"));
+        if (result != 0) return result;
+        result = Comparators.nameComparator().compare(first, second);
+        return result;
     }
 }

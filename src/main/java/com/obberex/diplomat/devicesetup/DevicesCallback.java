@@ -20,21 +20,20 @@ class DevicesCallback extends com.loopj.android.http.JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int n, Header[] arrheader, JSONObject response) {
-        super.onSuccess(n, arrheader, response);
+    public void onSuccess(int n, Header[] headers, JSONObject response) {
+        super.onSuccess(n, headers, response);
         // All three maps are rebuilt from scratch so devices from an earlier selection never
         // linger.
         this.parent.parent.fragment.allDevices = new HashMap();
         this.parent.parent.fragment.devicesByType = new HashMap();
         this.parent.parent.fragment.devicesByManufacturer = new HashMap();
-        JSONObject jSONObject = response.optJSONObject("response");
-        JSONArray jSONArray = jSONObject.optJSONArray("devices");
+        JSONObject body = response.optJSONObject("response");
+        JSONArray devices = body.optJSONArray("devices");
         n = 0;
         while (true) {
-            int n2;
             // When the index reaches the array length, grouping is done: filterDevices runs, then
             // the refresh is posted.
-            if (n >= (n2 = jSONArray.length())) {
+            if (n >= devices.length()) {
                 this.parent.parent.fragment.filterDevices();
                 // getView() is null once the view is destroyed. In that case filtering still runs
                 // but no refresh is posted.
@@ -43,28 +42,28 @@ class DevicesCallback extends com.loopj.android.http.JsonHttpResponseHandler {
                 }
                 return;
             }
-            JSONObject jSONObject2 = jSONArray.optJSONObject(n);
+            JSONObject device = devices.optJSONObject(n);
             // Non-object entries are skipped. Missing ids read as 0, so such devices are grouped
             // under key 0.
-            if (jSONObject2 != null) {
-                Integer n3 = jSONObject2.optInt("id");
-                Integer n4 = jSONObject2.optInt("devicetypeid");
-                Integer n5 = jSONObject2.optInt("manufacturerid");
-                if (n3 != null && n4 != null && n5 != null) {
+            if (device != null) {
+                Integer deviceId = device.optInt("id");
+                Integer typeId = device.optInt("devicetypeid");
+                Integer manufacturerId = device.optInt("manufacturerid");
+                if (deviceId != null && typeId != null && manufacturerId != null) {
                     // Lists are created on first use. A repeated id adds each entry to the same
                     // list.
-                    if (this.parent.parent.fragment.allDevices.get(n3) == null) {
-                        this.parent.parent.fragment.allDevices.put(n3, new ArrayList());
+                    if (this.parent.parent.fragment.allDevices.get(deviceId) == null) {
+                        this.parent.parent.fragment.allDevices.put(deviceId, new ArrayList());
                     }
-                    if (this.parent.parent.fragment.devicesByType.get(n4) == null) {
-                        this.parent.parent.fragment.devicesByType.put(n4, new ArrayList());
+                    if (this.parent.parent.fragment.devicesByType.get(typeId) == null) {
+                        this.parent.parent.fragment.devicesByType.put(typeId, new ArrayList());
                     }
-                    if (this.parent.parent.fragment.devicesByManufacturer.get(n5) == null) {
-                        this.parent.parent.fragment.devicesByManufacturer.put(n5, new ArrayList());
+                    if (this.parent.parent.fragment.devicesByManufacturer.get(manufacturerId) == null) {
+                        this.parent.parent.fragment.devicesByManufacturer.put(manufacturerId, new ArrayList());
                     }
-                    ((List)this.parent.parent.fragment.allDevices.get(n3)).add(jSONObject2);
-                    ((List)this.parent.parent.fragment.devicesByType.get(n4)).add(jSONObject2);
-                    ((List)this.parent.parent.fragment.devicesByManufacturer.get(n5)).add(jSONObject2);
+                    ((List)this.parent.parent.fragment.allDevices.get(deviceId)).add(device);
+                    ((List)this.parent.parent.fragment.devicesByType.get(typeId)).add(device);
+                    ((List)this.parent.parent.fragment.devicesByManufacturer.get(manufacturerId)).add(device);
                 }
             }
             ++n;
