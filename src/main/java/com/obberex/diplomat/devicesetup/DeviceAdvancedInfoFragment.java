@@ -36,10 +36,10 @@ extends BaseFragment {
     /**
      * The id travels in the arguments so it survives re-creation of the fragment.
      */
-    public static DeviceAdvancedInfoFragment newInstance(int n) {
+    public static DeviceAdvancedInfoFragment newInstance(int deviceId) {
         DeviceAdvancedInfoFragment deviceAdvancedInfoFragment = new DeviceAdvancedInfoFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(ARG_ID, n);
+        bundle.putInt(ARG_ID, deviceId);
         deviceAdvancedInfoFragment.setArguments(bundle);
         return deviceAdvancedInfoFragment;
     }
@@ -48,26 +48,26 @@ extends BaseFragment {
      * Turns an array into dotted-path rows, using each index as a key segment. Example: prefix "a"
      * with [5, {"b": true}] gives ("a.0","5") and ("a.1.b","true").
      */
-    private void flattenArray(String string, JSONArray jSONArray, ArrayList<Pair<String, String>> arrayList) {
+    private void flattenArray(String path, JSONArray array, ArrayList<Pair<String, String>> rows) {
         // A null prefix marks the top level, so its keys have no leading dot ("0", not ".0").
-        String string2 = string == null ? "" : string + ".";
-        int n = jSONArray.length();
-        int n2 = 0;
-        while (n2 < n) {
-            Object object = jSONArray.opt(n2);
-            String string3 = string2 + Integer.toString(n2);
+        String prefix = path == null ? "" : path + ".";
+        int length = array.length();
+        int index = 0;
+        while (index < length) {
+            Object object = array.opt(index);
+            String key = prefix + Integer.toString(index);
             // JSON null (JSONObject.NULL) matches none of the branches, so it is only logged and
             // adds no row.
             if (this.isPrimitive(object)) {
-                arrayList.add(new Pair<String, String>(string3, object.toString()));
+                rows.add(new Pair<String, String>(key, object.toString()));
             } else if (object instanceof JSONArray) {
-                this.flattenArray(string3, (JSONArray)object, arrayList);
+                this.flattenArray(key, (JSONArray)object, rows);
             } else if (object instanceof JSONObject) {
-                this.flattenObject(string3, (JSONObject)object, arrayList);
+                this.flattenObject(key, (JSONObject)object, rows);
             } else {
-                DiplomatLog.logDebug("Diplo/DAIF/RJAP", "unknown type for item in json: " + string3);
+                DiplomatLog.logDebug("Diplo/DAIF/RJAP", "unknown type for item in json: " + key);
             }
-            ++n2;
+            ++index;
         }
     }
 
@@ -75,26 +75,26 @@ extends BaseFragment {
      * Same scheme for objects, with the member name as the segment. Example: prefix "0" with {"x":
      * 1} gives ("0.x","1"). Iteration order does not matter because rows are sorted afterwards.
      */
-    private void flattenObject(String string, JSONObject jSONObject, ArrayList<Pair<String, String>> arrayList) {
-        String string2 = string == null ? "" : string + ".";
-        Iterator<String> iterator2 = jSONObject.keys();
-        while (iterator2.hasNext()) {
-            String string3 = iterator2.next();
-            Object object = jSONObject.opt(string3);
-            string3 = string2 + string3;
+    private void flattenObject(String path, JSONObject json, ArrayList<Pair<String, String>> rows) {
+        String prefix = path == null ? "" : path + ".";
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object object = json.opt(key);
+            key = prefix + key;
             if (this.isPrimitive(object)) {
-                arrayList.add(new Pair<String, String>(string3, object.toString()));
+                rows.add(new Pair<String, String>(key, object.toString()));
                 continue;
             }
             if (object instanceof JSONArray) {
-                this.flattenArray(string3, (JSONArray)object, arrayList);
+                this.flattenArray(key, (JSONArray)object, rows);
                 continue;
             }
             if (object instanceof JSONObject) {
-                this.flattenObject(string3, (JSONObject)object, arrayList);
+                this.flattenObject(key, (JSONObject)object, rows);
                 continue;
             }
-            DiplomatLog.logDebug("Diplo/DAIF/RJOP", "unknown type for item in json: " + string3);
+            DiplomatLog.logDebug("Diplo/DAIF/RJOP", "unknown type for item in json: " + key);
         }
     }
 
