@@ -174,8 +174,7 @@ extends BaseFragment {
         ArrayList<Pair<String, String>> arrayList = new ArrayList<Pair<String, String>>();
         // The fixed field list is used when there is no state info, no data, or an empty data
         // array.
-        boolean bl = device.getDeviceStateInfo() == null || device.getDeviceStateInfo().getDeviceDescriptorValue("data") == null || ((JSONArray) device.getDeviceStateInfo().getDeviceDescriptorValue("data")).length() == 0;
-        if (bl) {
+        if (device.getDeviceStateInfo() == null || device.getDeviceStateInfo().getDeviceDescriptorValue("data") == null || ((JSONArray) device.getDeviceStateInfo().getDeviceDescriptorValue("data")).length() == 0) {
             arrayList.add(new Pair<String, String>("Manufacturer ID", device.getInteger("manufacturerID").toString()));
             arrayList.add(new Pair<String, String>("Device Type", device.getInteger("deviceType").toString()));
             arrayList.add(new Pair<String, String>("ID", device.getInteger("id").toString()));

@@ -1,7 +1,6 @@
 package com.obberex.diplomat.devicesetup;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -22,16 +21,14 @@ class DeviceTypesCallback extends com.loopj.android.http.JsonHttpResponseHandler
     }
 
     @Override
-    public void onSuccess(int n, Header[] arrheader, JSONObject response) {
-        super.onSuccess(n, arrheader, response);
+    public void onSuccess(int n, Header[] headers, JSONObject response) {
+        super.onSuccess(n, headers, response);
         // The type map is replaced on every response, so ids from an earlier response never
         // remain.
         this.parent.fragment.deviceTypesById = new HashMap();
-        ChooseDeviceFragment chooseDeviceFragment = this.parent.fragment;
-        JSONObject jSONObject = response.optJSONObject("response");
-        JSONArray jSONArray = jSONObject.optJSONArray("devicetypes");
-        Map map = this.parent.fragment.deviceTypesById;
-        chooseDeviceFragment.indexByKey(jSONArray, map, "id");
+        JSONObject body = response.optJSONObject("response");
+        JSONArray types = body.optJSONArray("devicetypes");
+        this.parent.fragment.indexByKey(types, this.parent.fragment.deviceTypesById, "id");
         // With either selection missing, the chain stops here and the device maps keep their
         // earlier contents. Only the log line records it.
         if (this.parent.fragment.selectedType == null) {

@@ -1,7 +1,6 @@
 package com.obberex.diplomat.devicesetup;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -21,14 +20,12 @@ class ManufacturersCallback extends com.loopj.android.http.JsonHttpResponseHandl
     }
 
     @Override
-    public void onSuccess(int n, Header[] arrheader, JSONObject response) {
-        super.onSuccess(n, arrheader, response);
+    public void onSuccess(int n, Header[] headers, JSONObject response) {
+        super.onSuccess(n, headers, response);
         this.fragment.manufacturersById = new HashMap();
-        ChooseDeviceFragment chooseDeviceFragment = this.fragment;
-        JSONObject jSONObject = response.optJSONObject("response");
-        JSONArray jSONArray = jSONObject.optJSONArray("manufacturers");
-        Map map = this.fragment.manufacturersById;
-        chooseDeviceFragment.indexByKey(jSONArray, map, "id");
+        JSONObject body = response.optJSONObject("response");
+        JSONArray manufacturers = body.optJSONArray("manufacturers");
+        this.fragment.indexByKey(manufacturers, this.fragment.manufacturersById, "id");
         // Device types are requested only after manufacturersById is rebuilt, so the later sort by
         // manufacturer name sees the new map.
         DeviceCatalog.getTypes(DeviceCatalog.ALL_MANUFACTURERS, new DeviceTypesCallback(this));
