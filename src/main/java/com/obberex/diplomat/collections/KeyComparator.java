@@ -13,9 +13,9 @@ class KeyComparator implements Comparator
         this.owner = owner;
     }
     
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        return compareKeys((User)obj, (User)obj1);
+        return compareKeys((User)first, (User)second);
     }
 
     /**

@@ -104,14 +104,14 @@ public class ModelList<T extends ObberexJsonObject> implements List
     /**
      * An unknown id is ignored and nobody is notified.
      */
-    public void removeById(final Integer arg0)
+    public void removeById(final Integer id)
     {
-        if (indexById.containsKey(arg0))
+        if (indexById.containsKey(id))
         {
-            final T val = indexById.get(arg0);
+            final T val = indexById.get(id);
             
             items.remove(val);
-            indexById.remove(arg0);
+            indexById.remove(id);
             notifyRemoved(val);
         }
     }

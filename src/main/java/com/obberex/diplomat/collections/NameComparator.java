@@ -13,9 +13,9 @@ class NameComparator implements Comparator
         this.owner = owner;
     }
     
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        return compareNames((Routine)obj, (Routine)obj1);
+        return compareNames((Routine)first, (Routine)second);
     }
 
     /**

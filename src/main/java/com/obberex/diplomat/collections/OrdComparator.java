@@ -13,9 +13,9 @@ class OrdComparator implements Comparator
         this.owner = owner;
     }
     
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        return compareOrd((NamedItem)obj, (NamedItem)obj1);
+        return compareOrd((NamedItem)first, (NamedItem)second);
     }
 
     /**

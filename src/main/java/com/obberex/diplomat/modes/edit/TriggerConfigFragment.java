@@ -121,15 +121,15 @@ public class TriggerConfigFragment extends BaseFragment implements Dismissible {
      */
     public static TriggerConfigFragment newInstance(int modeId, Integer triggerId) {
         // A null triggerId is stored as -1, so getInt always finds a value.
-        TriggerConfigFragment modeFragment = new TriggerConfigFragment();
+        TriggerConfigFragment fragment = new TriggerConfigFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(MODE_ID_KEY, modeId);
         if (triggerId != null)
             bundle.putInt(TRIGGER_ID_KEY, triggerId.intValue());
         else
             bundle.putInt(TRIGGER_ID_KEY, -1);
-        modeFragment.setArguments(bundle);
-        return modeFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
