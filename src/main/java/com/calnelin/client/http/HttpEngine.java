@@ -745,7 +745,7 @@ public class HttpEngine {
 
 		long contentLen = getContentLength();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] bbuf = new byte[1024 * 4];
+		byte[] bbuf = new byte[CHUNK_SIZE];
 		while(true) {
 			int c = in.read(bbuf);
 			

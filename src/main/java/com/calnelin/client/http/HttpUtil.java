@@ -38,7 +38,7 @@ public class HttpUtil {
 				factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 				int port = new java.net.URL(url).getPort();
 				client.getConnectionManager().getSchemeRegistry()
-						.register(new Scheme("https", factory, port == -1 ? 443 : port));
+						.register(new Scheme("https", factory, port == -1 ? HttpEngine.HTTPS_PORT : port));
 			} catch (Exception e) {
 				NetUtil.logError(HttpUtil.class.getName(), "createClient", e);
 			}
