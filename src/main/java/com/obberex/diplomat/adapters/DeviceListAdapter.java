@@ -213,7 +213,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 // Devices with no roomID, or whose room is not found, get no header and sort
                 // first.
                 if (roomId != null) {
-                    NamedItem room = (NamedItem) DiplomatApplication.getInstance().getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
+                    NamedItem room = DiplomatApplication.getInstance().getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
                     if (room != null) {
                         String[] shown = {"name", "categoryID"};
 

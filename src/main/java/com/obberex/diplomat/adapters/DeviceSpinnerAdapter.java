@@ -101,7 +101,7 @@ public class DeviceSpinnerAdapter extends BaseAdapter {
 		} else {
 			primary.setText(d.getName());
 			// A device whose room is not found gets an empty room line.
-			NamedItem room = (NamedItem)application.getSession().getCurrentController().getRoomManager().getRooms().getById(d.getRoomID());
+			NamedItem room = application.getSession().getCurrentController().getRoomManager().getRooms().getById(d.getRoomID());
 			secondary.setText(room == null ? "" : room.getName());
 		}
 		convertView.setTag(d);

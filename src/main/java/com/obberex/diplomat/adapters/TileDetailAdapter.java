@@ -78,7 +78,7 @@ public class TileDetailAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.listitem_tiledetail, parent, false);
 		}
 
-		NamedItem room = (NamedItem) app.getSession().getCurrentController().getRoomManager().getRooms().getById(roomIds.get(position));
+		NamedItem room = app.getSession().getCurrentController().getRoomManager().getRooms().getById(roomIds.get(position));
 		// When the room is not in the index, the title is not set.
 		if (room != null) {
 			String roomName = room.getName();

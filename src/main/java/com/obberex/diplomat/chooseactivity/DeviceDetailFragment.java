@@ -43,7 +43,7 @@ public class DeviceDetailFragment extends ModelFragment {
     Integer roomId=device.getInteger("roomID");
     NamedItem room=null;
     if (roomId!=null)
-      room = (NamedItem)app.getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
+      room = app.getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
     // If a room id is set but no room matches it, the subtitle is left as it was instead of being
     // cleared.
     if (roomId!=null){if (room!=null){setSubtitle(room.getName());}}

@@ -508,7 +508,7 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
             Integer roomID = device.getInteger("roomID");
             if (roomNameText != null) {
                 if (roomID != null) {
-                    NamedItem roomInfo = (NamedItem) getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomID);
+                    NamedItem roomInfo = getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomID);
                     if (roomInfo != null)
                         roomNameText.setText(roomInfo.getName());
                 }
@@ -579,7 +579,7 @@ public class DeviceConfigFragment extends WizardFragment implements Dismissible 
     }
 
     private String getRoomName(Integer roomID) {
-        NamedItem room = (roomID == null) ? null : (NamedItem) getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomID);
+        NamedItem room = (roomID == null) ? null : getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomID);
         return (room == null) ? "" : room.getName();
     }
 }

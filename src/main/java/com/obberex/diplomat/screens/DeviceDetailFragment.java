@@ -33,7 +33,7 @@ public class DeviceDetailFragment extends BaseFragment {
 		NamedItem room = null;
 		
 		if (roomId != null)
-			room = (NamedItem) getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
+			room = getApp().getSession().getCurrentController().getRoomManager().getRooms().getById(roomId);
 		
 		// No room id clears the subtitle. A room id whose room is not found leaves the subtitle
 		// unchanged.

@@ -117,7 +117,7 @@ public class NameOnlyViewFactory extends DeviceViewFactory2 {
             Device device = (Device)getData();
             // The room is looked up on every refresh, so a changed room id shows on the next
             // refresh.
-            NamedItem room = (NamedItem)RoomManager.getInstance().getRooms().getById(device.getRoomID());
+            NamedItem room = RoomManager.getInstance().getRooms().getById(device.getRoomID());
             ((AbstractNavDrawerActivity)NameOnlyViewFactory.this.getActivity()).getSupportActionBar().setSubtitle(room == null ? null : room.getName());
         }
     }

@@ -180,7 +180,7 @@ public class NameOnlyViewFactory2 extends DeviceViewFactory2 {
             // Requires a Device as data and an AbstractNavDrawerActivity as host, or the casts
             // throw ClassCastException. The room is looked up on each resume, so a room change
             // shows up. No known room clears the subtitle.
-            NamedItem room = (NamedItem) RoomManager.getInstance().getRooms().getById(device.getRoomID());
+            NamedItem room = RoomManager.getInstance().getRooms().getById(device.getRoomID());
             ((AbstractNavDrawerActivity) getActivity()).getSupportActionBar().setSubtitle(room == null ? null : room.getName());
         }
     }
