@@ -16,7 +16,6 @@ import java.nio.channels.SocketChannel;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,8 +27,6 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -849,16 +846,5 @@ public class HttpEngine {
 		}
 		
 	}
-	
-	private class TrustAllManager implements X509TrustManager {
-		public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
-		}
-		
-		public void checkServerTrusted(X509Certificate[] arg0, String arg1) {
-		}
-		
-		public X509Certificate[] getAcceptedIssuers() {
-			return null;
-		}
-	}
+
 }
