@@ -59,9 +59,8 @@ public class AccountTest {
         return d == null ? null : shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
     }
 
-    @Test
-    public void signUpOpensTheEulaAndConfirmsWithTheMailedCode() throws Exception {
-        Host host = new Host().start();
+    /** Opens Register from the sign-in screen and fills the form for Ines Moreau; returns the e-mail. */
+    private static String fillRegistration(Host host) throws Exception {
         host.run(500);
         host.click(R.id.button_janrainauthentication_register);
         String email = Host.newEmail();
@@ -70,6 +69,13 @@ public class AccountTest {
         host.type(R.id.field_janrainregistration_emailaddress, email);
         host.type(R.id.field_janrainregistration_password, "Secret123!");
         host.type(R.id.field_janrainregistration_passwordconfirmation, "Secret123!");
+        return email;
+    }
+
+    @Test
+    public void signUpOpensTheEulaAndConfirmsWithTheMailedCode() throws Exception {
+        Host host = new Host().start();
+        String email = fillRegistration(host);
 
         // The "Terms" link opens the EULA page of the service
         TextView disclaimer = host.view(R.id.label_janrainregistration_disclaimer);
@@ -120,14 +126,7 @@ public class AccountTest {
     @Test
     public void confirmingAnAccountConfirmedMeanwhileSaysWhyItFailed() throws Exception {
         Host host = new Host().start();
-        host.run(500);
-        host.click(R.id.button_janrainauthentication_register);
-        String email = Host.newEmail();
-        host.type(R.id.field_janrainregistration_firstname, "Ines");
-        host.type(R.id.field_janrainregistration_lastname, "Moreau");
-        host.type(R.id.field_janrainregistration_emailaddress, email);
-        host.type(R.id.field_janrainregistration_password, "Secret123!");
-        host.type(R.id.field_janrainregistration_passwordconfirmation, "Secret123!");
+        String email = fillRegistration(host);
         ((CheckBox) host.view(R.id.checkbox_janrainregistration_eulacheck)).setChecked(true);
         host.click(R.id.button_janrainregistration_save);
         assertTrue(host.until(() -> host.current instanceof LegrandCognitoSignUpConfirmActivity, 3000));
