@@ -236,6 +236,17 @@ public class Host {
         return delivered;
     }
 
+    /** Recreates the activity in front as a rotation does: its state saved, a new instance restored from it. */
+    public Host recreate() throws Exception {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == current) {
+                current = c.recreate().get();
+                break;
+            }
+        }
+        return run(100);
+    }
+
     /** Closes the app as the user does: every started activity finishes and is destroyed. */
     public Host close() throws Exception {
         for (ActivityController<? extends Activity> c : started) {
