@@ -17,7 +17,8 @@ class TimeZoneClickListener implements View.OnClickListener {
 				.getActivity());
 		builder.setTitle("Select Time Zone");
 		// Not cancelable, so only Change or Cancel closes it. The preselected row is the last
-		// reported zone.
+		// reported zone, and it is also the selection until a row is tapped.
+		owner.selectedTimeZoneIndex = owner.currentTimeZoneIndex;
 		builder.setCancelable(false);
 		builder.setSingleChoiceItems(ControllerInfoFragment.TIME_ZONES, owner.currentTimeZoneIndex, new TimeZoneSelectListener(this));
 		builder.setPositiveButton("Change", new TimeZoneChangeListener(this));

@@ -254,6 +254,15 @@ public class MainScreenTest {
         waitFor(host, () -> "America/New_York".equals(zone.getText().toString()));
         assertEquals("12:05 PM", ((TextView) host.view(R.id.label_controlleradvancedinformation_time)).getText().toString());
         assertEquals("192.168.1.20", ((TextView) host.view(R.id.label_controlleradvancedinformation_address)).getText().toString());
+        // A row tapped and then cancelled is forgotten: Change alone keeps the hub's zone.
+        zone.performClick();
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(cancelled).clickOnItem(5);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        zone.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(500);
+        assertEquals("America/New_York", Host.hub().getTimeZone());
         zone.performClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(3);
