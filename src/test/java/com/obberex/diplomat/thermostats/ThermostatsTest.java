@@ -273,6 +273,11 @@ public class ThermostatsTest {
         setpointButton(h, "Cool to", R.id.plus_button).performClick();
         assertTrue(h.until(() -> Integer.valueOf(77).equals(hubState("Study", "DeviceStateThermostat", "setPoints", "cool", "degrees")), 5000));
         assertTrue(h.until(() -> "77 Cool to\n".equals(setpointRows(h)), 5000));
+        // A step the hub refuses goes back to the hub's setpoint.
+        Host.hub().refuse("DeviceSetState", 1);
+        setpointButton(h, "Cool to", R.id.plus_button).performClick();
+        h.run(1000);
+        assertEquals("77 Cool to\n", setpointRows(h));
 
         // Fan on.
         tap(h, h.view(R.id.radiogrp_detail_statetherm_fanmode), "On");

@@ -4,8 +4,8 @@ import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.callbacks2.MultiListener;
 
 /**
- * Completion listener for a setpoint command. Both stop and update request an app refresh and then
- * a redraw; start is ignored.
+ * Completion listener for a setpoint command. Both stop and update hide the spinner and refresh the
+ * view; start is ignored.
  */
 class SetpointCallback implements MultiListener {
 
@@ -33,8 +33,8 @@ class SetpointCallback implements MultiListener {
     private void refreshAfterCommand(Object... arg) {
         // On either rejection or acceptance, refresh so the user can try again
         DiplomatApplication.getInstance().getUiFlowController().hideBusySpinner();
-        // The refresh is requested first, then the view is redrawn from the local document as it
-        // currently stands.
-        adjuster.getOwner().updateDisplay();
+        // The view's refresh reloads the local document from the device's state, so a rejected
+        // setpoint does not stay shown, and then redraws.
+        adjuster.getOwner().refresh();
     }
 }
