@@ -195,11 +195,14 @@ public class ResendEmailFragment extends Fragment
 
 
         /**
-         * getActivity() must be non-null when the task finishes, and a null result throws
+         * Does nothing once the fragment has left its activity. A null result throws
          * NullPointerException when unboxed. Posted work runs after this method returns.
          */
         protected void onResendResult(Boolean result)
         {
+            if (getActivity() == null) {
+                return;
+            }
             Handler h =
                     new Handler(getActivity().getApplicationContext().getMainLooper());
             // Success shows the confirmation and returns to sign-in 4000 ms later. Failure shows

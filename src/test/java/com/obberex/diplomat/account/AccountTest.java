@@ -193,6 +193,17 @@ public class AccountTest {
         String email = Host.newAccount("Secret123!");
         Host host = new Host().start();
         host.run(500);
+        // Back before the answer: the answer finds no screen to show on, and nothing fails.
+        String unverified = Host.newAccount("Secret123!");
+        Host.cloud().setEmailVerified(unverified, false);
+        host.click(R.id.button_janrainauthentication_help);
+        host.run(100);
+        host.type(R.id.field_janraininformation_email, unverified);
+        host.view(R.id.button_janraininformation_resend).performClick();
+        host.current.onBackPressed();
+        assertTrue(host.until(() -> Host.cloud().getVerificationEmailsSent(unverified) == 1, 5000));
+        host.run(300);
+        assertTrue(fragment(host) instanceof CognitoSignInFragment);
         host.click(R.id.button_janrainauthentication_help);
         host.run(100);
         host.type(R.id.field_janraininformation_email, email);
