@@ -1,6 +1,7 @@
 package com.obberex.diplomat.signin;
 
 import com.legrand.intuity.R;
+import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.security.DiplomatLog;
 
 import java.io.IOException;
@@ -51,13 +52,13 @@ class ResendBrandedEmailTask extends ResendEmailFragment.ResendEmailTask {
 
                         switch (statusReason) {
                             case -11:
-                                email = listener.fragment.getResources().getString(R.string.error_message_11);
+                                email = DiplomatApplication.getInstance().getResources().getString(R.string.error_message_11);
                                 break;
                             case -12:
-                                email = listener.fragment.getResources().getString(R.string.error_message_12);
+                                email = DiplomatApplication.getInstance().getResources().getString(R.string.error_message_12);
                                 break;
                             case -13:
-                                email = listener.fragment.getResources().getString(R.string.error_message_13);
+                                email = DiplomatApplication.getInstance().getResources().getString(R.string.error_message_13);
                                 break;
                             default:
                                 email = response.getStatusLine().getReasonPhrase();
