@@ -24,9 +24,8 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtil {
 
 	/**
-	 * A new client. For an https URL it accepts any certificate and host name (devices are
-	 * addressed by IP with their own certificates), through TlsSocketFactory, on the URL's port or
-	 * 443.
+	 * A new client. For an https URL it checks the server's certificate against the platform's
+	 * trusted authorities and its host name, through TlsSocketFactory, on the URL's port or 443.
 	 */
 	public static DefaultHttpClient createClient(String url) {
 		DefaultHttpClient client = new DefaultHttpClient();
@@ -35,7 +34,7 @@ public class HttpUtil {
 				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 				trustStore.load(null, null);
 				TlsSocketFactory factory = new TlsSocketFactory(trustStore);
-				factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				factory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 				int port = new java.net.URL(url).getPort();
 				client.getConnectionManager().getSchemeRegistry()
 						.register(new Scheme("https", factory, port == -1 ? HttpEngine.HTTPS_PORT : port));
