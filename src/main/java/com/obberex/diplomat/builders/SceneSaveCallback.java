@@ -14,6 +14,11 @@ class SceneSaveCallback implements MultiListener {
 
 	@Override
 	public void onStop(Object... args) {
+		// A failed inclusion ends the chain here with a lone false.
+		if (!(Boolean)args[0] || (Integer)args[1] != 0) {
+			parent.next.onStop(false);
+			return;
+		}
 		// The notification is recorded as a scene member before deleteNotification runs, and
 		// deleteNotification reports to next.
 		parent.activity.addSceneMember(parent.activity.getNotification().toSettingEntry());
