@@ -81,8 +81,8 @@ public class DeviceDetailFragment extends ModelFragment {
     }
     if(device != null) {
       ListItemBase detailView = deviceViewFactory.createCommandView(device,ConnectionScope.LOCAL);
-      detailView.inflate(inf, container);
       if(detailView != null) {
+        detailView.inflate(inf, container);
         deviceDetailView=detailView;
         rl.addView(detailView.getItemView());
       }
