@@ -31,9 +31,9 @@ import java.util.Calendar;
 public class SelectTriggerFragment extends ModelFragment {
     private CheckBox randomizeCheckBox;
     /**
-     * Default day mask when nothing saved is being edited. 31 has the low five bits set.
+     * Default day mask when nothing saved is being edited. 127 has all seven day bits set.
      */
-    public static final int ALL_DAYS = 31;
+    public static final int ALL_DAYS = 127;
     ScheduleCondition whenCondition;
     /**
      * Minutes after midnight, e.g. 13:05 is 785. Set from saved values or the current clock, then

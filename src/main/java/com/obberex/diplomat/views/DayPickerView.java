@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 /**
  * Picks the days of the week an activity runs on, read and written as a days-active mask with one
  * bit per day (7 bits, 127 = every day). The code does not say which bit is which day; here bit 0
- * is Monday, so the default mask 31 selects Monday to Friday.
+ * is Monday, and the default mask 127 selects every day.
  */
 public class DayPickerView extends LinearLayout {
 

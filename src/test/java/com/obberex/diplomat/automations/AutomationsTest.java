@@ -175,12 +175,12 @@ public class AutomationsTest {
         JSONObject guests = hub.addMode(new JSONObject("{\"name\":\"Guests\",\"active\":false,\"iconIdentifier\":1}"));
         openActivities();
 
-        // a specific time, on weekdays and Saturday, in every mode but Guests
+        // a specific time, every day but Sunday, in every mode but Guests
         startCreating("Dinner");
         click(R.id.button_chooseactivitystart_time);
         click(R.id.button_refinetime_specific);
         pickTime(R.id.button_select_time1_layout, "timePicker1", 19, 45);
-        clickText("Sat");
+        clickText("Sun");
         click(R.id.button_selecttrigger_set);
         finishDevicesModesAndNotification("Dinner", "Lamp", "Guests");
         JSONObject dinner = held(hub, "Dinner");
@@ -192,7 +192,7 @@ public class AutomationsTest {
         assertEquals(dinner.toString(), 4, dinner.getInt("numModeIDs"));
         assertFalse(dinner.toString(), dinner.getJSONArray("modeIDs").toString().contains("\"id\":" + guests.getInt("id") + "}"));
 
-        // sunset, every weekday
+        // sunset, every day
         startCreating("Dusk");
         click(R.id.button_chooseactivitystart_time);
         click(R.id.button_refinetime_sunset);
@@ -206,7 +206,7 @@ public class AutomationsTest {
         JSONObject sunCondition = dusk.getJSONArray("events").getJSONObject(0).getJSONArray("conditions").getJSONObject(0);
         assertEquals(sun.getInt("id"), sunCondition.getInt("trigDeviceID"));
         assertEquals("when the Sun sets", sunCondition.getString("trigReasonString"));
-        assertEquals(31, dusk.getJSONArray("events").getJSONObject(0).getInt("daysActiveMask"));
+        assertEquals(127, dusk.getJSONArray("events").getJSONObject(0).getInt("daysActiveMask"));
 
         // the lamp turned off, between two times
         startCreating("Lamp off");
