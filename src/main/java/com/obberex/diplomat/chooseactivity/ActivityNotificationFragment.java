@@ -70,6 +70,13 @@ public class ActivityNotificationFragment extends ModelFragment {
 	private Button deleteButton;
 	
 	/**
+	 * No-arg constructor used when the system recreates the fragment; ModelFragment restores the
+	 * model.
+	 */
+	public ActivityNotificationFragment() {
+	}
+	
+	/**
 	 * The Constructor.
 	 *
 	 * @param model the model to flesh out.
