@@ -73,6 +73,10 @@ public class ActivityModel implements Parcelable {
         // A null string is written as "", so after unparcelling an empty string cannot be told
         // apart from a missing value.
         out.writeString(name != null ? name : "");
+        // The id may be null; the mode ids go as their count and then the array (null allowed).
+        out.writeValue(activityId);
+        out.writeInt(numModeIds);
+        out.writeIntArray(modeIds);
         out.writeString(device != null ? device.toJsonObject().toString() : "");
         out.writeString(sunTime != null ? sunTime.toJsonObject().toString() : "");
         out.writeString(scene != null ? scene.toJsonObject().toString() : "");

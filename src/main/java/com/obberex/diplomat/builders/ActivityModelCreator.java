@@ -49,6 +49,9 @@ final class ActivityModelCreator implements Parcelable.Creator {
         }
         incoming.setChanged(in.readByte() == 1 ? true : false);
         incoming.setName(in.readString());
+        incoming.setActivityId((Integer) in.readValue(null));
+        incoming.setNumModeIds(in.readInt());
+        incoming.setModeIds(incoming.modeIdsToJson(in.createIntArray()));
 
         // create all the objects that could be present and
         // determine which ones to map
