@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Once the run-event request succeeds, runs the scene of the first returned activity, if it has a
+ * Once the details request succeeds, runs the scene of the first returned activity, if it has a
  * scene with an id.
  */
 class ActivityRunCallback implements MultiListener {

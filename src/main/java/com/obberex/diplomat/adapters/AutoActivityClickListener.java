@@ -14,8 +14,8 @@ import com.obberex.diplomat.models.ObberexJsonObject;
 import com.obberex.diplomat.security.DiplomatLog;
 
 /**
- * Handles taps on time and device activities by sending a run-event request for the tapped
- * schedule.
+ * Runs a tapped time or device activity: it asks the hub for the activity's details, and
+ * ActivityRunCallback then activates the activity's scene.
  */
 class AutoActivityClickListener implements View.OnClickListener {
 

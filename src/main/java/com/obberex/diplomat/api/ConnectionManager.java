@@ -186,7 +186,8 @@ public class ConnectionManager {
         application.getUiFlowController().hideProgressDialog();
       }
 
-      // The first parameter must be a Boolean, and it is only logged.
+      // The first parameter must be a Boolean. It is kept as the session's busy flag, which the
+      // connect callbacks read as "already authenticated".
       final Boolean authenticated = (Boolean) parameters[0];
       // Success is judged by the socket state, not by the authenticated flag.
       if (application.getSocketManager().isConnected()) {
