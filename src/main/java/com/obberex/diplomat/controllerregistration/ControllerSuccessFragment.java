@@ -87,12 +87,11 @@ public class ControllerSuccessFragment extends Fragment
                     DiplomatApplication.getInstance().getSession().getCurrentController().getBoolean("canMigrate") != null &&
                     DiplomatApplication.getInstance().getSession().getCurrentController().getBoolean("canMigrate"))
             {
-                // openMigrationHub is false here, so confirming does not open the migration
-                // screen.
+                // openMigrationHub is true here, so confirming opens the migration screen.
                 showMigrationDialog(
                         getActivity(),
                         DiplomatApplication.getInstance().getSession().getCurrentController().getMac(),
-                        false,
+                        true,
                         getActivity().getString(R.string.text_dialog_migrate_positive),
                         getActivity().getString(R.string.text_dialog_migrate_negative)
                         );

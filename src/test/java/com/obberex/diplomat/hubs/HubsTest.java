@@ -142,6 +142,29 @@ public class HubsTest {
     }
 
     @Test
+    public void registeringBesideAnOlderHubOpensItsMigrationFromTheSuccessScreen() throws Exception {
+        String email = Host.newAccount(PASSWORD);
+        Host.cloud().addHub(email, "Basement", "00:11:22:33:55:05", "hub-105", 31, true);
+        HubStandIn hub = newHub(6, "00:11:22:33:55:06");
+        Host.cloud().addRegistrationCode("M0V3H6", hub.getMac(), "hub-106", 32, true);
+        Host host = signedIn(email);
+
+        host.click(R.id.button_navbar_settings);
+        host.click(R.id.button_settings_register);
+        waitFor(host, () -> host.current instanceof ControllerRegistrationActivity);
+        host.click(R.id.button_controllerregistration_right);
+        host.click(R.id.button_controllerregistration_right);
+        host.click(R.id.button_controllerregistration_right);
+        fill(host, "M0V3H6", "Attic Hub", "94103");
+        waitFor(host, () -> host.top() instanceof ControllerSuccessFragment);
+
+        // Move opens the migration of the new hub.
+        dialog(host.current.getString(R.string.text_dialog_migrate_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(host, () -> host.current instanceof HubMigrationActivity);
+        assertEquals(hub.getMac(), host.current.getIntent().getStringExtra(HubMigrationActivity.EXTRA_MAC));
+    }
+
+    @Test
     public void hubSettingsMigrateAnOldHubToThisOneThroughAFailedStep() throws Exception {
         String email = Host.newEmail();
         Host.registerUser(email, PASSWORD);
