@@ -27,6 +27,9 @@ public abstract class BaseEthernetFragment extends TwoButtonInstructionFragment 
         
     }
 
+    public BaseEthernetFragment() {
+    }
+
     
 
     @Override

@@ -23,6 +23,12 @@ public class EthernetConnectingFragment extends BaseEthernetFragment {
         this.connectCallback = new EthernetConnectCallback(this);
         setListener(connectCallback);
     }
+
+    public EthernetConnectingFragment() {
+
+        this.connectCallback = new EthernetConnectCallback(this);
+        setListener(connectCallback);
+    }
     
     @Override
     protected void bindButtons() {

@@ -30,6 +30,13 @@ public class EthernetStepFragment extends BaseEthernetFragment {
         // Used by EthernetStepCallback to show the WiFi dialog after the hub info has loaded.
         this.ethernetHelper = new WifiConnectDialogs(getApp());
 	}
+	
+	public EthernetStepFragment() {
+		
+		this.connectCallback = new EthernetStepConnectCallback(this);
+		setListener(connectCallback);
+        this.ethernetHelper = new WifiConnectDialogs(getApp());
+	}
 
     @Override
     protected void bindButtons() {

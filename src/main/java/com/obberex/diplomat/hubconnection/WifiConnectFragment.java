@@ -33,6 +33,11 @@ public class WifiConnectFragment extends ThreeButtonInstructionFragment {
         wifiHelper = new WifiConnectDialogs(getApp());
     }
 
+	public WifiConnectFragment() {
+
+        wifiHelper = new WifiConnectDialogs(getApp());
+    }
+
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -29,6 +29,12 @@ public class WifiConnectionFragment extends TwoButtonInstructionFragment {
         setListener(connectCallback);
     }
 
+    public WifiConnectionFragment() {
+
+        this.connectCallback = new WifiConnectCallback(this);
+        setListener(connectCallback);
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -29,6 +29,12 @@ public class WpsConnectFragment extends ThreeButtonInstructionFragment {
         setListener(connectCallback);
     }
     
+    public WpsConnectFragment() {
+        
+        this.connectCallback = new WpsConnectCallback(this);
+        setListener(connectCallback);
+    }
+    
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         

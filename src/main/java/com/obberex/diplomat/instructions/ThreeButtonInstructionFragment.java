@@ -53,6 +53,36 @@ public class ThreeButtonInstructionFragment extends BaseFragment
         this(titleText, contentText, graphicResId, buttonBinders, null);
     }
     
+    /**
+     * Used when the screen is re-created; onCreate restores the texts, graphic and buttons.
+     */
+    public ThreeButtonInstructionFragment()
+    {
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            titleText = savedInstanceState.getString("titleText");
+            contentText = savedInstanceState.getString("contentText");
+            graphicResId = savedInstanceState.getInt("graphicResId");
+            buttonBinders = (ButtonBinder[]) savedInstanceState.getSerializable("buttonBinders");
+        }
+    }
+    
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("titleText", titleText);
+        outState.putString("contentText", contentText);
+        outState.putInt("graphicResId", graphicResId);
+        outState.putSerializable("buttonBinders", buttonBinders);
+    }
+    
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {

@@ -2,10 +2,12 @@ package com.obberex.diplomat.models;
 
 import android.widget.Button;
 
+import java.io.Serializable;
+
 /**
  * Look of one instruction-screen button: its label, background and text colour, all resource ids.
  */
-public class ButtonBinder {
+public class ButtonBinder implements Serializable {
     private final int textResId;
     private final int backgroundResId;
     private final int textColorResId;

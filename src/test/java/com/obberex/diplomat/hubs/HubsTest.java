@@ -119,6 +119,13 @@ public class HubsTest {
         assertEquals(hub.getMac(), app().getSession().getCurrentController().getMac());
         assertTrue(app().getSession().getStore().isWirelessSetupPending());
 
+        // Turned while the choice shows, the restored screen (first; the dashboard adds another
+        // over it as it resumes) keeps its title and buttons, and Wi-Fi still works.
+        host.recreate();
+        assertEquals(host.current.getString(R.string.title_wirelessconnectiontype),
+                ((TextView) host.view(R.id.label_threebuttoninstruction_title)).getText().toString());
+        assertEquals(host.current.getString(R.string.button_wifichoosetype_right),
+                ((Button) host.view(R.id.button_threebuttoninstruction_right)).getText().toString());
         host.click(R.id.button_threebuttoninstruction_right);
         assertEquals("Loft", ((TextView) ((Spinner) wifiPicker(host).findViewById(R.id.spinner_wifiselection_networks)).getSelectedView()
                 .findViewById(R.id.label_wirelessnetwork_name)).getText().toString());
@@ -133,6 +140,8 @@ public class HubsTest {
         dialog("Success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertFalse(app().getSession().getStore().isWirelessSetupPending());
+        // A turn keeps the Done screen working.
+        host.recreate();
 
         // Done reconnects locally; the hub isn't announced on Bonjour, so the error screen shows.
         host.click(R.id.button_twobuttoninstruction_right);
@@ -227,6 +236,8 @@ public class HubsTest {
         // Ethernet: unplugged fails, plugged in connects.
         hubSettings(host);
         host.click(R.id.button_controllerinformation_ethernet);
+        // Each instruction screen here is turned once and keeps working.
+        host.recreate();
         hub.setWired(false);
         host.click(R.id.button_twobuttoninstruction_right);
         waitFor(host, () -> dialog("Couldn't connect to network") != null);
@@ -239,6 +250,7 @@ public class HubsTest {
         hubSettings(host);
         host.click(R.id.button_controllerinformation_wireless);
         host.click(R.id.button_wirelessselection_wifi);
+        host.recreate();
         host.click(R.id.button_twobuttoninstruction_right);
         join(host, 0, "wrong");
         waitFor(host, () -> dialog("Couldn't connect to network") != null);
@@ -265,6 +277,7 @@ public class HubsTest {
         int sent = hub.getReceived().size();
         host.click(R.id.button_wirelessselection_wps);
         assertTrue(host.top() instanceof WpsConnectFragment);
+        host.recreate();
         // Back at once; once connected the app goes on to its dashboard.
         host.view(R.id.button_threebuttoninstruction_left).performClick();
         assertTrue(host.top() instanceof WirelessSelectionFragment);
