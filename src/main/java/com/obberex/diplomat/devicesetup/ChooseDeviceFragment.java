@@ -47,11 +47,14 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
     com.obberex.diplomat.models.NamedValue selectedManufacturer;
 
     public ChooseDeviceFragment() {
+        adapter = new DeviceListAdapter();
+
+        visibleItems = new ArrayList<>();
     }
 
     /**
-     * adapter and visibleItems are created only here; getCount treats a null visibleItems as an
-     * empty list.
+     * adapter and visibleItems are created here and in the no-argument constructor; getCount
+     * treats a null visibleItems as an empty list.
      */
     public ChooseDeviceFragment(com.obberex.diplomat.models.NamedValue selectedType, com.obberex.diplomat.models.NamedValue selectedManufacturer) {
         setRootFragment(false);
@@ -180,6 +183,25 @@ public class ChooseDeviceFragment extends com.obberex.diplomat.screens.WizardFra
 
             return row;
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment recreated through the no-argument constructor gets its filters back here.
+        if (savedInstanceState != null) {
+            selectedType = new com.obberex.diplomat.models.NamedValue(savedInstanceState.getString("selectedTypeName"), savedInstanceState.getInt("selectedType"));
+            selectedManufacturer = new com.obberex.diplomat.models.NamedValue(savedInstanceState.getString("selectedManufacturerName"), savedInstanceState.getInt("selectedManufacturer"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedTypeName", selectedType.getName());
+        outState.putInt("selectedType", selectedType.getValue());
+        outState.putString("selectedManufacturerName", selectedManufacturer.getName());
+        outState.putInt("selectedManufacturer", selectedManufacturer.getValue());
     }
 
     @Override

@@ -87,7 +87,11 @@ public class DeviceSetupTest {
         host.run(100);
         ListView devices = view(host, ChooseDeviceFragment.class, R.id.list_grouped_devices);
         waitFor(host, () -> rows(devices).equals(Arrays.asList("Learning Thermostat")));
-        row(devices, "Learning Thermostat").performClick();
+        // Turned while the list shows: the same filtered devices come back and open.
+        host.recreate();
+        ListView restored = view(host, ChooseDeviceFragment.class, R.id.list_grouped_devices);
+        waitFor(host, () -> rows(restored).equals(Arrays.asList("Learning Thermostat")));
+        row(restored, "Learning Thermostat").performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(texts(shadowOf(confirm).getView()).contains("Thermostats  |  Nest Labs"));
         shadowOf(confirm).getView().findViewById(R.id.confirm).performClick();
