@@ -30,7 +30,8 @@ public class RequestSender
 	}
 	
 	/**
-	 * Unlike ConnectWaitTask, this has no timeout and waits until the session clears the entry.
+	 * Unlike ConnectWaitTask, this has no timeout and waits until the session clears the entry or
+	 * the socket disconnects; a disconnection reports false.
 	 */
 	class SendTask extends AsyncTask<Void,Void,Boolean>
 	{
@@ -77,9 +78,9 @@ public class RequestSender
 			app.getSocketManager().send(request.toJson());
 			DiplomatLog.logDebug("Diplo/UTMT/AA/DIB", request.toString());
 			
-			while (app.getSession().isEntryActive(request.getDestination()))
+			while (app.getSession().isEntryActive(request.getDestination()) && app.getSocketManager().isConnected())
 			{
-				// Polls every 500 ms for as long as the entry stays active.
+				// Polls every 500 ms for as long as the entry stays active and the socket connected.
 				SystemClock.sleep(500);
 			}
 			

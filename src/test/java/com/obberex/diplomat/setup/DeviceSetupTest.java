@@ -159,6 +159,19 @@ public class DeviceSetupTest {
         waitFor(host, () -> !Host.hub().isSearching() && host.shown(DeviceSearchFragment.class) == null);
         assertEquals("Nest", received("FindDeviceCancel").get(received("FindDeviceCancel").size() - 1)
                 .getJSONArray("body").getJSONObject(0).getString("adapterManagerName"));
+
+        // The hub goes away during a search it has not answered: once the app's socket notices
+        // (its ping timeout, under a minute), the search ends.
+        view(host, SetupDeviceManualFragment.class, R.id.setup_device_add_device).performClick();
+        host.run(100);
+        waitFor(host, () -> Host.hub().isSearching());
+        Host.hub().stop();
+        try {
+            Button configure = view(host, DeviceSearchFragment.class, R.id.button_devicesearch_configure);
+            assertTrue(host.until(() -> configure.isEnabled(), 60000));
+        } finally {
+            Host.hub().start();
+        }
     }
 
     @Test
