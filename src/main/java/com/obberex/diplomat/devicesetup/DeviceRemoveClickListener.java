@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.legrand.intuity.R;
 import com.obberex.diplomat.adapters.DebouncedClickListener;
+import com.obberex.diplomat.adapters.DeviceListAdapter;
 import com.obberex.diplomat.async.RequestSender;
 import com.obberex.diplomat.commands2.RequestFactory;
 import com.obberex.diplomat.models.ObberexJsonObject;
@@ -26,9 +27,8 @@ class DeviceRemoveClickListener extends DebouncedClickListener
       {
       for (ObberexJsonObject dev : fragment.getApp().getSession().getCurrentController().getDevices())
         {
-        // Matches devices by display name, so the first device with the tapped name is the one
-        // chosen.
-        if(dev.getString("name").equals(title.getText().toString()))
+        // Matches the device of the tapped row's tag by id, so same-named devices stay apart.
+        if(dev.getInteger("id").equals(((DeviceListAdapter.ItemTag)v.getTag()).item.getData().getInteger("id")))
           {
           fragment.selectedDeviceId = dev.getInteger("id");
           fragment.chooserDialog.dismiss();
@@ -36,7 +36,7 @@ class DeviceRemoveClickListener extends DebouncedClickListener
           }
         }
       fragment.doneButton.setClickable(false);
-      // If no name matched, selectedDeviceId keeps its previous value, 0 at first.
+      // If no device matched, selectedDeviceId keeps its previous value, 0 at first.
       new RequestSender(fragment.getApp(), RequestFactory.createZwaveRemoveFailedNodeRequest(fragment.selectedDeviceId), fragment).start();
       // Set so a later pause or destroy sends a cancel.
       fragment.removeSent = true; 

@@ -265,11 +265,14 @@ public class DeviceSetupTest {
     @Test
     public void removeExcludesAZwaveDeviceOrAFailedNodeOfAnotherProtocol() throws Exception {
         String email = Host.newAccount("Secret123!");
+        int porch = Host.hub().addRoom("Porch").getInt("id");
         Host host = Setup.signIn(email,
                 "{\"name\":\"Old Sensor\",\"deviceType\":0,\"categoryID\":5,\"roomID\":1,\"value\":0,\"adapterManagerID\":\"Z-Wave\"}",
-                "{\"name\":\"Hue Bulb\",\"deviceType\":0,\"categoryID\":2,\"roomID\":1,\"value\":0,\"adapterManagerID\":\"Hue\"}");
+                "{\"name\":\"Hue Bulb\",\"deviceType\":0,\"categoryID\":2,\"roomID\":1,\"value\":0,\"adapterManagerID\":\"Hue\"}",
+                "{\"name\":\"Hue Bulb\",\"deviceType\":0,\"categoryID\":2,\"roomID\":" + porch + ",\"value\":0,\"adapterManagerID\":\"Hue\"}");
         int sensor = hubDevice("Old Sensor").getInt("id");
-        int bulb = hubDevice("Hue Bulb").getInt("id");
+        int kitchenBulb = hubDevice("Hue Bulb").getInt("id");
+        int bulb = kitchenBulb + 1; // the porch bulb, added next
 
         // Z-Wave: the hub waits for the device's button and tells each step.
         host.openTile("Device Assistant");
@@ -303,12 +306,14 @@ public class DeviceSetupTest {
         ListView mine = (ListView) shadowOf(chooser).getView();
         assertTrue(rows(mine).toString(), rows(mine).toString().contains("Hue Bulb") && !rows(mine).toString().contains("Old Sensor")
                 && !rows(mine).toString().contains("Lamp"));
-        row(mine, "Hue Bulb").performClick();
+        // Two bulbs share the name; the user taps the one on the porch.
+        mine.getAdapter().getView(rows(mine).indexOf("Porch") + 1, null, mine).performClick();
         TextView lines = view(host, DeviceRemoveFragment.class, R.id.label_deviceremovesearch_status);
         waitFor(host, () -> Host.hub().getDevice(bulb) == null && lines.getText().toString().contains("Removed Hue Bulb"));
         assertTrue(lines.getText().toString().contains("Removing failed node Hue Bulb"));
         assertEquals(bulb, received("ZwaveRemoveFailedNode").get(received("ZwaveRemoveFailedNode").size() - 1)
                 .getJSONArray("body").getJSONObject(0).getInt("id"));
+        assertTrue(Host.hub().getDevice(kitchenBulb) != null);
     }
 
     @Test
