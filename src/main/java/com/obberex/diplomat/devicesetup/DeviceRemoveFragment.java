@@ -42,6 +42,12 @@ public class DeviceRemoveFragment extends WizardFragment implements MultiListene
   private String protocol;
   int selectedDeviceId;
   
+  /* required empty constructor for system use; the protocol comes back in onCreate. */
+  public DeviceRemoveFragment()
+    {
+    updateListener = new DeviceRemoveStatusListener(this);
+    }
+
   /**
    * Make this part of the back stack
    * @param protocol 
@@ -79,6 +85,21 @@ public class DeviceRemoveFragment extends WizardFragment implements MultiListene
     else
       ((DiplomatApplication)getActivity().getApplication()).getSession().setEntryValue("ZwaveRemoveFailedNode", null);
     
+    }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+    {
+    super.onCreate(savedInstanceState);
+    if (savedInstanceState != null)
+      protocol = savedInstanceState.getString("protocol");
+    }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState)
+    {
+    super.onSaveInstanceState(outState);
+    outState.putString("protocol", protocol);
     }
 
   @Override

@@ -285,8 +285,12 @@ public class DeviceSetupTest {
         host.run(100);
         TextView status = view(host, DeviceRemoveFragment.class, R.id.label_deviceremovesearch_status);
         waitFor(host, () -> Host.hub().isRemoving() && status.getText().toString().contains("Press the button on the device to remove it"));
+        // Turned while waiting for the button: the restored screen waits again.
+        host.recreate();
+        TextView restored = view(host, DeviceRemoveFragment.class, R.id.label_deviceremovesearch_status);
+        waitFor(host, () -> Host.hub().isRemoving() && restored.getText().toString().contains("Press the button on the device to remove it"));
         Host.hub().excludeDevice(sensor);
-        waitFor(host, () -> status.getText().toString().contains("Removed Old Sensor")
+        waitFor(host, () -> restored.getText().toString().contains("Removed Old Sensor")
                 && ((DiplomatApplication) host.current.getApplication()).getSession().getCurrentController().getDevice(sensor) == null);
         Button done = view(host, DeviceRemoveFragment.class, R.id.button_deviceremoveesearch_done);
         waitFor(host, () -> done.isClickable());
