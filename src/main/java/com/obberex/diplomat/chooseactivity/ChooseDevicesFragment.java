@@ -89,6 +89,34 @@ public class ChooseDevicesFragment extends ModelFragment {
     }
 
     /**
+     * Restores the selection and the third constructor argument after the system recreates the
+     * fragment; the selected devices are kept as ids and looked up again.
+     * @param savedInstanceState - saved instance
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if( savedInstanceState != null ) {
+            multiSelect = savedInstanceState.getBoolean("multiSelect");
+            selectedDevices = new ArrayList<Device>();
+            for( Integer id : savedInstanceState.getIntegerArrayList("selectedDevices") ) {
+                selectedDevices.add(getApp().getSession().getCurrentController().getDevice(id));
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("multiSelect", multiSelect);
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        for( Device device : selectedDevices ) {
+            ids.add(device.getId());
+        }
+        outState.putIntegerArrayList("selectedDevices", ids);
+    }
+
+    /**
      * Create the visual representation
      * @param inflater - typical state member
      * @param container - typical state member

@@ -140,6 +140,8 @@ public class AutomationsTest {
         click(R.id.button_definesettings_revert);
         click(R.id.button_definesettings_test);
         click(R.id.button_definesettings_set);
+        // turned sideways on the notification step, with the whole wizard beneath it
+        host.recreate();
 
         type(R.id.field_activitiesnotification_email, "Lights down for the movie");
         chooseUser("Bo Ray");
