@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.legrand.intuity.R;
+import com.obberex.diplomat.DiplomatApplication;
 import com.obberex.diplomat.adapters.ActivityListAdapter;
 import com.obberex.diplomat.adapters.ActivityListAdapter3;
 import com.obberex.diplomat.category.ActivityMode;
@@ -37,7 +38,8 @@ public class ActivityListFragment extends Fragment {
     private ActivityMode mode;
 
     /**
-     * Leaves mode null, so onCreateView returns no view and refreshActivities does nothing.
+     * Leaves mode null until onCreate restores it from the saved state. Without it, onCreateView
+     * returns no view and refreshActivities does nothing.
      */
     public ActivityListFragment() {
     }
@@ -50,6 +52,29 @@ public class ActivityListFragment extends Fragment {
     public ActivityListFragment(ActivityMode mode, ItemGroups activities) {
         this.mode = mode;
         this.activityStore = activities;
+    }
+
+    /**
+     * A recreated fragment takes its mode from the saved state and its list from the store, as
+     * ActivityTilesFragment passes it.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.mode = (ActivityMode) savedInstanceState.getSerializable("mode");
+            if (this.mode == ActivityMode.Manual) {
+                this.manualActivities = DiplomatApplication.getInstance().getSession().getCurrentController().getActivityManager().getActivities();
+            } else if (this.mode == ActivityMode.Automatic) {
+                this.activityStore = DiplomatApplication.getInstance().getSession().getCurrentController().getActivityManager().getActivityGroups();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mode", this.mode);
     }
 
     @Override

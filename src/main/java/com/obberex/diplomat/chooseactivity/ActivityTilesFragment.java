@@ -140,6 +140,17 @@ public class ActivityTilesFragment extends BaseFragment {
 			}
 			return fragments.get(position);
 		}
+		
+		/**
+		 * Also holds a page the fragment manager restored after a recreation, which getItem never
+		 * built, so PropertyChangeListener refreshes it too.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object page = super.instantiateItem(container, position);
+			fragments.put(position, (Fragment) page);
+			return page;
+		}
 	}
 	
 	@Override
