@@ -55,6 +55,23 @@ public class ConfigureActivityFragment extends BaseFragment implements Dismissib
         this.activity = activity;
     }
 
+    /**
+     * After the system recreates the fragment, the model comes back from the saved state.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.activity = savedInstanceState.getParcelable("mModel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mModel", this.activity);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -278,6 +278,8 @@ public class AutomationsTest {
         click(R.id.button_activitiesnotification_finish);
         assertTrue(host.screen(), host.until(() -> top(R.id.configure_activity_finish_button) != null
                 && top(R.id.button_activitiesnotification_finish) == null, 5000));
+        // turned sideways before saving: the edits, the id and the modes are kept
+        host.recreate();
         // an empty name is refused, and Finish saves once the name is fixed
         ((TextView) top(R.id.activity_name)).setText("");
         click(R.id.configure_activity_finish_button);
