@@ -65,12 +65,17 @@ final class ActivityModelCreator implements Parcelable.Creator {
         // Each object travels as a JSON string. A JSONException stops reading, so later fields
         // stay unset while the partly filled model is still returned.
         try {
-            // device
-            device.mergeFrom(new JSONObject(in.readString()));
-            incoming.setDevice(device);
-            // sun time
-            sunTime.mergeFrom(new JSONObject(in.readString()));
-            incoming.setSunTime(sunTime);
+            // device and sun time; "" marks one the model did not have, which stays unset
+            String deviceJson = in.readString();
+            if (!deviceJson.isEmpty()) {
+                device.mergeFrom(new JSONObject(deviceJson));
+                incoming.setDevice(device);
+            }
+            String sunTimeJson = in.readString();
+            if (!sunTimeJson.isEmpty()) {
+                sunTime.mergeFrom(new JSONObject(sunTimeJson));
+                incoming.setSunTime(sunTime);
+            }
             // scene
             scene.mergeFrom(new JSONObject(in.readString()));
             incoming.setScene(scene);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.obberex.diplomat.builders.ActivityBuilder;
 import com.obberex.diplomat.builders.ActivityModel;
 import com.obberex.diplomat.category.DeviceType;
@@ -193,6 +195,17 @@ public class AutomationRulesTest {
         assertEquals(1, parsed.getSceneMembers().size());
         assertEquals(2, parsed.getNumModeIds());
         assertTrue(parsed.isChanged());
+
+        // Saved screens keep the model through a Parcel: a timer has no device and no sun time.
+        Parcel parcel = Parcel.obtain();
+        timer.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityModel restored = ActivityModel.CREATOR.createFromParcel(parcel);
+        assertEquals(Integer.valueOf(12), restored.getActivityId());
+        assertEquals(2, restored.getNumModeIds());
+        assertEquals(7, restored.getModeIds()[1]);
+        assertEquals(Integer.valueOf(1185), restored.getTimer().getStartTime());
+        assertEquals(1, restored.getSceneMembers().size());
 
         ActivityModel none = new ActivityModel();
         none.setSystemType(TriggerType.button);
