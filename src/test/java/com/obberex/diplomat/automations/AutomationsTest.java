@@ -269,6 +269,8 @@ public class AutomationsTest {
         click(R.id.button_definesettings_save);
         // in Away as well as Home
         click(R.id.modes_button);
+        // turned sideways while choosing: the chooser still edits this activity's modes
+        host.recreate();
         clickRow("Away");
         click(R.id.save_modes_button);
         // a message to Cy

@@ -39,7 +39,8 @@ public class ModeChooserFragment extends ModelFragment {
     private boolean editMode = false;
 
     /**
-     * Leaves model2 null and editMode false, so the adapter gets a null model.
+     * Used when the system recreates the fragment; onCreate restores model2, editMode and
+     * triggerMode from the saved state.
      */
     public ModeChooserFragment() {
 
@@ -74,7 +75,24 @@ public class ModeChooserFragment extends ModelFragment {
 
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The base restores only its own model; these keys are written in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            model2 = savedInstanceState.getParcelable("mModel2");
+            editMode = savedInstanceState.getBoolean("editMode");
+            triggerMode = savedInstanceState.getBoolean("triggerMode");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mModel2", model2);
+        outState.putBoolean("editMode", editMode);
+        outState.putBoolean("triggerMode", triggerMode);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
