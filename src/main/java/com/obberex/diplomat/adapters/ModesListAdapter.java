@@ -30,6 +30,7 @@ public class ModesListAdapter extends BaseAdapter implements MultiListener {
 
     private View.OnClickListener clickListener = new ModeClickListener(this);
     private View.OnLongClickListener longClickListener = new ModeLongClickListener(this);
+    private ModeListenerImpl modesListener = new ModeListenerImpl(this);
 
     public ModesListAdapter(FragmentActivity activity) {
         this.activity = activity;
@@ -46,9 +47,18 @@ public class ModesListAdapter extends BaseAdapter implements MultiListener {
         if (app.getSession().getCurrentController() != null) {
             modes = app.getSession().getCurrentController().getModeManager().getModes();
             // Any add, update or remove of a mode redraws the list.
-            modes.addListener(new ModeListenerImpl(this));
+            modes.addListener(modesListener);
         } else {
             DiplomatLog.logDebug("Diplo/MLA/MLA", "No controller available while creating modes list. Not logged in?");
+        }
+    }
+
+    /**
+     * Stops listening to the session's modes list, so it no longer holds this adapter.
+     */
+    public void unregister() {
+        if (modes != null) {
+            modes.removeListener(modesListener);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -92,6 +93,22 @@ public class ModesTest {
         waitFor(host, () -> alertTitle().equals("Couldn't switch to Away Mode"));
         assertEquals("Night", Host.hub().getActiveMode().optString("name"));
         assertEquals("Night", header.getText().toString());
+
+        // Left and opened again: the list left behind no longer hears of the modes.
+        int[] heard = {0};
+        list(host).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                heard[0]++;
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        host.current.onBackPressed();
+        host.run(200);
+        host.openTile("Modes");
+        waitFor(host, () -> host.top() != tile && rows(host).containsAll(Arrays.asList("Home", "Away", "Night", "Vacation")));
+        host.run(300);
+        assertEquals(0, heard[0]);
     }
 
     @Test

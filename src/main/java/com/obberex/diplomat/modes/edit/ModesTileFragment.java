@@ -71,6 +71,7 @@ public class ModesTileFragment extends BaseFragment {
     @Override
     public void onDestroyView(){
         getApp().getSession().getCurrentController().getModeManager().removeListener(modeListener);
+        adapter.unregister();
         super.onDestroyView();
     }
 
