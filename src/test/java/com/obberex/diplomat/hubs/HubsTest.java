@@ -104,14 +104,7 @@ public class HubsTest {
         Host.cloud().addRegistrationCode("R2D2C3", hub.getMac(), "hub-102", 32, true);
         Host host = signedIn(Host.newAccount(PASSWORD));
 
-        host.click(R.id.button_navbar_settings);
-        host.click(R.id.button_settings_register);
-        waitFor(host, () -> host.current instanceof ControllerRegistrationActivity);
-        host.click(R.id.button_controllerregistration_right);
-        host.click(R.id.button_controllerregistration_right);
-        host.click(R.id.button_controllerregistration_right);
-        fill(host, "R2D2C3", "Loft Hub", "94103-1234");
-        waitFor(host, () -> host.top() instanceof ControllerSuccessFragment);
+        registerFromSettings(host, "R2D2C3", "Loft Hub", "94103-1234");
 
         // Connect to WiFi: the app starts again on the new hub and the dashboard opens its setup.
         host.click(R.id.button_controllerregistration_left);
@@ -158,14 +151,7 @@ public class HubsTest {
         Host.cloud().addRegistrationCode("M0V3H6", hub.getMac(), "hub-106", 32, true);
         Host host = signedIn(email);
 
-        host.click(R.id.button_navbar_settings);
-        host.click(R.id.button_settings_register);
-        waitFor(host, () -> host.current instanceof ControllerRegistrationActivity);
-        host.click(R.id.button_controllerregistration_right);
-        host.click(R.id.button_controllerregistration_right);
-        host.click(R.id.button_controllerregistration_right);
-        fill(host, "M0V3H6", "Attic Hub", "94103");
-        waitFor(host, () -> host.top() instanceof ControllerSuccessFragment);
+        registerFromSettings(host, "M0V3H6", "Attic Hub", "94103");
 
         // Move opens the migration of the new hub.
         dialog(host.current.getString(R.string.text_dialog_migrate_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -346,6 +332,18 @@ public class HubsTest {
     }
 
     /** Fills the registration form and presses Save. */
+    /** From Settings, through the registration's model and instruction steps, to the success screen. */
+    private static void registerFromSettings(Host host, String code, String name, String zip) throws Exception {
+        host.click(R.id.button_navbar_settings);
+        host.click(R.id.button_settings_register);
+        waitFor(host, () -> host.current instanceof ControllerRegistrationActivity);
+        host.click(R.id.button_controllerregistration_right);
+        host.click(R.id.button_controllerregistration_right);
+        host.click(R.id.button_controllerregistration_right);
+        fill(host, code, name, zip);
+        waitFor(host, () -> host.top() instanceof ControllerSuccessFragment);
+    }
+
     private static void fill(Host host, String code, String name, String zip) throws Exception {
         host.type(R.id.field_registercontroller_regCode, code);
         host.type(R.id.field_registercontroller_controllerName, name);
