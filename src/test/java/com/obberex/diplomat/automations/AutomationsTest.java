@@ -339,6 +339,8 @@ public class AutomationsTest {
         assertTrue(sent(hub), host.until(() -> hub.getActivity(chores.getInt("id")).getInt("numModeIDs") == 1, 5000));
         String modes = hub.getActivity(chores.getInt("id")).getJSONArray("modeIDs").toString();
         assertTrue(modes, modes.contains("\"id\":2}") && !modes.contains("\"id\":1}"));
+        // the save goes back to the list once the lists are fetched again
+        assertTrue(host.screen(), host.until(() -> top(R.id.configure_activity_finish_button) == null, 5000));
     }
 
     @Test
