@@ -151,6 +151,8 @@ public class StartTest {
         assertNull(preflight.getSupportFragmentManager().findFragmentById(R.id.frame_preflight_content));
         assertEquals(Host.HUB_NAME, app().getSession().getCurrentController().getName());
         assertTrue(app().getSocketManager().isConnected());
+        // The dashboard's loads end with the hub's system information; the test ends after them.
+        assertTrue(host.until(() -> app().getSession().getCurrentController().getHandler() != null, 5000));
     }
 
     @Test
