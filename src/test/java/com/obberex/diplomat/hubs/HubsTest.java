@@ -331,7 +331,6 @@ public class HubsTest {
         return new HubStandIn(mac, Host.cloud()).at("127.0.0." + (last + 100 + n)).start();
     }
 
-    /** Fills the registration form and presses Save. */
     /** From Settings, through the registration's model and instruction steps, to the success screen. */
     private static void registerFromSettings(Host host, String code, String name, String zip) throws Exception {
         host.click(R.id.button_navbar_settings);
@@ -344,6 +343,7 @@ public class HubsTest {
         waitFor(host, () -> host.top() instanceof ControllerSuccessFragment);
     }
 
+    /** Fills the registration form and presses Save. */
     private static void fill(Host host, String code, String name, String zip) throws Exception {
         host.type(R.id.field_registercontroller_regCode, code);
         host.type(R.id.field_registercontroller_controllerName, name);
